@@ -1,0 +1,92 @@
+package com.cyraren.activity.info;
+
+import com.alibaba.fastjson.JSONObject;
+import com.library.image.ImageAble;
+import com.library.info.BaseInfo;
+
+public class UserrcInfo extends ImageAble {
+
+	private int urgstate;
+	private String urgname;
+	private int urgoption;
+	private String urgtips;
+	private long urgtime;
+
+	public int getUrgstate() {
+		return urgstate;
+	}
+
+	public void setUrgstate(int urgstate) {
+		this.urgstate = urgstate;
+	}
+
+	public String getUrgname() {
+		return urgname;
+	}
+
+	public void setUrgname(String urgname) {
+		this.urgname = urgname;
+	}
+
+	public int getUrgoption() {
+		return urgoption;
+	}
+
+	public void setUrgoption(int urgoption) {
+		this.urgoption = urgoption;
+	}
+
+	public String getUrgtips() {
+		return urgtips;
+	}
+
+	public void setUrgtips(String urgtips) {
+		this.urgtips = urgtips;
+	}
+
+	public long getUrgtime() {
+		return urgtime;
+	}
+
+	public void setUrgtime(long urgtime) {
+		this.urgtime = urgtime;
+	}
+
+	public static boolean parser(String jsonStr, UserrcInfo info) {
+		if (null == jsonStr || null == info) {
+			return false;
+		}
+		try {
+			BaseInfo.parser(jsonStr, info);
+			JSONObject json = JSONObject.parseObject(jsonStr);
+			// Fields come from the nested "userrcinfo" object when present, otherwise from the top
+			// level.
+			if (json.has("userrcinfo")) {
+				json = json.getJSONObject("userrcinfo");
+			}
+			if (json.has("urgstate")) {
+				info.setUrgstate(json.getInt("urgstate"));
+			}
+			if (json.has("urgname")) {
+				info.setUrgname(json.getString("urgname"));
+			}
+			if (json.has("urgoption")) {
+				info.setUrgoption(json.getInt("urgoption"));
+			}
+			if (json.has("urgtips")) {
+				info.setUrgtips(json.getString("urgtips"));
+			}
+			if (json.has("urgtime")) {
+				// urgtime is read as an int and widened to long, so only values within int range
+				// come through.
+				info.setUrgtime(json.getInt("urgtime"));
+			}
+		} catch (Exception e) {
+			// A failure returns false, and fields set before it stay set.
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+}

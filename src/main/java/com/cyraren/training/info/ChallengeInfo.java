@@ -1,0 +1,56 @@
+package com.cyraren.training.info;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Holds the three challenge fields as strings exactly as received, with no conversion.
+ */
+public class ChallengeInfo {
+    private String challenge;
+    private String gnum;
+    private String timestamp;
+    public String getChallenge() {
+        return challenge;
+    }
+
+    public String getGnum() {
+        return gnum;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setChallenge(String challenge) {
+        this.challenge = challenge;
+    }
+
+    public void setGnum(String gnum) {
+        this.gnum = gnum;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+    /**
+     * Reads "challenges" (plural) into challenge. Absent keys keep earlier values. Returns false
+     * only for null arguments; parse errors are printed and return true.
+     */
+    public static boolean parser(String object, ChallengeInfo t){
+        if (object == null || t == null)
+            return false;
+        try {
+            JSONObject jsonObject = JSONObject.parseObject(object);
+            if (jsonObject.has("challenges"))
+                t.setChallenge(jsonObject.optString("challenges"));
+            if (jsonObject.has("gnum"))
+                t.setGnum(jsonObject.optString("gnum"));
+            if (jsonObject.has("timestamp"))
+                t.setTimestamp(jsonObject.optString("timestamp"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,73 @@
+package com.cyraren.training.info;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.library.datacenter.ListPageAble;
+import com.library.util.Validator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaSheetInfo extends ListPageAble<MediaInfo>{
+	private String name;
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Total comes straight from "totalsizes"; it is not summed from the items.
+	 */
+	public float getTotalSizes() {
+		return totalSizes;
+	}
+
+	public void setTotalSizes(float totalSizes) {
+		this.totalSizes = totalSizes;
+	}
+	float totalSizes;
+	/**
+	 * Uses scale type 2002, matching MediaInfo.parser's imgurl. The inner result is not passed on,
+	 * so this returns true once the argument check passes.
+	 */
+	public static boolean parser(String object, MediaSheetInfo t){
+        if (!Validator.isEffective(object) || t == null)
+            return false;
+		parser(object, t, 2002);
+        return true;
+    }
+	public static boolean parser(String object, MediaSheetInfo t, int scaleType) {
+        if (!Validator.isEffective(object) || t == null)
+            return false;
+        ListPageAble.parser(object, t);
+        try {
+            JSONObject jsonObject = JSONObject.parseObject(object);
+            if (jsonObject.has("name"))
+                t.setName(jsonObject.optString("name"));
+            if (jsonObject.has("totalsizes"))
+                t.setTotalSizes(jsonObject.getFloatValue("totalsizes"));
+            if (jsonObject.has("list")) {
+                JSONArray array_exercise = jsonObject.getJSONArray("list");
+                List<MediaInfo> lInfos = new ArrayList<MediaInfo>();
+                for (int i = 0, size = array_exercise.size(); i < size; ++i) {
+                    MediaInfo info = new MediaInfo();
+                    MediaInfo.parser(array_exercise.getString(i), info);
+					// Set after MediaInfo.parser, so it replaces the 2002 set there for imgurl.
+					info.setScaleType(scaleType);
+                    lInfos.add(info);
+                }
+                t.setObjects(lInfos);
+            }
+            // The recursion uses the two-argument overload, so nested items always get 2002,
+            // whatever scaleType is.
+            if (jsonObject.has("data"))
+            	parser(jsonObject.getString("data"), t);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,175 @@
+package com.cyraren.training.info;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.library.image.ImageAble;
+import com.library.info.BaseInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WeatherInfo extends ImageAble {
+	String city;
+	String wind;
+	String windlevel;
+	String weekly;
+	String date;
+	String temp;
+	String pm25;
+	String temperature;
+	String weather;
+	List<WeatherInfo> list;
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public List<WeatherInfo> getList() {
+		return list;
+	}
+
+	public void setList(List<WeatherInfo> list) {
+		this.list = list;
+	}
+
+	public String getWind() {
+		return wind;
+	}
+
+	public void setWind(String wind) {
+		this.wind = wind;
+	}
+
+	public String getWindlevel() {
+		return windlevel;
+	}
+
+	public void setWindlevel(String windlevel) {
+		this.windlevel = windlevel;
+	}
+
+	public String getWeekly() {
+		return weekly;
+	}
+
+	public void setWeekly(String weekly) {
+		this.weekly = weekly;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public String getTemperature() {
+		return temperature;
+	}
+
+	public void setTemperature(String temperature) {
+		this.temperature = temperature;
+	}
+
+	public String getWeather() {
+		return weather;
+	}
+
+	public void setWeather(String weather) {
+		this.weather = weather;
+	}
+
+	public String getTemp() {
+		return temp;
+	}
+
+	public void setTemp(String temp) {
+		this.temp = temp;
+	}
+
+	public String getPm25() {
+		return pm25;
+	}
+
+	public void setPm25(String pm25) {
+		this.pm25 = pm25;
+	}
+
+	/**
+	 * Fills info from json and returns false only when json or info is null. A parse error is
+	 * printed and the method still returns true.
+	 */
+	public static boolean parser(String json, WeatherInfo info) {
+		if (json == null || info == null)
+			return false;
+		try {
+			// Base fields are filled first, then the weather keys below.
+			BaseInfo.parser(json, info);
+			JSONObject jObject = JSONObject.parseObject(json);
+			// 图片路径
+			if (jObject.has("imgurl"))
+				info.setImageUrl(jObject.optString("imgurl"), 2002, true);
+			// The order matters: "temperature" goes into temp first, so a "temp" key, when
+			// present, overwrites it.
+			if (jObject.has("temperature")) {
+				info.setTemp(jObject.optString("temperature"));
+			}
+			if (jObject.has("temp")) {
+				info.setTemp(jObject.optString("temp"));
+			}
+			if (jObject.has("wind")) {
+				info.setWind(jObject.optString("wind"));
+			}
+			if (jObject.has("windlevel")) {
+				info.setWindlevel(jObject.optString("windlevel"));
+			}
+			if (jObject.has("weekly")) {
+				info.setWeekly(jObject.optString("weekly"));
+			}
+			if (jObject.has("date")) {
+				info.setDate(jObject.optString("date"));
+			}
+			if (jObject.has("pm25")) {
+				info.setPm25(jObject.optString("pm25"));
+			}
+			if (jObject.has("weather")) {
+				info.setWeather(jObject.optString("weather"));
+			}
+			// "temperature" is also kept in its own field, so one key fills both temp and
+			// temperature.
+			if (jObject.has("temperature")) {
+				info.setTemperature(jObject.optString("temperature"));
+			}
+			if (jObject.has("city")) {
+				info.setCity(jObject.optString("city"));
+			}
+			if (jObject.has("list")) {
+				JSONArray jArray = jObject.getJSONArray("list");
+				List<WeatherInfo> infos = new ArrayList<WeatherInfo>();
+				// Each list element is parsed recursively into a fresh WeatherInfo, so nested
+				// elements may carry their own lists.
+				for (int i = 0; i < jArray.length(); i++) {
+					WeatherInfo temInfo = new WeatherInfo();
+					parser(jArray.getString(i), temInfo);
+					infos.add(temInfo);
+				}
+				info.setList(infos);
+			}
+			// 更一层
+			if (jObject.has("data")) {
+				// "data" is parsed into the same info after the top-level keys, so its values
+				// overwrite any set above.
+				parser(jObject.getString("data"), info);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
+}

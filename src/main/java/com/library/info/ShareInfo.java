@@ -1,0 +1,83 @@
+package com.library.info;
+
+import com.alibaba.fastjson.JSONObject;
+import com.library.image.ImageAble;
+
+public class ShareInfo extends ImageAble {
+	public interface ShareType{
+		int TrainingDone = 1;
+		int Badge = 2;
+		int TrainingStatics = 4;
+		int ActivityPhoto = 3;
+	}
+	
+	private String title;
+	private String link;
+	private String content;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getLink() {
+		return link;
+	}
+
+	public void setLink(String link) {
+		this.link = link;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public static boolean parser(String content, ShareInfo share) {
+		if(content == null || share == null){
+			return false;
+		}
+		try {
+			// BaseInfo sees the outer content, before any unwrapping below.
+			BaseInfo.parser(content, share);
+			JSONObject json = JSONObject.parseObject(content);
+			// Unwraps a "share" wrapper and then a "shareinfo" one, so the fields may sit at the
+			// top or under either or both.
+			if(json.has("share")){
+				json = json.getJSONObject("share");
+			}
+			if(json.has("shareinfo")){
+				json = json.getJSONObject("shareinfo");
+			}
+			if(json.has("title")){
+				share.setTitle(json.optString("title"));
+			}
+			if(json.has("imgurl")){
+				share.setImageUrl(json.optString("imgurl"), 2001,true);
+			}
+			// Read after "imgurl", so "icon" wins. "shareurl" likewise overrides "link" below.
+			if(json.has("icon")){
+				share.setImageUrl(json.optString("icon"), 2001,true);
+			}
+			if(json.has("link")){
+				share.setLink(json.optString("link"));
+			}
+			if(json.has("shareurl")){
+				share.setLink(json.optString("shareurl"));
+			}
+			if(json.has("content")){
+				share.setContent(json.optString("content"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+}

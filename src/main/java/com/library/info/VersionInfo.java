@@ -1,0 +1,223 @@
+package com.library.info;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.library.util.DataConverter;
+
+import java.util.Random;
+
+public class VersionInfo extends BaseInfo{
+	private static final String TAG = "VersionInfo";
+	String VersionID;
+	String Description;
+	String DownloadUrl;
+	boolean isNeedForceDown = false;
+	String md5;
+	float remidper;
+	public static final int BUG_FIX = 1;
+	public static final int VERSION_UPDATE = 0;
+	public static final int DEVELOP = 3;
+	public static final int NO_CHANGE = 2;
+	boolean isNewest = true;
+	
+	
+	
+	
+	
+	public String getVersionID() {
+		return VersionID;
+	}
+
+
+
+
+	public void setVersionID(String versionID) {
+		VersionID = versionID;
+	}
+
+
+
+
+	public String getDescription() {
+		return Description;
+	}
+
+
+
+
+	public void setDescription(String description) {
+		Description = description;
+	}
+
+
+
+
+	public String getDownloadUrl() {
+		return DownloadUrl;
+	}
+
+
+
+
+	public void setDownloadUrl(String downloadUrl) {
+		DownloadUrl = downloadUrl;
+	}
+
+
+
+
+	public float getRemidper() {
+		return remidper;
+	}
+
+
+
+
+	public void setRemidper(float remidper) {
+		this.remidper = remidper;
+	}
+
+
+
+
+	public String getMd5() {
+		return md5;
+	}
+
+
+
+
+	public void setMd5(String md5) {
+		this.md5 = md5;
+	}
+	
+		
+
+
+
+
+	public int getIsNewest() {
+		String local = "0";
+		String[] localKey = new String[]{"0"};
+		String[] localVKey = new String[]{"0"};
+		String localVeriosn = VersionID + ".0";
+		// An empty VersionID becomes ".0" and returns NO_CHANGE at once.
+		if(localVeriosn.equals(".0")){
+			return NO_CHANGE;
+		}
+		int serverKeyNum = 1;
+		int LocalKeyNum = 1;
+		local = "2.6.6.0";
+		try {
+			localKey = local.split("\\.");
+			serverKeyNum = localKey.length;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			localVKey = localVeriosn.split("\\.");
+			LocalKeyNum = localVKey.length;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if(localKey[0] != null && localVKey[0] != null){
+			int serverMainVerion = DataConverter.parseInt(localKey[0]);
+			int localMainVerion = DataConverter.parseInt(localVKey[0]);
+			if(localMainVerion > serverMainVerion){
+				return VERSION_UPDATE;
+			}else if(localMainVerion == serverMainVerion && serverKeyNum > 1 && LocalKeyNum > 1){
+				if(localKey[1] != null && localVKey[1] != null){
+					int serverSubVerion = DataConverter.parseInt(localKey[1]);
+					int localSubVerion = DataConverter.parseInt(localVKey[1]);
+					if(localSubVerion > serverSubVerion){
+						return VERSION_UPDATE;
+					}else if(localSubVerion == serverSubVerion && serverKeyNum > 2 && LocalKeyNum > 2){
+						if(localKey[2] != null && localVKey[2] != null){
+							int serverRevisedVerion = DataConverter.parseInt(localKey[2]);
+							int localRevisedVerion = DataConverter.parseInt(localVKey[2]);
+							if(localRevisedVerion > serverRevisedVerion){
+								return BUG_FIX;
+							}else if(localRevisedVerion == serverRevisedVerion && serverKeyNum > 3 && LocalKeyNum > 3){
+								if(localKey[3] != null && localVKey[3] != null){
+									int serverDevelVerion = DataConverter.parseInt(localKey[3]);
+									int localDevelVerion = DataConverter.parseInt(localVKey[3]);
+									if(localDevelVerion > serverDevelVerion){
+										return DEVELOP;
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		return NO_CHANGE;
+	}
+
+
+	/**
+	 * remidper is a fraction. For example, 0.3 gives per 30, so slots 0 to 29 are true and one
+	 * random slot decides. nextInt(99) draws 0 to 98. A value of 1 or more makes every slot true,
+	 * and 0 or less makes none true.
+	 */
+	public boolean isPercentUpdata(){
+		int per = (int) (remidper * 100);
+		boolean isPerUpdate[] = new boolean[100];
+		for (int i = 0;i < 100;i++) {
+			isPerUpdate[i] = i < per;
+		}
+		return isPerUpdate[new Random().nextInt(99)];
+	}
+
+	public boolean getIsNeedForceDown() {
+		return isNeedForceDown;
+	}
+
+	public void setNeedForceDown(boolean isNeedForceDown) {
+		this.isNeedForceDown = isNeedForceDown;
+	}
+
+
+	/**
+	 * Returns false on any exception. A nested "data" object is parsed into the same instance, and
+	 * its result is ignored.
+	 */
+	public static boolean parser(String content, VersionInfo vi, Context context){
+		boolean isParserSuccess = false;
+		try {
+			BaseInfo.parser(content, vi);
+			JSONObject jsonObject = JSONObject.parseObject(content);
+			if(jsonObject.has("v")){
+				vi.setVersionID(jsonObject.getString("v"));
+			}
+			if(jsonObject.has("desc")){
+				vi.setDescription(jsonObject.getString("desc"));
+			}
+			if(jsonObject.has("downurl")){
+				vi.setDownloadUrl(jsonObject.getString("downurl"));
+			}
+			if(jsonObject.has("forcedown")){
+				// Only 1 forces the download, and any other value clears the flag.
+				vi.setNeedForceDown(jsonObject.getInt("forcedown") == 1);
+			}
+			if(jsonObject.has("md5")){
+				vi.setMd5(jsonObject.getString("md5"));
+			}
+			if(jsonObject.has("remindper")){
+				vi.setRemidper(jsonObject.getFloat("remindper"));
+			}
+			
+			if(jsonObject.has("data")){
+				parser(jsonObject.getString("data"), vi, context);
+			}
+			
+			isParserSuccess = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		return isParserSuccess;
+	}
+
+}
