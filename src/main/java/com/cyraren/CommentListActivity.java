@@ -230,7 +230,7 @@ public class CommentListActivity extends SmartListActivity {
             // For 1259 the reply object is the cache key, and the page is read from the agent
             // stored under it.
             MessageSheetAgent agent = DataProvider.getInstance(mContext).getMessageSheetAgent(key);
-            ListPageAble<MessageInfo> infolist = agent.getCurData();
+            ListPageAble<MessageInfo> infolist = (ListPageAble<MessageInfo>) agent.getCurData();
             showContents(infolist, agent.hasError());
         } else if (1260 == mark) {
             BaseInfo baseInfo = (BaseInfo) obj;

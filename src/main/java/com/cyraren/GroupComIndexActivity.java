@@ -147,7 +147,7 @@ public class GroupComIndexActivity extends SmartListActivity {
 		if (1354 == mark) {
 			String key = (String) obj;
 			GroupComAgent agent = DataProvider.getInstance(mContext).getGroupComAgent(key);
-			ListPageAble<GroupComInfo> infolist = agent.getCurData();
+			ListPageAble<GroupComInfo> infolist = (ListPageAble<GroupComInfo>) agent.getCurData();
 			showContents(infolist, agent.hasError());
 		}
 	}

@@ -20,7 +20,7 @@ import com.library.component.SmartFragmentActivity;
 import com.library.component.SmartHtmlActivity;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
-import com.library.util.Base64;
+import android.util.Base64;
 import com.library.util.HardWare;
 import com.library.util.LibConfigure;
 import com.library.util.Validator;

@@ -56,6 +56,12 @@ public class MyFollowColumnActivity extends SmartColumnActivity
 	}
 
 	@Override
+	protected boolean showDialog(Message msg)
+	{
+		return false;
+	}
+
+	@Override
 	protected boolean closeDialog(Message msg)
 	{
 		return false;

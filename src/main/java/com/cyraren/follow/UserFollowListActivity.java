@@ -37,6 +37,11 @@ public class UserFollowListActivity extends SmartListActivity {
 	}
 
 	@Override
+	protected boolean showDialog(Message msg) {
+		return false;
+	}
+
+	@Override
 	protected boolean closeDialog(Message msg) {
 		return false;
 	}

@@ -160,7 +160,7 @@ public class GroupSetNumActivity extends SmartFragmentActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("memberid", u.getId());
             jsonObject.put("number", u.getNum());
-            jsonArray.put(jsonObject);
+            jsonArray.add(jsonObject);
         }
 
         return jsonArray.toString();

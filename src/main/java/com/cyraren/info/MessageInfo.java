@@ -40,17 +40,17 @@ public class MessageInfo extends BannerInfo
 			// Shared banner fields are filled first; the keys below only add to them.
 			BannerInfo.parser(response, (BannerInfo) outbean, 2002);
 			JSONObject object = JSONObject.parseObject(response);
-			if (object.has("isread"))
+			if (object.containsKey("isread"))
 			{
-				outbean.setReaded(object.optInt("isread") == 1);
+				outbean.setReaded(object.getIntValue("isread") == 1);
 			}
 			// Read after isread, so when both keys exist redpoint decides: 0 means read, anything
 			// else unread.
-			if (object.has("redpoint"))
+			if (object.containsKey("redpoint"))
 			{
-				outbean.setReaded(object.optInt("redpoint") == 0);
+				outbean.setReaded(object.getIntValue("redpoint") == 0);
 			}
-			if (object.has("date"))
+			if (object.containsKey("date"))
 			{
 				outbean.setDate(object.getString("date"));
 			}

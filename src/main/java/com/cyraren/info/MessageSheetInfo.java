@@ -33,14 +33,14 @@ public class MessageSheetInfo extends ListPageAble<MessageInfo>
 		try
 		{
 			JSONObject object = JSONObject.parseObject(response);		
-			if (object.has("commentlike"))
+			if (object.containsKey("commentlike"))
 			{
 				MessageInfo info=new MessageInfo();
 				// The entry is stored even if its parse fails, holding whatever fields were set.
 				MessageInfo.parser(object.getString("commentlike"), info);
 				outbean.setCommentlike(info);
 			}
-			if (object.has("list"))
+			if (object.containsKey("list"))
 			{
 				JSONArray array = object.getJSONArray("list");
 				List<MessageInfo> banninlist = new ArrayList<MessageInfo>();
@@ -53,7 +53,7 @@ public class MessageSheetInfo extends ListPageAble<MessageInfo>
 				// Replaces the current objects with this list; an empty array gives an empty list.
 				outbean.setObjects(banninlist);
 			}
-			if (object.has("data"))
+			if (object.containsKey("data"))
 			{
 				// Recurses on the same outbean, so list and commentlike inside data overwrite any
 				// taken from the top level.

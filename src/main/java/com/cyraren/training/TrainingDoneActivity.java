@@ -236,7 +236,7 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 							
 							@Override
 							public void run() {
-								SmartShareDialog shareDialog = new SmartShareDialog(mContext, R.style.Dialog_Fullscreen, "");
+								SmartShareDialog shareDialog = new SmartShareDialog(mContext, mHandler, mImagesNotifyer, "");
 								shareDialog.setOnShareCallback(new SmartShareDialog.OnShareCallback() {
 									
 									@Override

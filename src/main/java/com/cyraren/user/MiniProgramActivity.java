@@ -98,7 +98,7 @@ public class MiniProgramActivity extends SmartFragmentActivity implements
 				req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始ID
 				// The uid is appended as the appurid query value exactly as it is.
 				req.path = "pages/user/userauth?appurid=" + uid;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-				req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+				req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 				api.sendReq(req);
 			}
 			

@@ -330,7 +330,7 @@ public class RemoteServer {
                     sb.append(boundary);
                     sb.append(LINEND);
                     sb.append("Content-Disposition: form-data;name=\"" + key + "\"" + LINEND + LINEND);
-                    sb.append(jObject.optString(key));
+                    sb.append(jObject.getString(key));
                     if (count != keys.size()) {
                         sb.append(LINEND);
                     }
@@ -433,7 +433,7 @@ public class RemoteServer {
                     sb.append(boundary);
                     sb.append(LINEND);
                     sb.append("Content-Disposition: form-data;name=\"" + key + "\"" + LINEND + LINEND);
-                    sb.append(jObject.optString(key));
+                    sb.append(jObject.getString(key));
                     if (count != keys.size()) {
                         sb.append(LINEND);
                     }

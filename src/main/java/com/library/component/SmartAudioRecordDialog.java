@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.library.audio.AACAudioRecorder;
-import com.library.audio.info.AudioInfo;
+import com.evdeto.audio.AACAudioRecorder;
+import com.evdeto.audio.info.AudioInfo;
 import com.library.manager.FileManager;
 import com.library.util.HardWare;
 import com.cyraren.R;

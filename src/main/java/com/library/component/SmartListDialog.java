@@ -70,6 +70,26 @@ public class SmartListDialog
         init();
     }
 
+    /**
+     * Builds a list of Strings with no title, message or buttons, placed by gravity. The theme is
+     * the builder's own Dialog_Fullscreen. A subclass handles clicks in onItemClick.
+     */
+    public SmartListDialog(Context context, int theme, int gravity, Object data)
+    {
+        this(context, null, null, new SmartDialog2.Builder(context).setBottomVisiable(View.GONE)
+                .setGravity(gravity).setTitleVisiable(View.GONE).setMessageVisiable(View.GONE));
+        setData(data);
+    }
+
+    /**
+     * Called for a click on a row before the OnDialogItemClickListener; returning true closes the
+     * dialog. This default returns false.
+     */
+    public boolean onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        return false;
+    }
+
     protected void findViews(LayoutInflater layoutInflater)
     {
 
@@ -93,6 +113,12 @@ public class SmartListDialog
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
             {
+                // A subclass overriding onItemClick closes the dialog by returning true.
+                if (SmartListDialog.this.onItemClick(arg0, arg1, arg2, arg3))
+                {
+                    mDialog.dismiss();
+                    return;
+                }
                 // Clicks are ignored without a callback or data. arg2 indexes mDatas directly
                 // because this list has no header row.
                 if (null != mCallback && null != mDatas && mDatas.size() > 0)

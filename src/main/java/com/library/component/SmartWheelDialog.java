@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.library.listener.OnClickListener;
 import com.library.util.HardWare;
@@ -36,6 +37,23 @@ public class SmartWheelDialog {
 		findViews(LayoutInflater.from(mContext));
 		setListener();
 		init();
+	}
+
+	/**
+	 * The theme is the builder's own Dialog_Fullscreen, and info is not used. The title is set
+	 * with setTitleStr.
+	 */
+	public SmartWheelDialog(Context context, int theme, Object info) {
+		this(context, new SmartDialog2.Builder(context));
+	}
+
+	/**
+	 * Sets the title, also on a dialog already showing.
+	 */
+	public void setTitleStr(CharSequence title) {
+		mBuilder.setTitle(title == null ? null : title.toString());
+		if (null != mDialog && mDialog.isShowing())
+			((TextView) mDialog.findViewById(R.id.dialog_title)).setText(title);
 	}
 
 	public void setOnDialogCallback(SmartDialog.OnGenDialogCallback callback) {

@@ -14,7 +14,7 @@ import com.library.communication.HttpClient;
 import com.library.image.ImageCache.RecyclingBitmapDrawable;
 import com.library.manager.AsyncTaskManager;
 import com.library.manager.FileManager;
-import com.library.util.Base64;
+import android.util.Base64;
 import com.library.util.HardWare;
 
 import java.io.BufferedOutputStream;

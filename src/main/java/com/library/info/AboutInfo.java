@@ -53,14 +53,14 @@ public class AboutInfo extends ImageAble {
 				BaseInfo.parser(data, info);
 				JSONObject json = JSONObject.parseObject(data);
 
-				if (json.has("title"))
-					info.setTitle(json.optString("title"));
-				if (json.has("value"))
-					info.setValue(json.optString("value"));
-				if (json.has("type"))
-					info.setType(json.optInt("type"));
-				if (json.has("type_content"))
-					info.setTypeContent(json.optString("type_content"));
+				if (json.containsKey("title"))
+					info.setTitle(json.getString("title"));
+				if (json.containsKey("value"))
+					info.setValue(json.getString("value"));
+				if (json.containsKey("type"))
+					info.setType(json.getIntValue("type"));
+				if (json.containsKey("type_content"))
+					info.setTypeContent(json.getString("type_content"));
 
 				return true;
 			} catch (Exception e) {

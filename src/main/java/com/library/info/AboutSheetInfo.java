@@ -38,18 +38,18 @@ public class AboutSheetInfo extends ListPageAble<AboutInfo> {
 				ListPageAble.parser(data, info);
 				JSONObject json = JSONObject.parseObject(data);
 
-				if (json.has("imgurl")) {
+				if (json.containsKey("imgurl")) {
 
 					ImageAble logo = new ImageAble();
-					logo.setImageUrl(json.optString("imgurl"),
+					logo.setImageUrl(json.getString("imgurl"),
 							2001, true);
 					info.setLogo(logo);
 				}
-				if (json.has("title"))
-					info.setTitle(json.optString("title"));
+				if (json.containsKey("title"))
+					info.setTitle(json.getString("title"));
 				// Every element is added even when its own parse fails, so the list has the same
 				// length as the JSON array.
-				if (json.has("list")) {
+				if (json.containsKey("list")) {
 					JSONArray jsonArray = JSONArray.parseArray(json.getString("list"));
 					List<AboutInfo> list = new ArrayList<AboutInfo>();
 					for (int i = 0; i < jsonArray.size(); i++) {
@@ -62,7 +62,7 @@ public class AboutSheetInfo extends ListPageAble<AboutInfo> {
 				}
 				// A nested data object is parsed into the same info afterwards, so its keys
 				// override the top-level ones.
-				if (json.has("data")) {
+				if (json.containsKey("data")) {
 					parser(json.getString("data"), info);
 				}
 

@@ -57,14 +57,14 @@ public class BaseArrayInfo extends BaseInfo implements Parcelable {
 			try {
 				JSONObject json = JSONObject.parseObject(data);
 
-				if (json.has("key"))
+				if (json.containsKey("key"))
 					info.setKey(json.getString("key"));
-				if (json.has("value"))
+				if (json.containsKey("value"))
 					info.setValue(json.getString("value"));
-				if (json.has("type"))
-					info.setPush_type(json.getInt("type"));
-				if (json.has("status"))
-					info.setPush_status(json.getInt("status"));
+				if (json.containsKey("type"))
+					info.setPush_type(json.getIntValue("type"));
+				if (json.containsKey("status"))
+					info.setPush_status(json.getIntValue("status"));
 
 				return true;
 			} catch (Exception e) {

@@ -146,44 +146,44 @@ public class BaseInfo implements ReleaseAble {
 				}
 				JSONObject json = JSONObject.parseObject(content);
 
-				if (json.has("status"))
-					info.setErrCode(json.optString("status"));
+				if (json.containsKey("status"))
+					info.setErrCode(json.getString("status"));
 
-				if (json.has("message"))
-					info.setMsg(json.optString("message"));
+				if (json.containsKey("message"))
+					info.setMsg(json.getString("message"));
 
-				if (json.has("screenmsg"))
-					info.setScreenmsg(json.optString("screenmsg"));
+				if (json.containsKey("screenmsg"))
+					info.setScreenmsg(json.getString("screenmsg"));
 
-				if (json.has("token"))
-					info.setToken(json.optString("token"));
+				if (json.containsKey("token"))
+					info.setToken(json.getString("token"));
 
-				if (json.has("showToast"))
-					info.setShowToast(json.optString("showToast"));
-				if (json.has("badgeinfo")) {
+				if (json.containsKey("showToast"))
+					info.setShowToast(json.getString("showToast"));
+				if (json.containsKey("badgeinfo")) {
 					BadgeInfo badge = new BadgeInfo();
 
 					BadgeInfo.parser(json.getString("badgeinfo"), badge);
 
 					info.setBadge(badge);
 				}
-				if (json.has("data")) {
+				if (json.containsKey("data")) {
 					// A data value that cannot be read as an object throws, so the method returns
 					// false with the fields above already set.
 					JSONObject jsonData = json.getJSONObject("data");
 					// A token inside data overrides the top-level one.
-					if (jsonData.has("token"))
-						info.setToken(jsonData.optString("token"));
-					if (jsonData.has("isclock")) {
+					if (jsonData.containsKey("token"))
+						info.setToken(jsonData.getString("token"));
+					if (jsonData.containsKey("isclock")) {
 						// Only the string "1" sets isclock; any other value present clears it.
-						if (jsonData.optString("isclock").equals("1"))
+						if (jsonData.getString("isclock").equals("1"))
 							info.setIsclock(true);
 						else
 							info.setIsclock(false);
 					}
 
-					if (jsonData.has("registerurl"))
-						info.setRegisterurl(jsonData.optString("registerurl"));
+					if (jsonData.containsKey("registerurl"))
+						info.setRegisterurl(jsonData.getString("registerurl"));
 				}
 
 				return true;

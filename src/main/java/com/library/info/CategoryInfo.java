@@ -171,69 +171,69 @@ public class CategoryInfo extends ImageAble implements Parcelable {
 
 				// Several keys feed one field and the later check wins, so lbid beats categoryid,
 				// which beats actroleid, tabid, id and urid.
-				if (json.has("urid"))
+				if (json.containsKey("urid"))
 					info.setId(json.getString("urid"));
 
-				if (json.has("id"))
+				if (json.containsKey("id"))
 					info.setId(json.getString("id"));
-				if (json.has("tabid"))
+				if (json.containsKey("tabid"))
 					info.setId(json.getString("tabid"));
-				if (json.has("actroleid"))
+				if (json.containsKey("actroleid"))
 					info.setId(json.getString("actroleid"));
 
-				if (json.has("categoryid"))
+				if (json.containsKey("categoryid"))
 					info.setId(json.getString("categoryid"));
 
-				if (json.has("lbid"))
+				if (json.containsKey("lbid"))
 					info.setId(json.getString("lbid"));
 
 				// Same for name: description beats lbname, title, actname and name.
-				if (json.has("name"))
+				if (json.containsKey("name"))
 					info.setName(json.getString("name"));
-				if (json.has("actname"))
+				if (json.containsKey("actname"))
 					info.setName(json.getString("actname"));
-				if (json.has("title"))
+				if (json.containsKey("title"))
 					info.setName(json.getString("title"));
-				if (json.has("lbname"))
+				if (json.containsKey("lbname"))
 					info.setName(json.getString("lbname"));
-				if (json.has("description"))
+				if (json.containsKey("description"))
 					info.setName(json.getString("description"));
 				// For type, jumpid beats tabtype, which beats type.
-				if (json.has("type"))
-					info.setType(json.getInt("type"));
+				if (json.containsKey("type"))
+					info.setType(json.getIntValue("type"));
 
-				if (json.has("jumpurl"))
+				if (json.containsKey("jumpurl"))
 					info.setJumpurl(json.getString("jumpurl"));
 
-				if (json.has("tabtype"))
-					info.setType(json.getInt("tabtype"));
-				if (json.has("jumpid"))
-					info.setType(json.getInt("jumpid"));
+				if (json.containsKey("tabtype"))
+					info.setType(json.getIntValue("tabtype"));
+				if (json.containsKey("jumpid"))
+					info.setType(json.getIntValue("jumpid"));
 				// actpoint beats value.
-				if (json.has("value"))
+				if (json.containsKey("value"))
 					info.setValue(json.getString("value"));
-				if (json.has("actpoint"))
+				if (json.containsKey("actpoint"))
 					info.setValue(json.getString("actpoint"));
 				// Status 1 selects the item; any other value present deselects it.
-				if (json.has("status"))
-					info.setSel(1 == json.optInt("status"));
+				if (json.containsKey("status"))
+					info.setSel(1 == json.getIntValue("status"));
 
-				if (json.has("privatemodel"))
-					info.setPrivateModelPublic(json.optInt("privatemodel") == 1);
+				if (json.containsKey("privatemodel"))
+					info.setPrivateModelPublic(json.getIntValue("privatemodel") == 1);
 
 				// lbicon beats icon, which beats imgurl.
-				if (json.has("imgurl"))
+				if (json.containsKey("imgurl"))
 					info.setImageUrl(json.getString("imgurl"),
 							2002, true);
-				if (json.has("icon"))
+				if (json.containsKey("icon"))
 					info.setImageUrl(json.getString("icon"),
 							2002, true);
-				if (json.has("lbicon"))
+				if (json.containsKey("lbicon"))
 					info
 							.setImageUrl(json.getString("lbicon"),
 									2002, true);
 
-				if (json.has("subcategory")) {
+				if (json.containsKey("subcategory")) {
 					JSONArray jsonArray = json.getJSONArray("subcategory");
 					List<CategoryInfo> list = new ArrayList<CategoryInfo>();
 					for (int i = 0; i < jsonArray.size(); i++) {
@@ -245,7 +245,7 @@ public class CategoryInfo extends ImageAble implements Parcelable {
 					info.setSubList(list);
 				}
 				// Also fills subList, so list replaces subcategory when both are present.
-				if (json.has("list")) {
+				if (json.containsKey("list")) {
 					JSONArray jsonArray = json.getJSONArray("list");
 					List<CategoryInfo> list = new ArrayList<CategoryInfo>();
 					for (int i = 0; i < jsonArray.size(); i++) {
@@ -258,7 +258,7 @@ public class CategoryInfo extends ImageAble implements Parcelable {
 
 				// Nested data is parsed into the same info last, so its keys override the
 				// top-level ones.
-				if (json.has("data")) {
+				if (json.containsKey("data")) {
 					parser(json.getString("data"), info);
 				}
 

@@ -43,13 +43,13 @@ public class CategorySheetInfo extends ListPageAble<CategoryInfo> {
 			try {
 				JSONObject object = JSONObject.parseObject(json);
 
-				if (object.has("serviceid"))
-					sheetInfo.setServiceid(object.optString("serviceid"));
+				if (object.containsKey("serviceid"))
+					sheetInfo.setServiceid(object.getString("serviceid"));
 
-				if (object.has("pointsrecord"))
-					sheetInfo.setPointsrecord(object.optString("pointsrecord"));
+				if (object.containsKey("pointsrecord"))
+					sheetInfo.setPointsrecord(object.getString("pointsrecord"));
 
-				if (object.has("category")) {
+				if (object.containsKey("category")) {
 					JSONArray jsonArray = object.getJSONArray("category");
 					List<CategoryInfo> list = new ArrayList<CategoryInfo>();
 					for (int i = 0; i < jsonArray.size(); i++) {
@@ -61,7 +61,7 @@ public class CategorySheetInfo extends ListPageAble<CategoryInfo> {
 					sheetInfo.setObjects(list);
 				}
 				// Also calls setObjects, so list replaces category when both are present.
-				if (object.has("list")) {
+				if (object.containsKey("list")) {
 					JSONArray jsonArray = object.getJSONArray("list");
 					List<CategoryInfo> list = new ArrayList<CategoryInfo>();
 					for (int i = 0; i < jsonArray.size(); i++) {
@@ -73,7 +73,7 @@ public class CategorySheetInfo extends ListPageAble<CategoryInfo> {
 				}
 				// Nested data is parsed recursively into the same sheet, so its keys override the
 				// top-level ones.
-				if (object.has("data"))
+				if (object.containsKey("data"))
 					parser(object.getString("data"), sheetInfo);
 				return true;
 			} catch (Exception e) {

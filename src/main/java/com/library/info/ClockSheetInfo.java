@@ -33,7 +33,7 @@ public class ClockSheetInfo extends ListPageAble<ClockInfo>{
 		ListPageAble.parser(content, cd);
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(content);
-			if(jsonObject.has("list")){
+			if(jsonObject.containsKey("list")){
 				JSONArray jsonArray = jsonObject.getJSONArray("list");
 				List<ClockInfo> objects = new ArrayList<ClockInfo>();
 				for(int i = 0;i < jsonArray.size();i++){
@@ -43,14 +43,14 @@ public class ClockSheetInfo extends ListPageAble<ClockInfo>{
 				}
 				cd.setObjects(objects);
 			}
-			if(jsonObject.has("shareinfo")){
+			if(jsonObject.containsKey("shareinfo")){
 				ShareInfo info = new ShareInfo();
 				ShareInfo.parser(jsonObject.getString("shareinfo"), info);
 				cd.setShare(info);
 			}
 			// A nested "data" object is parsed into the same sheet by recursion, so its fields
 			// override those read above.
-			if(jsonObject.has("data")){
+			if(jsonObject.containsKey("data")){
 				parser(jsonObject.getString("data"), cd);
 			}
 		} catch (Exception e) {

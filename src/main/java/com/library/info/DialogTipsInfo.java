@@ -71,33 +71,33 @@ public class DialogTipsInfo  extends BaseInfo{
 		BaseInfo.parser(content, st);
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(content);
-			if(jsonObject.has("title")){
+			if(jsonObject.containsKey("title")){
 				st.setTitle(jsonObject.getString("title"));
 			}
 			// Read after "title", so "showmsg" wins when both are present.
-			if(jsonObject.has("showmsg")){
+			if(jsonObject.containsKey("showmsg")){
 				st.setTitle(jsonObject.getString("showmsg"));
 			}
-			if(jsonObject.has("intro")){
-				st.setIntro(jsonObject.optString("intro"));
+			if(jsonObject.containsKey("intro")){
+				st.setIntro(jsonObject.getString("intro"));
 			}
 			// Likewise "dialogmsg" overrides "intro".
-			if(jsonObject.has("dialogmsg")){
-				st.setIntro(jsonObject.optString("dialogmsg"));
+			if(jsonObject.containsKey("dialogmsg")){
+				st.setIntro(jsonObject.getString("dialogmsg"));
 			}
 			// Type keeps the raw value, while the dialog is shown only when it equals 1.
-			if(jsonObject.has("dialog")){
-				st.setType(jsonObject.optInt("dialog"));
-				st.setShowDialog(jsonObject.optInt("dialog") == 1);
+			if(jsonObject.containsKey("dialog")){
+				st.setType(jsonObject.getIntValue("dialog"));
+				st.setShowDialog(jsonObject.getIntValue("dialog") == 1);
 			}
-			if(jsonObject.has("epid")){
-				st.setId(jsonObject.optString("epid"));
+			if(jsonObject.containsKey("epid")){
+				st.setId(jsonObject.getString("epid"));
 			}
-			if(jsonObject.has("comment")){
-				st.setHasComment(jsonObject.optInt("comment") == 1);
+			if(jsonObject.containsKey("comment")){
+				st.setHasComment(jsonObject.getIntValue("comment") == 1);
 			}
-			if(jsonObject.has("forcequit")){
-				st.setHasforcequitBtn(jsonObject.optInt("forcequit") == 1);
+			if(jsonObject.containsKey("forcequit")){
+				st.setHasforcequitBtn(jsonObject.getIntValue("forcequit") == 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

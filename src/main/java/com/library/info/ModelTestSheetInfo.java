@@ -19,7 +19,7 @@ public class ModelTestSheetInfo extends ListPageAble<ImageAble>{
 		try {
 			ListPageAble.parser(content, sb);
 			JSONObject jsonObject = JSONObject.parseObject(content);
-			if(jsonObject.has("list")){
+			if(jsonObject.containsKey("list")){
 				JSONArray jsonArray = JSONArray.parseArray(jsonObject.getString("list"));
 				List<ImageAble> objects = new ArrayList<ImageAble>();
 				for(int i = 0;i < jsonArray.size();i++){

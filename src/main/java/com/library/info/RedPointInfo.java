@@ -79,16 +79,16 @@ public class RedPointInfo extends BaseInfo{
 			JSONObject jsonObject = JSONObject.parseObject(content);
 			// Runs after parseObject, so malformed JSON also skips the BaseInfo fields.
 			BaseInfo.parser(content, ri);
-			if(jsonObject.has("key")){
-				ri.setKey(jsonObject.optString("key"));
+			if(jsonObject.containsKey("key")){
+				ri.setKey(jsonObject.getString("key"));
 			}
-			if(jsonObject.has("value")){
-				ri.setValue(jsonObject.optInt("value"));
+			if(jsonObject.containsKey("value")){
+				ri.setValue(jsonObject.getIntValue("value"));
 			}
-			if(jsonObject.has("timestamp")){
+			if(jsonObject.containsKey("timestamp")){
 				ri.setTimestamp(jsonObject.getLong("timestamp"));
 			}
-			if(jsonObject.has("list")){
+			if(jsonObject.containsKey("list")){
 				List<RedPointInfo> list = new ArrayList<RedPointInfo>();
 				JSONArray array = jsonObject.getJSONArray("list");
 				for (int i = 0;i < array.size();i++) {
@@ -99,7 +99,7 @@ public class RedPointInfo extends BaseInfo{
 				}
 				ri.setSubList(list);
 			}
-			if(jsonObject.has("data")){
+			if(jsonObject.containsKey("data")){
 				parser(jsonObject.getString("data"), ri);
 			}
 		} catch (Exception e) {

@@ -49,30 +49,30 @@ public class ShareInfo extends ImageAble {
 			JSONObject json = JSONObject.parseObject(content);
 			// Unwraps a "share" wrapper and then a "shareinfo" one, so the fields may sit at the
 			// top or under either or both.
-			if(json.has("share")){
+			if(json.containsKey("share")){
 				json = json.getJSONObject("share");
 			}
-			if(json.has("shareinfo")){
+			if(json.containsKey("shareinfo")){
 				json = json.getJSONObject("shareinfo");
 			}
-			if(json.has("title")){
-				share.setTitle(json.optString("title"));
+			if(json.containsKey("title")){
+				share.setTitle(json.getString("title"));
 			}
-			if(json.has("imgurl")){
-				share.setImageUrl(json.optString("imgurl"), 2001,true);
+			if(json.containsKey("imgurl")){
+				share.setImageUrl(json.getString("imgurl"), 2001,true);
 			}
 			// Read after "imgurl", so "icon" wins. "shareurl" likewise overrides "link" below.
-			if(json.has("icon")){
-				share.setImageUrl(json.optString("icon"), 2001,true);
+			if(json.containsKey("icon")){
+				share.setImageUrl(json.getString("icon"), 2001,true);
 			}
-			if(json.has("link")){
-				share.setLink(json.optString("link"));
+			if(json.containsKey("link")){
+				share.setLink(json.getString("link"));
 			}
-			if(json.has("shareurl")){
-				share.setLink(json.optString("shareurl"));
+			if(json.containsKey("shareurl")){
+				share.setLink(json.getString("shareurl"));
 			}
-			if(json.has("content")){
-				share.setContent(json.optString("content"));
+			if(json.containsKey("content")){
+				share.setContent(json.getString("content"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

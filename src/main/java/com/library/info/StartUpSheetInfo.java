@@ -52,26 +52,26 @@ public class StartUpSheetInfo extends ListPageAble<BannerInfo>{
 			JSONObject jsonObject = JSONObject.parseObject(content);
 			// Only one "data" level is unwrapped, with no recursion. ListPageAble.parser above saw
 			// the outer content.
-			if(jsonObject.has("data")){
+			if(jsonObject.containsKey("data")){
 				jsonObject = jsonObject.getJSONObject("data");
 			}
-			if(jsonObject.has("version")){
+			if(jsonObject.containsKey("version")){
 				VersionInfo info = new VersionInfo();
 				VersionInfo.parser(jsonObject.getString("version"), info, context);
 				cd.setVersion(info);
 			}
-			if(jsonObject.has("splash")){
+			if(jsonObject.containsKey("splash")){
 				BannerInfo info = new BannerInfo();
 				BannerInfo.parser(jsonObject.getString("splash"), info, 2014);
 				cd.setSplash(info);
 			}
-			if(jsonObject.has("token")){
+			if(jsonObject.containsKey("token")){
 				// The token is both kept on this sheet and persisted as the device token through
 				// LibConfigure.
 				cd.setToken(jsonObject.getString("token"));
-				LibConfigure.setDeviceToken(context, jsonObject.optString("token"));
+				LibConfigure.setDeviceToken(context, jsonObject.getString("token"));
 			}
-			if(jsonObject.has("date")){
+			if(jsonObject.containsKey("date")){
 				cd.setDate(jsonObject.getString("date"));
 			}
 		} catch (Exception e) {

@@ -90,28 +90,28 @@ public class UserSheetInfo extends ListPageAble<UserInfo>{
 		ListPageAble.parser(content, cd);
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(content);
-			if(jsonObject.has("page")){
-				cd.setPage(jsonObject.optString("page"));
+			if(jsonObject.containsKey("page")){
+				cd.setPage(jsonObject.getString("page"));
 			}
-			if(jsonObject.has("allpages")){
-				cd.setAllpages(jsonObject.optString("allpages"));
+			if(jsonObject.containsKey("allpages")){
+				cd.setAllpages(jsonObject.getString("allpages"));
 			}
-			if(jsonObject.has("total")){
-				cd.setTotal(jsonObject.optString("total"));
+			if(jsonObject.containsKey("total")){
+				cd.setTotal(jsonObject.getString("total"));
 			}
-			if(jsonObject.has("userrole")){
-				cd.setUserRole(jsonObject.optInt("userrole"));
+			if(jsonObject.containsKey("userrole")){
+				cd.setUserRole(jsonObject.getIntValue("userrole"));
 			}
-			if(jsonObject.has("gnum")){
-				cd.setGnum(jsonObject.optString("gnum"));
+			if(jsonObject.containsKey("gnum")){
+				cd.setGnum(jsonObject.getString("gnum"));
 			}
-			if(jsonObject.has("userinfo")){
+			if(jsonObject.containsKey("userinfo")){
 				UserInfo user = new UserInfo();
 				UserInfo.parser(jsonObject.getString("userinfo"), user);
 				cd.setUserInfo(user);
 			}
 			// The list is rebuilt on each call, so a list inside "data" replaces the outer one.
-			if(jsonObject.has("list")){
+			if(jsonObject.containsKey("list")){
 				JSONArray jsonArray = jsonObject.getJSONArray("list");
 				List<UserInfo> objects = new ArrayList<UserInfo>();
 				for(int i = 0;i < jsonArray.size();i++){
@@ -121,14 +121,14 @@ public class UserSheetInfo extends ListPageAble<UserInfo>{
 				}
 				cd.setObjects(objects);
 			}
-			if(jsonObject.has("shareinfo")){
+			if(jsonObject.containsKey("shareinfo")){
 				ShareInfo info = new ShareInfo();
 				ShareInfo.parser(jsonObject.getString("shareinfo"), info);
 				cd.setShare(info);
 			}
 			// Parses the nested "data" into the same sheet, overriding outer values. Its return
 			// value is ignored.
-			if(jsonObject.has("data")){
+			if(jsonObject.containsKey("data")){
 				parser(jsonObject.getString("data"), cd);
 			}
 		} catch (Exception e) {

@@ -188,27 +188,27 @@ public class VersionInfo extends BaseInfo{
 		try {
 			BaseInfo.parser(content, vi);
 			JSONObject jsonObject = JSONObject.parseObject(content);
-			if(jsonObject.has("v")){
+			if(jsonObject.containsKey("v")){
 				vi.setVersionID(jsonObject.getString("v"));
 			}
-			if(jsonObject.has("desc")){
+			if(jsonObject.containsKey("desc")){
 				vi.setDescription(jsonObject.getString("desc"));
 			}
-			if(jsonObject.has("downurl")){
+			if(jsonObject.containsKey("downurl")){
 				vi.setDownloadUrl(jsonObject.getString("downurl"));
 			}
-			if(jsonObject.has("forcedown")){
+			if(jsonObject.containsKey("forcedown")){
 				// Only 1 forces the download, and any other value clears the flag.
-				vi.setNeedForceDown(jsonObject.getInt("forcedown") == 1);
+				vi.setNeedForceDown(jsonObject.getIntValue("forcedown") == 1);
 			}
-			if(jsonObject.has("md5")){
+			if(jsonObject.containsKey("md5")){
 				vi.setMd5(jsonObject.getString("md5"));
 			}
-			if(jsonObject.has("remindper")){
+			if(jsonObject.containsKey("remindper")){
 				vi.setRemidper(jsonObject.getFloat("remindper"));
 			}
 			
-			if(jsonObject.has("data")){
+			if(jsonObject.containsKey("data")){
 				parser(jsonObject.getString("data"), vi, context);
 			}
 			

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.library.audio.info.AudioInfo;
+import com.evdeto.audio.info.AudioInfo;
 import com.library.util.HardWare;
 import com.cyraren.R;
 

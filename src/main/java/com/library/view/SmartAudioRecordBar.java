@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.library.audio.info.AudioInfo;
+import com.evdeto.audio.info.AudioInfo;
 import com.library.component.SmartAudioRecordDialog;
 import com.library.component.SmartDialog;
 import com.library.util.HardWare;

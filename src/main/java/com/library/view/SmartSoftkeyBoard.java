@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.library.audio.info.AudioInfo;
+import com.evdeto.audio.info.AudioInfo;
 import com.library.component.SmartAbstractAddPictureFragment;
 import com.library.component.SmartAudioRecordDialog;
 import com.library.component.SmartDialog;

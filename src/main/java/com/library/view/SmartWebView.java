@@ -166,20 +166,20 @@ public class SmartWebView extends WebView {
 									// The Sina response is JSON; each key is stored only if
 									// present.
 									JSONObject jsonObject_user = JSONObject.parseObject(sinaResult);
-									if (jsonObject_user.has("access_token")) {
+									if (jsonObject_user.containsKey("access_token")) {
 										Log.d(TAG , "sina_access_token received");
-										spSina.edit().putString("sina_access_token", jsonObject_user.optString("access_token")).commit();
+										spSina.edit().putString("sina_access_token", jsonObject_user.getString("access_token")).commit();
 									}
-									if (jsonObject_user.has("remind_in")) {
-										spSina.edit().putString("sina_remind_in",  jsonObject_user.optString("remind_in")).commit();
+									if (jsonObject_user.containsKey("remind_in")) {
+										spSina.edit().putString("sina_remind_in",  jsonObject_user.getString("remind_in")).commit();
 									}
 																
-									if (jsonObject_user.has("expires_in")) {
-										Log.d(TAG , "expires_in:"+jsonObject_user.optString("expires_in"));
-										spSina.edit().putString("sina_expires_in", jsonObject_user.optString("expires_in")).commit();
+									if (jsonObject_user.containsKey("expires_in")) {
+										Log.d(TAG , "expires_in:"+jsonObject_user.getString("expires_in"));
+										spSina.edit().putString("sina_expires_in", jsonObject_user.getString("expires_in")).commit();
 									}
-									if (jsonObject_user.has("uid")) {
-										spSina.edit().putString("sina_uid", jsonObject_user.optString("uid")).commit();
+									if (jsonObject_user.containsKey("uid")) {
+										spSina.edit().putString("sina_uid", jsonObject_user.getString("uid")).commit();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

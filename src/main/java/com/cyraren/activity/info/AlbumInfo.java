@@ -67,21 +67,21 @@ public class AlbumInfo extends ImageAble implements Serializable {
             JSONObject json = JSONObject.parseObject(s);
             // Fields may sit at the top level or under "data". When "data" exists, only its
             // contents are read.
-            if (json.has("data")) {
+            if (json.containsKey("data")) {
                 json = json.getJSONObject("data");
             }
-            if (json.has("allpages"))
-                info.setAllpages(json.optInt("allpages"));
-            if (json.has("page"))
-                info.setPage(json.optInt("page"));
-            if (json.has("total"))
-                info.setTotal(json.optInt("total"));
+            if (json.containsKey("allpages"))
+                info.setAllpages(json.getIntValue("allpages"));
+            if (json.containsKey("page"))
+                info.setPage(json.getIntValue("page"));
+            if (json.containsKey("total"))
+                info.setTotal(json.getIntValue("total"));
             // The list is replaced only when "list" is present. Otherwise the previous list,
             // initially null, stays.
-            if (json.has("list")) {
+            if (json.containsKey("list")) {
                 List<PhotoInfo> listGallery = new ArrayList<PhotoInfo>();
                 JSONArray jsonarray = json.getJSONArray("list");
-                for (int i = 0; i < jsonarray.length(); i++) {
+                for (int i = 0; i < jsonarray.size(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
                     PhotoInfo photo = new PhotoInfo();
                     // The result of PhotoInfo.parser is ignored, so every element is added even if

@@ -23,7 +23,7 @@ public class AlbumSheetInfo extends ListPageAble<PhotoInfo> {
 
         try {
             JSONObject json = JSONObject.parseObject(jsonStr);
-            if (json.has("list")) {
+            if (json.containsKey("list")) {
                 JSONArray jsonarray = json.getJSONArray("list");
                 List<PhotoInfo> objects = new ArrayList<PhotoInfo>();
                 for (int i = 0; i < jsonarray.size(); i++) {
@@ -35,7 +35,7 @@ public class AlbumSheetInfo extends ListPageAble<PhotoInfo> {
             }
             // Parses a nested "data" object recursively. A list found there replaces the top-level
             // one.
-            if (json.has("data")) {
+            if (json.containsKey("data")) {
                 parser(json.getString("data"), info);
             }
         } catch (Exception e) {

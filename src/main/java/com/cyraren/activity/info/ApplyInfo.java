@@ -87,19 +87,19 @@ public class ApplyInfo extends ImageAble {
             UserInfo userinfo = new UserInfo();
             UserInfo.parser(s, userinfo);
             info.setUserinfo(userinfo);
-            if (json.has("isregister"))
-                info.setIsregister(json.getInt("isregister"));
-            if (json.has("ischeckin"))
-                info.setIscheckin(json.getInt("ischeckin"));
-            if (json.has("statetips"))
+            if (json.containsKey("isregister"))
+                info.setIsregister(json.getIntValue("isregister"));
+            if (json.containsKey("ischeckin"))
+                info.setIscheckin(json.getIntValue("ischeckin"));
+            if (json.containsKey("statetips"))
                 info.setStatetips(json.getString("statetips"));
-            if (json.has("avatar"))
+            if (json.containsKey("avatar"))
                 info.setImageUrl(json.getString("avatar"), 2002, true);
-            if (json.has("urid"))
-                info.setUrid(json.getInt("urid"));
-            if (json.has("nickname"))
+            if (json.containsKey("urid"))
+                info.setUrid(json.getIntValue("urid"));
+            if (json.containsKey("nickname"))
                 info.setNickname(json.getString("nickname"));
-            if (json.has("regtime"))
+            if (json.containsKey("regtime"))
                 info.setRegtime(json.getString("regtime"));
 
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class CommentInfo extends ImageAble {
             BaseInfo.parser(s, info);
             JSONObject json = JSONObject.parseObject(s);
             // The row image is the author's avatar, copied from the parsed userinfo.
-            if (json.has("userinfo")) {
+            if (json.containsKey("userinfo")) {
                 UserInfo userinfo = new UserInfo();
                 UserInfo.parser(json.getJSONObject("userinfo").toString(), userinfo);
                 info.setUserinfo(userinfo);
@@ -59,33 +59,33 @@ public class CommentInfo extends ImageAble {
 
             }
             // Without "reply", reply stays null. ActivityDetailCommentHolder requires it.
-            if (json.has("reply")) {
+            if (json.containsKey("reply")) {
                 ReplyInfo reply = new ReplyInfo();
                 JSONObject jsonreply = json.getJSONObject("reply");
-                if (jsonreply.has("acid"))
-                    reply.setAcid(jsonreply.optInt("acid"));
-                if (jsonreply.has("content"))
-                    reply.setContent(jsonreply.optString("content"));
-                if (jsonreply.has("time"))
-                    reply.setTime(jsonreply.optString("time"));
+                if (jsonreply.containsKey("acid"))
+                    reply.setAcid(jsonreply.getIntValue("acid"));
+                if (jsonreply.containsKey("content"))
+                    reply.setContent(jsonreply.getString("content"));
+                if (jsonreply.containsKey("time"))
+                    reply.setTime(jsonreply.getString("time"));
                 info.setReply(reply);
 
             }
             // Whether atuserinfo is set decides if the holder shows the reply-to name.
-            if (json.has("atuserinfo")) {
+            if (json.containsKey("atuserinfo")) {
                 AtuserInfo atuserinfo = new AtuserInfo();
                 JSONObject jsonAtUserinfo = json.getJSONObject("atuserinfo");
-                if (jsonAtUserinfo.has("avatar"))
-                    atuserinfo.setImageUrl(jsonAtUserinfo.optString("avatar"), 2002, true);
-                if (jsonAtUserinfo.has("urid"))
-                    atuserinfo.setUrid(jsonAtUserinfo.optInt("urid"));
-                if (jsonAtUserinfo.has("nickname"))
-                    atuserinfo.setNickname(jsonAtUserinfo.optString("nickname"));
+                if (jsonAtUserinfo.containsKey("avatar"))
+                    atuserinfo.setImageUrl(jsonAtUserinfo.getString("avatar"), 2002, true);
+                if (jsonAtUserinfo.containsKey("urid"))
+                    atuserinfo.setUrid(jsonAtUserinfo.getIntValue("urid"));
+                if (jsonAtUserinfo.containsKey("nickname"))
+                    atuserinfo.setNickname(jsonAtUserinfo.getString("nickname"));
                 info.setAtuserinfo(atuserinfo);
             }
             // Only 1 means deletable, and an absent key leaves the flag unchanged.
-            if (json.has("delitem"))
-                info.setDelitem(json.optInt("delitem") == 1 ? true : false);
+            if (json.containsKey("delitem"))
+                info.setDelitem(json.getIntValue("delitem") == 1 ? true : false);
         } catch (Exception e) {
             e.printStackTrace();
         }

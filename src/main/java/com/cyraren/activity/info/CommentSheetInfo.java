@@ -35,7 +35,7 @@ public class CommentSheetInfo extends ListPageAble<CommentInfo> {
 
         try {
             JSONObject json = JSONObject.parseObject(jsonStr);
-            if (json.has("list")) {
+            if (json.containsKey("list")) {
                 JSONArray jsonarray = json.getJSONArray("list");
                 List<CommentInfo> objects = new ArrayList<CommentInfo>();
                 for (int i = 0; i < jsonarray.size(); i++) {
@@ -47,12 +47,12 @@ public class CommentSheetInfo extends ListPageAble<CommentInfo> {
             }
             // The nested "data" object is parsed recursively. A list there replaces the top-level
             // one.
-            if (json.has("data")) {
+            if (json.containsKey("data")) {
                 parser(json.getString("data"), info);
             }
             // Read after the recursion, so a top-level total overrides one from "data".
-            if (json.has("total")) {
-                info.setTotal(json.optString("total"));
+            if (json.containsKey("total")) {
+                info.setTotal(json.getString("total"));
             }
         } catch (Exception e) {
             e.printStackTrace();

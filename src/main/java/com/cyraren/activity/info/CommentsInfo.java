@@ -43,18 +43,18 @@ public class CommentsInfo extends ImageAble {
             BaseInfo.parser(s, info);
             JSONObject json = JSONObject.parseObject(s);
             // Counts and list may sit under "commentsinfo" or at the top level.
-            if (json.has("commentsinfo")) {
+            if (json.containsKey("commentsinfo")) {
                 json = json.getJSONObject("commentsinfo");
             }
-            if (json.has("totalcomments"))
+            if (json.containsKey("totalcomments"))
                 info.setTotalcomments(json.getString("totalcomments"));
-            if (json.has("list")) {
+            if (json.containsKey("list")) {
                 JSONArray jsonarray = json.getJSONArray("list");
                 // An empty array leaves list unchanged, so callers must handle null as well as
                 // empty.
-                if (jsonarray.length() > 0) {
+                if (jsonarray.size() > 0) {
                     List<CommentInfo> data = new ArrayList<CommentInfo>();
-                    for (int i = 0; i < jsonarray.length(); i++) {
+                    for (int i = 0; i < jsonarray.size(); i++) {
                         CommentInfo comment = new CommentInfo();
                         CommentInfo.parser(jsonarray.getString(i), comment);
                         data.add(comment);

@@ -84,34 +84,34 @@ public class PhotoInfo extends ImageAble {
 		try {
 			BaseInfo.parser(jsonStr, info);
 			JSONObject json = JSONObject.parseObject(jsonStr);
-			if (json.has("id")) {
-				info.setId(json.optInt("id"));
+			if (json.containsKey("id")) {
+				info.setId(json.getIntValue("id"));
 			}
-			if (json.has("aid")) {
-				info.setAid(json.optInt("aid"));
+			if (json.containsKey("aid")) {
+				info.setAid(json.getIntValue("aid"));
 			}
-			if (json.has("delitem")) {
+			if (json.containsKey("delitem")) {
 				// Only the value 1 sets delitem; any other number, including 0, clears it.
-				info.setDelitem(1 == json.optInt("delitem") ? true : false);
+				info.setDelitem(1 == json.getIntValue("delitem") ? true : false);
 			}
-			if (json.has("commentcount")) {
-				info.setCommentcount(json.optInt("commentcount"));
+			if (json.containsKey("commentcount")) {
+				info.setCommentcount(json.getIntValue("commentcount"));
 			}
-			if (json.has("imgurl")) {
-				info.setImageUrl(json.optString("imgurl"),
+			if (json.containsKey("imgurl")) {
+				info.setImageUrl(json.getString("imgurl"),
 						2002, true);
 			}
-			if (json.has("content")) {
-				info.setContent(json.optString("content"));
+			if (json.containsKey("content")) {
+				info.setContent(json.getString("content"));
 			}
-			if (json.has("time")) {
-				info.setTime(json.optString("time"));
+			if (json.containsKey("time")) {
+				info.setTime(json.getString("time"));
 			}
-			if (json.has("userinfo")) {
+			if (json.containsKey("userinfo")) {
 				// A fresh UserInfo, parsed from the nested object's string form, replaces any
 				// earlier one.
 				UserInfo userinfo = new UserInfo();
-				UserInfo.parser(json.optString("userinfo"), userinfo);
+				UserInfo.parser(json.getString("userinfo"), userinfo);
 				info.setUserinfo(userinfo);
 			}
 		} catch (Exception e) {

@@ -45,21 +45,21 @@ public class PublishInfo extends ImageAble {
 
 			// When a "publishinfo" object is present, fields are read only from it and the
 			// top-level keys are ignored.
-			if (json.has("publishinfo")) {
+			if (json.containsKey("publishinfo")) {
 				json = json.getJSONObject("publishinfo");
 			}
 
-			if (json.has("source")) {
-				info.setSourse(json.optString("source"));
+			if (json.containsKey("source")) {
+				info.setSourse(json.getString("source"));
 			}
-			if (json.has("type")) {
-				info.setType(json.optInt("type"));
+			if (json.containsKey("type")) {
+				info.setType(json.getIntValue("type"));
 			}
-			if (json.has("pid")) {
-				info.setPid(json.optInt("pid"));
+			if (json.containsKey("pid")) {
+				info.setPid(json.getIntValue("pid"));
 			}
-			if (json.has("state")) {
-				info.setState(json.optInt("state"));
+			if (json.containsKey("state")) {
+				info.setState(json.getIntValue("state"));
 			}
 		} catch (Exception e) {
 			// A parse failure returns false here, but fields set before it remain set.

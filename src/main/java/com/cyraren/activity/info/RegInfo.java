@@ -38,21 +38,21 @@ public class RegInfo extends ImageAble {
 
 			// When a "reginfo" object is present, fields are read only from it rather than from
 			// the top level.
-			if (json.has("reginfo")) {
+			if (json.containsKey("reginfo")) {
 				json = json.getJSONObject("reginfo");
 			}
 
-			if (json.has("regtips")) {
-				info.setRegtips(json.optString("regtips"));
+			if (json.containsKey("regtips")) {
+				info.setRegtips(json.getString("regtips"));
 			}
 
-			if (json.has("list")) {
+			if (json.containsKey("list")) {
 				JSONArray array = json.getJSONArray("list");
 				// An empty array leaves the previous list, possibly null, in place instead of
 				// setting an empty one.
-				if (array.length() > 0) {
+				if (array.size() > 0) {
 					List<ApplyInfo> list = new ArrayList<ApplyInfo>();
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; i < array.size(); i++) {
 						ApplyInfo tempInfo = new ApplyInfo();
 						// Each element goes to ApplyInfo.parser as a string. Its result is
 						// ignored, so every element adds an entry.

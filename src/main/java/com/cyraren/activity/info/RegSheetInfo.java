@@ -19,7 +19,7 @@ public class RegSheetInfo extends ListPageAble<ApplyInfo> {
 		ListPageAble.parser(jsonStr, info);
 		try {
 			JSONObject json = JSONObject.parseObject(jsonStr);
-			if (json.has("list")) {
+			if (json.containsKey("list")) {
 				JSONArray array = json.getJSONArray("list");
 				// An empty array still replaces the objects with an empty list.
 				List<ApplyInfo> list = new ArrayList<ApplyInfo>();
@@ -31,13 +31,13 @@ public class RegSheetInfo extends ListPageAble<ApplyInfo> {
 				info.setObjects(list);
 			}
 
-			if (json.has("data")) {
+			if (json.containsKey("data")) {
 				// Recursing into the same info lets a nested list override the top-level one. The
 				// top-level regtips is set next and still wins.
 				parser(json.getString("data"), info);
 			}
-			if (json.has("regtips")) {
-				info.setRegtips(json.optString("regtips"));
+			if (json.containsKey("regtips")) {
+				info.setRegtips(json.getString("regtips"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

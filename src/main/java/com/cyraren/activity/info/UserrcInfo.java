@@ -61,25 +61,25 @@ public class UserrcInfo extends ImageAble {
 			JSONObject json = JSONObject.parseObject(jsonStr);
 			// Fields come from the nested "userrcinfo" object when present, otherwise from the top
 			// level.
-			if (json.has("userrcinfo")) {
+			if (json.containsKey("userrcinfo")) {
 				json = json.getJSONObject("userrcinfo");
 			}
-			if (json.has("urgstate")) {
-				info.setUrgstate(json.getInt("urgstate"));
+			if (json.containsKey("urgstate")) {
+				info.setUrgstate(json.getIntValue("urgstate"));
 			}
-			if (json.has("urgname")) {
+			if (json.containsKey("urgname")) {
 				info.setUrgname(json.getString("urgname"));
 			}
-			if (json.has("urgoption")) {
-				info.setUrgoption(json.getInt("urgoption"));
+			if (json.containsKey("urgoption")) {
+				info.setUrgoption(json.getIntValue("urgoption"));
 			}
-			if (json.has("urgtips")) {
+			if (json.containsKey("urgtips")) {
 				info.setUrgtips(json.getString("urgtips"));
 			}
-			if (json.has("urgtime")) {
+			if (json.containsKey("urgtime")) {
 				// urgtime is read as an int and widened to long, so only values within int range
 				// come through.
-				info.setUrgtime(json.getInt("urgtime"));
+				info.setUrgtime(json.getIntValue("urgtime"));
 			}
 		} catch (Exception e) {
 			// A failure returns false, and fields set before it stay set.

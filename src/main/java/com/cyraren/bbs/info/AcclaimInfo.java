@@ -40,13 +40,13 @@ public class AcclaimInfo extends BaseInfo {
 
 			int id = 0;
 			// Only the value 1 counts as acclaimed; any other number clears the flag.
-			if(jsonObject.has("isacclaim")){
-				id = jsonObject.optInt("isacclaim");
+			if(jsonObject.containsKey("isacclaim")){
+				id = jsonObject.getIntValue("isacclaim");
 				acclaim.setAcclaim(id == 1);
 			}
 
 			// A present list replaces the whole fans list, and an empty array leaves it empty.
-			if(jsonObject.has("list")){
+			if(jsonObject.containsKey("list")){
 				JSONArray array = jsonObject.getJSONArray("list");
 				List<UserInfo> fans = new ArrayList<UserInfo>();
 				UserInfo fan;

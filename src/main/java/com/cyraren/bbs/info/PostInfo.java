@@ -228,55 +228,55 @@ public class PostInfo extends ImageAble {
 
 			String key;
 			int value;
-			if(jsonObject.has("id")){
-				key = jsonObject.optString("id");
+			if(jsonObject.containsKey("id")){
+				key = jsonObject.getString("id");
 				post.setId(key);
 			}
 			// This runs after id, so zpid wins when both keys are present.
-			if(jsonObject.has("zpid")){
-				key = jsonObject.optString("zpid");
+			if(jsonObject.containsKey("zpid")){
+				key = jsonObject.getString("zpid");
 				post.setId(key);
 			}
 
-			if(jsonObject.has("title")){
-				key = jsonObject.optString("title");
+			if(jsonObject.containsKey("title")){
+				key = jsonObject.getString("title");
 				post.setTitle(key);
 			}
 
-			if(jsonObject.has("nickname")){
-				key = jsonObject.optString("nickname");
+			if(jsonObject.containsKey("nickname")){
+				key = jsonObject.getString("nickname");
 				post.setNickname(key);
 			}
 
-			if(jsonObject.has("goid")){
-				key = jsonObject.optString("goid");
+			if(jsonObject.containsKey("goid")){
+				key = jsonObject.getString("goid");
 				post.setGoId(key);
 			}
-			if(jsonObject.has("govalue")){
-				key = jsonObject.optString("govalue");
+			if(jsonObject.containsKey("govalue")){
+				key = jsonObject.getString("govalue");
 				post.setGoValue(key);
 			}
-			if(jsonObject.has("go")){
-				key = jsonObject.optString("go");
+			if(jsonObject.containsKey("go")){
+				key = jsonObject.getString("go");
 				post.setGo(key);
 			}
 
-			if(jsonObject.has("usertype")){
-				value = jsonObject.optInt("usertype");
+			if(jsonObject.containsKey("usertype")){
+				value = jsonObject.getIntValue("usertype");
 				post.setUserType(value);
 			}
-			if(jsonObject.has("role")){
-				value = jsonObject.optInt("role");
+			if(jsonObject.containsKey("role")){
+				value = jsonObject.getIntValue("role");
 				post.setRole(value);
 			}
-			if(jsonObject.has("sex")){
-				value = jsonObject.optInt("sex");
+			if(jsonObject.containsKey("sex")){
+				value = jsonObject.getIntValue("sex");
 				post.setSex(value);
 			}
 
 			// Sets both the post's own image and a separate avatar holder.
-			if(jsonObject.has("imgurl")){
-				key = jsonObject.optString("imgurl");
+			if(jsonObject.containsKey("imgurl")){
+				key = jsonObject.getString("imgurl");
 				post.setImageUrl(key, 2002, true);
 
 				ImageAble temp = new ImageAble();
@@ -284,8 +284,8 @@ public class PostInfo extends ImageAble {
 				post.setAvatar(temp);
 			}
 			// This runs after imgurl, so avatar wins when both keys are present.
-			if(jsonObject.has("avatar")){
-				key = jsonObject.optString("avatar");
+			if(jsonObject.containsKey("avatar")){
+				key = jsonObject.getString("avatar");
 				post.setImageUrl(key, 2002, true);
 
 				ImageAble temp = new ImageAble();
@@ -293,52 +293,52 @@ public class PostInfo extends ImageAble {
 				post.setAvatar(temp);
 			}
 
-			if(jsonObject.has("commentcount")){//评论文本
-				key = jsonObject.optString("commentcount");
+			if(jsonObject.containsKey("commentcount")){//评论文本
+				key = jsonObject.getString("commentcount");
 				post.setCommentcount(key);
 			}
-			if(jsonObject.has("time")){//时间文本
-				key = jsonObject.optString("time");
+			if(jsonObject.containsKey("time")){//时间文本
+				key = jsonObject.getString("time");
 				post.setTime(key);
 			}
-			if(jsonObject.has("acclaimcount")){//点赞文本
-				key = jsonObject.optString("acclaimcount");
+			if(jsonObject.containsKey("acclaimcount")){//点赞文本
+				key = jsonObject.getString("acclaimcount");
 				post.setAcclaimcount(key);
 			}
 
 			// For istop, topitem and delitem, only 1 means yes, and any other value clears the
 			// flag.
-			if(jsonObject.has("istop")){//是否置顶
-				value = jsonObject.optInt("istop");//0：否 1：是
+			if(jsonObject.containsKey("istop")){//是否置顶
+				value = jsonObject.getIntValue("istop");//0：否 1：是
 				post.setTop(value == 1);
 			}
-			if(jsonObject.has("topitem")){//是否可置顶
-				value = jsonObject.optInt("topitem");//0：否 1：是
+			if(jsonObject.containsKey("topitem")){//是否可置顶
+				value = jsonObject.getIntValue("topitem");//0：否 1：是
 				post.setCanTopItem(value == 1);
 			}
-			if(jsonObject.has("delitem")){//是否可删除
-				value = jsonObject.optInt("delitem");//0：否 1：是
+			if(jsonObject.containsKey("delitem")){//是否可删除
+				value = jsonObject.getIntValue("delitem");//0：否 1：是
 				post.setCanDelItem(value == 1);
 			}
 
-			if(jsonObject.has("content")){//内容
-				key = jsonObject.optString("content");
+			if(jsonObject.containsKey("content")){//内容
+				key = jsonObject.getString("content");
 				post.setContent(key);
 			}
 
-			if(jsonObject.has("imgtotal")){//图片量
-				value = jsonObject.optInt("imgtotal");
+			if(jsonObject.containsKey("imgtotal")){//图片量
+				value = jsonObject.getIntValue("imgtotal");
 				post.setImgtotal(value);
 			}
 
 			// Checks the go key but reads gotitle, so gotitle is only picked up when go is also
 			// present.
-			if(jsonObject.has("go")){
-				key = jsonObject.optString("gotitle");
+			if(jsonObject.containsKey("go")){
+				key = jsonObject.getString("gotitle") == null ? "" : jsonObject.getString("gotitle");
 				post.setGoTitle(key);
 			}
 
-			if(jsonObject.has("imgs")){//图片
+			if(jsonObject.containsKey("imgs")){//图片
 				JSONArray array = jsonObject.getJSONArray("imgs");
 				List<ImageAble> imageAbles = new ArrayList<ImageAble>();
 				ImageAble temp;
@@ -352,7 +352,7 @@ public class PostInfo extends ImageAble {
 
 			// The user image is a fallback only. It is used when imgurl or avatar, parsed earlier,
 			// gave no effective image URL.
-			if(jsonObject.has("user")){
+			if(jsonObject.containsKey("user")){
 				UserInfo user = new UserInfo();
 				UserInfo.parser(jsonObject.getString("user"), user);
 				post.setUser(user);
@@ -361,7 +361,7 @@ public class PostInfo extends ImageAble {
 				}
 			}
 
-			if(jsonObject.has("atuserinfo")){
+			if(jsonObject.containsKey("atuserinfo")){
 				UserInfo atUserInfo = new UserInfo();
 				UserInfo.parser(jsonObject.getString("atuserinfo"), atUserInfo);
 				post.setAtUserInfo(atUserInfo);
@@ -369,7 +369,7 @@ public class PostInfo extends ImageAble {
 
 			// Parses the nested reply into this same post. Any keys it carries overwrite values
 			// set above.
-			if(jsonObject.has("reply")){
+			if(jsonObject.containsKey("reply")){
 				parser(jsonObject.getString("reply"), post);
 			}
 

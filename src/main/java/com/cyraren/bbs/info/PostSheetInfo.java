@@ -95,60 +95,60 @@ public class PostSheetInfo extends ListPageAble<PostInfo> {
 		ListPageAble.parser(string, postSheetInfo);
 		try{
 			JSONObject jsonObject = JSONObject.parseObject(string);
-			if(jsonObject.has("notice")){//群公告
+			if(jsonObject.containsKey("notice")){//群公告
 				BannerSheetInfo bannerSheetInfo = new BannerSheetInfo();
 				BannerSheetInfo.parser(jsonObject.toJSONString(), bannerSheetInfo, 2017);
 				postSheetInfo.setNotice(bannerSheetInfo);
 			}
-			if(jsonObject.has("imgroupinfo")){
+			if(jsonObject.containsKey("imgroupinfo")){
 				ChatUserInfo group = new ChatUserInfo();
 				ChatUserInfo.parser(jsonObject.getString("imgroupinfo"), group);
 				postSheetInfo.setGroup(group);
 			}
-			if(jsonObject.has("user")){
+			if(jsonObject.containsKey("user")){
 				UserInfo owner = new UserInfo();
 				UserInfo.parser(jsonObject.getString("user"), owner);
 				postSheetInfo.setOwner(owner);
 			}
-			if(jsonObject.has("role")){
-				int role = jsonObject.optInt("role");
+			if(jsonObject.containsKey("role")){
+				int role = jsonObject.getIntValue("role");
 				postSheetInfo.setRole(role);
 			}
-			if(jsonObject.has("post")){
+			if(jsonObject.containsKey("post")){
 				PostInfo post = new PostInfo();
 				PostInfo.parser(jsonObject.getString("post"), post);
 				postSheetInfo.setPost(post);
 			}
 			// Must come after post is parsed. It overrides that post's own istop and is ignored
 			// when there is no post.
-			if(jsonObject.has("istop")){//正文是否置顶
+			if(jsonObject.containsKey("istop")){//正文是否置顶
 				PostInfo post = postSheetInfo.getPost();
 				if(post != null){
-					int istop = jsonObject.optInt("istop");
+					int istop = jsonObject.getIntValue("istop");
 					post.setTop(istop == 1);
 				}
 			}
-			if(jsonObject.has("acclaim")){
+			if(jsonObject.containsKey("acclaim")){
 				AcclaimInfo acclaim = new AcclaimInfo();
 				AcclaimInfo.parser(jsonObject.getString("acclaim"), acclaim);
 				postSheetInfo.setAcclaim(acclaim);
 			}
 
 			// Only 2 means favourited; 1 and 3 both clear the flag.
-			if(jsonObject.has("isfavority")){
-				int isfavority = jsonObject.optInt("isfavority");//1：未操作 2：收藏 3：删除
+			if(jsonObject.containsKey("isfavority")){
+				int isfavority = jsonObject.getIntValue("isfavority");//1：未操作 2：收藏 3：删除
 				postSheetInfo.setFavority(isfavority == 2);
 			}
 
 			// Merges item into this same sheet. Lists parsed later at this level overwrite what
 			// item set.
-			if(jsonObject.has("item")){
+			if(jsonObject.containsKey("item")){
 				parser(jsonObject.getString("item"), postSheetInfo);
 			}
 
 			// Marks the first non-top post that follows a top post. For example, with top, top,
 			// normal, normal, only index 2 gets isLastTop.
-			if(jsonObject.has("list")){
+			if(jsonObject.containsKey("list")){
 				JSONArray array = jsonObject.getJSONArray("list");
 				List<PostInfo> objects = new ArrayList<PostInfo>();
 				int total = array.size();
@@ -169,7 +169,7 @@ public class PostSheetInfo extends ListPageAble<PostInfo> {
 
 			// Runs after list, so floor replaces list's objects when both keys are present. Floor
 			// entries get no isLastTop marking.
-			if (jsonObject.has("floor")) {
+			if (jsonObject.containsKey("floor")) {
 				JSONArray floorArray = jsonObject.getJSONArray("floor");
 				List<PostInfo> objects = new ArrayList<PostInfo>();
 				PostInfo object;
@@ -182,7 +182,7 @@ public class PostSheetInfo extends ListPageAble<PostInfo> {
 			}
 
 			// Parsed last, so data's values overwrite everything set at this level.
-			if(jsonObject.has("data")){
+			if(jsonObject.containsKey("data")){
 				parser(jsonObject.getString("data"), postSheetInfo);
 			}
 

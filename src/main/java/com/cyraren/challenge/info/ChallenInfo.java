@@ -77,7 +77,7 @@ public class ChallenInfo extends ImageAble {
 			BaseInfo.parser(jsonString, challenInfo);
 			JSONObject object = JSONObject.parseObject(jsonString);
 			
-			if (object.has("userinfo")){
+			if (object.containsKey("userinfo")){
 				Userinfo userinfo = new Userinfo();
 				mark = Userinfo.parser(object.getString("userinfo"),
 						userinfo);
@@ -85,13 +85,13 @@ public class ChallenInfo extends ImageAble {
 			}
 			
 			// The JSON key is "challengeinfo", while the field is named challengerInfo.
-			if (object.has("challengeinfo")){
+			if (object.containsKey("challengeinfo")){
 				ChallengerInfo challengerInfo = new ChallengerInfo();
 				mark = ChallengerInfo.parser(object.getString("challengeinfo"), challengerInfo);
 				challenInfo.setChallengerInfo(challengerInfo);
 			}
 			
-			if (object.has("comments")){
+			if (object.containsKey("comments")){
 				JSONArray jsonArray = object.getJSONArray("comments");
 				List<CommentsInfo> tList = new ArrayList<>();
 				// Each element is added whatever its parser returns, so the list keeps the array's
@@ -105,7 +105,7 @@ public class ChallenInfo extends ImageAble {
 				challenInfo.setCommentsInfoList(tList);
 			}
 			
-			if (object.has("shareinfo")){
+			if (object.containsKey("shareinfo")){
 				ShareInfo shareInfo = new ShareInfo();
 				ShareInfo.parser(object.getString("shareinfo"), shareInfo);
 				challenInfo.setShareInfo(shareInfo);
@@ -113,7 +113,7 @@ public class ChallenInfo extends ImageAble {
 			
 			// A nested "data" object is parsed into the same target after all keys above, so its
 			// values replace top-level ones for the same key.
-			if (object.has("data")){
+			if (object.containsKey("data")){
 				parser(object.getString("data"), challenInfo);
 			}
 			

@@ -31,7 +31,7 @@ public class ChallengeSheetInfo extends ListPageAble<ChallenInfo> {
 		try {
 			JSONObject object = JSONObject.parseObject(jsonString);
 
-			if (object.has("list")) {
+			if (object.containsKey("list")) {
 				JSONArray jsonArray = object.getJSONArray("list");
 				List<ChallenInfo> toList = new ArrayList<>();
 				for (int i = 0; i < jsonArray.size(); i++) {
@@ -45,7 +45,7 @@ public class ChallengeSheetInfo extends ListPageAble<ChallenInfo> {
 			
 			// Nested "data" is parsed into the same sheet, and a "list" inside it replaces the
 			// outer one.
-			if (object.has("data")){
+			if (object.containsKey("data")){
 				parser(object.getString("data"), challengeSheetInfo);
 			}			
 

@@ -77,7 +77,7 @@ public class ChallengerInfo extends BaseInfo {
 	private long endtime;
 
 	/**
-	 * challengers is a count read with optInt, while listChallenger holds the parsed users;
+	 * challengers is a count read with getIntValue, while listChallenger holds the parsed users;
 	 * nothing here keeps the two in step.
 	 */
 	private int challengers;
@@ -290,80 +290,80 @@ public class ChallengerInfo extends BaseInfo {
 			BaseInfo.parser(jsonString, challengerInfo);
 			JSONObject object = JSONObject.parseObject(jsonString);
 			
-			if (object.has("cid")){
-				challengerInfo.setCid(object.optString("cid"));
+			if (object.containsKey("cid")){
+				challengerInfo.setCid(object.getString("cid"));
 			}
 			
-			if (object.has("pattern")){
-				challengerInfo.setPattern(object.optString("pattern"));
+			if (object.containsKey("pattern")){
+				challengerInfo.setPattern(object.getString("pattern"));
 			}
 			
-			if (object.has("state")){
-				challengerInfo.setState(object.optString("state"));
+			if (object.containsKey("state")){
+				challengerInfo.setState(object.getString("state"));
 			}
-			if (object.has("remark")){
-				challengerInfo.setRemark(object.optString("remark"));
+			if (object.containsKey("remark")){
+				challengerInfo.setRemark(object.getString("remark"));
 			}
-			if (object.has("statetips")){
-				challengerInfo.setStatetips(object.optString("statetips"));
+			if (object.containsKey("statetips")){
+				challengerInfo.setStatetips(object.getString("statetips"));
 			}
-			if (object.has("challengecontent")){
-				challengerInfo.setChallengecontent(object.optString("challengecontent"));
-			}
-			
-			if (object.has("challengetime")){
-				challengerInfo.setChallengetime(object.optString("challengetime"));
+			if (object.containsKey("challengecontent")){
+				challengerInfo.setChallengecontent(object.getString("challengecontent"));
 			}
 			
-			if (object.has("challengedistance")){
-				challengerInfo.setChallengedistance(object.optString("challengedistance"));
+			if (object.containsKey("challengetime")){
+				challengerInfo.setChallengetime(object.getString("challengetime"));
 			}
 			
-			if (object.has("challengepace")){
-				challengerInfo.setChallengepace(object.optString("challengepace"));
+			if (object.containsKey("challengedistance")){
+				challengerInfo.setChallengedistance(object.getString("challengedistance"));
 			}
 			
-			if (object.has("curdistance")){
-				challengerInfo.setCurdistance(object.optString("curdistance"));
+			if (object.containsKey("challengepace")){
+				challengerInfo.setChallengepace(object.getString("challengepace"));
 			}
-			if (object.has("curpace")){
-				challengerInfo.setCurpace(object.optString("curpace"));
+			
+			if (object.containsKey("curdistance")){
+				challengerInfo.setCurdistance(object.getString("curdistance"));
+			}
+			if (object.containsKey("curpace")){
+				challengerInfo.setCurpace(object.getString("curpace"));
 			}
 			// The JSON key is "getreward", not "hasreward".
-			if (object.has("getreward")){
-				challengerInfo.setHasreward(object.optInt("getreward"));
+			if (object.containsKey("getreward")){
+				challengerInfo.setHasreward(object.getIntValue("getreward"));
 			}
-			if (object.has("accept")){
-				challengerInfo.setAccept(object.optInt("accept"));
+			if (object.containsKey("accept")){
+				challengerInfo.setAccept(object.getIntValue("accept"));
 			}
 			// The JSON key "create_time" fills creattime.
-			if (object.has("create_time")){
-				challengerInfo.setCreattime(object.optString("create_time"));
+			if (object.containsKey("create_time")){
+				challengerInfo.setCreattime(object.getString("create_time"));
 			}
 
 			// starttime and endtime are stored as the raw long the server sends, with no unit
 			// conversion and no check that one precedes the other.
-			if (object.has("starttime")){
+			if (object.containsKey("starttime")){
 				challengerInfo.setStarttime(object.getLong("starttime"));
 			}
-			if (object.has("endtime")){
+			if (object.containsKey("endtime")){
 				challengerInfo.setEndtime(object.getLong("endtime"));
 			}
 
-			if (object.has("challengers")){
-				challengerInfo.setChallengers(object.optInt("challengers"));
+			if (object.containsKey("challengers")){
+				challengerInfo.setChallengers(object.getIntValue("challengers"));
 			}
-			if (object.has("processtips")){
-				challengerInfo.setProcesstips(object.optString("processtips"));
+			if (object.containsKey("processtips")){
+				challengerInfo.setProcesstips(object.getString("processtips"));
 			}
-			if (object.has("processstate")){
-				challengerInfo.setProcessstate(object.optInt("processstate"));
+			if (object.containsKey("processstate")){
+				challengerInfo.setProcessstate(object.getIntValue("processstate"));
 			}
 
 
 			// The key "challengeusers" fills listChallenger. Each element is added whatever its
 			// parser returns, keeping the array's size and order.
-			if (object.has("challengeusers")){
+			if (object.containsKey("challengeusers")){
 				JSONArray jsonArray = object.getJSONArray("challengeusers");
 				List<Userinfo> toList = new ArrayList<>();
 				for (int i = 0; i < jsonArray.size(); i++) {

@@ -71,19 +71,19 @@ public class CommentsInfo extends ImageAble {
 			
 			JSONObject object = JSONObject.parseObject(jsonString);
 			// The JSON keys are "user" and, below, "reply", not the field names.
-			if (object.has("user")){
+			if (object.containsKey("user")){
 				Userinfo userinfo = new Userinfo();
 				Userinfo.parser(object.getString("user"), userinfo);
 				commentsInfo.setUserinfo(userinfo);
 			}
 			
-			if (object.has("reply")){
+			if (object.containsKey("reply")){
 				ReplyInfo replyInfo = new ReplyInfo();
 				ReplyInfo.parser(object.getString("reply"), replyInfo);
 				commentsInfo.setReplyInfo(replyInfo);
 			}
 			
-			if (object.has("atuserinfo")){
+			if (object.containsKey("atuserinfo")){
 				// A separate Userinfo instance, so atuserinfo never shares an object with
 				// userinfo.
 				Userinfo userinfo = new Userinfo();
@@ -91,8 +91,8 @@ public class CommentsInfo extends ImageAble {
 				commentsInfo.setAtuserinfo(userinfo);
 			}
 			
-			if (object.has("delitem")){
-				commentsInfo.setDelitem(object.optInt("delitem"));
+			if (object.containsKey("delitem")){
+				commentsInfo.setDelitem(object.getIntValue("delitem"));
 			}
 			mark = true;
 		} catch (Exception e) {

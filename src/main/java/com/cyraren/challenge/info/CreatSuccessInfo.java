@@ -47,16 +47,16 @@ public class CreatSuccessInfo extends BaseInfo {
 			JSONObject object = JSONObject.parseObject(jsonString);
 			// Nested "data" is parsed before the top-level keys, so a top-level cid or rewardtips
 			// overrides the nested value when both appear.
-			if (object.has("data")){
+			if (object.containsKey("data")){
 				parser(object.getString("data"),  creatSuccessInfo);
 			}
 			
-			if (object.has("cid")){
-				creatSuccessInfo.setCid(object.optInt("cid"));
+			if (object.containsKey("cid")){
+				creatSuccessInfo.setCid(object.getIntValue("cid"));
 			}
 			
-			if (object.has("rewardtips")){
-				creatSuccessInfo.setRewardtips(object.optString("rewardtips"));
+			if (object.containsKey("rewardtips")){
+				creatSuccessInfo.setRewardtips(object.getString("rewardtips"));
 			}
 			mark = true;
 		} catch (Exception e) {

@@ -128,32 +128,32 @@ public class EditInfo implements Serializable {
 			
 			JSONObject object = JSONObject.parseObject(jsonString);
 			
-			if (object.has("pattern")){
-				editInfo.setPattern(object.optInt("pattern"));
+			if (object.containsKey("pattern")){
+				editInfo.setPattern(object.getIntValue("pattern"));
 			}
 			
-			if (object.has("challengedistance")){
-				editInfo.setChallengedistance(object.optString("challengedistance"));
+			if (object.containsKey("challengedistance")){
+				editInfo.setChallengedistance(object.getString("challengedistance"));
 			}
-			if (object.has("challengepace")){
-				editInfo.setChallengepace(object.optString("challengepace"));
+			if (object.containsKey("challengepace")){
+				editInfo.setChallengepace(object.getString("challengepace"));
 			}
-			if (object.has("remark")){
-				editInfo.setRemark(object.optString("remark"));
+			if (object.containsKey("remark")){
+				editInfo.setRemark(object.getString("remark"));
 			}
 			
 			// starttime and endtime are longs stored as read, with no check that endtime follows
 			// starttime.
-			if (object.has("starttime")){
+			if (object.containsKey("starttime")){
 				editInfo.setStarttime(object.getLong("starttime"));
 			}
-			if (object.has("endtime")){
+			if (object.containsKey("endtime")){
 				editInfo.setEndtime(object.getLong("endtime"));
 			}
 			
 			// The key "challengeusers" fills userinfoList. Each element is added whatever its
 			// parser returns, keeping the array's order.
-			if (object.has("challengeusers")){
+			if (object.containsKey("challengeusers")){
 				JSONArray jsonArray = object.getJSONArray("challengeusers");
 				List<EditUserInfo> toList = new ArrayList<>();
 				for (int i = 0; i < jsonArray.size(); i++) {

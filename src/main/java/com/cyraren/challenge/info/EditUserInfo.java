@@ -78,18 +78,18 @@ public class EditUserInfo implements Serializable {
 		try {
 			
 			JSONObject object = JSONObject.parseObject(jsonString);
-			if (object.has("nickname")){
-				editUserInfo.setNickname(object.optString("nickname"));
+			if (object.containsKey("nickname")){
+				editUserInfo.setNickname(object.getString("nickname"));
 			}
 			
-			if (object.has("avatar")){
-				editUserInfo.setAvatar(object.optString("avatar"));
+			if (object.containsKey("avatar")){
+				editUserInfo.setAvatar(object.getString("avatar"));
 			}
-			if (object.has("urid")){
-				editUserInfo.setUrid(object.optString("urid"));
+			if (object.containsKey("urid")){
+				editUserInfo.setUrid(object.getString("urid"));
 			}
-			if (object.has("sex")){
-				editUserInfo.setSex(object.optInt("sex"));
+			if (object.containsKey("sex")){
+				editUserInfo.setSex(object.getIntValue("sex"));
 			}
 			mark = true;
 			

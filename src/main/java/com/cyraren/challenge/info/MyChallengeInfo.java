@@ -113,7 +113,7 @@ public class MyChallengeInfo extends ImageAble {
 			BaseInfo.parser(jsonString, myChallengeInfo);
 			
 			JSONObject object = JSONObject.parseObject(jsonString);
-			if (object.has("challengeuserinfo")){
+			if (object.containsKey("challengeuserinfo")){
 				Userinfo userinfo = new Userinfo();
 				Userinfo.parser(object.getString("challengeuserinfo"), userinfo);
 				myChallengeInfo.setChallengeuserinfo(userinfo);
@@ -121,29 +121,29 @@ public class MyChallengeInfo extends ImageAble {
 			
 			// The key "challengeinfo" holds a ChallengerInfo, the same key ChallenInfo.parser
 			// reads.
-			if (object.has("challengeinfo")){
+			if (object.containsKey("challengeinfo")){
 				ChallengerInfo challengerInfo = new ChallengerInfo();
 				ChallengerInfo.parser(object.getString("challengeinfo"), challengerInfo);
 				myChallengeInfo.setChallengerInfo(challengerInfo);
 			}
 
-			if (object.has("editinfo")){
+			if (object.containsKey("editinfo")){
 				EditInfo editInfo = new EditInfo();
 				EditInfo.parser(object.getString("editinfo"), editInfo);
 				myChallengeInfo.setEditInfo(editInfo);
 			}
 
-			if (object.has("canedit")){
-				myChallengeInfo.setCanedit(object.optInt("canedit"));
+			if (object.containsKey("canedit")){
+				myChallengeInfo.setCanedit(object.getIntValue("canedit"));
 			}
 			
 			// The JSON key "canabandon" fills the field named canababdon; the key string must stay
 			// as it is even if the accessors are renamed.
-			if (object.has("canabandon")){
-				myChallengeInfo.setCanababdon(object.optInt("canabandon"));
+			if (object.containsKey("canabandon")){
+				myChallengeInfo.setCanababdon(object.getIntValue("canabandon"));
 			}
 			
-			if (object.has("data")){
+			if (object.containsKey("data")){
 				ChallenInfo.parser(object.getString("data"), myChallengeInfo);
 			}
 			mark = true;

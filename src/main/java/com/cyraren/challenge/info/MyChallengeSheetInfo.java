@@ -66,19 +66,19 @@ public class MyChallengeSheetInfo extends ListPageAble<MyChallengeInfo> {
 		try {
 			
 			JSONObject object = JSONObject.parseObject(jsonString);
-			if (object.has("page")){
-				myChallengeSheetInfo.setPage(object.optString("page"));
+			if (object.containsKey("page")){
+				myChallengeSheetInfo.setPage(object.getString("page"));
 			}
 			
-			if (object.has("allpages")){
-				myChallengeSheetInfo.setAllpages(object.optString("allpages"));
+			if (object.containsKey("allpages")){
+				myChallengeSheetInfo.setAllpages(object.getString("allpages"));
 			}
 			
-			if (object.has("total")){
-				myChallengeSheetInfo.setTotal(object.optString("total"));
+			if (object.containsKey("total")){
+				myChallengeSheetInfo.setTotal(object.getString("total"));
 			}
 			
-			if (object.has("list")) {
+			if (object.containsKey("list")) {
 				JSONArray jsonArray = object.getJSONArray("list");
 				List<MyChallengeInfo> toList = new ArrayList<>();
 				for (int i = 0; i < jsonArray.size(); i++) {
@@ -93,7 +93,7 @@ public class MyChallengeSheetInfo extends ListPageAble<MyChallengeInfo> {
 			
 			// Nested "data" is parsed into the same sheet after the outer keys, so its page values
 			// and list replace the outer ones.
-			if (object.has("data")){
+			if (object.containsKey("data")){
 				parser(object.getString("data"), myChallengeSheetInfo);
 			}
 			mark = true;

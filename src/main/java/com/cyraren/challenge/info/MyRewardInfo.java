@@ -66,16 +66,16 @@ public class MyRewardInfo extends ImageAble {
 			
 			BaseInfo.parser(jsonString, myRewardInfo);
 			JSONObject object = JSONObject.parseObject(jsonString);
-			if (object.has("title")){
-				myRewardInfo.setTitle(object.optString("title"));
+			if (object.containsKey("title")){
+				myRewardInfo.setTitle(object.getString("title"));
 			}
 			
-			if (object.has("time")){
-				myRewardInfo.setTime(object.optString("time"));
+			if (object.containsKey("time")){
+				myRewardInfo.setTime(object.getString("time"));
 			}
 			
-			if (object.has("point")){
-				myRewardInfo.setPoint(object.optString("point"));
+			if (object.containsKey("point")){
+				myRewardInfo.setPoint(object.getString("point"));
 			}
 			mark = true;
 			

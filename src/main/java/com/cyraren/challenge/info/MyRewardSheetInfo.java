@@ -103,39 +103,39 @@ public class MyRewardSheetInfo extends ListPageAble<MyRewardInfo>
 			{
 				JSONObject data = JSONObject.parseObject(source);
 
-				if (data.has("page"))
+				if (data.containsKey("page"))
 				{
-					info.setPage(data.optString("page"));
+					info.setPage(data.getString("page"));
 				}
 
-				if (data.has("allpages"))
+				if (data.containsKey("allpages"))
 				{
-					info.setAllpages(data.optString("allpages"));
+					info.setAllpages(data.getString("allpages"));
 				}
 
-				if (data.has("total"))
+				if (data.containsKey("total"))
 				{
-					info.setTotal(data.optString("total"));
+					info.setTotal(data.getString("total"));
 				}
 
-				if (data.has("totalrewards"))
+				if (data.containsKey("totalrewards"))
 				{
-					info.setTotalrewards(data.optString("totalrewards"));
+					info.setTotalrewards(data.getString("totalrewards"));
 				}
 
-				if (data.has("resetrewards"))
+				if (data.containsKey("resetrewards"))
 				{
-					info.setResetrewards(data.optString("resetrewards"));
+					info.setResetrewards(data.getString("resetrewards"));
 				}
 
-				if (data.has("helpurl"))
+				if (data.containsKey("helpurl"))
 				{
-					info.setHelpurl(data.optString("helpurl"));
+					info.setHelpurl(data.getString("helpurl"));
 				}
 
 				// The list is replaced only when "list" is present. An empty array still sets an
 				// empty list.
-				if (data.has("list"))
+				if (data.containsKey("list"))
 				{
 					JSONArray arr = data.getJSONArray("list");
 					List<MyRewardInfo> myRewardInfoList = new ArrayList<MyRewardInfo>();
@@ -150,7 +150,7 @@ public class MyRewardSheetInfo extends ListPageAble<MyRewardInfo>
 
 				// The nested "data" object is parsed last, so its values overwrite the top-level
 				// ones.
-				if (data.has("data"))
+				if (data.containsKey("data"))
 				{
 					MyRewardSheetInfo.parser(data.getString("data"), info);
 				}

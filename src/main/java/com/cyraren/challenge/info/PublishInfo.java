@@ -35,14 +35,14 @@ public class PublishInfo extends BaseInfo
 
 			// The nested "data" is read before the top-level "cmid", so a top-level cmid overrides
 			// a nested one.
-			if (data.has("data"))
+			if (data.containsKey("data"))
 			{
 				PublishInfo.parser(data.getString("data"), info);
 			}
 
-			if (data.has("cmid"))
+			if (data.containsKey("cmid"))
 			{
-				info.setCmid(data.optInt("cmid"));
+				info.setCmid(data.getIntValue("cmid"));
 			}
 
 		} catch (Exception e)

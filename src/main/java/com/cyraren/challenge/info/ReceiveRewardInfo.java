@@ -35,14 +35,14 @@ public class ReceiveRewardInfo extends BaseInfo
 
 			// The nested "data" is parsed first, so a top-level "reward" overrides one found
 			// inside it.
-			if (data.has("data"))
+			if (data.containsKey("data"))
 			{
 				ReceiveRewardInfo.parser(data.getString("data"), info);
 			}
 
-			if (data.has("reward"))
+			if (data.containsKey("reward"))
 			{
-				info.setReward(data.optString("reward"));
+				info.setReward(data.getString("reward"));
 			}
 
 		} catch (Exception e)

@@ -59,19 +59,19 @@ public class ReplyInfo extends BaseInfo
 			JSONObject data = JSONObject.parseObject(source);
 
 			// A missing key leaves the field unchanged, so a reused info keeps its old values.
-			if (data.has("cmid"))
+			if (data.containsKey("cmid"))
 			{
-				info.setCmid(data.optInt("cmid"));
+				info.setCmid(data.getIntValue("cmid"));
 			}
 
-			if (data.has("content"))
+			if (data.containsKey("content"))
 			{
-				info.setContent(data.optString("content"));
+				info.setContent(data.getString("content"));
 			}
 
-			if (data.has("time"))
+			if (data.containsKey("time"))
 			{
-				info.setTime(data.optString("time"));
+				info.setTime(data.getString("time"));
 			}
 
 		} catch (Exception e)

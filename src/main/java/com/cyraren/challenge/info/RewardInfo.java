@@ -36,12 +36,12 @@ public class RewardInfo extends BaseInfo
 
 			// The nested "data" is parsed first, so a top-level "reward" overrides one found
 			// inside it.
-			if (data.has("data"))
+			if (data.containsKey("data"))
 			{
 				RewardInfo.parser(data.getString("data"), info);
 			}
 
-			if (data.has("reward"))
+			if (data.containsKey("reward"))
 			{
 				info.setReward(data.getString("reward"));
 			}

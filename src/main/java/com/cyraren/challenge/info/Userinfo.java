@@ -195,86 +195,86 @@ public class Userinfo extends ImageAble implements Parcelable
 
 			JSONObject data = JSONObject.parseObject(source);
 
-			if (data.has("nickname"))
+			if (data.containsKey("nickname"))
 			{
-				info.setNickname(data.optString("nickname"));
+				info.setNickname(data.getString("nickname"));
 			}
 
 			// The avatar URL gets its own ImageAble, built with the same arguments as levelurl
 			// below.
-			if (data.has("avatar"))
+			if (data.containsKey("avatar"))
 			{
 				ImageAble logo = new ImageAble();
-				logo.setImageUrl(data.optString("avatar"), 2002, true);
+				logo.setImageUrl(data.getString("avatar"), 2002, true);
 				info.setAvatar(logo);
 			}
 
-			if (data.has("urid"))
+			if (data.containsKey("urid"))
 			{
-				info.setUrid(data.optString("urid"));
+				info.setUrid(data.getString("urid"));
 			}
 
-			if (data.has("sex"))
+			if (data.containsKey("sex"))
 			{
-				info.setSex(data.optString("sex"));
+				info.setSex(data.getString("sex"));
 			}
 
-			if (data.has("curdistance"))
+			if (data.containsKey("curdistance"))
 			{
-				info.setCurdistance(data.optString("curdistance"));
+				info.setCurdistance(data.getString("curdistance"));
 			}
 
-			if (data.has("curpace"))
+			if (data.containsKey("curpace"))
 			{
-				info.setCurpace(data.optString("curpace"));
+				info.setCurpace(data.getString("curpace"));
 			}
 
-			// optInt is used for the numeric keys, so a non-numeric value sets the field to
-			// optInt's default rather than leaving it unchanged.
-			if (data.has("role"))
+			// getIntValue is used for the numeric keys, so an empty value sets the field to 0,
+			// while a non-numeric one throws and ends the parse.
+			if (data.containsKey("role"))
 			{
-				info.setRole(data.optInt("role"));
+				info.setRole(data.getIntValue("role"));
 			}
 
-			if (data.has("usertype"))
+			if (data.containsKey("usertype"))
 			{
-				info.setUsertype(data.optInt("usertype"));
+				info.setUsertype(data.getIntValue("usertype"));
 			}
 
-			if (data.has("user_level"))
+			if (data.containsKey("user_level"))
 			{
-				info.setUser_level(data.optInt("user_level"));
+				info.setUser_level(data.getIntValue("user_level"));
 			}
 
-			if (data.has("level"))
+			if (data.containsKey("level"))
 			{
-				info.setLevel(data.optInt("level"));
+				info.setLevel(data.getIntValue("level"));
 			}
 
-			if (data.has("accept"))
+			if (data.containsKey("accept"))
 			{
-				info.setAccept(data.optInt("accept"));
+				info.setAccept(data.getIntValue("accept"));
 			}
-			if (data.has("getreward"))
+			if (data.containsKey("getreward"))
 			{
-				info.setGetreward(data.optInt("getreward"));
+				info.setGetreward(data.getIntValue("getreward"));
 			}
 
-			if (data.has("processtips"))
+			if (data.containsKey("processtips"))
 			{
-				info.setProcesstips(data.optString("processtips"));
+				info.setProcesstips(data.getString("processtips"));
 			}
-			if (data.has("processstate"))
+			if (data.containsKey("processstate"))
 			{
-				info.setProcessstate(data.optInt("processstate"));
+				info.setProcessstate(data.getIntValue("processstate"));
 			}
 
 			// Wrapped the same way as the avatar, so both images go through identical setImageUrl
 			// arguments.
-			if (data.has("levelurl"))
+			if (data.containsKey("levelurl"))
 			{
 				ImageAble levelurl = new ImageAble();
-				levelurl.setImageUrl(data.optString("levelurl"), 2002, true);
+				levelurl.setImageUrl(data.getString("levelurl"), 2002, true);
 				info.setLevelurl(levelurl);
 			}
 

@@ -26,12 +26,12 @@ public class FollowInfo extends UserInfo {
 		try {
 			UserInfo.parser(content, info);
 			final JSONObject jsonObj = JSONObject.parseObject(content);
-		    if(jsonObj.has("recordinfo")){
+		    if(jsonObj.containsKey("recordinfo")){
 		    	PlanInfo pi = new PlanInfo();
 				PlanInfo.parser(jsonObj.getString("recordinfo"), pi);
 				info.setRecord(pi);
 		    }
-		    if(jsonObj.has("userinfo")){
+		    if(jsonObj.containsKey("userinfo")){
 		    	// The recursive pass writes into the same info, so nested fields overwrite
 		    	// top-level ones. Its result is ignored.
 		    	FollowInfo.parser(jsonObj.getString("userinfo"), info);

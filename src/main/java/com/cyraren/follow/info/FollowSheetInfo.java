@@ -35,13 +35,13 @@ public class FollowSheetInfo extends ListPageAble<FollowInfo>{
 		ListPageAble.parser(content, info);
 		try {
 			final JSONObject jsonObj = JSONObject.parseObject(content);
-			if(jsonObj.has("title")){
-				info.setTitle(jsonObj.optString("title"));
+			if(jsonObj.containsKey("title")){
+				info.setTitle(jsonObj.getString("title"));
 			}
-			if(jsonObj.has("tips")){
-				info.setTips(jsonObj.optString("tips"));
+			if(jsonObj.containsKey("tips")){
+				info.setTips(jsonObj.getString("tips"));
 			}
-			if(jsonObj.has("list")){
+			if(jsonObj.containsKey("list")){
 				final JSONArray jArray = jsonObj.getJSONArray("list");
 		    	List<FollowInfo> cis = new ArrayList<FollowInfo>();
 		    	FollowInfo ssi;
@@ -55,7 +55,7 @@ public class FollowSheetInfo extends ListPageAble<FollowInfo>{
 		    	// The parsed list replaces any earlier objects rather than being appended to them.
 		    	info.setObjects(cis);
 		    }
-			if(jsonObj.has("data")){
+			if(jsonObj.containsKey("data")){
 				// A "data" wrapper is parsed into the same info. A nested "list" then replaces the
 				// outer one.
 				FollowSheetInfo.parser(jsonObj.getString("data"), info);

@@ -569,107 +569,107 @@ public class ActivityInfo extends ImageAble {
             JSONObject outObj = JSONObject.parseObject(jstring);
 
             // Three keys feed the id, and the last one present wins: cid over aid over id.
-            if (outObj.has("id")) {
-                info.setId(outObj.optString("id"));
+            if (outObj.containsKey("id")) {
+                info.setId(outObj.getString("id"));
             }
-            if (outObj.has("aid")) {
-                info.setId(outObj.optString("aid"));
+            if (outObj.containsKey("aid")) {
+                info.setId(outObj.getString("aid"));
             }
-            if (outObj.has("cid")) {
+            if (outObj.containsKey("cid")) {
                 info.setId(outObj.getString("cid"));
             }
             // When both are present, name wins over title.
-            if (outObj.has("title")) {
-                info.setTitle(outObj.optString("title"));
+            if (outObj.containsKey("title")) {
+                info.setTitle(outObj.getString("title"));
             }
-            if (outObj.has("name")) {
-                info.setTitle(outObj.optString("name"));
+            if (outObj.containsKey("name")) {
+                info.setTitle(outObj.getString("name"));
             }
-            if (outObj.has("amount")) {
-                info.setAmount(outObj.optInt("amount"));
+            if (outObj.containsKey("amount")) {
+                info.setAmount(outObj.getIntValue("amount"));
             }
-            if (outObj.has("dateinfo")) {
-                info.setDateinfo(outObj.optString("dateinfo"));
+            if (outObj.containsKey("dateinfo")) {
+                info.setDateinfo(outObj.getString("dateinfo"));
             }
-            if (outObj.has("imgurl")) {
-                info.setImageUrl(outObj.optString("imgurl"), 2005, true);
+            if (outObj.containsKey("imgurl")) {
+                info.setImageUrl(outObj.getString("imgurl"), 2005, true);
             }
-            if (outObj.has("state")) {
-                info.setState(outObj.optInt("state"));
+            if (outObj.containsKey("state")) {
+                info.setState(outObj.getIntValue("state"));
             }
-            if (outObj.has("activityqr")) {
-                info.setActivityqr(outObj.optString("activityqr"));
+            if (outObj.containsKey("activityqr")) {
+                info.setActivityqr(outObj.getString("activityqr"));
             }
             // A checkinstatus value goes into state and overrides any state key read above. State
             // then holds a check-in status rather than an ActivityState value.
-            if (outObj.has("checkinstatus")) {
-                info.setState(outObj.optInt("checkinstatus"));
+            if (outObj.containsKey("checkinstatus")) {
+                info.setState(outObj.getIntValue("checkinstatus"));
             }
-            if (outObj.has("statusimg")) {
+            if (outObj.containsKey("statusimg")) {
                 ImageAble imageAble = new ImageAble();
-                imageAble.setImageUrl(outObj.optString("statusimg"), 2002, true);
+                imageAble.setImageUrl(outObj.getString("statusimg"), 2002, true);
                 info.setStatusimg(imageAble);
             }
-            if (outObj.has("type")) {
-                info.setType(outObj.optInt("type"));
+            if (outObj.containsKey("type")) {
+                info.setType(outObj.getIntValue("type"));
             }
-            if (outObj.has("level")) {
-                info.setLevel(outObj.optInt("level"));
+            if (outObj.containsKey("level")) {
+                info.setLevel(outObj.getIntValue("level"));
             }
             // A category value overrides type, so type can mean either key.
-            if (outObj.has("category")) {
-                info.setType(outObj.optInt("category"));
+            if (outObj.containsKey("category")) {
+                info.setType(outObj.getIntValue("category"));
             }
-            if (outObj.has("color")) {
-                info.setColor(outObj.optString("color"));
+            if (outObj.containsKey("color")) {
+                info.setColor(outObj.getString("color"));
             }
-            if (outObj.has("text")) {
-                info.setText(outObj.optString("text"));
+            if (outObj.containsKey("text")) {
+                info.setText(outObj.getString("text"));
             }
-            if (outObj.has("albumurl")) {
-                info.setAlbumUrl(outObj.optString("albumurl"));
+            if (outObj.containsKey("albumurl")) {
+                info.setAlbumUrl(outObj.getString("albumurl"));
             }
             // These nested URLs only apply when no top-level jumpurl or shareurl follows, because
             // those are read later and overwrite them.
-            if (outObj.has("detailinfo")) {
+            if (outObj.containsKey("detailinfo")) {
                 JSONObject jo = outObj.getJSONObject("detailinfo");
-                if (jo.has("jumpurl")) {
-                    info.setJumpurl(jo.optString("jumpurl"));
+                if (jo.containsKey("jumpurl")) {
+                    info.setJumpurl(jo.getString("jumpurl"));
                 }
-                if (jo.has("shareurl")) {
-                    info.setShareurl(jo.optString("shareurl"));
+                if (jo.containsKey("shareurl")) {
+                    info.setShareurl(jo.getString("shareurl"));
                 }
             }
             // Only the integer 1 counts as true. Any other number becomes false. The same rule
             // holds for edititem, delitem, ispublic, istop and bind.
-            if (outObj.has("isoffice")) {
-                info.setOffice(outObj.optInt("isoffice") == 1);
+            if (outObj.containsKey("isoffice")) {
+                info.setOffice(outObj.getIntValue("isoffice") == 1);
             }
-            if (outObj.has("jumpurl")) {
-                info.setJumpurl(outObj.optString("jumpurl"));
+            if (outObj.containsKey("jumpurl")) {
+                info.setJumpurl(outObj.getString("jumpurl"));
             }
-            if (outObj.has("shareurl")) {
-                info.setShareurl(outObj.optString("shareurl"));
+            if (outObj.containsKey("shareurl")) {
+                info.setShareurl(outObj.getString("shareurl"));
             }
-            if (outObj.has("activityurl")) {
-                info.setActivityurl(outObj.optString("activityurl"));
+            if (outObj.containsKey("activityurl")) {
+                info.setActivityurl(outObj.getString("activityurl"));
             }
-            if (outObj.has("totalsec")) {
+            if (outObj.containsKey("totalsec")) {
                 info.setTotalSec(outObj.getLongValue("totalsec"));
             }
-            if (outObj.has("restsec")) {
+            if (outObj.containsKey("restsec")) {
                 info.setRestSec(outObj.getLongValue("restsec"));
             }
-            if (outObj.has("checkininfo")) {
+            if (outObj.containsKey("checkininfo")) {
                 JSONObject jo = outObj.getJSONObject("checkininfo");
-                if (jo.has("ischeckin")) {
-                    info.setCheckinState(jo.optInt("ischeckin"));
+                if (jo.containsKey("ischeckin")) {
+                    info.setCheckinState(jo.getIntValue("ischeckin"));
                 }
             }
             // Turns a comma list of per-day codes, Monday first, into seven selectable entries.
             // For example "0,1,2" gives Mon disabled, Tue enabled, and Wed enabled and selected.
             // Ids run from "1" upward.
-            if (outObj.has("regtime")) {
+            if (outObj.containsKey("regtime")) {
                 List<CategoryInfo> datas = new ArrayList<>();
                 String weeks[] = new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
                 // The bracket wrapping turns a bare list like 0,1,2 into the JSON array [0,1,2].
@@ -691,7 +691,7 @@ public class ActivityInfo extends ImageAble {
                 info.setRegTimeList(datas);
             }
             // days is parsed exactly like regtime and replaces any list built from it.
-            if (outObj.has("days")) {
+            if (outObj.containsKey("days")) {
                 List<CategoryInfo> datas = new ArrayList<>();
                 String weeks[] = new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
                 JSONArray jsonArray = JSONArray.parseArray("[" + outObj.getString("days") + "]");
@@ -706,14 +706,14 @@ public class ActivityInfo extends ImageAble {
                 }
                 info.setRegTimeList(datas);
             }
-            if (outObj.has("registerinfo")) {
+            if (outObj.containsKey("registerinfo")) {
                 JSONObject jo = outObj.getJSONObject("registerinfo");
-                if (jo.has("isregister")) {
-                    info.setRegisterState(jo.optInt("isregister"));
+                if (jo.containsKey("isregister")) {
+                    info.setRegisterState(jo.getIntValue("isregister"));
                 }
                 // This nested regtime is read after regtime and days, so it replaces either of
                 // them.
-                if (jo.has("regtime")) {
+                if (jo.containsKey("regtime")) {
                     List<CategoryInfo> datas = new ArrayList<>();
                     String weeks[] = new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
                     JSONArray jsonArray = JSONArray.parseArray("[" + jo.getString("regtime") + "]");
@@ -731,7 +731,7 @@ public class ActivityInfo extends ImageAble {
             }
             // Each role is parsed separately by CategoryInfo.parser. Entries keep the server's
             // order.
-            if (outObj.has("actroles")) {
+            if (outObj.containsKey("actroles")) {
                 JSONArray jsonArray = outObj.getJSONArray("actroles");
                 List<CategoryInfo> datas = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -741,121 +741,121 @@ public class ActivityInfo extends ImageAble {
                 }
                 info.setActRoles(datas);
             }
-            if (outObj.has("statetips")) {
-                info.setStatetips(outObj.optString("statetips"));
+            if (outObj.containsKey("statetips")) {
+                info.setStatetips(outObj.getString("statetips"));
             }
 
-            if (outObj.has("checkintime")) {
+            if (outObj.containsKey("checkintime")) {
                 info.setCheckinTime(outObj.getString("checkintime"));
             }
-            if (outObj.has("checkinlat")) {
-                info.setCheckinLat(outObj.optDouble("checkinlat"));
+            if (outObj.containsKey("checkinlat")) {
+                info.setCheckinLat(outObj.getDoubleValue("checkinlat"));
             }
-            if (outObj.has("checkinlng")) {
-                info.setCheckinLng(outObj.optDouble("checkinlng"));
+            if (outObj.containsKey("checkinlng")) {
+                info.setCheckinLng(outObj.getDoubleValue("checkinlng"));
             }
-            if (outObj.has("timeoffset")) {
-                info.setTimeOffset(outObj.optInt("timeoffset"));
+            if (outObj.containsKey("timeoffset")) {
+                info.setTimeOffset(outObj.getIntValue("timeoffset"));
             }
-            if (outObj.has("radiusoffset")) {
-                info.setRadiusOffest(outObj.optInt("radiusoffset"));
+            if (outObj.containsKey("radiusoffset")) {
+                info.setRadiusOffest(outObj.getIntValue("radiusoffset"));
             }
-            if (outObj.has("address")) {
+            if (outObj.containsKey("address")) {
                 info.setAddress(outObj.getString("address"));
             }
-            if (outObj.has("logourl")) {
+            if (outObj.containsKey("logourl")) {
                 ImageAble img = new ImageAble();
-                img.setImageUrl(outObj.optString("logourl"), 2002, true);
+                img.setImageUrl(outObj.getString("logourl"), 2002, true);
                 info.setLogo(img);
             }
-            if (outObj.has("source")) {
+            if (outObj.containsKey("source")) {
                 info.setSource(outObj.getString("source"));
             }
-            if (outObj.has("edititem")) {
-                info.setEdititem(outObj.optInt("edititem") == 1);
+            if (outObj.containsKey("edititem")) {
+                info.setEdititem(outObj.getIntValue("edititem") == 1);
             }
-            if (outObj.has("delitem")) {
-                info.setDelitem(outObj.optInt("delitem") == 1);
+            if (outObj.containsKey("delitem")) {
+                info.setDelitem(outObj.getIntValue("delitem") == 1);
             }
-            if (outObj.has("content")) {
+            if (outObj.containsKey("content")) {
                 info.setContent(outObj.getString("content"));
             }
-            if (outObj.has("starttime")) {
+            if (outObj.containsKey("starttime")) {
                 info.setStarttime(outObj.getString("starttime"));
             }
-            if (outObj.has("gnum")) {
-                info.setGnum(outObj.optString("gnum"));
+            if (outObj.containsKey("gnum")) {
+                info.setGnum(outObj.getString("gnum"));
             }
-            if (outObj.has("endtime")) {
+            if (outObj.containsKey("endtime")) {
                 info.setEndtime(outObj.getString("endtime"));
             }
-            if (outObj.has("ispublic")) {
-                info.setPublic(outObj.optInt("ispublic") == 1);
+            if (outObj.containsKey("ispublic")) {
+                info.setPublic(outObj.getIntValue("ispublic") == 1);
             }
-            if (outObj.has("istop")) {
-                info.setTop(outObj.optInt("istop") == 1);
+            if (outObj.containsKey("istop")) {
+                info.setTop(outObj.getIntValue("istop") == 1);
             }
-            if (outObj.has("bind")) {
-                info.setNeedBind(outObj.optInt("bind") == 1);
+            if (outObj.containsKey("bind")) {
+                info.setNeedBind(outObj.getIntValue("bind") == 1);
             }
-            if (outObj.has("bid")) {
-                info.setBid(outObj.optInt("bid"));
+            if (outObj.containsKey("bid")) {
+                info.setBid(outObj.getIntValue("bid"));
             }
-            if (outObj.has("btype")) {
-                info.setBtype(outObj.optInt("btype"));
+            if (outObj.containsKey("btype")) {
+                info.setBtype(outObj.getIntValue("btype"));
             }
             // Without braces each if guards only its single setter line.
-            if (outObj.has("latitude"))
-                info.setLatitude(outObj.optDouble("latitude"));
-            if (outObj.has("longitude"))
-                info.setLongitude(outObj.optDouble("longitude"));
+            if (outObj.containsKey("latitude"))
+                info.setLatitude(outObj.getDoubleValue("latitude"));
+            if (outObj.containsKey("longitude"))
+                info.setLongitude(outObj.getDoubleValue("longitude"));
             // The alatitude and alongitude keys are read after latitude and longitude and
             // overwrite them when present.
-            if (outObj.has("alatitude"))
-                info.setLatitude(outObj.optDouble("alatitude"));
-            if (outObj.has("alongitude"))
-                info.setLongitude(outObj.optDouble("alongitude"));
-            if (outObj.has("tips")) {
+            if (outObj.containsKey("alatitude"))
+                info.setLatitude(outObj.getDoubleValue("alatitude"));
+            if (outObj.containsKey("alongitude"))
+                info.setLongitude(outObj.getDoubleValue("alongitude"));
+            if (outObj.containsKey("tips")) {
                 info.setTips(outObj.getString("tips"));
             }
-            if (outObj.has("regendtime")) {
+            if (outObj.containsKey("regendtime")) {
                 info.setRegendTime(outObj.getString("regendtime"));
             }
-            if (outObj.has("reglimit")) {
-                info.setReglimit(outObj.optString("reglimit"));
+            if (outObj.containsKey("reglimit")) {
+                info.setReglimit(outObj.getString("reglimit"));
             }
             // sharetips is written into the same field as tips and wins when both arrive.
-            if (outObj.has("sharetips")) {
+            if (outObj.containsKey("sharetips")) {
                 info.setTips(outObj.getString("sharetips"));
             }
-            if (outObj.has("shareinfo")) {
+            if (outObj.containsKey("shareinfo")) {
                 ShareInfo share = new ShareInfo();
                 ShareInfo.parser(outObj.getString("shareinfo"), share);
                 info.setShare(share);
             }
-            if (outObj.has("userrcinfo")) {
+            if (outObj.containsKey("userrcinfo")) {
                 UserrcInfo userrcInfo = new UserrcInfo();
                 UserrcInfo.parser(outObj.getString("userrcinfo"), userrcInfo);
                 info.setUserrcinfo(userrcInfo);
             }
-            if (outObj.has("publishinfo")) {
+            if (outObj.containsKey("publishinfo")) {
                 PublishInfo publishInfo = new PublishInfo();
                 PublishInfo.parser(outObj.getString("publishinfo"), publishInfo);
                 info.setPublishinfo(publishInfo);
             }
-            if (outObj.has("reginfo")) {
+            if (outObj.containsKey("reginfo")) {
                 RegInfo regInfo = new RegInfo();
                 RegInfo.parser(outObj.getString("reginfo"), regInfo);
                 info.setReginfo(regInfo);
             }
-            if (outObj.has("commentsinfo")) {
+            if (outObj.containsKey("commentsinfo")) {
                 CommentsInfo commentsInfo = new CommentsInfo();
                 CommentsInfo.parser(outObj.getString("commentsinfo"), commentsInfo);
                 info.setCommentsinfo(commentsInfo);
             }
             // A nested data object is parsed into the same info, so its keys override the outer
             // ones. It recurses again if that object also has data.
-            if (outObj.has("data")) {
+            if (outObj.containsKey("data")) {
                 parser(outObj.getString("data"), info);
             }
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class ActivitySheetInfo extends ListPageAble<ActivityInfo> {
         ListPageAble.parser(jstring, psi);
         try {
             JSONObject outObj = JSONObject.parseObject(jstring);
-            if (outObj.has("list")) {
+            if (outObj.containsKey("list")) {
                 JSONArray jsonArray = outObj.getJSONArray("list");
                 List<ActivityInfo> datas = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -46,12 +46,12 @@ public class ActivitySheetInfo extends ListPageAble<ActivityInfo> {
                 }
                 psi.setObjects(datas);
             }
-            if (outObj.has("activityrule")) {
-                psi.setActivityrule(outObj.optString("activityrule"));
+            if (outObj.containsKey("activityrule")) {
+                psi.setActivityrule(outObj.getString("activityrule"));
             }
             // A nested data object is parsed into the same sheet. Its list replaces the outer
             // list.
-            if (outObj.has("data")) {
+            if (outObj.containsKey("data")) {
                 parser(outObj.getString("data"), psi);
             }
         } catch (Exception e) {

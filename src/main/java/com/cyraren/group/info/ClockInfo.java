@@ -129,41 +129,41 @@ public class ClockInfo extends ImageAble {
 
 			JSONObject jb = JSONObject.parseObject(respose);
 
-			if (jb.has("myamount")) {
-				info.setMyamount(jb.optString("myamount"));
+			if (jb.containsKey("myamount")) {
+				info.setMyamount(jb.getString("myamount"));
 			}
-			if (jb.has("totalamount")) {
-				info.setTotalamount(jb.optString("totalamount"));
+			if (jb.containsKey("totalamount")) {
+				info.setTotalamount(jb.getString("totalamount"));
 			}
-			if (jb.has("rcid")) {
-				info.setRcid(jb.optString("rcid"));
+			if (jb.containsKey("rcid")) {
+				info.setRcid(jb.getString("rcid"));
 			}
-			if (jb.has("rcname")) {
-				info.setRcname(jb.optString("rcname"));
+			if (jb.containsKey("rcname")) {
+				info.setRcname(jb.getString("rcname"));
 			}
-			if (jb.has("rcarm")) {
-				info.setRcarm(jb.optString("rcarm"));
+			if (jb.containsKey("rcarm")) {
+				info.setRcarm(jb.getString("rcarm"));
 			}
-			if (jb.has("rctype")) {
-				info.setRctype(jb.optString("rctype"));
+			if (jb.containsKey("rctype")) {
+				info.setRctype(jb.getString("rctype"));
 			}
-			if (jb.has("rcmembers")) {
-				info.setRcmembers(jb.optString("rcmembers"));
+			if (jb.containsKey("rcmembers")) {
+				info.setRcmembers(jb.getString("rcmembers"));
 			}
-			if (jb.has("restamount")) {
-				info.setRestamount(jb.optString("restamount"));
+			if (jb.containsKey("restamount")) {
+				info.setRestamount(jb.getString("restamount"));
 			}
-			if (jb.has("amount")) {
-				info.setAmount(jb.optString("amount"));
+			if (jb.containsKey("amount")) {
+				info.setAmount(jb.getString("amount"));
 			}
 
-			if (jb.has("userlist")) {
+			if (jb.containsKey("userlist")) {
 				JSONArray ls = jb.getJSONArray("userlist");
 				// An empty "userlist" leaves the existing userList as it was instead of clearing
 				// it.
-				if (ls.length() > 0) {
+				if (ls.size() > 0) {
 					List<UserInfo> listrank = new ArrayList<UserInfo>();
-					for (int i = 0; i < ls.length(); i++) {
+					for (int i = 0; i < ls.size(); i++) {
 						JSONObject jsonary = ls.getJSONObject(i);
 						UserInfo userrank = new UserInfo();
 						// Each element is turned back into text because UserInfo.parser takes a

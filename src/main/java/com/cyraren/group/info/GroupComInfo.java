@@ -62,18 +62,18 @@ public class GroupComInfo extends ImageAble {
 		try {
 			JSONObject jobject = JSONObject.parseObject(respose);
 
-			if (jobject.has("comtitle")) {
-				sheetInfo.setComtitle(jobject.optString("comtitle"));
+			if (jobject.containsKey("comtitle")) {
+				sheetInfo.setComtitle(jobject.getString("comtitle"));
 			}
 
-			if (jobject.has("comid")) {
-				sheetInfo.setComid(jobject.optString("comid"));
+			if (jobject.containsKey("comid")) {
+				sheetInfo.setComid(jobject.getString("comid"));
 			}
-			if (jobject.has("comtype")) {
-				sheetInfo.setComtype(jobject.optString("comtype"));
+			if (jobject.containsKey("comtype")) {
+				sheetInfo.setComtype(jobject.getString("comtype"));
 			}
-			if (jobject.has("state")) {
-				sheetInfo.setState(jobject.optString("state"));
+			if (jobject.containsKey("state")) {
+				sheetInfo.setState(jobject.getString("state"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,11 +20,11 @@ public class GroupComListInfo extends ListPageAble<GroupComInfo> {
 		try {
 			JSONObject jobject = JSONObject.parseObject(respose);
 
-			if (jobject.has("data")) {
+			if (jobject.containsKey("data")) {
 				GroupComListInfo.parser(jobject.getString("data"), sheetInfo);
 			}
 
-			if (jobject.has("list")) {
+			if (jobject.containsKey("list")) {
 				List<GroupComInfo> list = new ArrayList<>();
 				JSONArray jsonarray = new JSONArray(jobject.getString("list"));
 				for (int i = 0; i < jsonarray.length(); i++) {

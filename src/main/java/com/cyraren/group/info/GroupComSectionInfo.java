@@ -34,10 +34,10 @@ public class GroupComSectionInfo extends BaseInfo {
 		try {
 			JSONObject jobject = JSONObject.parseObject(respose);
 
-			if (jobject.has("data")) {
+			if (jobject.containsKey("data")) {
 				GroupComSectionInfo.parser(jobject.getString("data"), sheetInfo);
 			}
-			if (jobject.has("list")) {
+			if (jobject.containsKey("list")) {
 				List<SectionInfo> list = new ArrayList<>();
 				JSONArray jsonarray = new JSONArray(jobject.getString("list"));
 				for (int i = 0; i < jsonarray.length(); i++) {

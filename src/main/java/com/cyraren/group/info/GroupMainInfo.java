@@ -204,7 +204,7 @@ public class GroupMainInfo extends BaseInfo {
 			BaseInfo.parser(respose, sheetInfo);
 			JSONObject jobject = JSONObject.parseObject(respose);
 
-			if (jobject.has("redpointinfo")) {// 消息列表
+			if (jobject.containsKey("redpointinfo")) {// 消息列表
 				JSONArray ls = jobject.getJSONArray("redpointinfo");
 				List<RedPointInfo> linfo = new ArrayList<>();
 				for (int i = 0; i < ls.size(); i++) {
@@ -214,25 +214,25 @@ public class GroupMainInfo extends BaseInfo {
 				}
 				sheetInfo.setRedPointList(linfo);
 			}
-			if (jobject.has("rungroupinfo")) {// 组信息
+			if (jobject.containsKey("rungroupinfo")) {// 组信息
 				GroupInfo hinfo = new GroupInfo();
 				GroupInfo.parser(jobject.getString("rungroupinfo"), hinfo);
 				sheetInfo.setGroup(hinfo);
 			}
-			if (jobject.has("imgroupinfo")) {// 账号信息
+			if (jobject.containsKey("imgroupinfo")) {// 账号信息
 				ChatUserInfo hinfo = new ChatUserInfo();
 				ChatUserInfo.parser(jobject.getString("imgroupinfo"), hinfo);
 				sheetInfo.setImGroup(hinfo);
 			}
-			if (jobject.has("notice")) {// 公告
+			if (jobject.containsKey("notice")) {// 公告
 				BannerSheetInfo hinfo = new BannerSheetInfo();
 				// The whole response object is passed, not the "notice" value, so BannerSheetInfo
 				// reads its own keys from this level.
 				BannerSheetInfo.parser(jobject.toJSONString(), hinfo, 2002);
 				sheetInfo.setNotice(hinfo);
 			}
-			if (jobject.has("functioninfo")) {// 功能区
-				if (jobject.getJSONObject("functioninfo").has("list")) {
+			if (jobject.containsKey("functioninfo")) {// 功能区
+				if (jobject.getJSONObject("functioninfo").containsKey("list")) {
 					JSONArray ls = jobject.getJSONObject("functioninfo").getJSONArray("list");
 					List<CategoryInfo> linfo = new ArrayList<>();
 					for (int i = 0; i < ls.size(); i++) {
@@ -245,7 +245,7 @@ public class GroupMainInfo extends BaseInfo {
 			}
 			// Relies on "rungroupinfo" being handled above at the same level. curgid comes from it
 			// or from a group set before this call, and otherwise stays empty.
-			if (jobject.has("mylist")) {//组列表
+			if (jobject.containsKey("mylist")) {//组列表
 				String curgid = "";
 				GroupInfo curginfo = sheetInfo.getGroup();
 				if (curginfo != null) {
@@ -263,12 +263,12 @@ public class GroupMainInfo extends BaseInfo {
 				}
 				sheetInfo.setGroupList(linfo);
 			}
-			if (jobject.has("topactivity")) {//置顶活动
+			if (jobject.containsKey("topactivity")) {//置顶活动
 				ActivityInfo hinfo = new ActivityInfo();
-				ActivityInfo.parser(jobject.optString("topactivity"), hinfo);
+				ActivityInfo.parser(jobject.getString("topactivity"), hinfo);
 				sheetInfo.setTopActivity(hinfo);
 			}
-			if (jobject.has("acitivityinfo")) {//组活动列表
+			if (jobject.containsKey("acitivityinfo")) {//组活动列表
 				JSONArray ls = jobject.getJSONArray("acitivityinfo");
 				List<ActivityInfo> linfo = new ArrayList<>();
 				for (int i = 0; i < ls.size(); i++) {
@@ -278,7 +278,7 @@ public class GroupMainInfo extends BaseInfo {
 				}
 				sheetInfo.setActivityList(linfo);
 			}
-			if (jobject.has("acitivitylist")) {//组活动列表
+			if (jobject.containsKey("acitivitylist")) {//组活动列表
 				JSONArray ls = jobject.getJSONArray("acitivitylist");
 				List<ActivityInfo> linfo = new ArrayList<>();
 				for (int i = 0; i < ls.size(); i++) {
@@ -290,29 +290,29 @@ public class GroupMainInfo extends BaseInfo {
 				// the earlier one.
 				sheetInfo.setActivityList(linfo);
 			}
-			if (jobject.has("clockinfo")) {// 跑团打卡金字段
+			if (jobject.containsKey("clockinfo")) {// 跑团打卡金字段
 				JSONObject jsonbanner = jobject.getJSONObject("clockinfo");
 				ClockInfo binfo = new ClockInfo();
 				ClockInfo.parser(jsonbanner.toString(), binfo);
 				sheetInfo.setClockinfo(binfo);
 			}
 
-			if (jobject.has("createnew")) {// 是否可以创建更多组
-				int createnew = jobject.optInt("createnew");
+			if (jobject.containsKey("createnew")) {// 是否可以创建更多组
+				int createnew = jobject.getIntValue("createnew");
 				// Only 1 enables creating groups; any other number gives false.
 				sheetInfo.setCanCreatNew(createnew == 1);
 			}
-			if (jobject.has("createtips")) {// 是否可以创建更多组提示
-				sheetInfo.setCreattips(jobject.optString("createtips"));
+			if (jobject.containsKey("createtips")) {// 是否可以创建更多组提示
+				sheetInfo.setCreattips(jobject.getString("createtips"));
 			}
 
 			// Nested "data" is parsed after the keys above, so its values overwrite them. It comes
 			// before "bannerinfo", so a top-level banner replaces a nested one.
-			if (jobject.has("data")) {// 嵌套数据
+			if (jobject.containsKey("data")) {// 嵌套数据
 				GroupMainInfo.parser(jobject.getString("data"), sheetInfo);
 			}
 
-			if (jobject.has("bannerinfo")) {// 轮播图
+			if (jobject.containsKey("bannerinfo")) {// 轮播图
 				BannerInfo hinfo = new BannerInfo();
 				BannerInfo.parser(jobject.getString("bannerinfo"), hinfo, 2002);
 				sheetInfo.setBannerinfo(hinfo);

@@ -38,10 +38,10 @@ public class GroupSearchTabInfo extends BaseInfo {
 			BaseInfo.parser(respose, sheetInfo);
 			JSONObject jobject = JSONObject.parseObject(respose);
 
-			if (jobject.has("data")) {
+			if (jobject.containsKey("data")) {
 				GroupSearchTabInfo.parser(jobject.getString("data"), sheetInfo);
 			}
-			if (jobject.has("list")) {
+			if (jobject.containsKey("list")) {
 				List<TabInfo> list = new ArrayList<>();
 				JSONArray jsonarray = new JSONArray(jobject.getString("list"));
 				for (int i = 0; i < jsonarray.length(); i++) {

@@ -81,24 +81,24 @@ public class GroupSheetInfo extends ListPageAble<GroupInfo> {
         try {
             JSONObject jobject = JSONObject.parseObject(respose);
 
-            if (jobject.has("createnew")) {// 是否可以创建更多组
-                int createnew = jobject.optInt("createnew");
+            if (jobject.containsKey("createnew")) {// 是否可以创建更多组
+                int createnew = jobject.getIntValue("createnew");
                 mList.setCanCreateNew(createnew == 1);
             }
-            if (jobject.has("createtips")) {// 是否可以创建更多组提示
-                mList.setCreatetips(jobject.optString("createtips"));
+            if (jobject.containsKey("createtips")) {// 是否可以创建更多组提示
+                mList.setCreatetips(jobject.getString("createtips"));
             }
 
             // The title is read from "title_office", not "title".
-            if (jobject.has("title_office")) {
-                mList.setTitle(jobject.optString("title_office"));
+            if (jobject.containsKey("title_office")) {
+                mList.setTitle(jobject.getString("title_office"));
             }
-            if (jobject.has("helpurl")) {
-                mList.setHelpurl(jobject.optString("helpurl"));
+            if (jobject.containsKey("helpurl")) {
+                mList.setHelpurl(jobject.getString("helpurl"));
             }
 
 
-            if (jobject.has("list")) {
+            if (jobject.containsKey("list")) {
                 JSONArray ls = jobject.getJSONArray("list");
                 List<GroupInfo> linfo = new ArrayList<GroupInfo>();
                 for (int i = 0; i < ls.size(); i++) {
@@ -109,7 +109,7 @@ public class GroupSheetInfo extends ListPageAble<GroupInfo> {
                 }
                 mList.setObjects(linfo);
             }
-            if (jobject.has("lblist")) {
+            if (jobject.containsKey("lblist")) {
                 JSONArray ls = jobject.getJSONArray("lblist");
                 List<CategoryInfo> linfo = new ArrayList<CategoryInfo>();
                 for (int i = 0; i < ls.size(); i++) {
@@ -120,7 +120,7 @@ public class GroupSheetInfo extends ListPageAble<GroupInfo> {
                 }
                 mList.setLblist(linfo);
             }
-            if (jobject.has("officeList")) {//官方组
+            if (jobject.containsKey("officeList")) {//官方组
                 JSONArray ls = jobject.getJSONArray("officeList");
                 List<GroupInfo> linfo = new ArrayList<GroupInfo>();
                 for (int i = 0; i < ls.size(); i++) {
@@ -133,12 +133,12 @@ public class GroupSheetInfo extends ListPageAble<GroupInfo> {
                 // "list".
                 mList.setObjects(linfo);
             }
-            if (jobject.has("myrgrank")) {//我的组排行
+            if (jobject.containsKey("myrgrank")) {//我的组排行
                 GroupInfo data = new GroupInfo();
                 GroupInfo.parser(jobject.getString("myrgrank"), data);
                 mList.setmRunGroupRank(data);
             }
-            if (jobject.has("data")) {
+            if (jobject.containsKey("data")) {
                 // Parsed last, so nested values overwrite every key above. Its return value is
                 // ignored.
                 GroupSheetInfo.parser(jobject.getString("data"), mList);

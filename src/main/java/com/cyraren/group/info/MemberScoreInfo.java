@@ -54,13 +54,13 @@ public class MemberScoreInfo extends ImageAble {
             BaseInfo.parser(respose, merchantInfo);
             JSONObject jobject = JSONObject.parseObject(respose);
 
-            if (jobject.has("itemid")) {
-                merchantInfo.setId(jobject.optString("itemid"));
+            if (jobject.containsKey("itemid")) {
+                merchantInfo.setId(jobject.getString("itemid"));
             }
-            if (jobject.has("itemname")) {
-                merchantInfo.setName(jobject.optString("itemname"));
+            if (jobject.containsKey("itemname")) {
+                merchantInfo.setName(jobject.getString("itemname"));
             }
-            if (jobject.has("list")) {
+            if (jobject.containsKey("list")) {
                 JSONArray infoarray = jobject.getJSONArray("list");
                 List<UserInfo> rankinfo = new ArrayList<UserInfo>();
                 for (int i = 0; i < infoarray.size(); i++) {

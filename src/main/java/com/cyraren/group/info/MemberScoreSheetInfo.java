@@ -34,12 +34,12 @@ public class MemberScoreSheetInfo extends ListPageAble<MemberScoreInfo> {
             JSONObject jobject = JSONObject.parseObject(respose);
 
             // The key is "Userinfo" with a capital U; keys are matched exactly as written.
-            if (jobject.has("Userinfo")) {
+            if (jobject.containsKey("Userinfo")) {
                 UserInfo hinfo = new UserInfo();
                 UserInfo.parser(jobject.getString("Userinfo"), hinfo);
                 mList.setUserInfo(hinfo);
             }
-            if (jobject.has("itemlist")) {
+            if (jobject.containsKey("itemlist")) {
                 JSONArray ls = jobject.getJSONArray("itemlist");
                 List<MemberScoreInfo> linfo = new ArrayList<MemberScoreInfo>();
                 for (int i = 0; i < ls.size(); i++) {
@@ -54,7 +54,7 @@ public class MemberScoreSheetInfo extends ListPageAble<MemberScoreInfo> {
             }
 
 
-            if (jobject.has("data")) {
+            if (jobject.containsKey("data")) {
                 // Parsed last, so nested values overwrite those above. Its return value is
                 // ignored.
                 MemberScoreSheetInfo.parser(jobject.getString("data"), mList);

@@ -41,13 +41,13 @@ public class MyInfo
 		try
 		{
 			object = JSONObject.parseObject(resource);
-			if (object.has("urid"))
+			if (object.containsKey("urid"))
 			{
-				info.setUrid(object.optString("urid"));
+				info.setUrid(object.getString("urid"));
 			}
-			if (object.has("nickname"))
+			if (object.containsKey("nickname"))
 			{
-				info.setNickname(object.optString("nickname"));
+				info.setNickname(object.getString("nickname"));
 			}
 		}
 		catch (Exception e)

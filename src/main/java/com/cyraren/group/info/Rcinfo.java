@@ -62,21 +62,21 @@ public class Rcinfo
 		try
 		{
 			JSONObject object = JSONObject.parseObject(resource);
-			if (object.has("rcid"))
+			if (object.containsKey("rcid"))
 			{
-				info.setRcid(object.optString("rcid"));
+				info.setRcid(object.getString("rcid"));
 			}
-			if (object.has("rctype"))
+			if (object.containsKey("rctype"))
 			{
-				info.setRctype(object.optString("rctype"));
+				info.setRctype(object.getString("rctype"));
 			}
-			if (object.has("rcname"))
+			if (object.containsKey("rcname"))
 			{
-				info.setRcname(object.optString("rcname"));
+				info.setRcname(object.getString("rcname"));
 			}
-			if (object.has("rcarm"))
+			if (object.containsKey("rcarm"))
 			{
-				info.setRcarm(object.optString("rcarm"));
+				info.setRcarm(object.getString("rcarm"));
 			}
 		}
 		catch (Exception e)

@@ -82,38 +82,38 @@ public class RecodeGroupinfo extends ImageAble
 			// into the data wrapper.
 			BaseInfo.parser(response, info);
 			JSONObject object = JSONObject.parseObject(response);
-			if (object.has("data"))
+			if (object.containsKey("data"))
 			{
 				// When a data wrapper exists, list is read only inside it, never at the top level.
 				object = object.getJSONObject("data");
 			}
-			if (object.has("list"))
+			if (object.containsKey("list"))
 			{
 				JSONArray array = object.getJSONArray("list");
 				// An empty array leaves the previously set list unchanged instead of clearing it.
-				if (array.length() > 0)
+				if (array.size() > 0)
 				{
 					List<RecodeGroupinfo> list = new ArrayList<>();
-					for (int index = 0; index < array.length(); index++)
+					for (int index = 0; index < array.size(); index++)
 					{
 						// Each entry starts fresh, so keys it lacks stay null.
 						RecodeGroupinfo recodeinfo = new RecodeGroupinfo();
 						JSONObject obj = array.getJSONObject(index);
-						if (obj.has("starttime"))
+						if (obj.containsKey("starttime"))
 						{
-							recodeinfo.setStarttime(obj.optString("starttime"));
+							recodeinfo.setStarttime(obj.getString("starttime"));
 						}
-						if (obj.has("rctype"))
+						if (obj.containsKey("rctype"))
 						{
-							recodeinfo.setRctype(obj.optString("rctype"));
+							recodeinfo.setRctype(obj.getString("rctype"));
 						}
-						if (obj.has("rcid"))
+						if (obj.containsKey("rcid"))
 						{
-							recodeinfo.setRcid(obj.optString("rcid"));
+							recodeinfo.setRcid(obj.getString("rcid"));
 						}
-						if (obj.has("rcname"))
+						if (obj.containsKey("rcname"))
 						{
-							recodeinfo.setRcname(obj.optString("rcname"));
+							recodeinfo.setRcname(obj.getString("rcname"));
 						}
 						list.add(recodeinfo);
 					}

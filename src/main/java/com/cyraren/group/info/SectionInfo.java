@@ -41,13 +41,13 @@ public class SectionInfo
 		try
 		{
 			object = JSONObject.parseObject(resource);
-			if (object.has("divtitle"))
+			if (object.containsKey("divtitle"))
 			{
-				info.setDivtitle(object.optString("divtitle"));
+				info.setDivtitle(object.getString("divtitle"));
 			}
-			if (object.has("divid"))
+			if (object.containsKey("divid"))
 			{
-				info.setDivid(object.optString("divid"));
+				info.setDivid(object.getString("divid"));
 			}
 		}
 		catch (Exception e)

@@ -41,13 +41,13 @@ public class TabInfo
 		try
 		{
 			object = JSONObject.parseObject(resource);
-			if (object.has("type"))
+			if (object.containsKey("type"))
 			{
-				info.setType(object.optString("type"));
+				info.setType(object.getString("type"));
 			}
-			if (object.has("tabname"))
+			if (object.containsKey("tabname"))
 			{
-				info.setTabname(object.optString("tabname"));
+				info.setTabname(object.getString("tabname"));
 			}
 		}
 		catch (Exception e)

@@ -136,46 +136,46 @@ public class TestInfo extends ImageAble {
 			
 			// Each key is read only when present. A missing key leaves the field as it was rather
 			// than resetting it to 0 or null.
-			if (jsonObject.has("txitemid")) {
-				testInfo.setTxitemid(jsonObject.optInt("txitemid"));
+			if (jsonObject.containsKey("txitemid")) {
+				testInfo.setTxitemid(jsonObject.getIntValue("txitemid"));
 			}
-			if (jsonObject.has("txitemname")) {
-				testInfo.setTxitemname(jsonObject.optString("txitemname"));
+			if (jsonObject.containsKey("txitemname")) {
+				testInfo.setTxitemname(jsonObject.getString("txitemname"));
 			}
-			if (jsonObject.has("distance")) {
-				testInfo.setDistance(jsonObject.optInt("distance"));
+			if (jsonObject.containsKey("distance")) {
+				testInfo.setDistance(jsonObject.getIntValue("distance"));
 			}
-			if (jsonObject.has("unitdistance")) {
-				testInfo.setUnitdistance(jsonObject.optInt("unitdistance"));
+			if (jsonObject.containsKey("unitdistance")) {
+				testInfo.setUnitdistance(jsonObject.getIntValue("unitdistance"));
 			}
-			if (jsonObject.has("date")) {
-				testInfo.setDate(jsonObject.optString("date"));
+			if (jsonObject.containsKey("date")) {
+				testInfo.setDate(jsonObject.getString("date"));
 			}
-			if (jsonObject.has("title")) {
-				testInfo.setTitle(jsonObject.optString("title"));
+			if (jsonObject.containsKey("title")) {
+				testInfo.setTitle(jsonObject.getString("title"));
 			}
-			if (jsonObject.has("part")) {
-				testInfo.setPart(jsonObject.optInt("part"));
+			if (jsonObject.containsKey("part")) {
+				testInfo.setPart(jsonObject.getIntValue("part"));
 			}
-			if (jsonObject.has("score")) {
-				testInfo.setScore(jsonObject.optString("score"));
+			if (jsonObject.containsKey("score")) {
+				testInfo.setScore(jsonObject.getString("score"));
 			}
-			if (jsonObject.has("txgid")) {
-				testInfo.setTxgid(jsonObject.optString("txgid"));
+			if (jsonObject.containsKey("txgid")) {
+				testInfo.setTxgid(jsonObject.getString("txgid"));
 			}
-			if (jsonObject.has("txgname")) {
-				testInfo.setTxgname(jsonObject.optString("txgname"));
+			if (jsonObject.containsKey("txgname")) {
+				testInfo.setTxgname(jsonObject.getString("txgname"));
 			}
-			if (jsonObject.has("txgmembers")) {
-				testInfo.setTxgmembers(jsonObject.optString("txgmembers"));
+			if (jsonObject.containsKey("txgmembers")) {
+				testInfo.setTxgmembers(jsonObject.getString("txgmembers"));
 			}
-			if (jsonObject.has("userlist")) {
+			if (jsonObject.containsKey("userlist")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("userlist");
 				// An empty userlist leaves listUser untouched, which is null on a fresh object,
 				// instead of setting an empty list.
-				if (jsonArray.length() > 0) {
+				if (jsonArray.size() > 0) {
 					List<UserInfo> userinfoList = new ArrayList<UserInfo>();
-					for (int i = 0; i < jsonArray.length(); i++) {
+					for (int i = 0; i < jsonArray.size(); i++) {
 						UserInfo userInfo = new UserInfo();
 						// The result of UserInfo.parser is ignored, so an element that fails to
 						// parse is still added as a default UserInfo.

@@ -53,24 +53,24 @@ public class TestSheetInfo extends ListPageAble<TestInfo>{
 		ListPageAble.parser(data, testSheetInfo);
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(data);
-			if (jsonObject.has("allpages")) {
-				testSheetInfo.setAllpages(jsonObject.optInt("allpages"));
+			if (jsonObject.containsKey("allpages")) {
+				testSheetInfo.setAllpages(jsonObject.getIntValue("allpages"));
 			}
-			if (jsonObject.has("page")) {
-				testSheetInfo.setPage(jsonObject.optInt("page"));
+			if (jsonObject.containsKey("page")) {
+				testSheetInfo.setPage(jsonObject.getIntValue("page"));
 			}
-			if (jsonObject.has("total")) {
-				testSheetInfo.setTotal(jsonObject.optInt("total"));
+			if (jsonObject.containsKey("total")) {
+				testSheetInfo.setTotal(jsonObject.getIntValue("total"));
 			}
-			if (jsonObject.has("helpurl")) {
-				testSheetInfo.setHelpurl(jsonObject.optString("helpurl"));
+			if (jsonObject.containsKey("helpurl")) {
+				testSheetInfo.setHelpurl(jsonObject.getString("helpurl"));
 			}
 
-			if (jsonObject.has("list")) {
+			if (jsonObject.containsKey("list")) {
 				JSONArray list = jsonObject.getJSONArray("list");
-				if (list.length() > 0) {
+				if (list.size() > 0) {
 					List<TestInfo> listSum = new ArrayList<>();
-					for (int i = 0; i < list.length(); i++) {
+					for (int i = 0; i < list.size(); i++) {
 						TestInfo testInfo = new TestInfo();
 						TestInfo.parser(list.getString(i), testInfo);
 						listSum.add(testInfo);
@@ -81,7 +81,7 @@ public class TestSheetInfo extends ListPageAble<TestInfo>{
 			// A nested "data" value is parsed again into the same instance. Its keys overwrite
 			// those read above, and a non-empty list there replaces this one. The recursive result
 			// is ignored.
-			if (jsonObject.has("data")) {
+			if (jsonObject.containsKey("data")) {
 				String data1 = jsonObject.getString("data");
 				parser(data1, testSheetInfo);
 			}

@@ -46,19 +46,19 @@ public class MatchDetailInfo extends BaseInfo {
 			BaseInfo.parser(retval, info);
 			JSONObject jsonObject = JSONObject.parseObject(retval);
 
-			if (jsonObject.has("matchinfo")) {
+			if (jsonObject.containsKey("matchinfo")) {
 				MatchInfo matchInfo = new MatchInfo();
 				MatchInfo.parser(jsonObject.getString("matchinfo"), matchInfo);
 				info.setMatchInfo(matchInfo);
 			}
 
-			if (jsonObject.has("onlineregisterinfo")) {
+			if (jsonObject.containsKey("onlineregisterinfo")) {
 				StateInfo stateInfo = new StateInfo();
 				StateInfo.parser(jsonObject.getString("onlineregisterinfo"), stateInfo);
 				info.setOnlineState(stateInfo);
 			}
 
-			if (jsonObject.has("matchstate")) {
+			if (jsonObject.containsKey("matchstate")) {
 				StateInfo stateInfo = new StateInfo();
 				StateInfo.parser(jsonObject.getString("matchstate"), stateInfo);
 				info.setMatchState(stateInfo);
@@ -66,13 +66,13 @@ public class MatchDetailInfo extends BaseInfo {
 
 			// A nested "data" object is parsed into the same info after the top-level keys, so its
 			// values overwrite any set above.
-			if (jsonObject.has("data")) {
+			if (jsonObject.containsKey("data")) {
 				parser(jsonObject.getString("data"), info);
 			}
 
 			// "registerstate" is also parsed as a whole detail object into this same info, not as
 			// a StateInfo.
-			if (jsonObject.has("registerstate")) {
+			if (jsonObject.containsKey("registerstate")) {
 				parser(jsonObject.getString("registerstate"), info);
 			}
 

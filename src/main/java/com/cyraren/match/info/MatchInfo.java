@@ -115,53 +115,53 @@ public class MatchInfo extends ImageAble {
 			BaseInfo.parser(retval, info);
 			JSONObject jsonObject = JSONObject.parseObject(retval);
 
-			if (jsonObject.has("matchid")) {
-				info.setMatchid(jsonObject.optString("matchid"));
+			if (jsonObject.containsKey("matchid")) {
+				info.setMatchid(jsonObject.getString("matchid"));
 			}
 
-			if (jsonObject.has("title")) {
-				info.setTitle(jsonObject.optString("title"));
+			if (jsonObject.containsKey("title")) {
+				info.setTitle(jsonObject.getString("title"));
 			}
 
-			if (jsonObject.has("address")) {
-				info.setAddress(jsonObject.optString("address"));
+			if (jsonObject.containsKey("address")) {
+				info.setAddress(jsonObject.getString("address"));
 			}
 
-			if (jsonObject.has("starttime")) {
-				info.setStarttime(jsonObject.optString("starttime"));
+			if (jsonObject.containsKey("starttime")) {
+				info.setStarttime(jsonObject.getString("starttime"));
 			}
 
-			if (jsonObject.has("endtime")) {
-				info.setEndtime(jsonObject.optString("endtime"));
+			if (jsonObject.containsKey("endtime")) {
+				info.setEndtime(jsonObject.getString("endtime"));
 			}
 
 			// The cover URL goes into the inherited image slot, not a String field.
-			if (jsonObject.has("imgurl")) {
-				info.setImageUrl(jsonObject.optString("imgurl"));
+			if (jsonObject.containsKey("imgurl")) {
+				info.setImageUrl(jsonObject.getString("imgurl"));
 			}
 
 			// The JSON key is "matchtype", not "type".
-			if (jsonObject.has("matchtype")) {
-				info.setType(jsonObject.optString("matchtype"));
+			if (jsonObject.containsKey("matchtype")) {
+				info.setType(jsonObject.getString("matchtype"));
 			}
 
-			if (jsonObject.has("state")) {
-				info.setState(jsonObject.optString("state"));
+			if (jsonObject.containsKey("state")) {
+				info.setState(jsonObject.getString("state"));
 			}
 
-			if (jsonObject.has("matchintro")) {
-				info.setMatchintro(jsonObject.optString("matchintro"));
+			if (jsonObject.containsKey("matchintro")) {
+				info.setMatchintro(jsonObject.getString("matchintro"));
 			}
 
-			if (jsonObject.has("matchreward")) {
-				info.setMatchreward(jsonObject.optString("matchreward"));
+			if (jsonObject.containsKey("matchreward")) {
+				info.setMatchreward(jsonObject.getString("matchreward"));
 			}
 
-			if (jsonObject.has("statusimg")) {
+			if (jsonObject.containsKey("statusimg")) {
 				// A fresh holder is made on each parse, so an old status image is replaced, never
 				// merged.
 				ImageAble statusimg = new ImageAble();
-				statusimg.setImageUrl(jsonObject.optString("statusimg"), 2002, true);
+				statusimg.setImageUrl(jsonObject.getString("statusimg"), 2002, true);
 				info.setStatusimg(statusimg);
 			}
 

@@ -33,7 +33,7 @@ public class MatchRankSheetInfo extends ListPageAble<MyRankInfo> {
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(retval);
 			//处理排行信息
-			if (jsonObject.has("list")) {
+			if (jsonObject.containsKey("list")) {
 				JSONArray array = jsonObject.getJSONArray("list");
 				List<MyRankInfo> list = new ArrayList<MyRankInfo>();
 				// Each entry is added even if its own parse fails, so the list size always equals
@@ -48,14 +48,14 @@ public class MatchRankSheetInfo extends ListPageAble<MyRankInfo> {
 			}
 
 			//处理我的次序信息
-			if (jsonObject.has("myrank")) {
+			if (jsonObject.containsKey("myrank")) {
 				MyRankInfo rankinfo = new MyRankInfo();
-				MyRankInfo.parser(jsonObject.optString("myrank"), rankinfo);
+				MyRankInfo.parser(jsonObject.getString("myrank"), rankinfo);
 				info.setMyrank(rankinfo);
 			}
 			// A nested "data" object is parsed into the same info. A "list" inside it replaces the
 			// one set above.
-			if (jsonObject.has("data")) {
+			if (jsonObject.containsKey("data")) {
 				parser(jsonObject.getString("data"), info);
 			}
 		} catch (Exception e) {

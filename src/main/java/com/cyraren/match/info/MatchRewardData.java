@@ -35,19 +35,19 @@ public class MatchRewardData extends BaseInfo {
 		try {
 			BaseInfo.parser(retval, info);
 			JSONObject jsonObject = JSONObject.parseObject(retval);
-			if (jsonObject.has("userinfo")) {
+			if (jsonObject.containsKey("userinfo")) {
 				MatchRewardInfo userinfo = new MatchRewardInfo();
-				MatchRewardInfo.parser(jsonObject.optString("userinfo"), userinfo);
+				MatchRewardInfo.parser(jsonObject.getString("userinfo"), userinfo);
 				info.setUserinfo(userinfo);
 			}
 
-			if (jsonObject.has("rewardinfo")) {
+			if (jsonObject.containsKey("rewardinfo")) {
 				MatchRewardInfo rewardinfo = new MatchRewardInfo();
-				MatchRewardInfo.parser(jsonObject.optString("rewardinfo"), rewardinfo);
+				MatchRewardInfo.parser(jsonObject.getString("rewardinfo"), rewardinfo);
 				info.setRewardinfo(rewardinfo);
 			}
 			// The nested "data" object is parsed last and overwrites top-level values.
-			if (jsonObject.has("data")) {
+			if (jsonObject.containsKey("data")) {
 				parser(jsonObject.getString("data"), info);
 			}
 		} catch (Exception e) {

@@ -108,40 +108,40 @@ public class MatchRewardInfo {
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(retval);
 
-			if (jsonObject.has("matchid")) {
-				info.setMatchid(jsonObject.optString("matchid"));
+			if (jsonObject.containsKey("matchid")) {
+				info.setMatchid(jsonObject.getString("matchid"));
 			}
 
-			if (jsonObject.has("name")) {
-				info.setName(jsonObject.optString("name"));
+			if (jsonObject.containsKey("name")) {
+				info.setName(jsonObject.getString("name"));
 			}
 
-			if (jsonObject.has("mobile")) {
-				info.setMobile(jsonObject.optString("mobile"));
+			if (jsonObject.containsKey("mobile")) {
+				info.setMobile(jsonObject.getString("mobile"));
 			}
 
-			if (jsonObject.has("address")) {
-				info.setAddress(jsonObject.optString("address"));
+			if (jsonObject.containsKey("address")) {
+				info.setAddress(jsonObject.getString("address"));
 			}
 
-			if (jsonObject.has("rank")) {
-				info.setRank(jsonObject.optString("rank"));
+			if (jsonObject.containsKey("rank")) {
+				info.setRank(jsonObject.getString("rank"));
 			}
 
-			if (jsonObject.has("imgurl")) {
-				info.setImgurl(jsonObject.optString("imgurl"));
+			if (jsonObject.containsKey("imgurl")) {
+				info.setImgurl(jsonObject.getString("imgurl"));
 			}
 
-			if (jsonObject.has("title")) {
-				info.setTitle(jsonObject.optString("title"));
+			if (jsonObject.containsKey("title")) {
+				info.setTitle(jsonObject.getString("title"));
 			}
 
-			if (jsonObject.has("matchtitle")) {
-				info.setMatchtitle(jsonObject.optString("matchtitle"));
+			if (jsonObject.containsKey("matchtitle")) {
+				info.setMatchtitle(jsonObject.getString("matchtitle"));
 			}
 
-			if (jsonObject.has("rewardtitle")) {
-				info.setRewardtitle(jsonObject.optString("rewardtitle"));
+			if (jsonObject.containsKey("rewardtitle")) {
+				info.setRewardtitle(jsonObject.getString("rewardtitle"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,6 +10,12 @@ import java.util.List;
 
 public class MatchSheetInfo extends ListPageAble<MatchInfo> {
 
+	private String mymatch;//已报名赛事链接
+
+	public String getMymatch() {
+		return mymatch;
+	}
+
 	/**
 	 * 解析json
 	 */
@@ -21,7 +27,7 @@ public class MatchSheetInfo extends ListPageAble<MatchInfo> {
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(retval);
 			//处理赛事信息
-			if (jsonObject.has("list")) {
+			if (jsonObject.containsKey("list")) {
 				JSONArray array = jsonObject.getJSONArray("list");
 				List<MatchInfo> list = new ArrayList<MatchInfo>();
 				// Every array element becomes a MatchInfo, even one whose parse fails, so the list
@@ -33,9 +39,12 @@ public class MatchSheetInfo extends ListPageAble<MatchInfo> {
 				}
 				info.setObjects(list);
 			}
+			if (jsonObject.containsKey("mymatch")) {
+				info.mymatch = jsonObject.getString("mymatch");
+			}
 			// A nested "data" object is parsed into the same info, and its "list" replaces the one
 			// above.
-			if (jsonObject.has("data")) {
+			if (jsonObject.containsKey("data")) {
 				parser(jsonObject.getString("data"), info);
 			}
 		} catch (Exception e) {

@@ -62,26 +62,26 @@ public class MatchTabInfo extends BaseInfo {
 			JSONObject jsonObject = JSONObject.parseObject(retval);
 
 			//name
-			if (jsonObject.has("name")) {
-				info.setName(jsonObject.optString("name"));
+			if (jsonObject.containsKey("name")) {
+				info.setName(jsonObject.getString("name"));
 			}
 
 			//type
-			if (jsonObject.has("type")) {
+			if (jsonObject.containsKey("type")) {
 				// type is an int, unlike the other fields, which are Strings.
-				info.setType(jsonObject.optInt("type"));
+				info.setType(jsonObject.getIntValue("type"));
 			}
 
 			//value
-			if (jsonObject.has("value")) {
-				info.setValue(jsonObject.optString("value"));
+			if (jsonObject.containsKey("value")) {
+				info.setValue(jsonObject.getString("value"));
 			}
 
 			//listTab
-			if (jsonObject.has("list")) {
+			if (jsonObject.containsKey("list")) {
 				// A new list replaces any earlier children, never appending to them.
 				List<MatchTabInfo> tabList = new ArrayList<>();
-				JSONArray array = jsonObject.optJSONArray("list");
+				JSONArray array = jsonObject.getJSONArray("list");
 				for (int i = 0; i < array.size(); i++) {
 					MatchTabInfo tabInfo = new MatchTabInfo();
 					parser(array.getString(i), tabInfo);
@@ -92,7 +92,7 @@ public class MatchTabInfo extends BaseInfo {
 
 			// The nested "data" object is parsed into the same node after its top-level keys, so
 			// its values win.
-			if (jsonObject.has("data")) {
+			if (jsonObject.containsKey("data")) {
 				parser(jsonObject.getString("data"), info);
 			}
 		} catch (Exception e) {

@@ -89,36 +89,36 @@ public class MyRankInfo extends ImageAble {
 			JSONObject jsonObject = JSONObject.parseObject(retval);
 
 			//用户的id
-			if (jsonObject.has("urid")) {
-				info.setUrid(jsonObject.optString("urid"));
+			if (jsonObject.containsKey("urid")) {
+				info.setUrid(jsonObject.getString("urid"));
 			}
 			//昵称
-			if (jsonObject.has("nickname")) {
-				info.setNickname(jsonObject.optString("nickname"));
+			if (jsonObject.containsKey("nickname")) {
+				info.setNickname(jsonObject.getString("nickname"));
 			}
 			//头像
-			if (jsonObject.has("avatar")) {
+			if (jsonObject.containsKey("avatar")) {
 				// The JSON key is "avatar", stored as the image URL.
-				info.setImageUrl(jsonObject.optString("avatar"));
+				info.setImageUrl(jsonObject.getString("avatar"));
 			}
 			//性别
-			if (jsonObject.has("sex")) {
-				info.setSex(jsonObject.optString("sex"));
+			if (jsonObject.containsKey("sex")) {
+				info.setSex(jsonObject.getString("sex"));
 			}
 			//距离
-			if (jsonObject.has("distance")) {
-				info.setDistance(jsonObject.optString("distance"));
+			if (jsonObject.containsKey("distance")) {
+				info.setDistance(jsonObject.getString("distance"));
 			}
 			//用时
-			if (jsonObject.has("times"))
-				info.setTimes(jsonObject.optString("times"));
+			if (jsonObject.containsKey("times"))
+				info.setTimes(jsonObject.getString("times"));
 			//排名
-			if (jsonObject.has("rank")) {
-				info.setRank(jsonObject.optString("rank"));
+			if (jsonObject.containsKey("rank")) {
+				info.setRank(jsonObject.getString("rank"));
 			}
 			//领取状态
-			if (jsonObject.has("rewardstate")) {
-				info.setRewardstate(jsonObject.optInt("rewardstate"));
+			if (jsonObject.containsKey("rewardstate")) {
+				info.setRewardstate(jsonObject.getIntValue("rewardstate"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

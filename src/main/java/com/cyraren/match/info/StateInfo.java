@@ -38,12 +38,12 @@ public class StateInfo {
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(retval);
 
-			if (jsonObject.has("state")) {
-				info.setState(jsonObject.optString("state"));
+			if (jsonObject.containsKey("state")) {
+				info.setState(jsonObject.getString("state"));
 			}
 
-			if (jsonObject.has("statetips")) {
-				info.setStatetips(jsonObject.optString("statetips"));
+			if (jsonObject.containsKey("statetips")) {
+				info.setStatetips(jsonObject.getString("statetips"));
 			}
 
 		} catch (Exception e) {

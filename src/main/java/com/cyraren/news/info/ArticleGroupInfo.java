@@ -44,10 +44,10 @@ public class ArticleGroupInfo extends ArticleInfo {
 				// any field it also holds is overwritten.
 				BaseInfo.parser(content, info);
 				JSONObject jo = JSONObject.parseObject(content);
-				if(jo.has("time")){
-					info.setTime(jo.optString("time"));
+				if(jo.containsKey("time")){
+					info.setTime(jo.getString("time"));
 				}
-				if(jo.has("item")){
+				if(jo.containsKey("item")){
 					JSONArray items = jo.getJSONArray("item");
 					List<ArticleInfo> list = new ArrayList<ArticleInfo>();
 					for (int i = 0; i < items.size(); i++) {

@@ -19,7 +19,7 @@ public class ArticleGroupSheetInfo extends ListPageAble<ArticleGroupInfo>{
 			ListPageAble.parser(content, agsi);
 			try {
 				JSONObject jo = JSONObject.parseObject(content);
-				if (jo.has("list")) {
+				if (jo.containsKey("list")) {
 					JSONArray ja = jo.getJSONArray("list");
 					List<ArticleGroupInfo> list = new ArrayList<ArticleGroupInfo>();
 					int size = ja.size();
@@ -32,7 +32,7 @@ public class ArticleGroupSheetInfo extends ListPageAble<ArticleGroupInfo>{
 					// possibly half-filled.
 					agsi.setObjects(list);
 				}
-				if(jo.has("data")){
+				if(jo.containsKey("data")){
 					// A nested "data" string is parsed again with the same rules, so its "list"
 					// replaces the one set above.
 					parser(jo.getString("data"), agsi);

@@ -19,7 +19,7 @@ public class ArticleSheetInfo extends ListPageAble<ArticleInfo>{
 			ListPageAble.parser(content, asi);
 			try {
 				JSONObject jo = JSONObject.parseObject(content);
-				if (jo.has("list")) {
+				if (jo.containsKey("list")) {
 					JSONArray ja = jo.getJSONArray("list");
 					List<ArticleInfo> list = new ArrayList<ArticleInfo>();
 					int size = ja.size();
@@ -32,7 +32,7 @@ public class ArticleSheetInfo extends ListPageAble<ArticleInfo>{
 					// clears it.
 					asi.setObjects(list);
 				}
-				if(jo.has("data")){
+				if(jo.containsKey("data")){
 					// A nested "data" string goes through the same parse, so its "list" overwrites
 					// the outer one.
 					parser(jo.getString("data"), asi);

@@ -93,17 +93,17 @@ public class GoodsInfo extends ImageAble {
 				JSONObject object = JSONObject.parseObject(json);
 				// Each field is set only when its key is present, so an absent key leaves the
 				// earlier value (null at first) in place.
-				if(object.has("pid")) info.setPid(object.optString("pid"));
-				if(object.has("piid")) info.setPiid(object.optString("piid"));
+				if(object.containsKey("pid")) info.setPid(object.getString("pid"));
+				if(object.containsKey("piid")) info.setPiid(object.getString("piid"));
 				// The name is read from the "pname" key, not "name".
-				if(object.has("pname")) info.setName(object.optString("pname"));
-				if(object.has("freight")) info.setFreight(object.optString("freight"));
-				if(object.has("price")) info.setPrice(object.optString("price"));
-				if(object.has("points")) info.setPoints(object.optString("points"));
-				if(object.has("number")) info.setNumber(object.optString("number"));
-				if(object.has("spec")) info.setSpec(object.optString("spec"));
+				if(object.containsKey("pname")) info.setName(object.getString("pname"));
+				if(object.containsKey("freight")) info.setFreight(object.getString("freight"));
+				if(object.containsKey("price")) info.setPrice(object.getString("price"));
+				if(object.containsKey("points")) info.setPoints(object.getString("points"));
+				if(object.containsKey("number")) info.setNumber(object.getString("number"));
+				if(object.containsKey("spec")) info.setSpec(object.getString("spec"));
 				// The "imgurl" key feeds the inherited image URL.
-				if(object.has("imgurl")) info.setImageUrl(object.optString("imgurl"));
+				if(object.containsKey("imgurl")) info.setImageUrl(object.getString("imgurl"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

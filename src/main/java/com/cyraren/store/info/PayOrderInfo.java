@@ -43,15 +43,15 @@ public class PayOrderInfo extends BaseInfo{
 				BaseInfo.parser(json, info);
 				
 				JSONObject object = JSONObject.parseObject(json);
-				if(object.has("orderno")) info.setOrderno(object.optString("orderno"));
+				if(object.containsKey("orderno")) info.setOrderno(object.getString("orderno"));
 				// Shipment is kept twice: as given, and re-serialized from its object form.
-				if(object.has("shipment")) {
-					info.setShipment(object.optString("shipment"));
-					info.setShipmentjson(object.optJSONObject("shipment").toString());
+				if(object.containsKey("shipment")) {
+					info.setShipment(object.getString("shipment"));
+					info.setShipmentjson(object.getJSONObject("shipment").toString());
 				}
 				// A nested "data" value is parsed recursively into the same info, so its keys
 				// overwrite top-level ones.
-				if(object.has("data")) parser(object.getString("data"), info);
+				if(object.containsKey("data")) parser(object.getString("data"), info);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

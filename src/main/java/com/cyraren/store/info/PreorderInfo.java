@@ -57,17 +57,17 @@ public class PreorderInfo extends BaseInfo{
 				JSONObject object = JSONObject.parseObject(json);
 				
 				// A new ReceiverInfo replaces any earlier one, but only when "uainfo" is present.
-				if(object.has("uainfo")){
+				if(object.containsKey("uainfo")){
 					ReceiverInfo receiver = new ReceiverInfo();
-					ReceiverInfo.parser(object.optString("uainfo"), receiver);
+					ReceiverInfo.parser(object.getString("uainfo"), receiver);
 					info.setReceiver(receiver);
 				}
 				// The goods list is rebuilt from scratch. An empty "plist" gives an empty list,
 				// while a missing key leaves the previous list (null at first).
-				if(object.has("plist")){
-					JSONArray array = object.optJSONArray("plist");
+				if(object.containsKey("plist")){
+					JSONArray array = object.getJSONArray("plist");
 					List<GoodsInfo> listGoods = new ArrayList<GoodsInfo>();
-					for(int i=0; i<array.length(); i++){
+					for(int i=0; i<array.size(); i++){
 						GoodsInfo goods = new GoodsInfo();
 						// GoodsInfo.parser catches its own errors, so an entry is still added with
 						// whatever fields it managed to set.
@@ -77,7 +77,7 @@ public class PreorderInfo extends BaseInfo{
 					info.setListGoods(listGoods);
 				}
 				// A nested "data" value is parsed into the same info, overwriting earlier fields.
-				if(object.has("data")) parser(object.getString("data"), info);
+				if(object.containsKey("data")) parser(object.getString("data"), info);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

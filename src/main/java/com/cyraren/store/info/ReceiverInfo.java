@@ -76,16 +76,16 @@ public class ReceiverInfo extends BaseInfo{
 				BaseInfo.parser(json, info);
 				
 				JSONObject object = JSONObject.parseObject(json);
-				if(object.has("uaid")) info.setUaid(object.optString("uaid"));
-				if(object.has("name")) info.setName(object.optString("name"));
-				if(object.has("phone")) info.setPhone(object.optString("phone"));
+				if(object.containsKey("uaid")) info.setUaid(object.getString("uaid"));
+				if(object.containsKey("name")) info.setName(object.getString("name"));
+				if(object.containsKey("phone")) info.setPhone(object.getString("phone"));
 				// The JSON key is "provinceid", while the field and setter keep the spelling
 				// privinceid.
-				if(object.has("provinceid")) info.setPrivinceid(object.optString("provinceid"));
-				if(object.has("cityid")) info.setCityid(object.optString("cityid"));
-				if(object.has("districtid")) info.setDistrictid(object.optString("districtid"));
-				if(object.has("region")) info.setRegion(object.optString("region"));
-				if(object.has("address")) info.setAddress(object.optString("address"));
+				if(object.containsKey("provinceid")) info.setPrivinceid(object.getString("provinceid"));
+				if(object.containsKey("cityid")) info.setCityid(object.getString("cityid"));
+				if(object.containsKey("districtid")) info.setDistrictid(object.getString("districtid"));
+				if(object.containsKey("region")) info.setRegion(object.getString("region"));
+				if(object.containsKey("address")) info.setAddress(object.getString("address"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

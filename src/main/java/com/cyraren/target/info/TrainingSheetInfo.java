@@ -29,7 +29,7 @@ public class TrainingSheetInfo extends ListPageAble<TrainingInfo> {
 			ListPageAble.parser(json, info);
 			try {
 				JSONObject jo = JSONObject.parseObject(json);
-				if (jo.has("list")) {
+				if (jo.containsKey("list")) {
 					JSONArray ja = jo.getJSONArray("list");
 					List<TrainingInfo> levels = new ArrayList<>();
 					int len = ja.size();
@@ -46,7 +46,7 @@ public class TrainingSheetInfo extends ListPageAble<TrainingInfo> {
 					info.setObjects(levels);
 				}
 				// 嵌套的data对象按同样格式再解析一次
-				if (jo.has("data")) {
+				if (jo.containsKey("data")) {
 					String data = jo.getString("data");
 					// The nested result is ignored. If "data" also holds a "list", setObjects is
 					// called again with that list.

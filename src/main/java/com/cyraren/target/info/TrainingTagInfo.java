@@ -34,12 +34,12 @@ public class TrainingTagInfo extends CategoryInfo {
 			try {
 				CategoryInfo.parser(json, info);
 				JSONObject jo = JSONObject.parseObject(json);
-				if (jo.has("tabname")) {
+				if (jo.containsKey("tabname")) {
 					// This runs after CategoryInfo.parser, so tabname takes precedence over any
 					// name set there.
-					info.setName(jo.optString("tabname"));
+					info.setName(jo.getString("tabname"));
 				}
-				if (jo.has("traininglist")) {
+				if (jo.containsKey("traininglist")) {
 					// Unlike the sheet parser, no entry is flagged as last.
 					List<TrainingInfo> trainingList = new ArrayList<TrainingInfo>();
 					JSONArray ja = jo.getJSONArray("traininglist");

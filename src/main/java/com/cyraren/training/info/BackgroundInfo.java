@@ -29,12 +29,12 @@ public class BackgroundInfo extends ImageAble{
 	    try {
 	    	BaseInfo.parser(object, t);
 	    	JSONObject jsonObject = JSONObject.parseObject(object);
-		    if (jsonObject.has("title"))
-			    t.setTitle(jsonObject.optString("title"));
-		    if (jsonObject.has("imgurl"))
-			    t.setImageUrl(jsonObject.optString("imgurl"), 2001, true);
-		    if (jsonObject.has("showtime"))
-			    t.setShowTime(jsonObject.optInt("showtime"));
+		    if (jsonObject.containsKey("title"))
+			    t.setTitle(jsonObject.getString("title"));
+		    if (jsonObject.containsKey("imgurl"))
+			    t.setImageUrl(jsonObject.getString("imgurl"), 2001, true);
+		    if (jsonObject.containsKey("showtime"))
+			    t.setShowTime(jsonObject.getIntValue("showtime"));
 	    } catch (Exception e) {
 		    e.printStackTrace();
 	    }

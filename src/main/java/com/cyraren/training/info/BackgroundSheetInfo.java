@@ -69,7 +69,7 @@ public class BackgroundSheetInfo extends ListPageAble<BackgroundInfo>{
         ListPageAble.parser(object, t);
         try {
             JSONObject jsonObject = JSONObject.parseObject(object);
-            if (jsonObject.has("list")) {
+            if (jsonObject.containsKey("list")) {
                 JSONArray array_exercise = jsonObject.getJSONArray("list");
                 List<BackgroundInfo> lInfos = new ArrayList<BackgroundInfo>();
                 for (int i = 0, size = array_exercise.size(); i < size; ++i) {
@@ -79,7 +79,7 @@ public class BackgroundSheetInfo extends ListPageAble<BackgroundInfo>{
                 }
                 t.setObjects(lInfos);
             }
-            if (jsonObject.has("data"))
+            if (jsonObject.containsKey("data"))
             	parser(jsonObject.getString("data"), t);
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,12 +41,12 @@ public class ChallengeInfo {
             return false;
         try {
             JSONObject jsonObject = JSONObject.parseObject(object);
-            if (jsonObject.has("challenges"))
-                t.setChallenge(jsonObject.optString("challenges"));
-            if (jsonObject.has("gnum"))
-                t.setGnum(jsonObject.optString("gnum"));
-            if (jsonObject.has("timestamp"))
-                t.setTimestamp(jsonObject.optString("timestamp"));
+            if (jsonObject.containsKey("challenges"))
+                t.setChallenge(jsonObject.getString("challenges"));
+            if (jsonObject.containsKey("gnum"))
+                t.setGnum(jsonObject.getString("gnum"));
+            if (jsonObject.containsKey("timestamp"))
+                t.setTimestamp(jsonObject.getString("timestamp"));
         } catch (Exception e) {
             e.printStackTrace();
         }

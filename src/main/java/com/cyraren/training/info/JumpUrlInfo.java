@@ -43,12 +43,12 @@ public class JumpUrlInfo {
             return false;
         try {
             JSONObject jsonObject = JSONObject.parseObject(object);
-            if (jsonObject.has("pointsrecord"))
-                t.setPointsrecord(jsonObject.optString("pointsrecord"));
-            if (jsonObject.has("pointrule"))
-                t.setPointrule(jsonObject.optString("pointrule"));
-            if (jsonObject.has("levelrule"))
-                t.setLevelrule(jsonObject.optString("levelrule"));
+            if (jsonObject.containsKey("pointsrecord"))
+                t.setPointsrecord(jsonObject.getString("pointsrecord"));
+            if (jsonObject.containsKey("pointrule"))
+                t.setPointrule(jsonObject.getString("pointrule"));
+            if (jsonObject.containsKey("levelrule"))
+                t.setLevelrule(jsonObject.getString("levelrule"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,49 +82,49 @@ public class MediaInfo extends ImageAble {
             JSONObject jsonObject = JSONObject.parseObject(object);
             // The last assignment wins, so the name comes from description, then lbname, title,
             // actname, name, in falling priority.
-            if (jsonObject.has("name"))
+            if (jsonObject.containsKey("name"))
                 t.setName(jsonObject.getString("name"));
-			if (jsonObject.has("actname"))
+			if (jsonObject.containsKey("actname"))
 				t.setName(jsonObject.getString("actname"));
-			if (jsonObject.has("title"))
+			if (jsonObject.containsKey("title"))
 				t.setName(jsonObject.getString("title"));
-			if (jsonObject.has("lbname"))
+			if (jsonObject.containsKey("lbname"))
 				t.setName(jsonObject.getString("lbname"));
-			if (jsonObject.has("description"))
+			if (jsonObject.containsKey("description"))
 				t.setName(jsonObject.getString("description"));
 
             // Likewise jumpid overrides tabtype, which overrides type.
-            if (jsonObject.has("type"))
-                t.setType(jsonObject.getInt("type"));
-			if (jsonObject.has("tabtype"))
-				t.setType(jsonObject.getInt("tabtype"));
-			if (jsonObject.has("jumpid"))
-				t.setType(jsonObject.getInt("jumpid"));
-            if (jsonObject.has("imgurl"))
+            if (jsonObject.containsKey("type"))
+                t.setType(jsonObject.getIntValue("type"));
+			if (jsonObject.containsKey("tabtype"))
+				t.setType(jsonObject.getIntValue("tabtype"));
+			if (jsonObject.containsKey("jumpid"))
+				t.setType(jsonObject.getIntValue("jumpid"));
+            if (jsonObject.containsKey("imgurl"))
                 t.setImageUrl(jsonObject.getString("imgurl"), 2002, true);
-	        if (jsonObject.has("videourl"))
-		        t.setVideoUrl(jsonObject.optString("videourl"));
+	        if (jsonObject.containsKey("videourl"))
+		        t.setVideoUrl(jsonObject.getString("videourl"));
 	        // If both keys are present, video_url wins over videourl.
-	        if (jsonObject.has("video_url"))
-		        t.setVideoUrl(jsonObject.optString("video_url"));
-	        if (jsonObject.has("content"))
-		        t.setContent(jsonObject.optString("content"));
+	        if (jsonObject.containsKey("video_url"))
+		        t.setVideoUrl(jsonObject.getString("video_url"));
+	        if (jsonObject.containsKey("content"))
+		        t.setContent(jsonObject.getString("content"));
 	        // Must be read before downloadurl, because the download check below compares against
 	        // getFileSizes().
-	        if(jsonObject.has("filesizes"))
+	        if(jsonObject.containsKey("filesizes"))
 	        	t.setFileSizes(jsonObject.getFloatValue("filesizes"));
-	        if(jsonObject.has("downloadurl")){
+	        if(jsonObject.containsKey("downloadurl")){
 	        	// A url shorter than 24 characters makes substring throw. The outer catch then
 	        	// skips sublist.
-	        	int tmpNameIndex = jsonObject.optString("downloadurl").length();
+	        	int tmpNameIndex = jsonObject.getString("downloadurl").length();
 	        	// the last 24 characters of the url serve as the local file name
-	        	DownloadJobInfo child = new DownloadJobInfo("", FileManager.getExTmpVideoDirPath(), jsonObject.optString("downloadurl"), jsonObject.optString("downloadurl").substring(tmpNameIndex-24, tmpNameIndex), null);
+	        	DownloadJobInfo child = new DownloadJobInfo("", FileManager.getExTmpVideoDirPath(), jsonObject.getString("downloadurl"), jsonObject.getString("downloadurl").substring(tmpNameIndex-24, tmpNameIndex), null);
 	        	// Status 4 is set when the local size already reaches the expected filesizes.
 	        	if(child.getCurSize() >= t.getFileSizes())
 	        		child.setStatus(4);
 	        	t.setDownloadFile(child);
 	        }
-	        if(jsonObject.has("sublist")){
+	        if(jsonObject.containsKey("sublist")){
 	        	List<CategoryInfo> liInfos = new ArrayList<CategoryInfo>();
 	        	JSONArray arrays = jsonObject.getJSONArray("sublist");
 	        	for(int i = 0 ; i < arrays.size() ; i++){

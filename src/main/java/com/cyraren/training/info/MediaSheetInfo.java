@@ -44,11 +44,11 @@ public class MediaSheetInfo extends ListPageAble<MediaInfo>{
         ListPageAble.parser(object, t);
         try {
             JSONObject jsonObject = JSONObject.parseObject(object);
-            if (jsonObject.has("name"))
-                t.setName(jsonObject.optString("name"));
-            if (jsonObject.has("totalsizes"))
+            if (jsonObject.containsKey("name"))
+                t.setName(jsonObject.getString("name"));
+            if (jsonObject.containsKey("totalsizes"))
                 t.setTotalSizes(jsonObject.getFloatValue("totalsizes"));
-            if (jsonObject.has("list")) {
+            if (jsonObject.containsKey("list")) {
                 JSONArray array_exercise = jsonObject.getJSONArray("list");
                 List<MediaInfo> lInfos = new ArrayList<MediaInfo>();
                 for (int i = 0, size = array_exercise.size(); i < size; ++i) {
@@ -62,7 +62,7 @@ public class MediaSheetInfo extends ListPageAble<MediaInfo>{
             }
             // The recursion uses the two-argument overload, so nested items always get 2002,
             // whatever scaleType is.
-            if (jsonObject.has("data"))
+            if (jsonObject.containsKey("data"))
             	parser(jsonObject.getString("data"), t);
         } catch (Exception e) {
             e.printStackTrace();

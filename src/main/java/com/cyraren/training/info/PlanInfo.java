@@ -890,76 +890,76 @@ public class PlanInfo extends ImageAble {
 		try {
 			BaseInfo.parser(jsonStr, info);
 			JSONObject json = JSONObject.parseObject(jsonStr);
-			if (json.has("rid")) {
-				info.setId(json.optString("rid"));
+			if (json.containsKey("rid")) {
+				info.setId(json.getString("rid"));
 			}
-			if (json.has("cid")) {
-				info.setCid(json.optInt("cid"));
+			if (json.containsKey("cid")) {
+				info.setCid(json.getIntValue("cid"));
 			}
 			// "trid" is read after "rid", so it wins for id.
-			if (json.has("trid")) {
-				info.setId(json.optString("trid"));
+			if (json.containsKey("trid")) {
+				info.setId(json.getString("trid"));
 			}
-			if (json.has("date")) {
-				info.setDate(json.optString("date"));
+			if (json.containsKey("date")) {
+				info.setDate(json.getString("date"));
 			}
 			// "time" overrides "date".
-			if (json.has("time")) {
-				info.setDate(json.optString("time"));
+			if (json.containsKey("time")) {
+				info.setDate(json.getString("time"));
 			}
-			if (json.has("req")) {
-				info.setReq(json.optString("req"));
+			if (json.containsKey("req")) {
+				info.setReq(json.getString("req"));
 			}
-			if (json.has("pace")) {
-				info.setPace(json.optString("pace"));
+			if (json.containsKey("pace")) {
+				info.setPace(json.getString("pace"));
 			}
-			if (json.has("distance")) {
-				info.setDistance(json.optString("distance"));
+			if (json.containsKey("distance")) {
+				info.setDistance(json.getString("distance"));
 			}
-			if (json.has("duration")) {
-				info.setDuration(json.optString("duration"));
+			if (json.containsKey("duration")) {
+				info.setDuration(json.getString("duration"));
 			}
-			if (json.has("ca")) {
-				info.setCa(json.optString("ca"));
+			if (json.containsKey("ca")) {
+				info.setCa(json.getString("ca"));
 			}
-			if (json.has("content")) {
-				info.setContent(json.optString("content"));
+			if (json.containsKey("content")) {
+				info.setContent(json.getString("content"));
 			}
-			if (json.has("alarmtips")) {
-				info.setAlarmtips(json.optString("alarmtips"));
+			if (json.containsKey("alarmtips")) {
+				info.setAlarmtips(json.getString("alarmtips"));
 			}
-			if (json.has("type")) {
-				info.setType(json.optInt("type"));
+			if (json.containsKey("type")) {
+				info.setType(json.getIntValue("type"));
 			}
 			// The later keys override "type", with "showmap" winning over "inputtype".
-			if (json.has("inputtype")) {
-				info.setType(json.optInt("inputtype"));
-			}if (json.has("showmap")) {
-				info.setType(json.optInt("showmap"));
+			if (json.containsKey("inputtype")) {
+				info.setType(json.getIntValue("inputtype"));
+			}if (json.containsKey("showmap")) {
+				info.setType(json.getIntValue("showmap"));
 			}
-			if (json.has("inputtypeurl")) {
-				info.setImageUrl(json.optString("inputtypeurl"),2002,true);
+			if (json.containsKey("inputtypeurl")) {
+				info.setImageUrl(json.getString("inputtypeurl"),2002,true);
 			}
-			if (json.has("imgurl")) {
-				info.setImageUrl(json.optString("imgurl"),2002,true);
+			if (json.containsKey("imgurl")) {
+				info.setImageUrl(json.getString("imgurl"),2002,true);
 			}
-			if (json.has("shareurl")) {
-				info.setShareurl(json.optString("shareurl"));
+			if (json.containsKey("shareurl")) {
+				info.setShareurl(json.getString("shareurl"));
 			}
 			
-			if (json.has("userinfo")) {
+			if (json.containsKey("userinfo")) {
 				UserInfo userinfo = new UserInfo();
 				UserInfo.parser(json.getString("userinfo"), userinfo);
 				info.setUserinfo(userinfo);
 			}
-			if (json.has("wtemp")) {
-				info.setWtemp(json.optString("wtemp"));
+			if (json.containsKey("wtemp")) {
+				info.setWtemp(json.getString("wtemp"));
 			}
-			if (json.has("wimgurl")) {
-				info.setWimgurl(json.optString("wimgurl"));
+			if (json.containsKey("wimgurl")) {
+				info.setWimgurl(json.getString("wimgurl"));
 			}
-			if(json.has("points")){
-				info.setPointsStr(json.optString("points"));
+			if(json.containsKey("points")){
+				info.setPointsStr(json.getString("points"));
 				JSONArray array = (JSONArray)JSONArray.parseArray(json.getString("points"));
 				if(array != null){
 					List<PointInfo> list = new ArrayList<PointInfo>();
@@ -971,20 +971,20 @@ public class PlanInfo extends ImageAble {
 					info.setPointList(list);
 				}
 			}
-			if (json.has("shareinfo")) {
+			if (json.containsKey("shareinfo")) {
 				ShareInfo shareinfo = new ShareInfo();
 				ShareInfo.parser(json.getString("shareinfo"), shareinfo);
 				info.setShareinfo(shareinfo);
 			}
 			// Nested objects are parsed into the same instance, so their fields override the
 			// top-level ones.
-			if (json.has("recordinfo")) {
+			if (json.containsKey("recordinfo")) {
 				parser(json.getString("recordinfo"), info);
 			}
-			if (json.has("data")) {
+			if (json.containsKey("data")) {
 				parser(json.getString("data"), info);
 			}
-			if (json.has("bannerinfo")) {
+			if (json.containsKey("bannerinfo")) {
 				BannerInfo bannerinfo = new BannerInfo();
 				BannerInfo.parser(json.getString("bannerinfo"), bannerinfo,2002);
 				info.setBannerinfo(bannerinfo);

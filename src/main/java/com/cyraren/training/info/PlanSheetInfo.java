@@ -35,11 +35,11 @@ public class PlanSheetInfo extends ListPageAble<PlanInfo>{
         ListPageAble.parser(object, t);
         try {
             JSONObject jsonObject = JSONObject.parseObject(object);
-            if (jsonObject.has("totaltime"))
-                t.setTotalTime(jsonObject.optString("totaltime"));
-            if (jsonObject.has("totaldist"))
-                t.setTotalDist(jsonObject.optString("totaldist"));
-            if (jsonObject.has("list")) {
+            if (jsonObject.containsKey("totaltime"))
+                t.setTotalTime(jsonObject.getString("totaltime"));
+            if (jsonObject.containsKey("totaldist"))
+                t.setTotalDist(jsonObject.getString("totaldist"));
+            if (jsonObject.containsKey("list")) {
                 JSONArray array_exercise = jsonObject.getJSONArray("list");
                 List<PlanInfo> lInfos = new ArrayList<PlanInfo>();
                 for (int i = 0, size = array_exercise.size(); i < size; ++i) {
@@ -49,7 +49,7 @@ public class PlanSheetInfo extends ListPageAble<PlanInfo>{
                 }
                 t.setObjects(lInfos);
             }
-            if (jsonObject.has("data"))
+            if (jsonObject.containsKey("data"))
             	parser(jsonObject.getString("data"), t);
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,19 +27,19 @@ public class RecordHistorySheetInfo extends BaseInfo{
         try {
             BaseInfo.parser(object, t);
             JSONObject jsonObject = JSONObject.parseObject(object);
-            if(jsonObject.has("list")){
-                JSONArray listArray = jsonObject.optJSONArray("list");
-                if(listArray.length() > 0){
+            if(jsonObject.containsKey("list")){
+                JSONArray listArray = jsonObject.getJSONArray("list");
+                if(listArray.size() > 0){
                     List<TrainingRecordHistoryInfo> lInfos = new ArrayList<TrainingRecordHistoryInfo>();
-                    for (int i = 0; i < listArray.length(); ++i) {
+                    for (int i = 0; i < listArray.size(); ++i) {
                         TrainingRecordHistoryInfo info = new TrainingRecordHistoryInfo();
-                        TrainingRecordHistoryInfo.parser(listArray.optString(i),info);
+                        TrainingRecordHistoryInfo.parser(listArray.getString(i),info);
                         lInfos.add(info);
                     }
                     t.setList(lInfos);
                 }
             }
-            if (jsonObject.has("data"))
+            if (jsonObject.containsKey("data"))
                 parser(jsonObject.getString("data"), t);
         } catch (Exception e) {
             e.printStackTrace();

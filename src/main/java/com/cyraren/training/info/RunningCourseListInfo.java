@@ -53,23 +53,23 @@ public class RunningCourseListInfo {
 	public static RunningCourseListInfo parse(String json, RunningCourseListInfo info) {
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(json);
-			if(jsonObject.has("data")){
+			if(jsonObject.containsKey("data")){
 				List<RunningCourseInfo> data = new ArrayList<RunningCourseInfo>();
 				JSONArray array = jsonObject.getJSONArray("data");
-				for(int i =0;i<array.length();i++){
+				for(int i =0;i<array.size();i++){
 					JSONObject jsonObject1 = array.getJSONObject(i);
 					RunningCourseInfo runningCourseInfo = new RunningCourseInfo();
-					if (jsonObject1.has("title")) {
-						runningCourseInfo.setTitle(jsonObject1.optString("title"));
+					if (jsonObject1.containsKey("title")) {
+						runningCourseInfo.setTitle(jsonObject1.getString("title"));
 					}
-					if (jsonObject1.has("imgurl")) {
-						runningCourseInfo.setImgurl(jsonObject1.optString("imgurl"));
+					if (jsonObject1.containsKey("imgurl")) {
+						runningCourseInfo.setImgurl(jsonObject1.getString("imgurl"));
 					}
 					ImageAble able = new ImageAble();
-					able.setImageUrl(jsonObject1.optString("imgurl"), 2005, true);
+					able.setImageUrl(jsonObject1.getString("imgurl"), 2005, true);
 					runningCourseInfo.setImageable(able);
-					if (jsonObject1.has("categoryid")) {
-						runningCourseInfo.setCategoryid(jsonObject1.getInt("categoryid"));
+					if (jsonObject1.containsKey("categoryid")) {
+						runningCourseInfo.setCategoryid(jsonObject1.getIntValue("categoryid"));
 					}
 					data.add(runningCourseInfo);
 				}

@@ -14,6 +14,8 @@ public class StepsSheetInfo {
     long totalTime;
     int maxStepsRate;
     int averageStepsRate;
+    int maxX;
+    int maxY;
     List<StepsInfo> stepsList;
 
     /**
@@ -67,6 +69,14 @@ public class StepsSheetInfo {
 
     public void setAverageStepsRate(int averageStepsRate) {
         this.averageStepsRate = averageStepsRate;
+    }
+
+    public void setMaxX(int maxX) {
+        this.maxX = maxX;
+    }
+
+    public void setMaxY(int maxY) {
+        this.maxY = maxY;
     }
 
     public int getMaxStepsRate() {

@@ -100,44 +100,44 @@ public class TrainingBaseInfo extends ImageAble {
                 ret = true;
                 BaseInfo.parser(json,obj);
                 JSONObject node = JSONObject.parseObject(json);
-                if (node.has("tbiid")) {
-                    obj.setId(node.optString("tbiid"));
+                if (node.containsKey("tbiid")) {
+                    obj.setId(node.getString("tbiid"));
                 }
                 // "recordid" is read after "tbiid", so it wins when both are present. In the same
                 // way "value" overrides "description" and "mode" overrides "type".
-                if (node.has("recordid")) {
-                    obj.setId(node.optString("recordid"));
+                if (node.containsKey("recordid")) {
+                    obj.setId(node.getString("recordid"));
                 }
-                if (node.has("icon")) {
-                    obj.setImageUrl(node.optString("icon"), 2002,true);
+                if (node.containsKey("icon")) {
+                    obj.setImageUrl(node.getString("icon"), 2002,true);
                 }
-                if (node.has("name")) {
-                    obj.setName(node.optString("name"));
+                if (node.containsKey("name")) {
+                    obj.setName(node.getString("name"));
                 }
-                if (node.has("description")) {
-                    obj.setDescription(node.optString("description"));
+                if (node.containsKey("description")) {
+                    obj.setDescription(node.getString("description"));
                 }
-                if (node.has("value")) {
-                    obj.setDescription(node.optString("value"));
+                if (node.containsKey("value")) {
+                    obj.setDescription(node.getString("value"));
                 }
-                if (node.has("date")) {
-                    obj.setDate(node.optString("date"));
+                if (node.containsKey("date")) {
+                    obj.setDate(node.getString("date"));
                 }
-                if (node.has("type")) {
-                    obj.setType(node.optInt("type"));
+                if (node.containsKey("type")) {
+                    obj.setType(node.getIntValue("type"));
                 }
-                if (node.has("mode")) {
-                    obj.setType(node.optInt("mode"));
+                if (node.containsKey("mode")) {
+                    obj.setType(node.getIntValue("mode"));
                 }
-                if (node.has("hasarrow"))
+                if (node.containsKey("hasarrow"))
                 {
                     // Only the integer 1 counts as true. Any other value, including 0, clears the
                     // flag.
-                    obj.setHasarrow(node.optInt("hasarrow") == 1);
+                    obj.setHasarrow(node.getIntValue("hasarrow") == 1);
                 }
-                if (node.has("showmap"))
+                if (node.containsKey("showmap"))
                 {
-                    obj.setShowmap(node.optInt("showmap")==1);
+                    obj.setShowmap(node.getIntValue("showmap")==1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

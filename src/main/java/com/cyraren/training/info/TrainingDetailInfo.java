@@ -186,25 +186,25 @@ public class TrainingDetailInfo extends ImageAble {
                 ret = true;
                 BaseInfo.parser(json, obj);
                 JSONObject node = JSONObject.parseObject(json);
-                if (node.has("tbiid")) {
-                    obj.setId(node.optString("tbiid"));
+                if (node.containsKey("tbiid")) {
+                    obj.setId(node.getString("tbiid"));
                 }
-                if (node.has("name")) {
-                    obj.setName(node.optString("name"));
+                if (node.containsKey("name")) {
+                    obj.setName(node.getString("name"));
                 }
-                if (node.has("type")) {
-                    obj.setType(node.optInt("type"));
+                if (node.containsKey("type")) {
+                    obj.setType(node.getIntValue("type"));
                 }
-                if (node.has("content")) {
-                    obj.setContent(node.optString("content"));
+                if (node.containsKey("content")) {
+                    obj.setContent(node.getString("content"));
                 }
-                if (node.has("request")) {
-                    obj.setRequest(node.optString("request"));
+                if (node.containsKey("request")) {
+                    obj.setRequest(node.getString("request"));
                 }
-                if (node.has("imgurl")) {
+                if (node.containsKey("imgurl")) {
                     obj.setImageUrl(node.getString("imgurl"), 2001,true);
                 }
-                if (node.has("imgs")) {
+                if (node.containsKey("imgs")) {
                     //加载数组
                     List<CategoryInfo> list = new ArrayList<>();
                     JSONArray tolistarray = node.getJSONArray("imgs");
@@ -217,17 +217,17 @@ public class TrainingDetailInfo extends ImageAble {
                     }
                     obj.setImageList(list);
                 }
-                if (node.has("video_url"))
+                if (node.containsKey("video_url"))
                 {
-                    obj.setVideo(node.optString("video_url"));
+                    obj.setVideo(node.getString("video_url"));
                 }
-                if (node.has("help")) {
-                    obj.setHelp(node.optString("help"));
+                if (node.containsKey("help")) {
+                    obj.setHelp(node.getString("help"));
                 }
-                if (node.has("date")) {
-                    obj.setDate(node.optString("date"));
+                if (node.containsKey("date")) {
+                    obj.setDate(node.getString("date"));
                 }
-                if (node.has("flist"))
+                if (node.containsKey("flist"))
                 {
                     List<TrainingDetailInfo> infoList = new ArrayList<>();
                     // "flist" has its own try, so a bad element stops the loop but the partial
@@ -251,7 +251,7 @@ public class TrainingDetailInfo extends ImageAble {
                 }
                 // "list" is read after "flist", so when both are present "list" replaces the
                 // detail list.
-                if (node.has("list")) {
+                if (node.containsKey("list")) {
                     //加载数组
                     JSONArray tolistarray = node.getJSONArray("list");
                     List<TrainingDetailInfo> list = new ArrayList<>();
@@ -271,7 +271,7 @@ public class TrainingDetailInfo extends ImageAble {
 
                 // "data" holds another object parsed into the same obj after the top-level keys,
                 // so its values override top-level values of the same key.
-                if (node.has("data")) {
+                if (node.containsKey("data")) {
                     parser(node.getString("data"), obj);
                 }
 

@@ -27,7 +27,7 @@ public class TrainingDetailSheetInfo extends ListPageAble<TrainingDetailInfo> {
                 ret = true;
 
                 JSONObject node = JSONObject.parseObject(json);
-                if (node.has("list")) {
+                if (node.containsKey("list")) {
                     JSONArray array = node.getJSONArray("list");
                     TrainingDetailInfo bean;
                     List<TrainingDetailInfo> list = new ArrayList<TrainingDetailInfo>();
@@ -40,7 +40,7 @@ public class TrainingDetailSheetInfo extends ListPageAble<TrainingDetailInfo> {
                     // Replaces the page's objects with the parsed items.
                     obj.setObjects(list);
                 }
-                if (node.has("data")) {
+                if (node.containsKey("data")) {
                     // Parsed into the same obj, so a "list" inside "data" replaces the items set
                     // above.
                     parser(node.getString("data"), obj);

@@ -121,57 +121,57 @@ public class TrainingMainInfo extends BaseInfo {
                 BaseInfo.parser(json, obj);
                 JSONObject node = JSONObject.parseObject(json);
 
-                if (node.has("weatherinfo")) {
+                if (node.containsKey("weatherinfo")) {
                     WeatherInfo info = new WeatherInfo();
                     // Each nested value is passed to its own parser as a string.
-                    WeatherInfo.parser(node.optString("weatherinfo"), info);
+                    WeatherInfo.parser(node.getString("weatherinfo"), info);
                     obj.setWeather(info);
                 }
 
                 // The key is "Userinfo" with a capital U. JSON keys are case-sensitive, so
                 // "userinfo" would not be read.
-                if (node.has("Userinfo")) {
+                if (node.containsKey("Userinfo")) {
                     UserInfo info = new UserInfo();
-                    UserInfo.parser(node.optString("Userinfo"), info);
+                    UserInfo.parser(node.getString("Userinfo"), info);
                     obj.setUser(info);
                 }
 
-                if (node.has("traininginfo")) {
+                if (node.containsKey("traininginfo")) {
                     TrainingInfo info = new TrainingInfo();
-                    TrainingInfo.parser(node.optString("traininginfo"), info);
+                    TrainingInfo.parser(node.getString("traininginfo"), info);
                     obj.setTraining(info);
                 }
 
-                if (node.has("recordinfo")) {
+                if (node.containsKey("recordinfo")) {
                     TrainingRecordInfo info = new TrainingRecordInfo();
-                    TrainingRecordInfo.parser(node.optString("recordinfo"), info);
+                    TrainingRecordInfo.parser(node.getString("recordinfo"), info);
                     obj.setRecordInfo(info);
                 }
 
-                if (node.has("coachinfo")) {
+                if (node.containsKey("coachinfo")) {
                     ChatUserInfo info = new ChatUserInfo();
-                    ChatUserInfo.parser(node.optString("coachinfo"), info);
+                    ChatUserInfo.parser(node.getString("coachinfo"), info);
                     obj.setCoachInfo(info);
                 }
 
-                if (node.has("jumpurl")) {
+                if (node.containsKey("jumpurl")) {
                     JumpUrlInfo info = new JumpUrlInfo();
-                    JumpUrlInfo.parser(node.optString("jumpurl"), info);
+                    JumpUrlInfo.parser(node.getString("jumpurl"), info);
                     obj.setJumpUrlInfo(info);
                 }
 
-                if (node.has("rungroupinfo")) {
+                if (node.containsKey("rungroupinfo")) {
                     GroupInfo info = new GroupInfo();
-                    GroupInfo.parser(node.optString("rungroupinfo"), info);
+                    GroupInfo.parser(node.getString("rungroupinfo"), info);
                     obj.setGroup(info);
                 }
-                if (node.has("challengeinfo")) {
+                if (node.containsKey("challengeinfo")) {
                     ChallengeInfo info = new ChallengeInfo();
-                    ChallengeInfo.parser(node.optString("challengeinfo"), info);
+                    ChallengeInfo.parser(node.getString("challengeinfo"), info);
                     obj.setChallengeInfo(info);
                 }
                 // Both "checkininfolist" and "checkininfo" fill checkActivityList.
-                if (node.has("checkininfolist")) {
+                if (node.containsKey("checkininfolist")) {
                     List<ActivityInfo> list = new ArrayList<>();
                     JSONArray tolistarray = node.getJSONArray("checkininfolist");
                     ActivityInfo bean = null;
@@ -182,12 +182,12 @@ public class TrainingMainInfo extends BaseInfo {
                     }
                     obj.setCheckActivityList(list);
                 }
-                if(node.has("storeurl")){
-                    obj.setStoreurl(node.optString("storeurl"));
+                if(node.containsKey("storeurl")){
+                    obj.setStoreurl(node.getString("storeurl"));
                 }
 
                 // Read after "checkininfolist", so this list wins when both keys are present.
-                if(node.has("checkininfo")){
+                if(node.containsKey("checkininfo")){
                     List<ActivityInfo> list = new ArrayList<>();
                     JSONArray tolistarray = node.getJSONArray("checkininfo");
                     ActivityInfo bean = null;
@@ -201,7 +201,7 @@ public class TrainingMainInfo extends BaseInfo {
 
                 // "data" is parsed into the same obj after all top-level keys, so its values
                 // override top-level ones of the same key.
-                if (node.has("data")) {
+                if (node.containsKey("data")) {
                     parser(node.getString("data"), obj);
                 }
 

@@ -77,33 +77,33 @@ public class TrainingRecordHistoryInfo extends BaseInfo {
                 BaseInfo.parser(json, obj);
                 JSONObject node = JSONObject.parseObject(json);
 
-                if (node.has("mo")) {
-                    obj.setMonth(node.optString("mo"));
+                if (node.containsKey("mo")) {
+                    obj.setMonth(node.getString("mo"));
                 }
 
-                if (node.has("pa")) {
-                    obj.setPace(node.optString("pa"));
+                if (node.containsKey("pa")) {
+                    obj.setPace(node.getString("pa"));
                 }
 
-                if (node.has("di")) {
-                    obj.setDistance(node.optString("di"));
+                if (node.containsKey("di")) {
+                    obj.setDistance(node.getString("di"));
                 }
 
-                if (node.has("da")) {
-                    obj.setIndex(node.optInt("da"));
+                if (node.containsKey("da")) {
+                    obj.setIndex(node.getIntValue("da"));
                 }
 
-                if (node.has("in")) {
-                    obj.setInputtype(node.optInt("in"));
+                if (node.containsKey("in")) {
+                    obj.setInputtype(node.getIntValue("in"));
                 }
 
-                if (node.has("id")) {
-                    obj.setRid(node.optInt("id"));
+                if (node.containsKey("id")) {
+                    obj.setRid(node.getIntValue("id"));
                 }
 
                 // "data" is parsed into the same obj after the short keys, so its values override
                 // them.
-                if (node.has("data")) {
+                if (node.containsKey("data")) {
                     parser(node.getString("data"), obj);
                 }
 

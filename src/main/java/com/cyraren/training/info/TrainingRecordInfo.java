@@ -62,19 +62,19 @@ public class TrainingRecordInfo extends BaseInfo {
                 BaseInfo.parser(json, obj);
                 JSONObject node = JSONObject.parseObject(json);
 
-                if (node.has("totaldistances")) {
-                    obj.setTotaldistances(node.optString("totaldistances"));
+                if (node.containsKey("totaldistances")) {
+                    obj.setTotaldistances(node.getString("totaldistances"));
                 }
-                if (node.has("totalcounts")) {
-                    obj.setTotalcounts(node.optString("totalcounts"));
-                }
-
-                if (node.has("totaltimes")) {
-                    obj.setTotaltimes(node.optString("totaltimes"));
+                if (node.containsKey("totalcounts")) {
+                    obj.setTotalcounts(node.getString("totalcounts"));
                 }
 
-                if (node.has("perpace")) {
-                    obj.setPerpace(node.optString("perpace"));
+                if (node.containsKey("totaltimes")) {
+                    obj.setTotaltimes(node.getString("totaltimes"));
+                }
+
+                if (node.containsKey("perpace")) {
+                    obj.setPerpace(node.getString("perpace"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

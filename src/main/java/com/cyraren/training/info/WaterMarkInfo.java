@@ -71,7 +71,7 @@ public class WaterMarkInfo extends ImageAble {
                 BaseInfo.parser(json, obj);
                 JSONObject node = JSONObject.parseObject(json);
 
-                if (node.has("list")) {
+                if (node.containsKey("list")) {
                     JSONArray toListArray = node.getJSONArray("list");
                     // An empty "list" leaves the existing list as it was, possibly null, instead
                     // of setting an empty one.
@@ -84,23 +84,23 @@ public class WaterMarkInfo extends ImageAble {
                             // nested "list" and "data" inside an element are not read.
                             JSONObject arrayObj = toListArray.getJSONObject(i);
                             bean = new WaterMarkInfo();
-                            if (arrayObj.has("wid")) {
-                                bean.setWid(arrayObj.optInt("wid"));
+                            if (arrayObj.containsKey("wid")) {
+                                bean.setWid(arrayObj.getIntValue("wid"));
                             }
-                            if (arrayObj.has("blackwmurl")) {
-                                bean.setBlackwmurl(arrayObj.optString("blackwmurl"));
-                            }
-
-                            if (arrayObj.has("whitewmurl")) {
-                                bean.setWhitewmurl(arrayObj.optString("whitewmurl"));
+                            if (arrayObj.containsKey("blackwmurl")) {
+                                bean.setBlackwmurl(arrayObj.getString("blackwmurl"));
                             }
 
-                            if (arrayObj.has("smallwmurl")) {
-                                bean.setSmallwmurl(arrayObj.optString("smallwmurl"));
+                            if (arrayObj.containsKey("whitewmurl")) {
+                                bean.setWhitewmurl(arrayObj.getString("whitewmurl"));
+                            }
+
+                            if (arrayObj.containsKey("smallwmurl")) {
+                                bean.setSmallwmurl(arrayObj.getString("smallwmurl"));
 
                                 // smallwmurl is also set as the item's image URL, so image loading
                                 // through ImageAble uses the small variant.
-                                bean.setImageUrl(arrayObj.optString("smallwmurl"));
+                                bean.setImageUrl(arrayObj.getString("smallwmurl"));
                             }
 
 
@@ -112,7 +112,7 @@ public class WaterMarkInfo extends ImageAble {
 
                 // "data" is parsed into the same obj, so a non-empty "list" inside it replaces the
                 // one set above.
-                if (node.has("data")) {
+                if (node.containsKey("data")) {
                     parser(node.getString("data"), obj);
                 }
 

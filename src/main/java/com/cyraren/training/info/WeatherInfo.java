@@ -112,48 +112,48 @@ public class WeatherInfo extends ImageAble {
 			BaseInfo.parser(json, info);
 			JSONObject jObject = JSONObject.parseObject(json);
 			// 图片路径
-			if (jObject.has("imgurl"))
-				info.setImageUrl(jObject.optString("imgurl"), 2002, true);
+			if (jObject.containsKey("imgurl"))
+				info.setImageUrl(jObject.getString("imgurl"), 2002, true);
 			// The order matters: "temperature" goes into temp first, so a "temp" key, when
 			// present, overwrites it.
-			if (jObject.has("temperature")) {
-				info.setTemp(jObject.optString("temperature"));
+			if (jObject.containsKey("temperature")) {
+				info.setTemp(jObject.getString("temperature"));
 			}
-			if (jObject.has("temp")) {
-				info.setTemp(jObject.optString("temp"));
+			if (jObject.containsKey("temp")) {
+				info.setTemp(jObject.getString("temp"));
 			}
-			if (jObject.has("wind")) {
-				info.setWind(jObject.optString("wind"));
+			if (jObject.containsKey("wind")) {
+				info.setWind(jObject.getString("wind"));
 			}
-			if (jObject.has("windlevel")) {
-				info.setWindlevel(jObject.optString("windlevel"));
+			if (jObject.containsKey("windlevel")) {
+				info.setWindlevel(jObject.getString("windlevel"));
 			}
-			if (jObject.has("weekly")) {
-				info.setWeekly(jObject.optString("weekly"));
+			if (jObject.containsKey("weekly")) {
+				info.setWeekly(jObject.getString("weekly"));
 			}
-			if (jObject.has("date")) {
-				info.setDate(jObject.optString("date"));
+			if (jObject.containsKey("date")) {
+				info.setDate(jObject.getString("date"));
 			}
-			if (jObject.has("pm25")) {
-				info.setPm25(jObject.optString("pm25"));
+			if (jObject.containsKey("pm25")) {
+				info.setPm25(jObject.getString("pm25"));
 			}
-			if (jObject.has("weather")) {
-				info.setWeather(jObject.optString("weather"));
+			if (jObject.containsKey("weather")) {
+				info.setWeather(jObject.getString("weather"));
 			}
 			// "temperature" is also kept in its own field, so one key fills both temp and
 			// temperature.
-			if (jObject.has("temperature")) {
-				info.setTemperature(jObject.optString("temperature"));
+			if (jObject.containsKey("temperature")) {
+				info.setTemperature(jObject.getString("temperature"));
 			}
-			if (jObject.has("city")) {
-				info.setCity(jObject.optString("city"));
+			if (jObject.containsKey("city")) {
+				info.setCity(jObject.getString("city"));
 			}
-			if (jObject.has("list")) {
+			if (jObject.containsKey("list")) {
 				JSONArray jArray = jObject.getJSONArray("list");
 				List<WeatherInfo> infos = new ArrayList<WeatherInfo>();
 				// Each list element is parsed recursively into a fresh WeatherInfo, so nested
 				// elements may carry their own lists.
-				for (int i = 0; i < jArray.length(); i++) {
+				for (int i = 0; i < jArray.size(); i++) {
 					WeatherInfo temInfo = new WeatherInfo();
 					parser(jArray.getString(i), temInfo);
 					infos.add(temInfo);
@@ -161,7 +161,7 @@ public class WeatherInfo extends ImageAble {
 				info.setList(infos);
 			}
 			// 更一层
-			if (jObject.has("data")) {
+			if (jObject.containsKey("data")) {
 				// "data" is parsed into the same info after the top-level keys, so its values
 				// overwrite any set above.
 				parser(jObject.getString("data"), info);

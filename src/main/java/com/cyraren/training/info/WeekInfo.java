@@ -49,16 +49,16 @@ public class WeekInfo extends CategoryInfo {
 			CategoryInfo.parser(json, info);
 			JSONObject jObject = JSONObject.parseObject(json);
 			// 星期
-			if (jObject.has("week")) {
-				info.setWeek(jObject.optString("week"));
+			if (jObject.containsKey("week")) {
+				info.setWeek(jObject.getString("week"));
 			}
 			// 日期
-			if (jObject.has("day")) {
-				info.setDay(jObject.optString("day"));
+			if (jObject.containsKey("day")) {
+				info.setDay(jObject.getString("day"));
 			}
 			// 状态
-			if (jObject.has("state")) {
-				info.setState(jObject.optInt("state"));
+			if (jObject.containsKey("state")) {
+				info.setState(jObject.getIntValue("state"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

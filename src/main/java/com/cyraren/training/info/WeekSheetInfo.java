@@ -24,7 +24,7 @@ public class WeekSheetInfo extends ListPageAble<WeekInfo> {
 		try {
 			JSONObject jObject = JSONObject.parseObject(json);
 			// 集合
-			if (jObject.has("list")) {
+			if (jObject.containsKey("list")) {
 				JSONArray jArray = jObject.getJSONArray("list");
 				List<WeekInfo> infos = new ArrayList<WeekInfo>();
 				// 获取当前日期
@@ -44,7 +44,7 @@ public class WeekSheetInfo extends ListPageAble<WeekInfo> {
 				sInfo.setObjects(infos);
 			}
 			// data中得数据
-			if (jObject.has("data")) {
+			if (jObject.containsKey("data")) {
 				// A "list" inside "data" replaces the objects set from the outer list.
 				parser(jObject.getString("data"), sInfo);
 			}

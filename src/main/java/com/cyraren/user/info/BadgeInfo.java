@@ -56,31 +56,31 @@ public class BadgeInfo extends ImageAble {
 			// Base fields come first, so the badge keys below override any they share.
 			BaseInfo.parser(content, info);
 			JSONObject json = JSONObject.parseObject(content);
-			if(json.has("badgestypename")){
-				info.setTypeName(json.optString("badgestypename"));
+			if(json.containsKey("badgestypename")){
+				info.setTypeName(json.getString("badgestypename"));
 			}
-			if(json.has("badgename")){
-				info.setName(json.optString("badgename"));
+			if(json.containsKey("badgename")){
+				info.setName(json.getString("badgename"));
 			}
-			if(json.has("badgeurl")){
-				info.setImageUrl(json.optString("badgeurl"), 2005, true);
+			if(json.containsKey("badgeurl")){
+				info.setImageUrl(json.getString("badgeurl"), 2005, true);
 			}
 			// When both image keys are present, badgeicon wins because it is applied last.
 			// Likewise badgetips wins over badgeintro.
-			if(json.has("badgeicon")){
-				info.setImageUrl(json.optString("badgeicon"), 2005, true);
+			if(json.containsKey("badgeicon")){
+				info.setImageUrl(json.getString("badgeicon"), 2005, true);
 			}
-			if(json.has("badgeintro")){
-				info.setIntro(json.optString("badgeintro"));
+			if(json.containsKey("badgeintro")){
+				info.setIntro(json.getString("badgeintro"));
 			}
-			if(json.has("badgetips")){
-				info.setIntro(json.optString("badgetips"));
+			if(json.containsKey("badgetips")){
+				info.setIntro(json.getString("badgetips"));
 			}
-			if(json.has("hasget")){
+			if(json.containsKey("hasget")){
 				// Only 1 counts as earned.
-				info.setHasget(json.optInt("hasget")==1);
+				info.setHasget(json.getIntValue("hasget")==1);
 			}
-			if(json.has("badges")){
+			if(json.containsKey("badges")){
 				
 
 				List<BadgeInfo> subList = new ArrayList<BadgeInfo>();

@@ -42,10 +42,10 @@ public class BadgeSheetInfo extends ListPageAble<BadgeInfo> {
 		ListPageAble.parser(content, info);
 		try {
 			JSONObject json = JSONObject.parseObject(content);
-			if(json.has("shareurl")){
-				info.setShareurl(json.optString("shareurl"));
+			if(json.containsKey("shareurl")){
+				info.setShareurl(json.getString("shareurl"));
 			}
-			if(json.has("mybadges")){
+			if(json.containsKey("mybadges")){
 				
 				List<BadgeInfo> subList = new ArrayList<BadgeInfo>();
 				JSONArray jsonArray = json.getJSONArray("mybadges");
@@ -58,7 +58,7 @@ public class BadgeSheetInfo extends ListPageAble<BadgeInfo> {
 				}
 				info.setMyBadgeList(subList);
 			}
-			if(json.has("allbadges")){
+			if(json.containsKey("allbadges")){
 				JSONArray jsonArray = json.getJSONArray("allbadges");
 				List<BadgeInfo> subList = new ArrayList<BadgeInfo>();
 				int len = jsonArray.size();
@@ -71,7 +71,7 @@ public class BadgeSheetInfo extends ListPageAble<BadgeInfo> {
 			}
 			// A nested data object is parsed the same way, and its keys overwrite the ones read
 			// above.
-			if (json.has("data")) {
+			if (json.containsKey("data")) {
 				parser(json.getString("data"), info);
 			}
 

@@ -93,11 +93,11 @@ public class CalendarInfo extends BaseInfo {
 			JSONObject json = JSONObject.parseObject(content);
 			
 
-			if (json.has("index")) {
-				info.setDay(json.optString("index"));
+			if (json.containsKey("index")) {
+				info.setDay(json.getString("index"));
 			}
-			if (json.has("state")) {
-				int state = json.optInt("state");
+			if (json.containsKey("state")) {
+				int state = json.getIntValue("state");
 				// Only state 2 marks the day as trained. A missing state leaves the flag as it
 				// was.
 				info.setHasTraining(state==2);
@@ -105,7 +105,7 @@ public class CalendarInfo extends BaseInfo {
 			
 			
 			
-			if (json.has("recordlist")) {
+			if (json.containsKey("recordlist")) {
 				List<PlanInfo> recordList = new ArrayList<PlanInfo>();
 				JSONArray arr = JSONArray.parseArray(json.getString("recordlist"));
 				for(int i=0;i<arr.size();i++){

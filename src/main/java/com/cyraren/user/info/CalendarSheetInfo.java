@@ -50,17 +50,17 @@ public class CalendarSheetInfo extends ListPageAble<CalendarInfo> {
 		ListPageAble.parser(content, info);
 		try {
 			JSONObject json = JSONObject.parseObject(content);
-			if(json.has("totaldist")){
-				info.setTotalDist(json.optString("totaldist"));
+			if(json.containsKey("totaldist")){
+				info.setTotalDist(json.getString("totaldist"));
 			}
-			if(json.has("monthdist")){
-				info.setMonthdist(json.optString("monthdist"));
+			if(json.containsKey("monthdist")){
+				info.setMonthdist(json.getString("monthdist"));
 			}
-			if(json.has("monthcounts")){
-				info.setMonthcounts(json.optString("monthcounts"));
+			if(json.containsKey("monthcounts")){
+				info.setMonthcounts(json.getString("monthcounts"));
 			}
 			
-			if (json.has("list")) {
+			if (json.containsKey("list")) {
 				JSONArray jsonArray = json.getJSONArray("list");
 				List<CalendarInfo> subList = new ArrayList<CalendarInfo>();
 				int len = jsonArray.size();
@@ -81,7 +81,7 @@ public class CalendarSheetInfo extends ListPageAble<CalendarInfo> {
 			}
 			// Nested data is parsed recursively, overwriting the totals and replacing the list
 			// when it carries its own.
-			if (json.has("data")) {
+			if (json.containsKey("data")) {
 				parser(json.getString("data"), info);
 			}
 

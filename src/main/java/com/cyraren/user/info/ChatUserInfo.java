@@ -57,29 +57,29 @@ public class ChatUserInfo extends UserInfo {
 			JSONObject json = JSONObject.parseObject(content);
 			// imid, imname and imgroup all write the same field. The later key wins, so imgroup
 			// beats imname, which beats imid.
-			if (json.has("imid")) {
-				info.setImid(json.optString("imid"));
+			if (json.containsKey("imid")) {
+				info.setImid(json.getString("imid"));
 			}
-			if (json.has("imname")) {
-				info.setImid(json.optString("imname"));
+			if (json.containsKey("imname")) {
+				info.setImid(json.getString("imname"));
 			}
-			if (json.has("imgroup")) {
-				info.setImid(json.optString("imgroup"));
-			}
-			
-			if (json.has("impwd")) {
-				info.setImpwd(json.optString("impwd"));
+			if (json.containsKey("imgroup")) {
+				info.setImid(json.getString("imgroup"));
 			}
 			
-			if (json.has("isonline")) {
-				info.setIsonline(json.optInt("isonline")==1);
+			if (json.containsKey("impwd")) {
+				info.setImpwd(json.getString("impwd"));
+			}
+			
+			if (json.containsKey("isonline")) {
+				info.setIsonline(json.getIntValue("isonline")==1);
 			}
 			// iminfo and then data are parsed recursively into the same object. Data runs last and
 			// overrides what came before.
-			if (json.has("iminfo")) {
+			if (json.containsKey("iminfo")) {
 				parser(json.getString("iminfo"), info);
 			}
-			if (json.has("data")) {
+			if (json.containsKey("data")) {
 				parser(json.getString("data"), info);
 			}
 

@@ -48,13 +48,13 @@ public class ChatUserSheetInfo extends ListPageAble<ChatUserInfo> {
 			ret = true;
 			try {
 				JSONObject jo = JSONObject.parseObject(s);
-				if (jo.has("coachinfo")) {
+				if (jo.containsKey("coachinfo")) {
 					ChatUserInfo coach = new ChatUserInfo();
-					ChatUserInfo.parser(jo.optString("coachinfo"), coach);
+					ChatUserInfo.parser(jo.getString("coachinfo"), coach);
 					info.setCoach(coach);
 				}
 					
-				if(jo.has("list")){
+				if(jo.containsKey("list")){
 					JSONArray array =jo.getJSONArray("list");
 					List<ChatUserInfo> objects = new ArrayList<ChatUserInfo>();
 					int size =array.size();
@@ -67,7 +67,7 @@ public class ChatUserSheetInfo extends ListPageAble<ChatUserInfo> {
 				}
 				// A nested "data" object is parsed into this same info, so any coachinfo or list
 				// inside it replaces the one set above.
-				if(jo.has("data"))
+				if(jo.containsKey("data"))
 					parser(jo.getString("data"), info);
 			} catch (Exception e) {
 				e.printStackTrace();

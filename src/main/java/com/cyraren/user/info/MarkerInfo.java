@@ -143,7 +143,7 @@ public class MarkerInfo extends ImageAble{
 			ret = true;
 			try {
 				JSONObject jo = JSONObject.parseObject(s);
-				if (jo.has("list")) {
+				if (jo.containsKey("list")) {
 					List<MarkerInfo> s_list = new ArrayList<MarkerInfo>();
 					// Each element goes through this same parser into its own MarkerInfo, so an
 					// element may carry its own "list" and nest further.
@@ -156,63 +156,63 @@ public class MarkerInfo extends ImageAble{
 					info.setList(s_list);
 				}
 									
-				if(jo.has("avatar")){
-					String avatar = jo.optString("avatar");
+				if(jo.containsKey("avatar")){
+					String avatar = jo.getString("avatar");
 					info.setImageUrl(avatar);
 				}
-				if(jo.has("userinfo")) {
+				if(jo.containsKey("userinfo")) {
 					UserInfo userInfo = new UserInfo();
 					UserInfo.parser(jo.getString("userinfo"), userInfo);
 					info.setUser(userInfo);
 				}
-				if(jo.has("rid")){
-					String rid = jo.optString("rid");
+				if(jo.containsKey("rid")){
+					String rid = jo.getString("rid");
 					info.setRid(rid);
 				}
-				if(jo.has("distance")){
-					String distance = jo.optString("distance");
+				if(jo.containsKey("distance")){
+					String distance = jo.getString("distance");
 					info.setDistance(distance);
 				}
-				if(jo.has("duration")){
-					String duration = jo.optString("duration");
+				if(jo.containsKey("duration")){
+					String duration = jo.getString("duration");
 					info.setDuration(duration);
 				}
-				if(jo.has("pace")){
-					String pace = jo.optString("pace");
+				if(jo.containsKey("pace")){
+					String pace = jo.getString("pace");
 					info.setPace(pace);
 				}
-				if(jo.has("time")){
-					String time = jo.optString("time");
+				if(jo.containsKey("time")){
+					String time = jo.getString("time");
 					info.setTime(time);
 				}
-				if(jo.has("longitude")){
-					double longitude = jo.optDouble("longitude",0);
+				if(jo.containsKey("longitude")){
+					double longitude = jo.getDoubleValue("longitude");
 					info.setLongitude(longitude);
 				}
-				if(jo.has("latitude")){
-					double latitude = jo.optDouble("latitude",0);
+				if(jo.containsKey("latitude")){
+					double latitude = jo.getDoubleValue("latitude");
 					info.setLatitude(latitude);
 				}
-				if(jo.has("inputtype")){
-					String inputtype = jo.optString("inputtype");
+				if(jo.containsKey("inputtype")){
+					String inputtype = jo.getString("inputtype");
 					info.setInputtype(inputtype);
 				}
-				if(jo.has("status")){
-					String status = jo.optString("status");
+				if(jo.containsKey("status")){
+					String status = jo.getString("status");
 					info.setStatus(status);
 				}
 				// "data", "recordinfo" and "userinfo" are all merged into this same info after the
 				// top-level keys, so their fields win over the ones set above.
-				if(jo.has("data"))
+				if(jo.containsKey("data"))
 					parser(jo.getString("data"), info);
-				if(jo.has("recordinfo"))
+				if(jo.containsKey("recordinfo"))
 					parser(jo.getString("recordinfo"), info);
 				// "userinfo" is read twice: above into a separate UserInfo, and here its keys also
 				// set this marker's own fields, such as avatar or status.
-				if (jo.has("userinfo")){
+				if (jo.containsKey("userinfo")){
 					parser(jo.getString("userinfo"), info);
 				}
-				if(jo.has("tipslist")){
+				if(jo.containsKey("tipslist")){
 					List<TipInfo> tipInfos = new ArrayList<TipInfo>();
 					JSONArray array = new JSONArray(jo.getString("tipslist"));
 					for(int i=0;i<array.length();i++){
@@ -223,9 +223,9 @@ public class MarkerInfo extends ImageAble{
 					info.setTiplist(tipInfos);
 					
 				}
-				if (jo.has("shareinfo")){
+				if (jo.containsKey("shareinfo")){
 					ShareInfo infos =new ShareInfo();
-					ShareInfo.parser(jo.optString("shareinfo"), infos);
+					ShareInfo.parser(jo.getString("shareinfo"), infos);
 					info.setShareinfo(infos);
 				}
 			} catch (Exception e) {

@@ -99,12 +99,12 @@ public class StaticsInfo extends ImageAble {
 			try {
 				BaseInfo.parser(s, info);
 				JSONObject jo = JSONObject.parseObject(s);
-				if (jo.has("distance")) {
+				if (jo.containsKey("distance")) {
 					float distance = jo.getFloatValue("distance");
 					info.setDistance(distance);
 				}
-				if (jo.has("date")){
-					info.setDate(jo.optString("date"));
+				if (jo.containsKey("date")){
+					info.setDate(jo.getString("date"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -43,7 +43,7 @@ public class StaticsSheetInfo extends ListPageAble<StaticsInfo> {
 			ret = true;
 			try {
 				JSONObject jo = JSONObject.parseObject(s);
-				if(jo.has("sumlist")){
+				if(jo.containsKey("sumlist")){
 					JSONArray array =jo.getJSONArray("sumlist");
 					List<CategoryInfo> objects = new ArrayList<CategoryInfo>();
 					int size =array.size();
@@ -54,13 +54,13 @@ public class StaticsSheetInfo extends ListPageAble<StaticsInfo> {
 					}
 					info.setSumList(objects);
 				}
-				if(jo.has("shareinfo")){
+				if(jo.containsKey("shareinfo")){
 					ShareInfo shareinfo = new ShareInfo();
 					ShareInfo.parser(jo.getString("shareinfo"), shareinfo);
 					info.setShareInfo(shareinfo);
 				}
 					
-				if(jo.has("recordlist")){
+				if(jo.containsKey("recordlist")){
 					JSONArray array =jo.getJSONArray("recordlist");
 					List<StaticsInfo> objects = new ArrayList<StaticsInfo>();
 					int size =array.size();
@@ -73,7 +73,7 @@ public class StaticsSheetInfo extends ListPageAble<StaticsInfo> {
 				}
 				// A nested "data" object is parsed into this same info, so a sumlist, shareinfo or
 				// recordlist inside it replaces the outer one.
-				if(jo.has("data"))
+				if(jo.containsKey("data"))
 					parser(jo.getString("data"), info);
 			} catch (Exception e) {
 				e.printStackTrace();

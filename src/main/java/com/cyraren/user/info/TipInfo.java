@@ -28,12 +28,12 @@ public class TipInfo {
 			try {
 
 				JSONObject jo = JSONObject.parseObject(s);
-				if(jo.has("keyname")){
-					String keyname = jo.optString("keyname");
+				if(jo.containsKey("keyname")){
+					String keyname = jo.getString("keyname");
 					info.setKeyname(keyname);
 				}
-				if(jo.has("valuename")){
-					String valuename = jo.optString("valuename");
+				if(jo.containsKey("valuename")){
+					String valuename = jo.getString("valuename");
 					info.setValuename(valuename);
 				}
 					

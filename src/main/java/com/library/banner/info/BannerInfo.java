@@ -263,69 +263,69 @@ public class BannerInfo extends ImageAble implements Parcelable {
 			BaseInfo.parser(src, info);
 			ret = true;
 			JSONObject json = JSONObject.parseObject(src);
-			if (json.has("bnid")) {
+			if (json.containsKey("bnid")) {
 				info.setId(json.getString("bnid"));
 			}
-			if (json.has("id")) {
+			if (json.containsKey("id")) {
 				info.setId(json.getString("id"));
 			}
-			if (json.has("msgid")) {
+			if (json.containsKey("msgid")) {
 				info.setId(json.getString("msgid"));
 			}
-			if (json.has("notify")) {
-				info.setNotify(json.optInt("notify") == 1);
+			if (json.containsKey("notify")) {
+				info.setNotify(json.getIntValue("notify") == 1);
 			}
-			if (json.has("img")) {
+			if (json.containsKey("img")) {
 				info.setImageUrl(json.getString("img"), scaleType, true);
 			}
-			if (json.has("imgurl")) {
+			if (json.containsKey("imgurl")) {
 				info.setImageUrl(json.getString("imgurl"), scaleType,
 						true);
 			}
-			if (json.has("avatar")) {
+			if (json.containsKey("avatar")) {
 				info.setImageUrl(json.getString("avatar"), scaleType,
 						true);
 			}
-			if (json.has("title")) {
+			if (json.containsKey("title")) {
 				info.setTitle(json.getString("title"));
 			}
-			if (json.has("desc")) {
+			if (json.containsKey("desc")) {
 				info.setDescription(json.getString("desc"));
 			}
-			if (json.has("content")) {
+			if (json.containsKey("content")) {
 				info.setDescription(json.getString("content"));
 			}
-			if (json.has("type")) {
-				info.setType(json.optInt("type"));
+			if (json.containsKey("type")) {
+				info.setType(json.getIntValue("type"));
 			}
-			if (json.has("submodule")) {
+			if (json.containsKey("submodule")) {
 				info.setGo(json.getString("submodule"));
 			}
-			if (json.has("go")) {
+			if (json.containsKey("go")) {
 				info.setGo(json.getString("go"));
 			}
-			if (json.has("goid")) {
+			if (json.containsKey("goid")) {
 				info.setGoId(json.getString("goid"));
 			}
-			if (json.has("module")) {
+			if (json.containsKey("module")) {
 				info.setWebSite(json.getString("module"));
 			}
-			if (json.has("url")) {
+			if (json.containsKey("url")) {
 				info.setWebSite(json.getString("url"));
 			}
-			if (json.has("starttime")) {
+			if (json.containsKey("starttime")) {
 				info.setStartTime(json.getString("starttime"));
 			}
-			if (json.has("duriation")) {
+			if (json.containsKey("duriation")) {
 				info.setDurTime(json.getString("duriation"));
 			}
-			if (json.has("dur")) {
+			if (json.containsKey("dur")) {
 				info.setDurTime(json.getString("dur"));
 			}
-			if (json.has("endtime")) {
+			if (json.containsKey("endtime")) {
 				info.setEndTime(json.getString("endtime"));
 			}
-			if (json.has("jumpurl")) {
+			if (json.containsKey("jumpurl")) {
 				info.setJumpurl(json.getString("jumpurl"));
 			}
 

@@ -49,7 +49,7 @@ public class BannerSheetInfo extends ListPageAble<BannerInfo> {
 		try {
 			ListPageAble.parser(src, info);
 			JSONObject json = JSONObject.parseObject(src);
-			if (json.has("banner")) {
+			if (json.containsKey("banner")) {
 				JSONArray _ProductItems = json.getJSONArray("banner");
 				List<BannerInfo> _medias = new ArrayList<BannerInfo>();
 				for (int i = 0; i < _ProductItems.size(); i++) {
@@ -61,7 +61,7 @@ public class BannerSheetInfo extends ListPageAble<BannerInfo> {
 				info.setObjects(_medias);
 			}
 
-			if (json.has("notice")) {
+			if (json.containsKey("notice")) {
 				JSONArray _ProductItems = json.getJSONArray("notice");
 				List<BannerInfo> _medias = new ArrayList<BannerInfo>();
 				for (int i = 0; i < _ProductItems.size(); i++) {
@@ -72,7 +72,7 @@ public class BannerSheetInfo extends ListPageAble<BannerInfo> {
 				}
 				info.setObjects(_medias);
 			}
-			if (json.has("data")) {
+			if (json.containsKey("data")) {
 				parser(json.getString("data"), info,
 						scaleType);
 			}

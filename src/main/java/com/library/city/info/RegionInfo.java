@@ -103,29 +103,29 @@ public class RegionInfo extends ImageAble{
 			JSONObject regionJs = JSONObject.parseObject(data);
 			// The id keys are read in this order, so when several are present the last one wins:
 			// diid over ctid over prid over id.
-			if (regionJs.has("id")) {
+			if (regionJs.containsKey("id")) {
 				regionInfo.setId(regionJs.getString("id"));
 			}
-			if (regionJs.has("prid")) {
+			if (regionJs.containsKey("prid")) {
 				regionInfo.setId(regionJs.getString("prid"));
 			}
-			if (regionJs.has("ctid")) {
+			if (regionJs.containsKey("ctid")) {
 				regionInfo.setId(regionJs.getString("ctid"));
 			}
-			if (regionJs.has("diid")) {
+			if (regionJs.containsKey("diid")) {
 				regionInfo.setId(regionJs.getString("diid"));
 			}
-			if (regionJs.has("name")) {
+			if (regionJs.containsKey("name")) {
 				regionInfo.setName(regionJs.getString("name"));
 			}
-			if (regionJs.has("pinyin")) {
-				regionInfo.setPinyin(regionJs.optString("pinyin"));
+			if (regionJs.containsKey("pinyin")) {
+				regionInfo.setPinyin(regionJs.getString("pinyin"));
 			}
 			// Only type 1 marks a municipality. Any other value clears the flag.
-			if (regionJs.has("type")) {
-				regionInfo.setMunicipality((regionJs.optInt("type") == 1));
+			if (regionJs.containsKey("type")) {
+				regionInfo.setMunicipality((regionJs.getIntValue("type") == 1));
 			}
-			if (regionJs.has("city")) {
+			if (regionJs.containsKey("city")) {
 				JSONArray cityArray = regionJs.getJSONArray("city");
 				List<RegionInfo> regionInfos = new ArrayList<RegionInfo>();
 				for (int i = 0; i < cityArray.size(); i++) {
@@ -146,7 +146,7 @@ public class RegionInfo extends ImageAble{
 			// When both city and district are present, the district list replaces the city list. A
 			// failure here is swallowed, so the fields read before it stay set and true is still
 			// returned.
-			if (regionJs.has("district")) {
+			if (regionJs.containsKey("district")) {
 				try {
 					JSONArray districtArray = regionJs
 							.getJSONArray("district");

@@ -30,11 +30,11 @@ public class RegionSheetInfo extends ListPageAble<RegionInfo>{
 		try {
 			BaseInfo.parser(data, regionSheetInfo);
 			JSONObject root = JSONObject.parseObject(data);
-			if (root.has("ver")) {
+			if (root.containsKey("ver")) {
 				regionSheetInfo.setRv(DataConverter.parseInt(root
 						.getString("ver")));
 			}
-			if (root.has("province")) {
+			if (root.containsKey("province")) {
 				JSONArray provinces = root.getJSONArray("province");
 				List<RegionInfo> objects = new ArrayList<RegionInfo>();
 				for (int i = 0; i < provinces.size(); i++) {
@@ -46,7 +46,7 @@ public class RegionSheetInfo extends ListPageAble<RegionInfo>{
 				}
 				regionSheetInfo.setObjects(objects);
 			}
-			if (root.has("data")) {
+			if (root.containsKey("data")) {
 				// The nested call's result is ignored; true depends only on the outer level.
 				parser(root.getString("data"), regionSheetInfo);
 			}

@@ -1,0 +1,242 @@
+package com.library.picker;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.library.wheelview.NumericWheelAdapter;
+import com.library.wheelview.OnWheelChangedListener;
+import com.library.wheelview.WheelView;
+import com.cyraren.R;
+
+import java.util.Calendar;
+
+/**
+ * 年月日选择器，从屏幕底部弹出
+ * 可选范围由 setRangeStart/setRangeEnd 决定(含两端)，月和日的范围随选中的年月变化。
+ * 选中的值以字符串给出，月和日补足两位，例如 "2016","05","09"
+ */
+public class DatePicker {
+	private Activity mActivity;
+	private int mStartYear = 1970, mStartMonth = 1, mStartDay = 1;
+	private int mEndYear = 2050, mEndMonth = 12, mEndDay = 31;
+	private int mSelectedYear, mSelectedMonth, mSelectedDay;
+	/** 月、日滚轮第0项对应的值 */
+	private int mMonthMin = 1, mDayMin = 1;
+	private int mTopPadding = 0;
+	private String mTitleText;
+	private boolean mDayViewGone = false;
+	private OnYearMonthDayPickListener mOnDatePickListener;
+	private OnWheelListener mOnWheelListener;
+
+	private TextView tv_title;
+	private WheelView wv_year, wv_month, wv_day;
+
+	public DatePicker(Activity activity) {
+		mActivity = activity;
+		Calendar calendar = Calendar.getInstance();
+		mSelectedYear = calendar.get(Calendar.YEAR);
+		mSelectedMonth = calendar.get(Calendar.MONTH) + 1;
+		mSelectedDay = calendar.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/**
+	 * @param topPadding 滚轮上方的留白(dp)
+	 */
+	public void setTopPadding(int topPadding) {
+		mTopPadding = topPadding;
+	}
+
+	public void setTitleText(String titleText) {
+		mTitleText = titleText;
+		if (tv_title != null) {
+			tv_title.setText(titleText);
+		}
+	}
+
+	public void setRangeStart(int year, int month, int day) {
+		mStartYear = year;
+		mStartMonth = month;
+		mStartDay = day;
+	}
+
+	public void setRangeEnd(int year, int month, int day) {
+		mEndYear = year;
+		mEndMonth = month;
+		mEndDay = day;
+	}
+
+	public void setSelectedItem(int year, int month, int day) {
+		mSelectedYear = year;
+		mSelectedMonth = month;
+		mSelectedDay = day;
+	}
+
+	/**
+	 * 隐藏日滚轮，只选年月
+	 */
+	public void setDayViewGone(boolean dayViewGone) {
+		mDayViewGone = dayViewGone;
+	}
+
+	public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
+		mOnDatePickListener = listener;
+	}
+
+	public void setOnWheelListener(OnWheelListener listener) {
+		mOnWheelListener = listener;
+	}
+
+	public String getSelectedYear() {
+		return String.valueOf(mSelectedYear);
+	}
+
+	public String getSelectedMonth() {
+		return fillZero(mSelectedMonth);
+	}
+
+	public String getSelectedDay() {
+		return fillZero(mSelectedDay);
+	}
+
+	private static String fillZero(int value) {
+		return value < 10 ? "0" + value : String.valueOf(value);
+	}
+
+	public void show() {
+		final Dialog dialog = new Dialog(mActivity, R.style.LibViewsPickerDialogStyle);
+		View view = LayoutInflater.from(mActivity).inflate(R.layout.lib_views_picker, null);
+		tv_title = (TextView) view.findViewById(R.id.lib_views_picker_title);
+		tv_title.setText(mTitleText);
+		view.findViewById(R.id.lib_views_picker_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		view.findViewById(R.id.lib_views_picker_submit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (mOnDatePickListener != null) {
+					mOnDatePickListener.onDatePicked(getSelectedYear(), getSelectedMonth(), getSelectedDay());
+				}
+			}
+		});
+		float density = mActivity.getResources().getDisplayMetrics().density;
+		view.findViewById(R.id.lib_views_picker_body).setPadding(0, (int) (mTopPadding * density), 0, 0);
+
+		LinearLayout ll_wheels = (LinearLayout) view.findViewById(R.id.lib_views_picker_wheels);
+		wv_year = addWheel(ll_wheels, "年");
+		wv_month = addWheel(ll_wheels, "月");
+		wv_day = addWheel(ll_wheels, "日");
+		wv_day.setVisibility(mDayViewGone ? View.GONE : View.VISIBLE);
+
+		// 选中的日期落在范围内
+		if (compare(mSelectedYear, mSelectedMonth, mSelectedDay, mStartYear, mStartMonth, mStartDay) < 0) {
+			setSelectedItem(mStartYear, mStartMonth, mStartDay);
+		} else if (compare(mSelectedYear, mSelectedMonth, mSelectedDay, mEndYear, mEndMonth, mEndDay) > 0) {
+			setSelectedItem(mEndYear, mEndMonth, mEndDay);
+		}
+		wv_year.setAdapter(new NumericWheelAdapter(mStartYear, mEndYear));
+		wv_year.setCurrentItem(mSelectedYear - mStartYear);
+		updateMonths();
+		updateDays();
+
+		wv_year.addChangingListener(new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				mSelectedYear = mStartYear + newValue;
+				updateMonths();
+				updateDays();
+				if (mOnWheelListener != null) {
+					mOnWheelListener.onYearWheeled(newValue, getSelectedYear());
+				}
+			}
+		});
+		wv_month.addChangingListener(new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				mSelectedMonth = mMonthMin + newValue;
+				updateDays();
+				if (mOnWheelListener != null) {
+					mOnWheelListener.onMonthWheeled(newValue, getSelectedMonth());
+				}
+			}
+		});
+		wv_day.addChangingListener(new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				mSelectedDay = mDayMin + newValue;
+				if (mOnWheelListener != null) {
+					mOnWheelListener.onDayWheeled(newValue, getSelectedDay());
+				}
+			}
+		});
+
+		dialog.setContentView(view);
+		Window window = dialog.getWindow();
+		window.setGravity(Gravity.BOTTOM);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.show();
+	}
+
+	private WheelView addWheel(LinearLayout parent, String label) {
+		WheelView wheel = new WheelView(mActivity);
+		wheel.setLabel(label);
+		parent.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		return wheel;
+	}
+
+	/**
+	 * 月份范围：选中起始年时从起始月开始，选中结束年时到结束月为止
+	 */
+	private void updateMonths() {
+		int min = mSelectedYear == mStartYear ? mStartMonth : 1;
+		int max = mSelectedYear == mEndYear ? mEndMonth : 12;
+		mSelectedMonth = Math.max(min, Math.min(max, mSelectedMonth));
+		mMonthMin = min;
+		wv_month.setAdapter(new NumericWheelAdapter(min, max));
+		wv_month.setCurrentItem(mSelectedMonth - min);
+	}
+
+	/**
+	 * 日范围：当月天数，起始年月从起始日开始，结束年月到结束日为止
+	 */
+	private void updateDays() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(mSelectedYear, mSelectedMonth - 1, 1);
+		int min = (mSelectedYear == mStartYear && mSelectedMonth == mStartMonth) ? mStartDay : 1;
+		int max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		if (mSelectedYear == mEndYear && mSelectedMonth == mEndMonth) {
+			max = Math.min(max, mEndDay);
+		}
+		mSelectedDay = Math.max(min, Math.min(max, mSelectedDay));
+		mDayMin = min;
+		wv_day.setAdapter(new NumericWheelAdapter(min, max));
+		wv_day.setCurrentItem(mSelectedDay - min);
+	}
+
+	private static int compare(int y1, int m1, int d1, int y2, int m2, int d2) {
+		return (y1 * 10000 + m1 * 100 + d1) - (y2 * 10000 + m2 * 100 + d2);
+	}
+
+	public interface OnYearMonthDayPickListener {
+		void onDatePicked(String year, String month, String day);
+	}
+
+	public interface OnWheelListener {
+		void onYearWheeled(int index, String year);
+
+		void onMonthWheeled(int index, String month);
+
+		void onDayWheeled(int index, String day);
+	}
+}

@@ -1,0 +1,55 @@
+package com.library.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 高度随当前页变化的ViewPager
+ * 各页通过 setObjectForPosition 登记自己的View，resetHeight 按该页内容的高度重设ViewPager的高度
+ */
+public class CustomViewpager extends ViewPager {
+	private Map<Integer, View> mChildrenViews = new HashMap<Integer, View>();
+	private int mCurrent;
+
+	public CustomViewpager(Context context) {
+		super(context);
+	}
+
+	public CustomViewpager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setObjectForPosition(View view, int position) {
+		mChildrenViews.put(position, view);
+	}
+
+	/**
+	 * @param current 页的位置，没有登记的位置不改变高度
+	 */
+	public void resetHeight(int current) {
+		mCurrent = current;
+		if (mChildrenViews.get(current) != null) {
+			ViewGroup.LayoutParams params = getLayoutParams();
+			if (params != null) {
+				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+				setLayoutParams(params);
+			}
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		View child = mChildrenViews.get(mCurrent);
+		if (child != null && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+}

@@ -1,0 +1,880 @@
+/*
+ * Stands in for the app's backend logic: one table row per path the app's RemoteServer calls
+ * (path, operation, resource, keys, request-to-answer aliases), generic list/get/add/edit/del/set/opt
+ * operations over the Store, and the paths that need their own handling: tokens, SMS codes,
+ * register/login, run upload, and what is counted from stored runs (totals, calendar, statistics,
+ * ranks, red points, counts).
+ */
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+class Routes {
+
+	private static final String[] TABLE = {
+			"/api/start start", "/api/retoken start", "/app/about none", "/app/upgrade none", "/api/region none",
+			"/region/province none", "/api/redpoint redpoint", "/api/weatherlist none", "/appmatch/livetab none",
+			"/api/watermark list watermark", "/api/banner banner", "/api/noticelist list sysnotice",
+			"/api/checkininfo list checkin", "/api/shareupload add share - imgkey>imgurl",
+			"/api/messagebox msgs msg", "/api/commentlikelist msgs commentlike", "/api/messageopt msgopt",
+			"/api/commentlikeopt msgopt", "/sms/verify sms", "/user/register register", "/user/login login",
+			"/user/thirdlogin thirdlogin - - imgkey>avatar", "/user/info user", "/user/iminfo user",
+			"/user/otheruser user", "/user/imuser user", "/user/edit useredit - - name>nickname,imgkey>avatar",
+			"/user/editcover useredit - - imgkey>mycover", "/user/myrecords myrecords", "/user/badges badges",
+			"/user/feedback add feedback", "/user/privatefix privatefix", "/user/collection collection",
+			"/user/collectionopt opt collection id,module operate", "/user/mypost list post urid",
+			"/user/trainingrecord runs", "/user/trainingcalendar calendar", "/user/trainingstatics statics",
+			"/user/synctrack synctrack", "/user/territory territory", "/user/activitylist myacts",
+			"/user/myrungrouplist groups", "/user/challengerewards rewards", "/user/imlist imlist",
+			"/user/imopt set imopt modules,pkid", "/user/consultlist list consult urid",
+			"/user/addressedit add address uaid", "/follow/userindex followruns", "/follow/myindex follows",
+			"/follow/search follows", "/follow/followopt opt follow type,pkid option", "/training/coach list coach",
+			"/training/coachdetail get coach id", "/coach/info get coach coachid>id", "/coach/exit del mycoach coachid",
+			"/coach/consultlist list consult coachid>urid", "/training/category list category",
+			"/training/index list training id>categoryid", "/training/itemdetail get training id",
+			"/training/intro get training categoryid", "/training/submit plansubmit", "/training/main trainmain",
+			"/training/curtraining get plan trainingid", "/training/todaydetail get tdetail days",
+			"/training/xdaydetail list tdetail", "/training/weekly weekly", "/training/weeklyplan list weeklyplan",
+			"/training/exit planexit", "/training/record runs", "/training/recorddetail get run id",
+			"/training/recordupload runupload - - imgkey>imgurl", "/training/recorddel del run rid",
+			"/training/getreward reward", "/training/auxlist list media tbiid,days",
+			"/training/auxiliarylist list media tbiid,categoryid", "/training/auxcategorylist auxcat",
+			"/rungroup/index groups", "/rungroup/myindex groups", "/rungroup/search groups", "/rungroup/nearby groups",
+			"/rungroup/ranklist groups", "/rungroup/indextab list indextab", "/rungroup/labellist list label",
+			"/rungroup/intro get group gnum", "/rungroup/main groupmain",
+			"/rungroup/create groupcreate - - imgkey>imgurl,ischeck>isverify",
+			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
+			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum edit group gnum",
+			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
+			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany add comjoin",
+			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
+			"/rungroup/memberlist members", "/rungroup/memberopt memberopt", "/rungroup/memberrank memberrank",
+			"/rungroup/memberranktab list ranktab", "/rungroup/memberscorerank scorerank",
+			"/rungroup/runsignlist runsign", "/rungroup/territory territory", "/rungroup/noticeindex list notice gnum",
+			"/rungroup/noticedetail get notice nid", "/rungroup/noticepublish add notice - imgkey>imgurl",
+			"/rungroup/noticedel del notice id", "/rungroup/activitylist list activity gnum",
+			"/rungroup/activitypublish add activity aid imgkey>imgurl", "/rungroup/activityeditinfo get activity aid",
+			"/rungroup/activityopt actopt", "/rungroupclock/grouplist list clock gnum", "/rungroupclock/edit add clock rcid",
+			"/rungroupclock/option del clock rcid", "/rungroupclock/memberlist members",
+			"/rungroupclock/recordlist memberrank", "/rungroupclock/recordgrouplist list clock gnum",
+			"/rungroupclock/promiselist list promise gnum", "/rungroupclock/addpromise add promise",
+			"/rungroupclock/delpromise del promise promiseid", "/trainingexam/itemlist list testitem gnum",
+			"/trainingexam/recordexamlist list testrecord gnum,txitemid", "/trainingexam/grouplist list testgroup gnum,txitemid",
+			"/trainingexam/partrecordlist list testrecord gnum,memberid>urid", "/trainingexam/memberlist members",
+			"/trainingexam/recordlist list testrecord gnum,txitemid,sex", "/trainingexam/createitem add testitem - part>txitemname",
+			"/trainingexam/editgroup add testgroup txgid", "/trainingexam/option testopt",
+			"/trainingexam/memberopt set testmember txgid,memberid", "/trainingexam/upload testupload",
+			"/bbs/newindex posts", "/bbs/search posts", "/bbs/detail bbsdetail", "/bbs/publish bbspublish - - id>pid",
+			"/bbs/up opt like id act", "/bbs/uplist likers", "/bbs/del del post id", "/bbs/postopt edit post zpid option>istop",
+			"/activity/index list activity", "/activity/search list activity", "/activity/details get activity aid",
+			"/activity/activityeditinfo get activity aid", "/activity/activityopt actopt", "/activity/regopt regopt",
+			"/activity/checkin checkin", "/activity/reglist reglist", "/activity/commentlist list acomment aid,type",
+			"/activity/commentpublish add acomment", "/activity/commentdel del acomment cid>acid",
+			"/activity/album list album aid", "/activity/albumpublish add album", "/activity/albumdel del album abid",
+			"/challenge/index list challenge gnum", "/challenge/mychallenges mychallenges", "/challenge/detail get challenge cid",
+			"/challenge/create add challenge - distance>challengedistance,pace>challengepace",
+			"/challenge/edit edit challenge cid distance>challengedistance,pace>challengepace",
+			"/challenge/option choption", "/challenge/joinchallenge chjoin", "/challenge/acceptchallenge chjoin",
+			"/challenge/getreward reward", "/challenge/commentpublish add ccomment", "/challenge/commentdel del ccomment cmid",
+			"/article/index articles", "/article/detail get article id", "/appmatch/index list match",
+			"/appmatch/detail matchdetail", "/appmatch/live matchrank", "/appmatch/onlineregister set matchreg matchid",
+			"/appmatch/matchregisterlink get match matchid", "/appmatch/rewardinfos matchreward",
+			"/appmatch/submitrewards set matchaddr matchid", "/match/savetrack add track", "/store/preorder preorder",
+			"/store/payorder add order" };
+
+	/** The base args every request carries; they are not stored with items. */
+	private static final Set<String> BASE = new HashSet<>(Arrays.asList("logintoken", "lat", "lng", "v", "language",
+			"dist", "dosv", "platform", "timestamp", "auxsex", "pushuserid", "pushchannelid", "pushappid", "swidth",
+			"sheight", "checksum", "deviceid", "page", "limit"));
+	private static final String[] NONE = {};
+
+	private final Map<String, String[]> mTable = new HashMap<>();
+	private final Store mStore;
+	/** Last call time per caller+path+gnum: red points count what others added after it. */
+	private final Map<String, Long> mSeen = new HashMap<>();
+	private final Random mRandom = new Random();
+
+	private JSONObject mQ, mTop;
+	private String mMe, mPath, mStatus, mMessage;
+
+	Routes(Store store) {
+		mStore = store;
+		for (String row : TABLE) {
+			String[] cols = Arrays.copyOf(row.split(" "), 5);
+			mTable.put(cols[0], cols);
+		}
+	}
+
+	JSONObject handle(String path, JSONObject q) {
+		mQ = q;
+		mMe = s("urid");
+		mPath = path;
+		mStatus = "200";
+		mMessage = "ok";
+		mTop = new JSONObject();
+		String[] row = mTable.get(path);
+		Object data;
+		if (row == null) {
+			data = fail("203", "unknown path " + path);
+		} else {
+			// an opt row names its option field where other rows name their aliases
+			for (String alias : row[1].equals("opt") ? NONE : split(row[4])) {
+				String[] ab = alias.split(">");
+				if (q.containsKey(ab[0])) q.put(ab[1], q.get(ab[0]));
+			}
+			data = run(row[1], row[2], split(row[3]));
+		}
+		if (data instanceof JSONObject) {
+			// what the seed file holds for this path, under what was computed
+			JSONObject base = with(mStore.path(path));
+			base.putAll((JSONObject) data);
+			data = base;
+		}
+		mSeen.put(mMe + path + s("gnum"), System.currentTimeMillis());
+		JSONObject reply = obj("status", mStatus, "message", mMessage, "data", data);
+		reply.putAll(mTop);
+		return reply;
+	}
+
+	private Object run(String op, String res, String[] keys) {
+		JSONObject it = one(res, keys);
+		switch (op) {
+		case "none":
+			return new JSONObject();
+		case "list":
+			return page(filter(res, keys), x -> view(res, x));
+		case "get":
+			return it == null ? fail("203", "not found") : view(res, it);
+		case "edit":
+			if (it == null) return fail("203", "not found");
+			it.putAll(clean());
+			return view(res, it);
+		case "del":
+			return mStore.remove(res, it) ? new JSONObject() : fail("203", "not found");
+		case "add":
+		case "set":
+			if (op.equals("set")) it = mine(res, keys);
+			if (it != null)
+				it.putAll(clean());
+			else
+				it = mStore.add(res, own(clean()));
+			if (res.endsWith("comment"))
+				leaveMessage(owner(res.equals("acomment") ? "activity" : "challenge", s(res.equals("acomment") ? "aid" : "cid")), "commentlike", s("content"));
+			return view(res, it);
+		case "opt": {
+			// present while the option field says "1"; a row without one flips
+			String field = mTable.get(mPath)[4];
+			it = mine(res, keys);
+			boolean on = field == null ? it == null : "1".equals(s(field));
+			if (on && it == null) {
+				mStore.add(res, own(clean()));
+				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "follow");
+				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "like");
+			} else if (!on) {
+				mStore.remove(res, it);
+			}
+			return new JSONObject();
+		}
+		default:
+			return special(op);
+		}
+	}
+
+	private Object special(String op) {
+		JSONObject me = mStore.byId("user", mMe), d = new JSONObject(true);
+		List<JSONObject> list = new ArrayList<>();
+		switch (op) {
+		case "start":
+			return obj("token", "T" + Store.nextId() + Long.toHexString(mRandom.nextLong()), "date", now());
+		case "sms": {
+			if (s("mobile").isEmpty()) return fail("202", "请输入手机号");
+			String code = String.format("%06d", mRandom.nextInt(1000000));
+			StandInServer.SMS_CODES.put(s("mobile"), code);
+			StandInServer.log("sms code for " + s("mobile") + ": " + code);
+			return d;
+		}
+		case "register": {
+			// type 1 registers, 2 resets the password, 3 binds a mobile to the user bindurid
+			JSONObject u = mStore.find("user", "mobile", s("mobile"));
+			if (!s("verifycode").equals(StandInServer.SMS_CODES.get(s("mobile")))) return fail("204", "验证码错误");
+			if ("3".equals(s("type")) && mStore.byId("user", s("bindurid")) != null)
+				u = mStore.byId("user", s("bindurid"));
+			else if ("1".equals(s("type")) && u != null)
+				return fail("204", "该手机号已注册");
+			else if ("1".equals(s("type")))
+				u = mStore.add("user", new JSONObject(true));
+			else if (u == null)
+				return fail("204", "该手机号未注册");
+			u.putAll(obj("mobile", s("mobile"), "password", s("password")));
+			StandInServer.SMS_CODES.remove(s("mobile"));
+			return userView(u);
+		}
+		case "login": {
+			JSONObject u = mStore.find("user", "mobile", s("mobile"));
+			return u != null && s("password").equalsIgnoreCase(u.getString("password")) ? userView(u) : fail("204", "手机号或密码错误");
+		}
+		case "thirdlogin": {
+			JSONObject u = mStore.find("user", "third", s("type") + ":" + s("loginid"));
+			return userView(u != null ? u : mStore.add("user", with(clean(), "third", s("type") + ":" + s("loginid"))));
+		}
+		case "user": {
+			JSONObject u = mStore.byId("user", first(s("ourid"), s("imid"), mMe));
+			return u == null ? fail("203", "用户不存在") : userView(u);
+		}
+		case "useredit":
+			if (me == null) return fail("203", "用户不存在");
+			me.putAll(with(clean(), "password", null, "mobile", null, "third", null));
+			return userView(me);
+		case "privatefix":
+			if (me == null) return fail("203", "用户不存在");
+			if ("1".equals(s("isedit"))) me.put("privatemodel", "1".equals(me.getString("privatemodel")) ? "2" : "1");
+			return obj("privatemodel", first(me.getString("privatemodel"), "2"));
+		case "redpoint": {
+			// key 1: activities others added since the caller's last look; key 2: unread messages
+			int acts = keep(mStore.all("activity"), a -> isNew(a, "/user/activitylist")).size();
+			int msgs = keep(mStore.where("message", "touid", mMe), m -> !"1".equals(m.getString("isread"))).size();
+			return obj("list", Arrays.asList(point("1", acts), point("2", msgs)));
+		}
+		case "msgs": {
+			List<JSONObject> mine = mStore.where("message", "touid", mMe);
+			d = page(keep(mine, m -> mTable.get(mPath)[2].equals(m.getString("kind"))), m -> view("message", m));
+			mine.removeIf(m -> !"commentlike".equals(m.getString("kind")));
+			if (mPath.endsWith("messagebox") && !mine.isEmpty()) d.put("commentlike", view("message", mine.get(0)));
+			return d;
+		}
+		case "msgopt":
+			// act 1 reads msgid, 2 deletes it, 3 reads all
+			for (JSONObject m : mStore.where("message", "touid", mMe)) {
+				boolean hit = m.getString("msgid").equals(s("msgid"));
+				if ("3".equals(s("act")) || hit) m.put("isread", "1");
+				if ("2".equals(s("act")) && hit) mStore.remove("message", m);
+			}
+			return d;
+		case "badges": {
+			double km = km(runsOf(first(s("ourid"), mMe)));
+			for (JSONObject b : mStore.all("badge"))
+				list.add(with(b, "hasget", num(b.getString("distance")) <= km ? "1" : "0"));
+			return obj("allbadges", list, "mybadges", keep(list, b -> "1".equals(b.getString("hasget"))));
+		}
+		case "collection":
+			for (JSONObject c : mStore.where("collection", "urid", mMe)) {
+				JSONObject post = mStore.byId("post", c.getString("id"));
+				if (post != null || mStore.byId("article", c.getString("id")) != null)
+					list.add(post != null ? postView(post) : mStore.byId("article", c.getString("id")));
+			}
+			return page(list, x -> x);
+		case "runs": {
+			List<JSONObject> runs = runsOf(first(s("trainingid"), mMe));
+			return with(page(runs, this::runView), "totaldist", fmt(km(runs)), "totaltime", String.valueOf((long) secs(runs)));
+		}
+		case "myrecords":
+			if (me == null) return fail("203", "用户不存在");
+			return with(userView(me), "counts", String.valueOf(runsOf(mMe).size()), "times", String.valueOf((long) secs(runsOf(mMe))));
+		case "calendar": {
+			String month = s("date").length() >= 7 ? s("date").substring(0, 7) : now().substring(0, 7);
+			List<JSONObject> runs = runsOf(mMe), inMonth = keep(runs, r -> day(r).startsWith(month));
+			for (int i = 1; i <= 31; i++) {
+				String date = month + String.format("-%02d", i);
+				List<JSONObject> recs = keep(inMonth, r -> day(r).equals(date));
+				if (!recs.isEmpty()) list.add(obj("index", String.valueOf(i), "state", "1", "recordlist", map(recs, this::runView)));
+			}
+			return obj("totaldist", fmt(km(runs)), "monthdist", fmt(km(inMonth)), "monthcounts", String.valueOf(inMonth.size()), "list", list);
+		}
+		case "statics": {
+			List<JSONObject> runs = between(runsOf(mMe), s("starttime"), s("endtime"));
+			Map<String, List<JSONObject>> perDay = new TreeMap<>();
+			for (JSONObject r : runs)
+				perDay.computeIfAbsent(day(r), k -> new ArrayList<>()).add(r);
+			for (Map.Entry<String, List<JSONObject>> e : perDay.entrySet())
+				list.add(obj("date", e.getKey(), "distance", fmt(km(e.getValue()))));
+			return obj("sumlist", Arrays.asList(obj("name", "总里程", "value", fmt(km(runs))), obj("name", "跑步次数", "value", String.valueOf(runs.size())),
+					obj("name", "总时长", "value", hours(secs(runs))), obj("name", "平均配速", "value", pace(runs))), "recordlist", list);
+		}
+		case "synctrack":
+			return obj("list", map(keep(runsOf(mMe), r -> day(r).startsWith(s("date"))), r -> obj("mo", day(r).substring(0, 7), "pa", r.get("pace"),
+					"di", r.get("distance"), "da", r.get("date"), "in", r.get("inputtype"), "id", r.get("rid"))));
+		case "territory": {
+			// where each run started, for the caller or the members of gnum
+			for (String urid : s("gnum").isEmpty() ? Arrays.asList(mMe) : memberIds(s("gnum")))
+				for (JSONObject r : runsOf(urid)) {
+					JSONArray pts = points(r);
+					if (!pts.isEmpty())
+						list.add(with(runView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude")));
+				}
+			return obj("status", "200", "list", list, "avatar", me == null ? null : me.get("avatar"), "userinfo", me == null ? null : userView(me));
+		}
+		case "runupload": {
+			JSONObject r = mStore.byId("run", s("id"));
+			if (r != null)
+				r.putAll(clean());
+			else
+				r = mStore.add("run", with(own(clean()), "date", "1".equals(s("inputtype")) || s("date").isEmpty() ? now() : s("date")));
+			r.put("id", r.getString("rid"));
+			JSONObject joined = mine("chjoin", NONE);
+			return with(runView(r), "cid", joined == null ? "0" : joined.getString("cid"));
+		}
+		case "trainmain": {
+			List<JSONObject> runs = runsOf(mMe);
+			List<String> groups = myGroups(mMe);
+			return obj("recordinfo", obj("totaldistances", fmt(km(runs)), "totalcounts", String.valueOf(runs.size()), "totaltimes", hours(secs(runs)), "perpace", pace(runs)),
+					"Userinfo", me == null ? null : userView(me), "traininginfo", me == null ? null : mStore.byId("plan", me.getString("trainingid")),
+					"rungroupinfo", groups.isEmpty() ? null : groupView(mStore.byId("group", groups.get(0))));
+		}
+		case "plansubmit": {
+			if (me == null) return fail("203", "用户不存在");
+			JSONObject plan = with(mStore.byId("training", s("itemid")) == null ? d : mStore.byId("training", s("itemid")));
+			plan.putAll(own(clean()));
+			me.put("trainingid", mStore.add("plan", plan).getString("trainingid"));
+			return plan;
+		}
+		case "planexit":
+			mStore.remove("plan", mStore.byId("plan", s("trainingid")));
+			if (me != null && s("trainingid").equals(me.getString("trainingid"))) me.put("trainingid", "");
+			return d;
+		case "weekly": {
+			Calendar cal = Calendar.getInstance();
+			cal.setFirstDayOfWeek(Calendar.MONDAY);
+			cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+			for (int i = 1; i <= 7; i++, cal.add(Calendar.DATE, 1)) {
+				String day = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+				list.add(obj("week", String.valueOf(i), "day", day, "state", between(runsOf(mMe), day, day).isEmpty() ? "0" : "1"));
+			}
+			return obj("list", list);
+		}
+		case "reward": {
+			JSONObject c = mStore.byId("challenge", s("cid"));
+			String reward = c == null ? "0" : first(c.getString("reward"), "0");
+			mStore.add("reward", with(own(clean()), "title", c == null ? null : c.get("remark"), "time", now(), "point", reward));
+			return obj("reward", reward);
+		}
+		case "rewards": {
+			List<JSONObject> rewards = mStore.where("reward", "urid", mMe);
+			return with(page(rewards, x -> x), "totalrewards", String.valueOf((long) rewards.stream().mapToDouble(r -> num(r.getString("point"))).sum()));
+		}
+		case "auxcat":
+			// one caller reads data as an array, the other reads list
+			mTop.put("list", filter("auxcategory", new String[] { "sex" }));
+			return mTop.get("list");
+		case "banner":
+			list = filter("banner", new String[] { "column", "position" });
+			return obj("banner", list, "list", list, "notice", mStore.all("sysnotice"));
+		case "imlist":
+		case "follows":
+		case "followruns": {
+			boolean fans = "fans".equals(s("type"));
+			List<JSONObject> users = mPath.endsWith("search")
+					? keep(mStore.all("user"), u -> !s("keyword").isEmpty() && String.valueOf(u.get("nickname")).contains(s("keyword")))
+					: map(keep(mStore.where("follow", fans ? "pkid" : "urid", first(s("ourid"), mMe)), f -> !"2".equals(f.getString("type"))),
+							f -> mStore.byId("user", f.getString(fans ? "urid" : "pkid")));
+			users.removeIf(u -> u == null || op.equals("followruns") && runsOf(u.getString("urid")).isEmpty());
+			return page(users, u -> with(userView(u), "userinfo", userView(u), "recordinfo", runsOf(u.getString("urid")).isEmpty() ? null : runView(runsOf(u.getString("urid")).get(0))));
+		}
+		case "groups": {
+			String who = first(s("ourid"), mMe);
+			boolean mineOnly = mPath.endsWith("myindex") || mPath.endsWith("myrungrouplist");
+			for (JSONObject g : filter("group", NONE)) {
+				JSONObject m = member(g.getString("gnum"), who);
+				boolean in = m != null && "1".equals(m.getString("state"));
+				if ((mineOnly ? in : !"2".equals(g.getString("ispublic")) || m != null)
+						&& (s("labelid").isEmpty() || ("," + g.getString("labelids") + ",").contains("," + s("labelid") + ",")))
+					list.add(groupView(g));
+			}
+			if (mPath.endsWith("nearby")) {
+				for (JSONObject g : list)
+					g.put("distance", fmt(far(num(s("latitude")), num(s("longitude")), num(g.getString("latitude")), num(g.getString("longitude")))));
+				list.sort(Comparator.comparingDouble(g -> num(g.getString("distance"))));
+			}
+			if (mPath.endsWith("ranklist")) {
+				rank(list);
+				d.put("myrgrank", keep(list, g -> g.getString("gnum").equals(s("gnum"))).stream().findFirst().orElse(null));
+			}
+			d.putAll(page(list, x -> x));
+			if (mPath.equals("/rungroup/index")) d.putAll(obj("lblist", mStore.all("label"), "createnew", "1"));
+			return d;
+		}
+		case "groupcreate": {
+			JSONObject g = mStore.add("group", own(clean()));
+			mStore.add("member", own(obj("gnum", g.get("gnum"), "role", "3", "state", "1")));
+			return groupView(g);
+		}
+		case "groupmain": {
+			JSONObject g = mStore.byId("group", s("gnum"));
+			if (g == null) return fail("203", "跑团不存在");
+			// red point keys as the app maps them: 1 activities, 3 posts, 5 challenges
+			String[][] kinds = { { "1", "activity", "/rungroup/activitylist" }, { "3", "post", "/bbs/newindex" }, { "5", "challenge", "/challenge/index" } };
+			for (String[] k : kinds)
+				list.add(point(k[0], keep(mStore.where(k[1], "gnum", s("gnum")), x -> isNew(x, k[2] + s("gnum"))).size()));
+			return obj("rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
+					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)),
+					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
+		}
+		case "join": {
+			// action 1 joins (pending when the group checks applicants), 2 quits
+			JSONObject g = mStore.byId("group", s("gnum")), m = member(s("gnum"), mMe);
+			if (g == null) return fail("203", "跑团不存在");
+			if ("2".equals(s("action")))
+				mStore.remove("member", m);
+			else if (m == null)
+				mStore.add("member", with(own(clean()), "role", "1", "state", "1".equals(g.getString("isverify")) ? "2" : "1"));
+			return d;
+		}
+		case "memberopt": {
+			// action 1 admits, 2 removes, 3 makes an admin (role 2), 4 a plain member (role 1)
+			JSONObject m = member(s("gnum"), s("memberid"));
+			if (m == null) return fail("203", "成员不存在");
+			if ("2".equals(s("action")))
+				mStore.remove("member", m);
+			else
+				m.put("1".equals(s("action")) ? "state" : "role", "3".equals(s("action")) ? "2" : "1");
+			return d;
+		}
+		case "members":
+		case "memberrank": {
+			String state = op.equals("members") && "2".equals(s("type")) ? "2" : "1";
+			for (JSONObject m : mStore.where("member", "gnum", s("gnum")))
+				if (state.equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null)
+					list.add(with(memberView(m), "distance", fmt(km(between(runsOf(m.getString("urid")), s("starttime"), s("endtime"))))));
+			JSONObject mine = op.equals("memberrank") ? rank(list) : keep(list, u -> mMe.equals(u.getString("urid"))).stream().findFirst().orElse(null);
+			JSONObject mm = member(s("gnum"), mMe);
+			return with(page(list, x -> x), "userinfo", mine, "gnum", s("gnum"), "userrole", mm == null ? "0" : mm.getString("role"));
+		}
+		case "scorerank":
+			return obj("Userinfo", me == null ? null : userView(me), "itemlist", map(mStore.where("testitem", "gnum", s("gnum")), t -> obj("itemid", t.get("txitemid"),
+					"itemname", t.get("txitemname"), "list", map(mStore.where("testrecord", "txitemid", t.getString("txitemid")), r -> view("testrecord", r)))));
+		case "runsign":
+			for (String urid : memberIds(s("gnum")))
+				list.addAll(runsOf(urid));
+			list.sort(Comparator.comparingLong(r -> -r.getLongValue("ctime")));
+			return page(list, this::runView);
+		case "actopt":
+		case "choption": {
+			// option 99 deletes an activity (0 takes it offline, 1 online), 98 cancels a challenge
+			String res = op.equals("actopt") ? "activity" : "challenge";
+			JSONObject a = mStore.byId(res, s(op.equals("actopt") ? "aid" : "cid"));
+			if (a == null) return fail("203", "not found");
+			if ("99".equals(s("option")) || "98".equals(s("option")))
+				mStore.remove(res, a);
+			else
+				a.put("state", s("option"));
+			return d;
+		}
+		case "regopt":
+		case "checkin": {
+			// the same sign-up request signs up and cancels
+			JSONObject a = mStore.byId("activity", s("aid")), reg = myReg(s("aid"));
+			if (a == null || op.equals("checkin") && reg == null) return fail("203", a == null ? "活动不存在" : "未报名");
+			if (op.equals("checkin"))
+				reg.putAll(obj("ischeckin", "2", "checkintime", now()));
+			else if (reg != null)
+				mStore.remove("reg", reg);
+			else
+				mStore.add("reg", with(own(clean()), "regtime", now()));
+			return view("activity", a);
+		}
+		case "reglist":
+			return page(mStore.where("reg", "aid", s("aid")), r -> with(view("reg", r), "isregister", "2", "ischeckin", "2".equals(r.getString("ischeckin")) ? "2" : "1"));
+		case "posts": {
+			list = keep(filter("post", new String[] { "gnum" }), p -> first(p.getString("pid"), "").isEmpty());
+			list.sort(Comparator.comparingInt(p -> "1".equals(p.getString("istop")) ? 0 : 1));
+			JSONObject m = member(s("gnum"), mMe);
+			return with(page(list, this::postView), "user", me == null ? null : userView(me), "role", m == null ? "0" : m.getString("role"));
+		}
+		case "bbsdetail": {
+			JSONObject p = mStore.byId("post", s("id"));
+			if (p == null) return fail("203", "帖子不存在");
+			d = page(mStore.where("post", "pid", s("id")), this::postView);
+			d.put("floor", d.remove("list"));
+			return with(d, "post", postView(p), "istop", p.get("istop"), "isfavority", mine("collection", new String[] { "id" }) == null ? "1" : "2",
+					"acclaim", obj("isacclaim", mine("like", new String[] { "id" }) == null ? "0" : "1", "list", likers(s("id"))));
+		}
+		case "bbspublish": {
+			// a reply names its post in id (stored as pid)
+			JSONObject p = mStore.add("post", own(clean()));
+			leaveMessage(owner("post", p.getString("pid")), "commentlike", s("content"));
+			return postView(p);
+		}
+		case "likers":
+			return page(likers(s("id")), x -> x);
+		case "myacts":
+			return page(keep(filter("activity", new String[] { "gnum" }), a -> mMe.equals(a.getString("urid")) || myReg(a.getString("aid")) != null), a -> view("activity", a));
+		case "mychallenges":
+			list = keep(filter("challenge", new String[] { "gnum" }), c -> mMe.equals(c.getString("urid")) || joined(c.getString("cid")));
+			return page(list, c -> obj("challengeinfo", view("challenge", c).get("challengeinfo"), "challengeuserinfo", cuser(mMe, c), "editinfo", c,
+					"canedit", mMe.equals(c.getString("urid")) ? "1" : "0", "canabandon", mMe.equals(c.getString("urid")) ? "1" : "0"));
+		case "chjoin":
+			if (mStore.byId("challenge", s("cid")) == null) return fail("203", "挑战不存在");
+			if (!joined(s("cid"))) mStore.add("chjoin", own(clean()));
+			return d;
+		case "testopt":
+			if (s("txgid").isEmpty())
+				mStore.remove("testitem", mStore.byId("testitem", s("txitemid")));
+			else
+				mStore.remove("testgroup", mStore.byId("testgroup", s("txgid")));
+			return d;
+		case "testupload": {
+			JSONObject g = mStore.byId("testgroup", s("txgid"));
+			JSONArray results = JSON.parseArray(first(s("list"), "[]"));
+			for (int i = 0; i < results.size(); i++) {
+				JSONObject r = results.getJSONObject(i);
+				mStore.add("testrecord", with(r, "urid", first(r.getString("urid"), r.getString("memberid")), "gnum", s("gnum"), "txgid", s("txgid"),
+						"txitemid", g == null ? null : g.get("txitemid"), "date", now().substring(0, 10)));
+			}
+			return d;
+		}
+		case "articles": {
+			Map<String, List<JSONObject>> byTime = new LinkedHashMap<>();
+			for (JSONObject a : mStore.all("article"))
+				byTime.computeIfAbsent(String.valueOf(a.get("time")), k -> new ArrayList<>()).add(a);
+			for (Map.Entry<String, List<JSONObject>> e : byTime.entrySet())
+				list.add(obj("time", e.getKey(), "item", e.getValue()));
+			return page(list, x -> x);
+		}
+		case "matchdetail": {
+			JSONObject m = mStore.byId("match", s("matchid"));
+			if (m == null) return fail("203", "赛事不存在");
+			String reg = mine("matchreg", new String[] { "matchid" }) == null ? "1" : "2";
+			return obj("matchinfo", m, "onlineregisterinfo", obj("state", reg), "registerstate", reg);
+		}
+		case "matchrank": {
+			// registered runners by distance run within the race's time span
+			JSONObject m = mStore.byId("match", s("matchid"));
+			if (m == null) return fail("203", "赛事不存在");
+			for (JSONObject r : mStore.where("matchreg", "matchid", s("matchid"))) {
+				JSONObject u = mStore.byId("user", r.getString("urid"));
+				List<JSONObject> runs = between(runsOf(r.getString("urid")), m.getString("starttime"), m.getString("endtime"));
+				if (u != null) list.add(with(userView(u), "distance", fmt(km(runs)), "times", String.valueOf((long) secs(runs))));
+			}
+			JSONObject mine = rank(list);
+			return with(page(list, x -> x), "myrank", mine);
+		}
+		case "matchreward":
+			return obj("userinfo", mine("matchaddr", new String[] { "matchid" }), "rewardinfo", mStore.byId("match", s("matchid")));
+		case "preorder":
+			list = mStore.where("address", "urid", mMe);
+			list.sort(Comparator.comparingInt(a -> "1".equals(a.getString("isdefault")) ? 0 : 1));
+			return obj("uainfo", list.isEmpty() ? null : list.get(0), "plist", mStore.all("product"));
+		default:
+			return fail("203", "unknown operation " + op);
+		}
+	}
+
+	// ---- views: stored items in the shapes the app's parsers read
+
+	private JSONObject view(String res, JSONObject it) {
+		switch (res) {
+		case "user":
+		case "coach":
+			return userView(it);
+		case "group":
+			return groupView(it);
+		case "run":
+			return runView(it);
+		case "post":
+			return postView(it);
+		}
+		JSONObject v = with(it), u = mStore.byId("user", it.getString("urid"));
+		if (u != null) {
+			v.putAll(obj("userinfo", userView(u), "user", userView(u)));
+			v.putIfAbsent("nickname", u.get("nickname"));
+			v.putIfAbsent("avatar", u.get("avatar"));
+		}
+		if (res.equals("activity")) {
+			JSONObject reg = myReg(it.getString("aid"));
+			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));
+			v.putAll(obj("amount", String.valueOf(mStore.where("reg", "aid", it.getString("aid")).size()),
+					"registerinfo", obj("isregister", in ? "2" : "1", "regtime", in ? reg.get("regtime") : ""), "checkininfo", obj("ischeckin", checked ? "2" : "1"),
+					"userrcinfo", obj("urgstate", !in ? "1" : checked ? "4" : "3", "urgname", !in ? "报名" : checked ? "已签到" : "签到")));
+		}
+		if (res.equals("challenge")) {
+			JSONObject owner = cuser(it.getString("urid"), it);
+			v.putAll(obj("userinfo", owner, "challengeinfo", with(it, "curdistance", owner.get("curdistance"),
+					"challengers", map(mStore.where("chjoin", "cid", it.getString("cid")), j -> cuser(j.getString("urid"), it))),
+					"comments", map(mStore.where("ccomment", "cid", it.getString("cid")),
+							c -> obj("user", cuser(c.getString("urid"), it), "reply", c, "delitem", mMe.equals(c.getString("urid")) ? "1" : "0"))));
+		}
+		return v;
+	}
+
+	/** A user under the names the parsers read (urid/id, nickname/name, avatar/imgurl) with counts. */
+	private JSONObject userView(JSONObject u) {
+		String id = u.getString("urid"), nick = first(u.getString("nickname"), "");
+		return with(u, "password", null, "third", null, "id", id, "imid", id, "name", nick, "imgurl", u.get("avatar"),
+				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
+				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
+				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
+				"distance", fmt(km(runsOf(id))));
+	}
+
+	private JSONObject memberView(JSONObject m) {
+		JSONObject u = mStore.byId("user", m.getString("urid"));
+		return with(userView(u), "role", m.get("role"), "state", m.get("state"), "nickname", first(m.getString("nickname"), u.getString("nickname")));
+	}
+
+	/** A group with its member count, the members' total distance and the caller's role and state in it. */
+	private JSONObject groupView(JSONObject g) {
+		List<String> ids = memberIds(g.getString("gnum"));
+		JSONObject m = member(g.getString("gnum"), mMe), owner = mStore.byId("user", g.getString("urid"));
+		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()),
+				"distance", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
+				"role", m == null ? "0" : m.get("role"), "state", m == null ? "0" : m.get("state"),
+				"creator", owner == null ? null : userView(owner), "leader", owner == null ? null : owner.get("nickname"));
+	}
+
+	/** A run as sent (distance in metres) answered with its distance in km. */
+	private JSONObject runView(JSONObject r) {
+		return with(view("run-item", r), "distance", fmt(num(r.getString("distance")) / 1000), "time", r.get("date"));
+	}
+
+	private JSONObject postView(JSONObject p) {
+		String id = p.getString("zpid");
+		return with(view("post-item", p), "commentcount", String.valueOf(mStore.where("post", "pid", id).size()),
+				"acclaimcount", String.valueOf(mStore.where("like", "id", id).size()),
+				"imgtotal", String.valueOf(p.getJSONArray("imgs") == null ? 0 : p.getJSONArray("imgs").size()),
+				"delitem", mMe.equals(p.getString("urid")) ? "1" : "0");
+	}
+
+	/** A challenger with the distance and pace run inside the challenge's time span. */
+	private JSONObject cuser(String urid, JSONObject c) {
+		JSONObject u = mStore.byId("user", urid);
+		List<JSONObject> runs = between(runsOf(urid), c.getString("starttime"), c.getString("endtime"));
+		return with(u == null ? new JSONObject() : userView(u), "curdistance", fmt(km(runs)), "curpace", pace(runs));
+	}
+
+	// ---- helpers
+
+	private String s(String key) {
+		String v = mQ.getString(key);
+		return v == null ? "" : v;
+	}
+
+	private static String[] split(String col) {
+		return col == null || col.equals("-") ? NONE : col.split(",");
+	}
+
+	private JSONObject fail(String status, String message) {
+		mStatus = status;
+		mMessage = message;
+		return new JSONObject();
+	}
+
+	/** The request minus base args and empty values; the images of a multi-image upload become imgs. */
+	private JSONObject clean() {
+		JSONObject it = new JSONObject(true);
+		for (Map.Entry<String, Object> e : mQ.entrySet())
+			if (!BASE.contains(e.getKey()) && e.getValue() != null && !"".equals(e.getValue())) it.put(e.getKey(), e.getValue());
+		if (s("list").contains("image_key")) {
+			List<String> imgs = JSON.parseArray(s("list")).stream().map(k -> s(((JSONObject) k).getString("image_key"))).collect(Collectors.toList());
+			it.putAll(obj("imgs", imgs, "imgurl", imgs.isEmpty() ? null : imgs.get(0)));
+		}
+		return it;
+	}
+
+	private JSONObject own(JSONObject it) {
+		it.put("urid", mMe);
+		return it;
+	}
+
+	/** Items of res matching the request on keys ("a>b": request a against item b) and on keyword. */
+	private List<JSONObject> filter(String res, String[] keys) {
+		return keep(mStore.all(res), it -> {
+			boolean ok = s("keyword").isEmpty() || it.toJSONString().contains(s("keyword"));
+			for (String key : keys) {
+				String[] ab = key.split(">");
+				ok &= s(ab[0]).isEmpty() || s(ab[0]).equals(it.getString(ab[ab.length - 1]));
+			}
+			return ok;
+		});
+	}
+
+	/** The item that the first key the request gives names. */
+	private JSONObject one(String res, String[] keys) {
+		for (String key : keys) {
+			String[] ab = key.split(">");
+			if (!s(ab[0]).isEmpty() && !"0".equals(s(ab[0]))) return mStore.find(res, ab[ab.length - 1], s(ab[0]));
+		}
+		return null;
+	}
+
+	/** The caller's own item of res that matches the request on all keys. */
+	private JSONObject mine(String res, String[] keys) {
+		return keep(mStore.where(res, "urid", mMe), it -> Arrays.stream(keys).allMatch(k -> s(k).equals(first(it.getString(k), ""))))
+				.stream().findFirst().orElse(null);
+	}
+
+	/** One page of items (page from 1, limit or 10 a page) with page, allpages and total. */
+	private JSONObject page(List<JSONObject> items, Function<JSONObject, JSONObject> view) {
+		int size = s("limit").isEmpty() ? 10 : Math.max(1, (int) num(s("limit"))), page = Math.max(1, (int) num(s("page")));
+		List<JSONObject> list = map(items.subList(Math.min(items.size(), (page - 1) * size), Math.min(items.size(), page * size)), view);
+		return obj("list", list, "page", String.valueOf(page), "allpages", String.valueOf(Math.max(1, (items.size() + size - 1) / size)),
+				"total", String.valueOf(items.size()));
+	}
+
+	/** Sorts by distance, longest first, numbers the ranks and answers the caller's entry. */
+	private JSONObject rank(List<JSONObject> list) {
+		list.sort(Comparator.comparingDouble(u -> -num(u.getString("distance"))));
+		for (int i = 0; i < list.size(); i++)
+			list.get(i).put("rank", String.valueOf(i + 1));
+		return keep(list, u -> mMe.equals(u.getString("urid")) && !u.containsKey("gnum")).stream().findFirst().orElse(null);
+	}
+
+	private JSONObject member(String gnum, String urid) {
+		return keep(mStore.where("member", "gnum", gnum), m -> m.getString("urid").equals(urid)).stream().findFirst().orElse(null);
+	}
+
+	private List<String> memberIds(String gnum) {
+		return map(keep(mStore.where("member", "gnum", gnum), m -> "1".equals(m.getString("state"))), m -> m.getString("urid"));
+	}
+
+	private List<String> myGroups(String urid) {
+		return map(keep(mStore.where("member", "urid", urid), m -> "1".equals(m.getString("state")) && mStore.byId("group", m.getString("gnum")) != null),
+				m -> m.getString("gnum"));
+	}
+
+	private JSONObject myReg(String aid) {
+		return keep(mStore.where("reg", "aid", aid), r -> mMe.equals(r.getString("urid"))).stream().findFirst().orElse(null);
+	}
+
+	private boolean joined(String cid) {
+		return !keep(mStore.where("chjoin", "cid", cid), j -> mMe.equals(j.getString("urid"))).isEmpty();
+	}
+
+	private List<JSONObject> likers(String id) {
+		return map(keep(mStore.where("like", "id", id), l -> mStore.byId("user", l.getString("urid")) != null), l -> userView(mStore.byId("user", l.getString("urid"))));
+	}
+
+	private String owner(String res, String id) {
+		JSONObject it = id == null || id.isEmpty() ? null : mStore.byId(res, id);
+		return it == null ? null : it.getString("urid");
+	}
+
+	/** Leaves a message for another user (replies, comments, likes, follows). */
+	private void leaveMessage(String to, String kind, String content) {
+		if (to != null && !to.equals(mMe))
+			mStore.add("message", own(obj("touid", to, "kind", kind, "content", content, "isread", "0", "date", now(), "goid", first(s("id"), s("aid"), s("cid")))));
+	}
+
+	/** Added by someone else after the caller last called path. */
+	private boolean isNew(JSONObject it, String path) {
+		return !mMe.equals(it.getString("urid")) && it.getLongValue("ctime") > mSeen.getOrDefault(mMe + path, 0L);
+	}
+
+	private List<JSONObject> runsOf(String urid) {
+		return mStore.where("run", "urid", urid);
+	}
+
+	private static String day(JSONObject run) {
+		String date = first(run.getString("date"), "");
+		return date.length() >= 10 ? date.substring(0, 10) : date;
+	}
+
+	/** Runs on or between the days of from and to (either may be empty). */
+	private static List<JSONObject> between(List<JSONObject> runs, String from, String to) {
+		String f = from == null || from.length() < 10 ? "" : from.substring(0, 10), t = to == null || to.length() < 10 ? "~" : to.substring(0, 10);
+		return keep(runs, r -> day(r).compareTo(f) >= 0 && day(r).compareTo(t) <= 0);
+	}
+
+	private static JSONArray points(JSONObject r) {
+		try {
+			return JSON.parseArray(first(r.getString("points"), "[]"));
+		} catch (Exception e) {
+			return new JSONArray();
+		}
+	}
+
+	private static double km(List<JSONObject> runs) {
+		return runs.stream().mapToDouble(r -> num(r.getString("distance"))).sum() / 1000;
+	}
+
+	private static double secs(List<JSONObject> runs) {
+		return runs.stream().mapToDouble(r -> num(r.getString("duration"))).sum();
+	}
+
+	/** Average pace as m'ss" a km. */
+	private static String pace(List<JSONObject> runs) {
+		long p = km(runs) > 0 ? Math.round(secs(runs) / km(runs)) : 0;
+		return String.format("%d'%02d\"", p / 60, p % 60);
+	}
+
+	private static String hours(double secs) {
+		return fmt(secs / 3600);
+	}
+
+	private static double num(String v) {
+		try {
+			return v == null ? 0 : Double.parseDouble(v.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static String fmt(double v) {
+		return String.format("%.2f", v);
+	}
+
+	/** Great-circle distance in km. */
+	private static double far(double lat1, double lng1, double lat2, double lng2) {
+		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+		return 6371 * 2 * Math.asin(Math.sqrt(a));
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static JSONObject point(String key, int value) {
+		return obj("key", key, "value", value, "timestamp", now());
+	}
+
+	private static String first(String... values) {
+		for (String v : values)
+			if (v != null && !v.isEmpty()) return v;
+		return values[values.length - 1];
+	}
+
+	/** An ordered object from key, value pairs; null values are left out. */
+	private static JSONObject obj(Object... kv) {
+		return with(new JSONObject(true), kv);
+	}
+
+	/** A copy of o with the pairs put in; a null value removes its key. */
+	private static JSONObject with(JSONObject o, Object... kv) {
+		JSONObject c = new JSONObject(true);
+		c.putAll(o);
+		for (int i = 0; i < kv.length; i += 2) {
+			if (kv[i + 1] == null)
+				c.remove((String) kv[i]);
+			else
+				c.put((String) kv[i], kv[i + 1]);
+		}
+		return c;
+	}
+
+	private static <T> List<T> keep(List<T> list, Predicate<T> p) {
+		return list.stream().filter(p).collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	private static <T, R> List<R> map(List<T> list, Function<T, R> f) {
+		return list.stream().map(f).collect(Collectors.toCollection(ArrayList::new));
+	}
+}
