@@ -78,7 +78,7 @@ import java.util.Map;
 
 /**
  * Runs one request, picked by datatype, on the thread of the AsyncTask passed in, and reports to
- * the handler. The results list is what the receiver gets. When mapArgs is non-null, index 0
+ * the handler. The last entry of results is what the receiver gets. When mapArgs is non-null, index 0
  * always holds the "MapKey" value. Agent-backed cases add the key a second time, giving [key,
  * key]. All other cases add one parsed info object, giving [key, info]. When mapArgs is null,
  * every case is skipped and results stays empty.
@@ -2417,7 +2417,7 @@ public class DataRequireOperate implements DataRequire{
 			// A cancelled task gets neither 3 nor 9. A receiver that saw 8 then hears nothing more
 			// for this request.
 			if(!task.isCancelled()){
-				HardWare.sendMessage(mhandler, 3, datatype, msgArg2, results);
+				HardWare.sendMessage(mhandler, 3, datatype, msgArg2, results.isEmpty() ? null : results.get(results.size() - 1));
 				HardWare.sendMessage(mhandler, 9, datatype, msgArg2);
 			}
 			// Drops the handler reference once the request is finished. A later call on this
@@ -2426,7 +2426,7 @@ public class DataRequireOperate implements DataRequire{
 		}catch(Exception e){
 			e.printStackTrace();
 			if(!task.isCancelled()){
-				HardWare.sendMessage(mhandler, 3, datatype, msgArg2, results);
+				HardWare.sendMessage(mhandler, 3, datatype, msgArg2, results.isEmpty() ? null : results.get(results.size() - 1));
 				HardWare.sendMessage(mhandler, 9, datatype, msgArg2);
 			}
 			mhandler = null;
