@@ -1,0 +1,70 @@
+package com.library;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyraren.AppTest;
+import com.cyraren.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): with the backend stand-in up, launches StartupActivity as the
+ * launcher would, lets the app route itself, and saves a PNG of each screen under target/screens/.
+ * A first run, then a run with a stored login whose run the stand-in was sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart extends AppTest {
+
+	@Test
+	public void firstRun() {
+		Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		shot(startup, "1-startup");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Activity intro = next(startup);
+		shot(intro, "2-intro");
+		click(intro, R.id.btn_start_banner_enter);
+		shot(next(intro), "3-login");
+	}
+
+	@Test
+	public void storedLogin() throws Exception {
+		String urid = logIn("跑者乙").getString("urid");
+		post("/training/recordupload", "urid", urid, "id", "0", "distance", "5200", "duration", "1800",
+				"pace", "346", "inputtype", "1", "points", "[]");
+		Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		shot(startup, "4-startup");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Activity home = next(startup);
+		waitFor("home totals", () -> !"0".equals(((android.widget.TextView) home.findViewById(R.id.tv_count)).getText().toString()));
+		shot(home, "5-home");
+	}
+
+	private static void shot(Activity a, String name) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View v = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream o = new FileOutputStream(new File(dir, name + "-" + a.getClass().getSimpleName() + ".png"))) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
