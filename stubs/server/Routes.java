@@ -32,7 +32,7 @@ import java.util.stream.Collectors;
 class Routes {
 
 	private static final String[] TABLE = {
-			"/api/start start", "/api/retoken start", "/app/about none", "/app/upgrade none", "/api/region none",
+			"/api/start start", "/api/retoken start", "/app/about none", "/app/upgrade upgrade", "/api/region none",
 			"/region/province none", "/api/redpoint redpoint", "/api/weatherlist none", "/appmatch/livetab none",
 			"/api/watermark list watermark", "/api/banner banner", "/api/noticelist list sysnotice",
 			"/api/checkininfo list checkin", "/api/shareupload add share - imgkey>imgurl",
@@ -110,6 +110,8 @@ class Routes {
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
+	/** Where the server is reached, for the download links it answers. */
+	private final String mBase;
 	/** Last call time per caller+path+gnum: red points count what others added after it. */
 	private final Map<String, Long> mSeen = new HashMap<>();
 	private final Random mRandom = new Random();
@@ -117,8 +119,9 @@ class Routes {
 	private JSONObject mQ, mTop;
 	private String mMe, mPath, mStatus, mMessage;
 
-	Routes(Store store) {
+	Routes(Store store, String base) {
 		mStore = store;
+		mBase = base;
 		for (String row : TABLE) {
 			String[] cols = Arrays.copyOf(row.split(" "), 5);
 			mTable.put(cols[0], cols);
@@ -209,16 +212,18 @@ class Routes {
 		case "sms": {
 			if (s("mobile").isEmpty()) return fail("202", "请输入手机号");
 			String code = String.format("%06d", mRandom.nextInt(1000000));
-			StandInServer.SMS_CODES.put(s("mobile"), code);
+			System.setProperty(StandInServer.SMS_KEY + s("mobile"), code);
 			StandInServer.log("sms code for " + s("mobile") + ": " + code);
 			return d;
 		}
 		case "register": {
-			// type 1 registers, 2 resets the password, 3 binds a mobile to the user bindurid
+			// type 1 registers, 2 resets the password, 3 binds a mobile to the user whose platform
+			// (bindplatform) login id is bindurid
 			JSONObject u = mStore.find("user", "mobile", s("mobile"));
-			if (!s("verifycode").equals(StandInServer.SMS_CODES.get(s("mobile")))) return fail("204", "验证码错误");
-			if ("3".equals(s("type")) && mStore.byId("user", s("bindurid")) != null)
-				u = mStore.byId("user", s("bindurid"));
+			if (!s("verifycode").equals(System.getProperty(StandInServer.SMS_KEY + s("mobile")))) return fail("204", "验证码错误");
+			JSONObject third = mStore.find("user", "third", s("bindplatform") + ":" + s("bindurid"));
+			if ("3".equals(s("type")) && third != null)
+				u = third;
 			else if ("1".equals(s("type")) && u != null)
 				return fail("204", "该手机号已注册");
 			else if ("1".equals(s("type")))
@@ -226,7 +231,7 @@ class Routes {
 			else if (u == null)
 				return fail("204", "该手机号未注册");
 			u.putAll(obj("mobile", s("mobile"), "password", s("password")));
-			StandInServer.SMS_CODES.remove(s("mobile"));
+			System.clearProperty(StandInServer.SMS_KEY + s("mobile"));
 			return userView(u);
 		}
 		case "login": {
@@ -249,6 +254,13 @@ class Routes {
 			if (me == null) return fail("203", "用户不存在");
 			if ("1".equals(s("isedit"))) me.put("privatemodel", "1".equals(me.getString("privatemodel")) ? "2" : "1");
 			return obj("privatemodel", first(me.getString("privatemodel"), "2"));
+		case "upgrade": {
+			// the newest release of the caller's channel (dist) above the version it sent; else its own version
+			JSONObject newest = obj("v", s("v"));
+			for (JSONObject r : mStore.where("release", "dist", s("dist")))
+				if (newer(r.getString("v"), newest.getString("v"))) newest = r;
+			return newest.containsKey("file") ? with(newest, "downurl", mBase + "/files/" + newest.getString("file")) : newest;
+		}
 		case "redpoint": {
 			// key 1: activities others added since the caller's last look; key 2: unread messages
 			int acts = keep(mStore.all("activity"), a -> isNew(a, "/user/activitylist")).size();
@@ -619,7 +631,9 @@ class Routes {
 	private JSONObject userView(JSONObject u) {
 		String id = u.getString("urid"), nick = first(u.getString("nickname"), "");
 		return with(u, "password", null, "third", null, "id", id, "imid", id, "name", nick, "imgurl", u.get("avatar"),
-				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
+				"height", first(u.getString("height"), "0"), "weight", first(u.getString("weight"), "0"), "birth", first(u.getString("birth"), ""),
+				"hasinfo", Arrays.asList("height", "weight", "birth").stream().anyMatch(k -> first(u.getString(k), "").isEmpty()) ? "0" : "1",
+				"bind", first(u.getString("mobile"), "").isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
 				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
 				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
 				"distance", fmt(km(runsOf(id))));
@@ -825,6 +839,16 @@ class Routes {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	/** Whether dotted version a is above b ("2.7.0" > "2.6.6"). */
+	private static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			double d = num(i < x.length ? x[i] : "0") - num(i < y.length ? y[i] : "0");
+			if (d != 0) return d > 0;
+		}
+		return false;
 	}
 
 	private static String fmt(double v) {

@@ -130,6 +130,8 @@ public class DownLoadManageActivity extends Activity {
         joblistview.setAdapter(adapter);
         Intent service = new Intent();
         service.setAction("com.cyraren.service.action.DownLoadSERVICE");
+        // From Android 5.0 a service intent must name its package.
+        service.setPackage(getPackageName());
         // The service is started as well as bound, so it keeps running after unbindService when
         // the activity quits with downloads active.
         startService(service);

@@ -1,0 +1,130 @@
+package com.cyraren.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.AppTest;
+import com.cyraren.R;
+import com.library.city.CitySettingsActivity;
+import com.library.crop.CropImageActivity;
+import com.library.view.SmartCellSimpleView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 6: edit my profile, with a cropped head image and a city from the region list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileJobsTest extends AppTest {
+
+	private static String text(Activity a, int cellId) {
+		return String.valueOf(((SmartCellSimpleView) a.findViewById(cellId)).getTextValue());
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Taps the row of the region list that shows this name. */
+	private static void pick(Activity city, String name) {
+		waitFor("the region " + name, () -> {
+			ListView list = find(city.findViewById(R.id.fl_contents), ListView.class);
+			for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+				if (name.equals(((com.library.city.info.RegionInfo) list.getAdapter().getItem(i)).getName())) {
+					list.performItemClick(null, i, i);
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void editProfileSendsTheCroppedHeadImageAndTheCity() throws Exception {
+		String urid = logIn("旧名字").getString("urid");
+		Activity main = startApp();
+		click(main, R.id.rl_avatar);
+		Activity userMain = next(main);
+		click(userMain, R.id.siv_edit);
+		Activity info = next(userMain);
+		waitFor("the profile", () -> "旧名字".equals(text(info, R.id.scsv_name)));
+
+		click(info, R.id.scsv_name);
+		Dialog nameDialog = ShadowDialog.getLatestDialog();
+		find(nameDialog.getWindow().getDecorView(), EditText.class).setText("新名字");
+		nameDialog.findViewById(R.id.button_right).performClick();
+		idle();
+
+		click(info, R.id.scsv_area);
+		Activity city = next(info);
+		assertEquals(CitySettingsActivity.class, city.getClass());
+		pick(city, "广东省");
+		pick(city, "广州市");
+		pick(city, "天河区");
+		waitFor("the chosen city", city::isFinishing);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(city).getResultIntent());
+		assertEquals("广东省 广州市 天河区", text(info, R.id.scsv_area));
+
+		File photo = new File(context().getCacheDir(), "photo.png");
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		click(info, R.id.rl_avatar);
+		ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview);
+		choices.performItemClick(null, 1, 1);
+		idle();
+		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor("the cropper", () -> shadowOf(info).peekNextStartedActivityForResult() != null);
+		Intent cropIntent = shadowOf(info).getNextStartedActivityForResult().intent;
+		Activity crop = org.robolectric.Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+		click(crop, R.id.title_rightOperation);
+		waitFor("the crop", crop::isFinishing);
+		shadowOf(info).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+
+		click(info, R.id.title_rightOperation);
+		waitFor("the save", info::isFinishing);
+		JSONObject me = post("/user/info", "urid", urid).getJSONObject("data");
+		assertEquals("新名字", me.getString("nickname"));
+		assertEquals("440106", me.getString("districtid"));
+		try (InputStream head = new URL(me.getString("avatar")).openStream()) {
+			assertTrue(head.readAllBytes().length > 0);
+		}
+	}
+}
