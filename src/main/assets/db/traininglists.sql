@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS ly_traininglist (lid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, urid TEXT, distance TEXT, duration TEXT, pace TEXT, ca TEXT, date TEXT, status INTEGER, trainingid INTEGER);

@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS ly_trainingrecord (id INTEGER PRIMARY KEY AUTOINCREMENT, tid TEXT, urid TEXT, lat REAL, lng REAL, step INTEGER, td REAL, lmd REAL, lms INTEGER, lsa REAL, times INTEGER, status INTEGER);
