@@ -3,10 +3,19 @@ package com.cyraren.training;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.cyraren.AppTest;
+import com.cyraren.LysMapFragment;
 import com.cyraren.R;
 import com.cyraren.user.UserTrainingRecordActivity;
 import com.library.MainActivity;
@@ -14,6 +23,7 @@ import com.library.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 and 10: the home tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +47,42 @@ public class HomeJobsTest extends AppTest {
 		waitFor("notice", () -> "本周跑量挑战开始了".equals(text(home, R.id.tv_banner)));
 		click(home, R.id.tv_banner);
 		assertEquals(UserTrainingRecordActivity.class, next(home).getClass());
+	}
+
+	/** A fix from the host's GPS, as ShadowLocationManager hands it to listeners. */
+	static void gpsFix(Context c, double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(5);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void mapTabShowsMyPosition() throws Exception {
+		logIn("跑者丁");
+		MainActivity home = (MainActivity) startApp();
+		click(home, R.id.rb_main_map);
+		gpsFix(context(), 31.2304, 121.4737);
+		LysMapFragment map = (LysMapFragment) home.getSupportFragmentManager().findFragmentByTag("main_tab1");
+		Location dot = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.mv_map)).getMap().getMyLocation();
+		assertEquals(31.2304, dot.getLatitude(), 1e-6);
+		assertEquals(121.4737, dot.getLongitude(), 1e-6);
+	}
+
+	@Test
+	public void mapTabWithGpsOffOpensTheLocationSettings() throws Exception {
+		logIn("跑者戊");
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		Activity home = startApp();
+		click(home, R.id.rb_main_map);
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals("为了正常记录轨迹、配速等运动数据，请开启 GPS 定位功能", ((TextView) alert.findViewById(R.id.dialog_message)).getText().toString());
+		alert.findViewById(R.id.button_right).performClick();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 	}
 }
