@@ -53,8 +53,8 @@ class Routes {
 			"/coach/consultlist list consult coachid>urid", "/training/category list category",
 			"/training/index list training id>categoryid", "/training/itemdetail get training id",
 			"/training/intro get training categoryid", "/training/submit plansubmit", "/training/main trainmain",
-			"/training/curtraining get plan trainingid", "/training/todaydetail get tdetail days",
-			"/training/xdaydetail list tdetail", "/training/weekly weekly", "/training/weeklyplan list weeklyplan",
+			"/training/curtraining curplan", "/training/todaydetail get tdetail days",
+			"/training/xdaydetail list tdetail", "/training/weekly weekly", "/training/weeklyplan curplan",
 			"/training/exit planexit", "/training/record runs", "/training/recorddetail get run id",
 			"/training/recordupload runupload - - imgkey>imgurl", "/training/recorddel del run rid",
 			"/training/getreward reward", "/training/auxlist list media tbiid,days",
@@ -346,6 +346,13 @@ class Routes {
 			plan.putAll(own(clean()));
 			me.put("trainingid", mStore.add("plan", plan).getString("trainingid"));
 			return plan;
+		}
+		case "curplan": {
+			// trainingid "0" names the caller's current plan; weeklyplan answers its days
+			String id = "0".equals(first(s("trainingid"), "0")) ? (me == null ? null : me.getString("trainingid")) : s("trainingid");
+			JSONObject plan = mStore.byId("plan", id);
+			if (plan == null) return fail("203", "暂无跑步课程");
+			return mPath.endsWith("weeklyplan") ? page(plan.containsKey("weeklyplan") ? plan.getJSONArray("weeklyplan").toJavaList(JSONObject.class) : list, x -> x) : plan;
 		}
 		case "planexit":
 			mStore.remove("plan", mStore.byId("plan", s("trainingid")));

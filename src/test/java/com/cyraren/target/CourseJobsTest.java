@@ -1,0 +1,147 @@
+package com.cyraren.target;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.AppTest;
+import com.cyraren.R;
+import com.cyraren.training.TrainingActivity;
+import com.cyraren.training.WeekTrainingPlanActivity;
+import com.library.MainActivity;
+import com.library.util.LibConfigure;
+import com.library.view.SmartViewPager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 22 and 23: pick a goal and join a course; follow or quit the weekly plan. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest extends AppTest {
+
+	/** Job 22: drawer course entry with no course -> goal pages -> course intro -> join; the drawer opens again. */
+	@Test
+	public void pickGoalAndJoinCourse() throws Exception {
+		String urid = logIn("课程甲").getString("urid");
+		MainActivity main = (MainActivity) startApp();
+		TargetChoosePagerActivity pager = openCourseEntry(main);
+
+		AdapterView<?> goals = pager.findViewById(R.id.slv_list);
+		waitFor("goal list", () -> goals.getAdapter() != null && goals.getAdapter().getCount() == 3);
+		clickRow(goals, 0); // 健康跑
+		clickRow(pageList(pager, 1), 1); // 5-8km
+		clickRow(pageList(pager, 2), 0); // 简单
+		RecommendLessonActivity lesson = next(pager);
+		TextView title = lesson.findViewById(R.id.tv_title);
+		waitFor("course intro", () -> "健康跑入门".equals(title.getText().toString()));
+
+		AdapterView<?> days = lesson.findViewById(R.id.sgv_days);
+		clickItem(days, 0);
+		clickItem(days, 5);
+		click(lesson, R.id.btn_join);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		waitFor("joined", lesson::isFinishing);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(lesson).getResultCode());
+		JSONObject plan = post("/training/curtraining", "urid", urid, "trainingid", "0").getJSONObject("data");
+		assertEquals(plan.getString("id"), LibConfigure.getTrainingId(context()));
+		assertEquals("健康跑入门", LibConfigure.getTraningName(context()));
+		assertEquals("1,0,0,0,0,1,0", plan.getString("trainningdays"));
+		assertEquals("5", JSON.parseObject(plan.getString("conditioninfo")).getString("distance"));
+
+		shadowOf(pager).receiveResult(shadowOf(pager).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertTrue(pager.isFinishing());
+		DrawerLayout drawer = main.findViewById(R.id.dl_main);
+		settle(drawer);
+		drawer.closeDrawers();
+		settle(drawer);
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		settle(drawer);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+	}
+
+	/** Job 23: drawer course entry with a course -> the week's days and day pages -> a run item; then quit the course. */
+	@Test
+	public void followAndQuitWeeklyPlan() throws Exception {
+		String urid = logIn("课程乙").getString("urid");
+		String planId = post("/training/submit", "urid", urid, "type", "4", "trainingid", "311", "itemid", "311", "trainningdays", "1,0,1,0,0,0,0")
+				.getJSONObject("data").getString("id");
+		LibConfigure.setTraningId(context(), planId); // as the login screens store the user's course
+		WeekTrainingPlanActivity week = openCourseEntry((MainActivity) startApp());
+
+		AdapterView<?> days = week.findViewById(R.id.sgv_days);
+		SmartViewPager pages = week.findViewById(R.id.svp_content);
+		waitFor("week days and day pages", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7
+				&& pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+		View today = pages.getChildAt(0);
+		assertEquals("1", ((TextView) today.findViewById(R.id.tv_day)).getText().toString());
+		AdapterView<?> items = today.findViewById(R.id.slv_base);
+		View run = items.getAdapter().getView(1, null, items);
+		assertEquals("慢跑 20 分钟", ((TextView) run.findViewById(R.id.tv_content)).getText().toString());
+		run.findViewById(R.id.v_root).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent training = shadowOf(week).getNextStartedActivity();
+		assertEquals(TrainingActivity.class.getName(), training.getComponent().getClassName());
+		assertEquals(planId, training.getStringExtra("id"));
+
+		click(week, R.id.title_rightOperation);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		waitFor("course quit", week::isFinishing);
+		assertEquals("", LibConfigure.getTrainingId(context()));
+		assertEquals("203", post("/training/curtraining", "urid", urid, "trainingid", "0").getString("status"));
+	}
+
+	/** Opens the drawer and taps its course entry; answers the screen that the current-course reply opens. */
+	private <T extends Activity> T openCourseEntry(MainActivity main) {
+		main.openLeftLayout();
+		click(main, R.id.scsv_training_lesson);
+		waitFor("course entry reply", () -> shadowOf(main).peekNextStartedActivity() != null);
+		return next(main);
+	}
+
+	/** Lets the drawer's slide run to its end (nothing draws under the host, so its scroll is run here). */
+	private static void settle(DrawerLayout drawer) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawer.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list of the goal page at index. */
+	private static AdapterView<?> pageList(TargetChoosePagerActivity pager, int index) {
+		SmartViewPager vp = pager.findViewById(R.id.svp_pager);
+		assertEquals(index, vp.getCurrentItem());
+		return ((FragmentStatePagerAdapter) vp.getAdapter()).getItem(index).getView().findViewById(R.id.slv_list);
+	}
+
+	/** Taps the row's own root, as TargetChooseHolder listens there. */
+	private static void clickRow(AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		row.findViewById(R.id.rl_root).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void clickItem(AdapterView<?> list, int position) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
