@@ -79,9 +79,9 @@ class Routes {
 			"/rungroupclock/recordlist memberrank", "/rungroupclock/recordgrouplist list clock gnum",
 			"/rungroupclock/promiselist list promise gnum", "/rungroupclock/addpromise add promise",
 			"/rungroupclock/delpromise del promise promiseid", "/trainingexam/itemlist list testitem gnum",
-			"/trainingexam/recordexamlist list testrecord gnum,txitemid", "/trainingexam/grouplist list testgroup gnum,txitemid",
-			"/trainingexam/partrecordlist list testrecord gnum,memberid>urid", "/trainingexam/memberlist members",
-			"/trainingexam/recordlist list testrecord gnum,txitemid,sex", "/trainingexam/createitem add testitem - part>txitemname",
+			"/trainingexam/recordexamlist testhistory", "/trainingexam/grouplist list testgroup gnum,txitemid",
+			"/trainingexam/partrecordlist testparts", "/trainingexam/memberlist testmembers",
+			"/trainingexam/recordlist testrank", "/trainingexam/createitem testitem",
 			"/trainingexam/editgroup add testgroup txgid", "/trainingexam/option testopt",
 			"/trainingexam/memberopt set testmember txgid,memberid", "/trainingexam/upload testupload",
 			"/bbs/newindex posts", "/bbs/search posts", "/bbs/detail bbsdetail", "/bbs/publish bbspublish - - id>pid",
@@ -538,15 +538,54 @@ class Routes {
 			else
 				mStore.remove("testgroup", mStore.byId("testgroup", s("txgid")));
 			return d;
+		case "testitem": {
+			// a distance timed every part metres: its name and its number of timing points
+			int distance = (int) num(s("distance")), part = Math.max(1, (int) num(s("part")));
+			return mStore.add("testitem", own(with(clean(), "txitemname", distance + "m", "unitdistance", String.valueOf(Math.max(1, distance / part)))));
+		}
+		case "testmembers": {
+			// type 1: the members of test group txgid; else the group's members, marked when in it
+			List<String> in = inTestGroup(mStore.byId("testgroup", s("txgid")));
+			for (JSONObject u : testMembers(s("gnum")))
+				if (!"1".equals(s("type")) || in.contains(u.getString("urid"))) list.add(with(u, "ingroup", in.contains(u.getString("urid")) ? "1" : "0"));
+			return obj("list", list, "page", "1", "allpages", "1", "total", String.valueOf(list.size()));
+		}
 		case "testupload": {
+			// list: one array a runner, [urid, lap times in ms...]
 			JSONObject g = mStore.byId("testgroup", s("txgid"));
 			JSONArray results = JSON.parseArray(first(s("list"), "[]"));
 			for (int i = 0; i < results.size(); i++) {
-				JSONObject r = results.getJSONObject(i);
-				mStore.add("testrecord", with(r, "urid", first(r.getString("urid"), r.getString("memberid")), "gnum", s("gnum"), "txgid", s("txgid"),
+				JSONArray r = results.getJSONArray(i);
+				JSONObject u = mStore.byId("user", r.getString(0)), m = keep(testMembers(s("gnum")), x -> r.getString(0).equals(x.getString("urid"))).stream().findFirst().orElse(null);
+				List<Long> laps = map(new ArrayList<>(r.subList(1, r.size())), t -> (long) num(String.valueOf(t)));
+				mStore.add("testrecord", obj("urid", r.getString(0), "num", m == null ? null : m.get("num"), "sex", u == null ? null : u.get("sex"), "laps", laps,
+						"parts", String.valueOf(laps.size()), "score", String.valueOf(laps.stream().mapToLong(Long::longValue).sum()), "gnum", s("gnum"), "txgid", s("txgid"),
 						"txitemid", g == null ? null : g.get("txitemid"), "date", now().substring(0, 10)));
 			}
 			return d;
+		}
+		case "testrank":
+			// most laps first, then the shortest time; sex 3 is everyone
+			list = keep(filter("testrecord", new String[] { "gnum", "txitemid", "date" }), r -> "3".equals(first(s("sex"), "3")) || s("sex").equals(r.getString("sex")));
+			list.sort(Comparator.comparingLong((JSONObject r) -> -r.getLongValue("parts")).thenComparingLong(r -> r.getLongValue("score")));
+			return with(page(list, r -> view("testrecord", r)), "gnum", s("gnum"));
+		case "testhistory": {
+			// one entry a test: an item on a day
+			Map<String, JSONObject> tests = new LinkedHashMap<>();
+			for (JSONObject r : filter("testrecord", new String[] { "gnum", "txitemid" })) {
+				JSONObject t = mStore.byId("testitem", r.getString("txitemid"));
+				tests.putIfAbsent(r.getString("txitemid") + r.getString("date"), obj("txitemid", r.get("txitemid"), "date", r.get("date"),
+						"title", r.getString("date") + " " + (t == null ? "" : t.getString("txitemname")) + "测试排行榜"));
+			}
+			return page(new ArrayList<>(tests.values()), x -> x);
+		}
+		case "testparts": {
+			JSONObject r = mStore.byId("testrecord", s("exrid"));
+			if (r == null) return fail("203", "暂无成绩");
+			JSONArray laps = r.getJSONArray("laps");
+			for (int i = 0; i < laps.size(); i++)
+				list.add(obj("part", String.valueOf(i + 1), "score", String.format("%02d:%02d.%d", laps.getLongValue(i) / 60000, laps.getLongValue(i) / 1000 % 60, laps.getLongValue(i) % 1000 / 100)));
+			return obj("list", list);
 		}
 		case "articles": {
 			Map<String, List<JSONObject>> byTime = new LinkedHashMap<>();
@@ -605,6 +644,11 @@ class Routes {
 			v.putIfAbsent("nickname", u.get("nickname"));
 			v.putIfAbsent("avatar", u.get("avatar"));
 		}
+		if (res.equals("testgroup")) {
+			List<String> in = inTestGroup(it);
+			List<JSONObject> users = keep(testMembers(it.getString("gnum")), x -> in.contains(x.getString("urid")));
+			v.putAll(obj("userlist", users, "txgmembers", String.valueOf(users.size())));
+		}
 		if (res.equals("activity")) {
 			JSONObject reg = myReg(it.getString("aid"));
 			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));
@@ -630,6 +674,20 @@ class Routes {
 				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
 				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
 				"distance", fmt(km(runsOf(id))));
+	}
+
+	/** The group's members with their numbers (the one set, else by joining order: 01, 02...). */
+	private List<JSONObject> testMembers(String gnum) {
+		List<JSONObject> ms = keep(mStore.where("member", "gnum", gnum), m -> "1".equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null);
+		List<JSONObject> out = new ArrayList<>();
+		for (int i = ms.size() - 1; i >= 0; i--)
+			out.add(with(memberView(ms.get(i)), "num", first(ms.get(i).getString("num"), String.format("%02d", ms.size() - i))));
+		return out;
+	}
+
+	/** The urids a test group's list holds (sent as a JSON array of strings). */
+	private static List<String> inTestGroup(JSONObject g) {
+		return g == null ? new ArrayList<>() : JSON.parseArray(first(g.getString("list"), "[]"), String.class);
 	}
 
 	private JSONObject memberView(JSONObject m) {

@@ -27,7 +27,7 @@ class Store {
 	static final Map<String, String[]> KEYS = new HashMap<>();
 	static {
 		String[] rows = ("user urid,id;group gnum;member mid;run rid,trid,id;post zpid,id;activity aid,id;reg regid;acomment acid,id;"
-				+ "album abid,id;notice nid,id;clock rcid;promise promiseid;testitem txitemid;testgroup txgid;testrecord exrid,id;"
+				+ "album abid,id;notice nid,id;clock rcid;promise promiseid;testitem txitemid;testgroup txgid;testrecord exrid;"
 				+ "challenge cid;ccomment cmid;address uaid;message msgid,id;order orderno;plan trainingid,id;reward rwid;match matchid;"
 				+ "article id;coach urid,id").split(";");
 		for (String row : rows) {

@@ -1,0 +1,182 @@
+package com.cyraren.marktest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.AppTest;
+import com.cyraren.R;
+import com.cyraren.group.GroupDetailActivity;
+import com.cyraren.group.GroupMainActivity;
+import com.cyraren.user.UserGroupListActivity;
+import com.cyraren.user.UserMainActivity;
+import com.library.MainActivity;
+import com.library.info.CategoryInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 24-26: grade-test projects and groups, a lap-timed test, its ranking, history and splits. */
+@RunWith(RobolectricTestRunner.class)
+public class GradeTestJobsTest extends AppTest {
+
+	private String mGnum;
+
+	/** Job 24: group management -> grade tests -> add a 400 m project with 100 m splits -> add a test group of two members. */
+	@Test
+	public void setUpProjectAndTestGroup() throws Exception {
+		String[] members = leadGroup("测试跑团", "队员甲", "队员乙");
+		MackTestProjectListActivity projects = openGradeTests();
+
+		click(projects, R.id.ll_add_project);
+		AddTestProjectActivity add = next(projects);
+		click(add, R.id.scsv_testproject);
+		typeIntoDialog("400");
+		click(add, R.id.ll_unit);
+		click(add, R.id.scsv_crop_distance);
+		typeIntoDialog("100");
+		click(add, R.id.title_rightOperation);
+		waitFor("project saved", add::isFinishing);
+		returnOk(projects, null);
+		waitFor("project listed", () -> listCount(projects) == 1);
+
+		clickListItem(projects, 0);
+		MarkTestProjectDetailActivity detail = next(projects);
+		waitFor("project groups loaded", () -> "计时点：4个".equals(text(detail, R.id.tv_time_point)));
+		assertEquals("400m", text(detail, R.id.tv_distance));
+
+		click(detail, R.id.ll_add_group);
+		MarkTestAddTestGroupActivity group = next(detail);
+		assertEquals("400m-1组", text(group, R.id.tv_group_name));
+		click(group, R.id.ll_add_member);
+		MarkTestGroupSelectMemberActivity select = next(group);
+		AdapterView<?> candidates = select.findViewById(R.id.slv_member);
+		waitFor("group members", () -> candidates.getAdapter() != null && candidates.getAdapter().getCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			if (!"测试团长".equals(((com.library.info.UserInfo) candidates.getAdapter().getItem(i)).getName()))
+				clickItem(candidates, i);
+		}
+		assertEquals("本组已选中成员2个", text(select, R.id.tv_num));
+		click(select, R.id.title_rightOperation);
+		returnOk(group, shadowOf(select).getResultIntent());
+		waitFor("picked members", () -> " (2)".equals(text(group, R.id.tv_num)));
+		click(group, R.id.title_rightOperation);
+		waitFor("test group saved", group::isFinishing);
+
+		returnOk(detail, null);
+		waitFor("test group listed", () -> listCount(detail) == 1);
+		View row = listRow(detail, 0);
+		assertEquals("400m-1组", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("队员甲", ((TextView) row.findViewById(R.id.tv_name1)).getText().toString());
+		JSONObject saved = post("/trainingexam/memberlist", "urid", members[0], "gnum", mGnum, "type", "1",
+				"txgid", ((com.cyraren.marktest.info.TestInfo) listItem(detail, 0)).getTxgid()).getJSONObject("data");
+		assertEquals(2, saved.getJSONArray("list").size());
+	}
+
+	// ---- the way there and the taps
+
+	/** Registers the test user (leader) and others who join the group it creates; answers the others' urids. */
+	private String[] leadGroup(String name, String... others) throws Exception {
+		String me = logIn("测试团长").getString("urid");
+		mGnum = post("/rungroup/create", "urid", me, "name", name, "slogan", "一起跑").getJSONObject("data").getString("gnum");
+		String[] urids = new String[others.length];
+		for (int i = 0; i < others.length; i++) {
+			urids[i] = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", others[i]).getString("urid");
+			post("/rungroup/join", "urid", urids[i], "gnum", mGnum, "action", "1");
+		}
+		return urids;
+	}
+
+	/** Start -> drawer avatar -> my page -> my groups -> group home -> 管理 -> 成绩测试. */
+	private MackTestProjectListActivity openGradeTests() {
+		MainActivity main = (MainActivity) startApp();
+		main.openLeftLayout();
+		click(main, R.id.rl_avatar);
+		UserMainActivity mine = next(main);
+		click(mine, R.id.tv_group_num);
+		UserGroupListActivity groups = next(mine);
+		waitFor("my groups", () -> listCount(groups) == 1);
+		clickListItem(groups, 0);
+		GroupMainActivity home = next(groups);
+		AdapterView<?> functions = home.findViewById(R.id.sgv_function);
+		waitFor("group functions", () -> functions.getAdapter() != null && functions.getAdapter().getCount() > 0);
+		for (int i = 0; i < functions.getAdapter().getCount(); i++) {
+			if (((CategoryInfo) functions.getAdapter().getItem(i)).getType() == 8)
+				clickItem(functions, i);
+		}
+		GroupDetailActivity manage = next(home);
+		click(manage, R.id.scsv_gradetest);
+		return next(manage);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types into the edit dialog shown last and confirms it. */
+	private static void typeIntoDialog(String value) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		firstEdit(d.findViewById(R.id.dialog_frame)).setText(value);
+		d.findViewById(R.id.button_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static EditText firstEdit(View v) {
+		if (v instanceof EditText)
+			return (EditText) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
+				if (e != null)
+					return e;
+			}
+		return null;
+	}
+
+	/** Hands the result of the screen that `to` started last back to it. */
+	private static void returnOk(Activity to, android.content.Intent data) {
+		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list of a SmartListActivity (a pull-refresh list whose row 0 is its header). */
+	private static AdapterView<?> list(Activity a) {
+		return (AdapterView<?>) ((ViewGroup) a.findViewById(R.id.general_fl_main)).getChildAt(0);
+	}
+
+	private static int listCount(Activity a) {
+		ListAdapter adapter = (ListAdapter) list(a).getAdapter();
+		return adapter == null ? -1 : adapter.getCount() - 2;
+	}
+
+	private static Object listItem(Activity a, int position) {
+		return list(a).getAdapter().getItem(position + 1);
+	}
+
+	private static View listRow(Activity a, int position) {
+		return ((ListAdapter) list(a).getAdapter()).getView(position + 1, null, list(a));
+	}
+
+	private static void clickListItem(Activity a, int position) {
+		list(a).performItemClick(listRow(a, position), position + 1, position + 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void clickItem(AdapterView<?> list, int position) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
