@@ -11,6 +11,7 @@ import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.database.MarkTestHelper;
 import com.library.info.BaseInfo;
+import com.library.util.DataConverter;
 import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.util.MapCache;
@@ -51,7 +52,7 @@ public class MarkTestUnitActivity extends SmartFragmentActivity {
         mUrid=intent.getStringExtra("urid");
         mTitle=intent.getStringExtra("title");
         mTxgid=intent.getStringExtra("txgid");
-        mExrid=intent.getIntExtra("exrid",0);
+        mExrid=DataConverter.parseInt(intent.getStringExtra("exrid"));
         mIsRunning=intent.getBooleanExtra("running",false);
     }
 

@@ -1,10 +1,13 @@
 package com.cyraren.marktest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,10 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
 import com.cyraren.R;
@@ -25,14 +32,18 @@ import com.library.info.CategoryInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 24-26: grade-test projects and groups, a lap-timed test, its ranking, history and splits. */
 @RunWith(RobolectricTestRunner.class)
 public class GradeTestJobsTest extends AppTest {
 
-	private String mGnum;
+	private String mMe, mGnum;
 
 	/** Job 24: group management -> grade tests -> add a 400 m project with 100 m splits -> add a test group of two members. */
 	@Test
@@ -85,12 +96,97 @@ public class GradeTestJobsTest extends AppTest {
 		assertEquals(2, saved.getJSONArray("list").size());
 	}
 
+	/** Job 25: a project's test group -> timing screen -> start, one lap each, end -> the local ranking -> upload. */
+	@Test
+	public void runLapTimedTest() throws Exception {
+		String[] members = leadGroup("测速跑团", "队员甲", "队员乙");
+		String txitemid = projectWithGroup(members);
+		MackTestProjectListActivity projects = openGradeTests();
+		waitFor("projects", () -> listCount(projects) == 1);
+		clickListItem(projects, 0);
+		MarkTestProjectDetailActivity detail = next(projects);
+		waitFor("test groups", () -> listCount(detail) == 1);
+		listRow(detail, 0).findViewById(R.id.siv_start).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MarkTestActivity test = next(detail);
+		confirm();
+		waitFor("runners' numbers", () -> "02".equals(text(test, R.id.btn_num1)) && "03".equals(text(test, R.id.btn_num2)));
+
+		click(test, R.id.btn_start);
+		assertEquals("结束", text(test, R.id.btn_start));
+		ServiceController<MarkTestService> timer = Robolectric.buildService(MarkTestService.class, started(MarkTestService.class)).create().startCommand(0, 1);
+		waitFor("the clock runs", () -> text(test, R.id.tv_ms).length() == 2 && !"00:00:00".equals(text(test, R.id.tv_time)));
+		click(test, R.id.btn_num1);
+		assertEquals("1", text(test, R.id.tv_num1_count));
+		assertTrue(text(test, R.id.tv_tips).startsWith("02号  本段耗时："));
+		click(test, R.id.btn_num2);
+		click(test, R.id.btn_start);
+		confirm();
+		timer.destroy();
+		assertTrue(test.isFinishing());
+
+		MarkTestRankListActivity rank = next(test);
+		assertEquals(2, listCount(rank));
+		assertEquals("队员甲", ((TextView) listRow(rank, 0).findViewById(R.id.tv_name)).getText().toString());
+		click(rank, R.id.title_rightOperation);
+		confirm();
+		waitFor("uploaded", rank::isFinishing);
+		JSONArray ranked = post("/trainingexam/recordlist", "urid", mMe, "gnum", mGnum, "txitemid", txitemid, "sex", "3").getJSONObject("data").getJSONArray("list");
+		assertEquals(2, ranked.size());
+		assertEquals(members[0], ranked.getJSONObject(0).getString("urid"));
+		assertEquals("1", ranked.getJSONObject(0).getString("parts"));
+	}
+
+	/** Job 26: grade tests -> history -> a test's ranking (share it) -> a runner's splits. */
+	@Test
+	public void rankingHistoryAndSplits() throws Exception {
+		String[] members = leadGroup("成绩跑团", "队员甲", "队员乙");
+		String txitemid = projectWithGroup(members);
+		String txgid = post("/trainingexam/grouplist", "urid", mMe, "gnum", mGnum, "txitemid", txitemid).getJSONObject("data")
+				.getJSONArray("list").getJSONObject(0).getString("txgid");
+		post("/trainingexam/upload", "urid", mMe, "gnum", mGnum, "txgid", txgid,
+				"list", "[[\"" + members[1] + "\",\"70000\"],[\"" + members[0] + "\",\"61000\",\"62500\"]]");
+
+		MackTestProjectListActivity projects = openGradeTests();
+		click(projects, R.id.title_rightOperation);
+		MarkTestHistoryListActivity history = next(projects);
+		waitFor("history", () -> listCount(history) == 1);
+		assertTrue(((TextView) listRow(history, 0).findViewById(R.id.tv_title)).getText().toString().endsWith(" 400m测试排行榜"));
+		clickListItem(history, 0);
+		MarkTestRankListActivity rank = next(history);
+		waitFor("ranking", () -> listCount(rank) == 2);
+		View first = listRow(rank, 0);
+		assertEquals("队员甲", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("2", ((TextView) first.findViewById(R.id.tv_distance_unit)).getText().toString());
+		assertEquals("02:03", ((TextView) first.findViewById(R.id.tv_score)).getText().toString());
+
+		click(rank, R.id.title_rightOperation);
+		clickItem(question().findViewById(R.id.sgv_friend), 0);
+		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.startsWith("share to Wechat"));
+
+		clickListItem(rank, 0);
+		MarkTestUnitActivity splits = next(rank);
+		AdapterView<?> laps = splits.findViewById(R.id.slv_grade);
+		waitFor("splits", () -> laps.getAdapter() != null && laps.getAdapter().getCount() == 2);
+		View second = ((ListAdapter) laps.getAdapter()).getView(1, null, laps);
+		assertEquals("2", ((TextView) second.findViewById(R.id.tv_part)).getText().toString());
+		assertEquals("01:02.5", ((TextView) second.findViewById(R.id.tv_score)).getText().toString());
+	}
+
 	// ---- the way there and the taps
+
+	/** A 400 m project timed every 100 m with one test group of the given members, as job 24 sets them up; answers the project id. */
+	private String projectWithGroup(String... urids) throws Exception {
+		String txitemid = post("/trainingexam/createitem", "urid", mMe, "gnum", mGnum, "part", "100", "distance", "400").getJSONObject("data").getString("txitemid");
+		post("/trainingexam/editgroup", "urid", mMe, "gnum", mGnum, "txitemid", txitemid, "txgname", "400m-1组", "txgid", "0",
+				"list", JSON.toJSONString(urids));
+		return txitemid;
+	}
 
 	/** Registers the test user (leader) and others who join the group it creates; answers the others' urids. */
 	private String[] leadGroup(String name, String... others) throws Exception {
-		String me = logIn("测试团长").getString("urid");
-		mGnum = post("/rungroup/create", "urid", me, "name", name, "slogan", "一起跑").getJSONObject("data").getString("gnum");
+		mMe = logIn("测试团长").getString("urid");
+		mGnum = post("/rungroup/create", "urid", mMe, "name", name, "slogan", "一起跑").getJSONObject("data").getString("gnum");
 		String[] urids = new String[others.length];
 		for (int i = 0; i < others.length; i++) {
 			urids[i] = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", others[i]).getString("urid");
@@ -125,12 +221,35 @@ public class GradeTestJobsTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Types into the edit dialog shown last and confirms it. */
-	private static void typeIntoDialog(String value) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		firstEdit(d.findViewById(R.id.dialog_frame)).setText(value);
-		d.findViewById(R.id.button_right).performClick();
+	/** The last start of service, which the host runs here. */
+	private static Intent started(Class<?> service) {
+		Intent found = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices())
+			if (service.getName().equals(i.getComponent().getClassName()))
+				found = i;
+		assertNotNull(service.getSimpleName() + " not started", found);
+		return found;
+	}
+
+	/** The question dialog showing last (a waiting dialog may show over it). */
+	private static Dialog question() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.button_right) != null)
+				return shown.get(i);
+		throw new AssertionError("no question dialog");
+	}
+
+	/** Taps the right (confirming) button of the question dialog. */
+	private static void confirm() {
+		question().findViewById(R.id.button_right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the edit dialog and confirms it. */
+	private static void typeIntoDialog(String value) {
+		firstEdit(question().findViewById(R.id.dialog_frame)).setText(value);
+		confirm();
 	}
 
 	private static EditText firstEdit(View v) {
@@ -146,7 +265,7 @@ public class GradeTestJobsTest extends AppTest {
 	}
 
 	/** Hands the result of the screen that `to` started last back to it. */
-	private static void returnOk(Activity to, android.content.Intent data) {
+	private static void returnOk(Activity to, Intent data) {
 		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
