@@ -622,7 +622,7 @@ class Routes {
 				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
 				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
 				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
-				"distance", fmt(km(runsOf(id))));
+				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()));
 	}
 
 	private JSONObject memberView(JSONObject m) {

@@ -1,0 +1,122 @@
+package com.cyraren.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.AppTest;
+import com.cyraren.R;
+import com.cyraren.user.UserGroupListActivity;
+import com.cyraren.user.UserMainActivity;
+import com.library.MainActivity;
+import com.library.pullview.PullRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest extends AppTest {
+
+	/** Another user at the stand-in; answers its urid. */
+	private static String other(String nickname) throws Exception {
+		return newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", nickname).getString("urid");
+	}
+
+	/** A group created at the stand-in by urid; answers its gnum. */
+	private static String group(String urid, String name, boolean check) throws Exception {
+		return post("/rungroup/create", "urid", urid, "name", name, "slogan", name + "的口号", "ispublic", "1",
+				"ischeck", check ? "1" : "2", "latitude", "39.9", "longitude", "116.4").getJSONObject("data").getString("gnum");
+	}
+
+	/** From the app's start: the drawer's avatar, the profile's group count, the group list's row. */
+	private GroupMainActivity groupHome(int row, String name) {
+		MainActivity main = (MainActivity) startApp();
+		main.openLeftLayout();
+		click(main, R.id.rl_avatar);
+		UserMainActivity me = next(main);
+		waitFor("group count", () -> text(me, R.id.tv_group_num).length() > 0);
+		click(me, R.id.tv_group_num);
+		UserGroupListActivity groups = next(me);
+		clickRow(groups, row);
+		GroupMainActivity home = next(groups);
+		waitFor("group home", () -> name.equals(text(home, R.id.tv_name)));
+		return home;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The screen's pulled list (a SmartListActivity's pl_list). */
+	static PullRefreshListView list(Activity a) {
+		return find(a.getWindow().getDecorView(), PullRefreshListView.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return (T) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** Waits for row (from 0, after the list's header) and taps it. */
+	static void clickRow(Activity a, int row) {
+		waitFor("row " + row, () -> list(a) != null && list(a).getAdapter() != null && list(a).getAdapter().getCount() > row + 1);
+		tap(list(a), row + 1);
+	}
+
+	/** The text of view id in the row at position of an adapter view. */
+	static String rowText(AdapterView<?> v, int position, int id) {
+		return ((TextView) v.getAdapter().getView(position, null, v).findViewById(id)).getText().toString();
+	}
+
+	static void tap(AdapterView<?> v, int position) {
+		v.performItemClick(v.getAdapter().getView(position, null, v), position, v.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
+	@Test
+	public void groupHome() throws Exception {
+		JSONObject me = logIn("团长甲");
+		String gnum = group(me.getString("urid"), "晨跑团", false);
+		group(me.getString("urid"), "夜跑团", false);
+		String runner = other("团员乙");
+		post("/rungroup/join", "urid", runner, "gnum", gnum, "action", "1");
+		post("/training/recordupload", "urid", runner, "distance", "5000", "duration", "1500", "inputtype", "2", "date", "2026-01-02 07:00:00");
+		post("/bbs/publish", "urid", runner, "gnum", gnum, "content", "早上好");
+
+		GroupMainActivity home = groupHome(1, "晨跑团");
+		assertEquals("晨跑团的口号", text(home, R.id.tv_slogan));
+		waitFor("the run feed", () -> list(home).getAdapter().getCount() > 1);
+		assertEquals("团员乙", rowText(list(home), 1, R.id.tv_name));
+		// 功能区: 交流有团员乙的新帖, 亮红点
+		AdapterView<?> grid = home.findViewById(R.id.sgv_function);
+		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals("交流", rowText(grid, 2, R.id.tv_name));
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
+		// 切换到另一个跑团
+		click(home, R.id.btn_settings);
+		AdapterView<?> groups = home.findViewById(R.id.slv_group);
+		assertEquals(2, groups.getAdapter().getCount());
+		assertEquals("夜跑团", rowText(groups, 0, R.id.tv_name));
+		tap(groups, 0);
+		waitFor("the other group", () -> "夜跑团".equals(text(home, R.id.tv_name)));
+	}
+}
