@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +20,7 @@ import com.cyraren.user.UserGroupListActivity;
 import com.cyraren.user.UserMainActivity;
 import com.library.MainActivity;
 import com.library.pullview.PullRefreshListView;
+import com.library.view.SmartTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,7 @@ public class GroupJobsTest extends AppTest {
 	/** A group created at the stand-in by urid; answers its gnum. */
 	private static String group(String urid, String name, boolean check) throws Exception {
 		return post("/rungroup/create", "urid", urid, "name", name, "slogan", name + "的口号", "ispublic", "1",
-				"ischeck", check ? "1" : "2", "latitude", "39.9", "longitude", "116.4").getJSONObject("data").getString("gnum");
+				"ischeck", check ? "1" : "2", "intro", name + "欢迎你", "latitude", "39.9", "longitude", "116.4").getJSONObject("data").getString("gnum");
 	}
 
 	/** From the app's start: the drawer's avatar, the profile's group count, the group list's row. */
@@ -74,9 +77,15 @@ public class GroupJobsTest extends AppTest {
 		return null;
 	}
 
+	/** The rows of the screen's pulled list, without its header and footer. */
+	static int rows(Activity a) {
+		ListAdapter adapter = list(a) == null ? null : list(a).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : 0;
+	}
+
 	/** Waits for row (from 0, after the list's header) and taps it. */
 	static void clickRow(Activity a, int row) {
-		waitFor("row " + row, () -> list(a) != null && list(a).getAdapter() != null && list(a).getAdapter().getCount() > row + 1);
+		waitFor("row " + row, () -> rows(a) > row);
 		tap(list(a), row + 1);
 	}
 
@@ -88,6 +97,36 @@ public class GroupJobsTest extends AppTest {
 	static void tap(AdapterView<?> v, int position) {
 		v.performItemClick(v.getAdapter().getView(position, null, v), position, v.getAdapter().getItemId(position));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** From the group home: the search button. */
+	private GroupSearchActivity search(GroupMainActivity home) {
+		click(home, R.id.btn_search);
+		return next(home);
+	}
+
+	// 27. 找跑团: 跑团列表, 按名字搜索; 已加入的进首页, 没加入的看介绍
+	@Test
+	public void findGroup() throws Exception {
+		JSONObject me = logIn("跑者丙");
+		group(me.getString("urid"), "我的团", false);
+		group(other("山地团长"), "山地跑团", false);
+
+		GroupSearchActivity search = search(groupHome(0, "我的团"));
+		clickRow(search, 1);
+		assertEquals("山地跑团", rowText(list(search), 1, R.id.tv_title));
+		assertEquals("我的团", rowText(list(search), 2, R.id.tv_title));
+		tap(list(search), 2);
+		assertEquals(GroupMainActivity.class, next(search).getClass());
+
+		SmartTitleBar bar = find(search.getWindow().getDecorView(), SmartTitleBar.class);
+		bar.getEditTextView().setText("山地");
+		click(search, R.id.title_rightOperation);
+		GroupResultListActivity result = next(search);
+		clickRow(result, 0);
+		assertEquals(1, rows(result));
+		GroupIntroduceActivity intro = next(result);
+		waitFor("the introduction", () -> text(intro, R.id.tv_name).equals("山地跑团"));
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
@@ -103,7 +142,7 @@ public class GroupJobsTest extends AppTest {
 
 		GroupMainActivity home = groupHome(1, "晨跑团");
 		assertEquals("晨跑团的口号", text(home, R.id.tv_slogan));
-		waitFor("the run feed", () -> list(home).getAdapter().getCount() > 1);
+		waitFor("the run feed", () -> rows(home) == 1);
 		assertEquals("团员乙", rowText(list(home), 1, R.id.tv_name));
 		// 功能区: 交流有团员乙的新帖, 亮红点
 		AdapterView<?> grid = home.findViewById(R.id.sgv_function);
