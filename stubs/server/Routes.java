@@ -435,14 +435,15 @@ class Routes {
 			if ("2".equals(s("action")))
 				mStore.remove("member", m);
 			else if (m == null)
-				mStore.add("member", with(own(clean()), "role", "1", "state", "1".equals(g.getString("isverify")) ? "2" : "1"));
+				m = mStore.add("member", with(own(clean()), "role", "1", "state", "1".equals(g.getString("isverify")) ? "2" : "1"));
+			mMessage = "2".equals(s("action")) ? "已退出跑团" : "2".equals(m.getString("state")) ? "申请已提交，等待团长审核" : "加入成功";
 			return d;
 		}
 		case "memberopt": {
-			// action 1 admits, 2 removes, 3 makes an admin (role 2), 4 a plain member (role 1)
+			// action 1 admits, 2 removes, 3 makes an admin (role 2), 4 a plain member (role 1), 5 refuses
 			JSONObject m = member(s("gnum"), s("memberid"));
 			if (m == null) return fail("203", "成员不存在");
-			if ("2".equals(s("action")))
+			if ("2".equals(s("action")) || "5".equals(s("action")))
 				mStore.remove("member", m);
 			else
 				m.put("1".equals(s("action")) ? "state" : "role", "3".equals(s("action")) ? "2" : "1");
@@ -627,7 +628,9 @@ class Routes {
 
 	private JSONObject memberView(JSONObject m) {
 		JSONObject u = mStore.byId("user", m.getString("urid"));
-		return with(userView(u), "role", m.get("role"), "state", m.get("state"), "nickname", first(m.getString("nickname"), u.getString("nickname")));
+		// an applicant (state 2) is answered as role 4 with the message it sent as content
+		return with(userView(u), "role", "2".equals(m.getString("state")) ? "4" : m.get("role"), "state", m.get("state"), "content", m.get("message"),
+				"nickname", first(m.getString("nickname"), u.getString("nickname")));
 	}
 
 	/** A group with its member count, the members' total distance and the caller's role and state in it. */

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.library.view.SmartTitleBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest extends AppTest {
@@ -127,6 +131,39 @@ public class GroupJobsTest extends AppTest {
 		assertEquals(1, rows(result));
 		GroupIntroduceActivity intro = next(result);
 		waitFor("the introduction", () -> text(intro, R.id.tv_name).equals("山地跑团"));
+	}
+
+	/** Types into the edit dialog shown last and confirms it. */
+	static void confirmEdit(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edittext_et_edit)).setText(text);
+		d.findViewById(R.id.button_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// 28. 申请加入需要审核的跑团: 不填验证信息不发; 发出后待团长审核
+	@Test
+	public void applyToJoin() throws Exception {
+		JSONObject me = logIn("跑者丁");
+		group(me.getString("urid"), "我的团", false);
+		String leader = other("审核团长");
+		String gnum = group(leader, "审核跑团", true);
+
+		GroupSearchActivity search = search(groupHome(0, "我的团"));
+		clickRow(search, 0);
+		GroupIntroduceActivity intro = next(search);
+		waitFor("the introduction", () -> text(intro, R.id.tv_name).equals("审核跑团"));
+		click(intro, R.id.btn_create_group);
+		confirmEdit("");
+		assertEquals("请填写验证申请信息", ShadowToast.getTextOfLatestToast());
+		click(intro, R.id.btn_create_group);
+		confirmEdit("我想入团");
+		waitFor("the reply", intro::isFinishing);
+		assertEquals("申请已提交，等待团长审核", ShadowToast.getTextOfLatestToast());
+		assertEquals(gnum, shadowOf(intro).getResultIntent().getStringExtra("gnum"));
+		JSONObject applicant = post("/rungroup/memberlist", "urid", leader, "gnum", gnum, "type", "2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("跑者丁", applicant.getString("nickname"));
+		assertEquals("我想入团", applicant.getString("content"));
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
