@@ -66,7 +66,7 @@ class Routes {
 			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
 			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum edit group gnum",
 			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
-			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany add comjoin",
+			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
 			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
 			"/rungroup/memberlist members", "/rungroup/memberopt memberopt", "/rungroup/memberrank memberrank",
 			"/rungroup/memberranktab list ranktab", "/rungroup/memberscorerank scorerank",
@@ -390,6 +390,9 @@ class Routes {
 			return page(users, u -> with(userView(u), "userinfo", userView(u), "recordinfo", runsOf(u.getString("urid")).isEmpty() ? null : runView(runsOf(u.getString("urid")).get(0))));
 		}
 		case "groups": {
+			// the industry tab (type 3) lists the seeded companies of the top level
+			if (mPath.equals("/rungroup/index") && "3".equals(s("type")))
+				return page(keep(mStore.all("company"), c -> first(c.getString("pid"), "").isEmpty()), c -> view("company", c));
 			String who = first(s("ourid"), mMe);
 			boolean mineOnly = mPath.endsWith("myindex") || mPath.endsWith("myrungrouplist");
 			for (JSONObject g : filter("group", NONE)) {
@@ -418,8 +421,11 @@ class Routes {
 			return groupView(g);
 		}
 		case "groupmain": {
-			JSONObject g = mStore.byId("group", s("gnum"));
+			// no gnum: the caller's newest group
+			List<String> mine = myGroups(mMe);
+			JSONObject g = mStore.byId("group", s("gnum").isEmpty() && !mine.isEmpty() ? mine.get(0) : s("gnum"));
 			if (g == null) return fail("203", "跑团不存在");
+			mQ.put("gnum", g.getString("gnum"));
 			// red point keys as the app maps them: 1 activities, 3 posts, 5 challenges
 			String[][] kinds = { { "1", "activity", "/rungroup/activitylist" }, { "3", "post", "/bbs/newindex" }, { "5", "challenge", "/challenge/index" } };
 			for (String[] k : kinds)
@@ -427,6 +433,16 @@ class Routes {
 			return obj("rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
 					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)),
 					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
+		}
+		case "comjoin": {
+			// a company's invite code opens a group of the caller's under one of its divisions
+			JSONObject c = mStore.find("company", "comid", s("comid"));
+			if (c == null) return fail("203", "企业不存在");
+			if (!s("invitecode").equals(c.getString("invitecode"))) return fail("204", "邀请码错误");
+			JSONObject g = mStore.add("group", own(with(clean(), "ispublic", "1", "isverify", "2")));
+			mStore.add("member", own(obj("gnum", g.get("gnum"), "role", "3", "state", "1")));
+			mMessage = "创建成功";
+			return groupView(g);
 		}
 		case "join": {
 			// action 1 joins (pending when the group checks applicants), 2 quits
@@ -599,6 +615,8 @@ class Routes {
 			v.putIfAbsent("nickname", u.get("nickname"));
 			v.putIfAbsent("avatar", u.get("avatar"));
 		}
+		if (res.equals("company"))
+			v.put("state", keep(myGroups(mMe), n -> it.getString("comid").equals(mStore.byId("group", n).getString("comid"))).isEmpty() ? "0" : "1");
 		if (res.equals("activity")) {
 			JSONObject reg = myReg(it.getString("aid"));
 			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));

@@ -13,10 +13,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
+import com.cyraren.GroupAddComRunActivity;
+import com.cyraren.GroupComIndexActivity;
 import com.cyraren.R;
 import com.cyraren.user.UserGroupListActivity;
 import com.cyraren.user.UserMainActivity;
@@ -164,6 +168,46 @@ public class GroupJobsTest extends AppTest {
 		JSONObject applicant = post("/rungroup/memberlist", "urid", leader, "gnum", gnum, "type", "2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals("跑者丁", applicant.getString("nickname"));
 		assertEquals("我想入团", applicant.getString("content"));
+	}
+
+	/** Taps row position of the list dialog shown last. */
+	static void pickInDialog(int position) {
+		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), position);
+	}
+
+	// 29. 加入企业跑团: 行业 → 企业 → 选部门, 填跑团名称和邀请码; 邀请码不对时留在表单
+	@Test
+	public void joinCompanyGroup() throws Exception {
+		JSONObject me = logIn("跑者戊");
+		group(me.getString("urid"), "我的团", false);
+
+		GroupSearchActivity search = search(groupHome(0, "我的团"));
+		waitFor("the tabs", () -> search.findViewById(3) != null);
+		((RadioButton) search.findViewById(3)).setChecked(true);
+		waitFor("the industries", () -> rows(search) == 1 && rowText(list(search), 1, R.id.tv_com_title).equals("金融行业"));
+		clickRow(search, 0);
+		GroupComIndexActivity companies = next(search);
+		waitFor("the companies", () -> rows(companies) == 1);
+		list(companies).getAdapter().getView(1, null, list(companies)).findViewById(R.id.btn_add_com_rungroup).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GroupAddComRunActivity form = next(companies);
+		assertEquals("星河银行", find(form.getWindow().getDecorView(), SmartTitleBar.class).getTitle());
+		((EditText) form.findViewById(R.id.et_name)).setText("星河科技跑团");
+		((EditText) form.findViewById(R.id.et_invitationcode)).setText("1234");
+		click(form, R.id.btn_create_group);
+		assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.tv_section);
+		pickInDialog(1);
+		assertEquals("科技部", text(form, R.id.tv_section));
+		click(form, R.id.btn_create_group);
+		waitFor("the refusal", () -> "邀请码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!form.isFinishing());
+		((EditText) form.findViewById(R.id.et_invitationcode)).setText("8888");
+		click(form, R.id.btn_create_group);
+		waitFor("the group", form::isFinishing);
+		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+		GroupMainActivity home = next(form);
+		waitFor("the new group's home", () -> "星河科技跑团".equals(text(home, R.id.tv_name)));
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
