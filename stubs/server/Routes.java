@@ -66,7 +66,7 @@ class Routes {
 			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
 			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum edit group gnum",
 			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
-			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany add comjoin",
+			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
 			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
 			"/rungroup/memberlist members", "/rungroup/memberopt memberopt", "/rungroup/memberrank memberrank",
 			"/rungroup/memberranktab list ranktab", "/rungroup/memberscorerank scorerank",
@@ -397,6 +397,9 @@ class Routes {
 			return page(users, u -> with(userView(u), "userinfo", userView(u), "recordinfo", runsOf(u.getString("urid")).isEmpty() ? null : runView(runsOf(u.getString("urid")).get(0))));
 		}
 		case "groups": {
+			// the industry tab (type 3) lists the seeded companies of the top level
+			if (mPath.equals("/rungroup/index") && "3".equals(s("type")))
+				return page(keep(mStore.all("company"), c -> first(c.getString("pid"), "").isEmpty()), c -> view("company", c));
 			String who = first(s("ourid"), mMe);
 			boolean mineOnly = mPath.endsWith("myindex") || mPath.endsWith("myrungrouplist");
 			for (JSONObject g : filter("group", NONE)) {
@@ -425,8 +428,11 @@ class Routes {
 			return groupView(g);
 		}
 		case "groupmain": {
-			JSONObject g = mStore.byId("group", s("gnum"));
+			// no gnum: the caller's newest group
+			List<String> mine = myGroups(mMe);
+			JSONObject g = mStore.byId("group", s("gnum").isEmpty() && !mine.isEmpty() ? mine.get(0) : s("gnum"));
 			if (g == null) return fail("203", "跑团不存在");
+			mQ.put("gnum", g.getString("gnum"));
 			// red point keys as the app maps them: 1 activities, 3 posts, 5 challenges
 			String[][] kinds = { { "1", "activity", "/rungroup/activitylist" }, { "3", "post", "/bbs/newindex" }, { "5", "challenge", "/challenge/index" } };
 			for (String[] k : kinds)
@@ -435,6 +441,16 @@ class Routes {
 					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)),
 					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
 		}
+		case "comjoin": {
+			// a company's invite code opens a group of the caller's under one of its divisions
+			JSONObject c = mStore.find("company", "comid", s("comid"));
+			if (c == null) return fail("203", "企业不存在");
+			if (!s("invitecode").equals(c.getString("invitecode"))) return fail("204", "邀请码错误");
+			JSONObject g = mStore.add("group", own(with(clean(), "ispublic", "1", "isverify", "2")));
+			mStore.add("member", own(obj("gnum", g.get("gnum"), "role", "3", "state", "1")));
+			mMessage = "创建成功";
+			return groupView(g);
+		}
 		case "join": {
 			// action 1 joins (pending when the group checks applicants), 2 quits
 			JSONObject g = mStore.byId("group", s("gnum")), m = member(s("gnum"), mMe);
@@ -442,14 +458,15 @@ class Routes {
 			if ("2".equals(s("action")))
 				mStore.remove("member", m);
 			else if (m == null)
-				mStore.add("member", with(own(clean()), "role", "1", "state", "1".equals(g.getString("isverify")) ? "2" : "1"));
+				m = mStore.add("member", with(own(clean()), "role", "1", "state", "1".equals(g.getString("isverify")) ? "2" : "1"));
+			mMessage = "2".equals(s("action")) ? "已退出跑团" : "2".equals(m.getString("state")) ? "申请已提交，等待团长审核" : "加入成功";
 			return d;
 		}
 		case "memberopt": {
-			// action 1 admits, 2 removes, 3 makes an admin (role 2), 4 a plain member (role 1)
+			// action 1 admits, 2 removes, 3 makes an admin (role 2), 4 a plain member (role 1), 5 refuses
 			JSONObject m = member(s("gnum"), s("memberid"));
 			if (m == null) return fail("203", "成员不存在");
-			if ("2".equals(s("action")))
+			if ("2".equals(s("action")) || "5".equals(s("action")))
 				mStore.remove("member", m);
 			else
 				m.put("1".equals(s("action")) ? "state" : "role", "3".equals(s("action")) ? "2" : "1");
@@ -649,6 +666,8 @@ class Routes {
 			List<JSONObject> users = keep(testMembers(it.getString("gnum")), x -> in.contains(x.getString("urid")));
 			v.putAll(obj("userlist", users, "txgmembers", String.valueOf(users.size())));
 		}
+		if (res.equals("company"))
+			v.put("state", keep(myGroups(mMe), n -> it.getString("comid").equals(mStore.byId("group", n).getString("comid"))).isEmpty() ? "0" : "1");
 		if (res.equals("activity")) {
 			JSONObject reg = myReg(it.getString("aid"));
 			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));
@@ -673,7 +692,7 @@ class Routes {
 				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
 				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
 				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
-				"distance", fmt(km(runsOf(id))));
+				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()));
 	}
 
 	/** The group's members with their numbers (the one set, else by joining order: 01, 02...). */
@@ -692,7 +711,9 @@ class Routes {
 
 	private JSONObject memberView(JSONObject m) {
 		JSONObject u = mStore.byId("user", m.getString("urid"));
-		return with(userView(u), "role", m.get("role"), "state", m.get("state"), "nickname", first(m.getString("nickname"), u.getString("nickname")));
+		// an applicant (state 2) is answered as role 4 with the message it sent as content
+		return with(userView(u), "role", "2".equals(m.getString("state")) ? "4" : m.get("role"), "state", m.get("state"), "content", m.get("message"),
+				"nickname", first(m.getString("nickname"), u.getString("nickname")));
 	}
 
 	/** A group with its member count, the members' total distance and the caller's role and state in it. */
