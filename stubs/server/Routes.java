@@ -488,7 +488,7 @@ class Routes {
 			else if (reg != null)
 				mStore.remove("reg", reg);
 			else
-				mStore.add("reg", with(own(clean()), "regtime", now()));
+				mStore.add("reg", own(clean()));
 			return view("activity", a);
 		}
 		case "reglist":
@@ -602,7 +602,7 @@ class Routes {
 			JSONObject reg = myReg(it.getString("aid"));
 			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));
 			v.putAll(obj("amount", String.valueOf(mStore.where("reg", "aid", it.getString("aid")).size()),
-					"registerinfo", obj("isregister", in ? "2" : "1", "regtime", in ? reg.get("regtime") : ""), "checkininfo", obj("ischeckin", checked ? "2" : "1"),
+					"registerinfo", obj("isregister", in ? "2" : "1", "regtime", in ? reg.get("regtime") : null), "checkininfo", obj("ischeckin", checked ? "2" : "1"),
 					"userrcinfo", obj("urgstate", !in ? "1" : checked ? "4" : "3", "urgname", !in ? "报名" : checked ? "已签到" : "签到")));
 		}
 		if (res.equals("challenge")) {

@@ -1,0 +1,90 @@
+package com.cyraren.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.AppTest;
+import com.library.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the event, challenge and race job tests share: groups made at the stand-in, and reading screens. */
+public abstract class EventsAppTest extends AppTest {
+
+	/** Logs a new user in and starts the app at its home screen. */
+	protected MainActivity home(String nickname) throws Exception {
+		mMe = logIn(nickname);
+		return (MainActivity) startApp();
+	}
+
+	protected JSONObject mMe;
+
+	/** A group that urid created (its admin) and that the others joined. */
+	protected static String newGroup(String urid, String name, String... others) throws Exception {
+		String gnum = post("/rungroup/create", "urid", urid, "name", name, "ispublic", "1").getJSONObject("data").getString("gnum");
+		for (String other : others)
+			post("/rungroup/join", "urid", other, "gnum", gnum, "action", "1");
+		return gnum;
+	}
+
+	/** Every text the view shows, itself and below. */
+	protected static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v instanceof TextView)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	protected static boolean shows(Activity a, String text) {
+		return texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
+	}
+
+	protected static void waitShows(Activity a, String text) {
+		waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> shows(a, text));
+	}
+
+	/** The first list or grid on screen that holds items. */
+	@SuppressWarnings("unchecked")
+	protected static AdapterView<ListAdapter> list(View v) {
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && ((AdapterView<?>) v).getAdapter().getCount() > 0)
+			return (AdapterView<ListAdapter>) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<ListAdapter> found = list(((ViewGroup) v).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Waits for a row that shows text and taps it. */
+	protected static void clickRow(Activity a, String text) {
+		waitShows(a, text);
+		AdapterView<ListAdapter> l = list(a.getWindow().getDecorView());
+		assertNotNull("no list on " + a.getClass().getSimpleName(), l);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			View row = l.getAdapter().getView(i, null, l);
+			if (texts(row).stream().anyMatch(t -> t.contains(text))) {
+				l.performItemClick(row, i, l.getAdapter().getItemId(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+}
