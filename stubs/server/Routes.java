@@ -492,7 +492,7 @@ class Routes {
 			return view("activity", a);
 		}
 		case "reglist":
-			return page(mStore.where("reg", "aid", s("aid")), r -> with(view("reg", r), "isregister", "2", "ischeckin", "2".equals(r.getString("ischeckin")) ? "2" : "1"));
+			return page(mStore.where("reg", "aid", s("aid")), this::regView);
 		case "posts": {
 			list = keep(filter("post", new String[] { "gnum" }), p -> first(p.getString("pid"), "").isEmpty());
 			list.sort(Comparator.comparingInt(p -> "1".equals(p.getString("istop")) ? 0 : 1));
@@ -604,6 +604,19 @@ class Routes {
 			v.putAll(obj("amount", String.valueOf(mStore.where("reg", "aid", it.getString("aid")).size()),
 					"registerinfo", obj("isregister", in ? "2" : "1", "regtime", in ? reg.get("regtime") : null), "checkininfo", obj("ischeckin", checked ? "2" : "1"),
 					"userrcinfo", obj("urgstate", !in ? "1" : checked ? "4" : "3", "urgname", !in ? "报名" : checked ? "已签到" : "签到")));
+			// the detail's publisher (its group), sign-ups and comments
+			List<JSONObject> regs = mStore.where("reg", "aid", it.getString("aid"));
+			List<JSONObject> comments = keep(mStore.where("acomment", "aid", it.getString("aid")), c -> "1".equals(first(c.getString("type"), "1")));
+			JSONObject g = mStore.byId("group", first(it.getString("gnum"), "-")), m = member(first(it.getString("gnum"), "-"), mMe);
+			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
+					: obj("source", g.get("name"), "type", "2", "pid", g.get("gnum"), "state", m == null ? "0" : m.get("state")),
+					"reginfo", obj("regtips", "已有" + regs.size() + "人报名", "list", map(regs, this::regView)),
+					"commentsinfo", obj("totalcomments", String.valueOf(comments.size()), "list", map(comments, c -> view("acomment", c)))));
+		}
+		if (res.equals("acomment")) {
+			JSONObject at = mStore.byId("user", first(it.getString("aturid"), "-"));
+			v.putAll(obj("reply", obj("acid", it.get("acid"), "content", it.get("content"), "time", new SimpleDateFormat("MM-dd HH:mm").format(new Date(it.getLongValue("ctime")))),
+					"atuserinfo", at == null ? null : userView(at), "delitem", mMe.equals(it.getString("urid")) ? "1" : "0"));
 		}
 		if (res.equals("challenge")) {
 			JSONObject owner = cuser(it.getString("urid"), it);
@@ -613,6 +626,10 @@ class Routes {
 							c -> obj("user", cuser(c.getString("urid"), it), "reply", c, "delitem", mMe.equals(c.getString("urid")) ? "1" : "0"))));
 		}
 		return v;
+	}
+
+	private JSONObject regView(JSONObject r) {
+		return with(view("reg", r), "isregister", "2", "ischeckin", "2".equals(r.getString("ischeckin")) ? "2" : "1");
 	}
 
 	/** A user under the names the parsers read (urid/id, nickname/name, avatar/imgurl) with counts. */

@@ -1,8 +1,16 @@
 package com.cyraren.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.cyraren.group.GroupLocationMapActivity;
+import com.zbar.lib.QRCodeShowActivity;
 
 import com.cyraren.R;
 import com.library.MainActivity;
@@ -10,6 +18,8 @@ import com.library.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest extends EventsAppTest {
@@ -42,5 +52,62 @@ public class EventJobsTest extends EventsAppTest {
 		Activity mine = next(main);
 		waitShows(mine, "湖边夜跑四十");
 		assertFalse(shows(mine, "山地越野四十"));
+	}
+
+	/** Job 41: an event's detail: sign up with a role, cancel (confirmed), sign up again, check in, comment, share, QR, map. */
+	@Test
+	public void signUpWithRoleCancelCheckInAndComment() throws Exception {
+		MainActivity main = home("跑者四一");
+		String me = mMe.getString("urid");
+		String admin = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "团长四一").getString("urid");
+		String gnum = newGroup(admin, "四一团", me);
+		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "周末长距离四一", "state", "1", "type", "1",
+				"address", "奥森南门", "latitude", "40.01", "longitude", "116.39", "activityqr", "http://127.0.0.1/qr/1",
+				"actroles", JSON.parseArray("[{\"id\":\"7\",\"name\":\"配速员\"},{\"id\":\"8\",\"name\":\"补给\"}]"))
+				.getJSONObject("data").getString("aid");
+		ActivityDetailActivity detail = openEvent(main, "周末长距离四一");
+		assertEquals("报名", ((TextView) detail.findViewById(R.id.btn_apply)).getText().toString());
+
+		// 报名: 选角色
+		click(detail, R.id.btn_apply);
+		Activity roles = next(detail);
+		clickRow(roles, "补给");
+		click(roles, R.id.title_rightOperation);
+		returnResult(detail, roles);
+		waitFor("签到 button", () -> "签到".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+		assertEquals("8", post("/activity/reglist", "urid", me, "aid", aid).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("actroleid"));
+
+		// 取消报名要确认
+		waitFor("my sign-up row", () -> detail.findViewById(R.id.tv_delete) != null && detail.findViewById(R.id.tv_delete).isShown());
+		detail.findViewById(R.id.tv_delete).performClick();
+		confirm();
+		waitFor("报名 button", () -> "报名".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+
+		// 再报名, 签到
+		click(detail, R.id.btn_apply);
+		Activity roles2 = next(detail);
+		clickRow(roles2, "配速员");
+		click(roles2, R.id.title_rightOperation);
+		returnResult(detail, roles2);
+		waitFor("签到 button", () -> "签到".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+		click(detail, R.id.btn_apply);
+		waitFor("已签到", () -> "已签到".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+
+		// 评论
+		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("一起跑");
+		click(detail, R.id.softkeyboard_btn_send);
+		waitShows(detail, "一起跑");
+
+		// 分享, 二维码, 地图
+		ShadowLog.clear();
+		click(detail, R.id.siv_share);
+		clickRow(ShadowDialog.getLatestDialog(), 0);
+		assertFalse(ShadowLog.getLogsForTag("OnekeyShare").isEmpty());
+		click(detail, R.id.re_activity_qdcode);
+		assertEquals(QRCodeShowActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		click(detail, R.id.ll_activity_area);
+		Intent map = shadowOf(detail).getNextStartedActivity();
+		assertEquals(GroupLocationMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("奥森南门", map.getStringExtra("address"));
 	}
 }

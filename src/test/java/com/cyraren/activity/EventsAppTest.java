@@ -37,6 +37,24 @@ public abstract class EventsAppTest extends AppTest {
 		return gnum;
 	}
 
+	/** Taps the right-hand button ("确定") of the dialog shown last. */
+	protected static void confirm() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		d.findViewById(com.cyraren.R.id.button_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the events list from the drawer and the event titled title. */
+	protected ActivityDetailActivity openEvent(MainActivity main, String title) {
+		click(main, com.cyraren.R.id.scsv_activity);
+		ActivityListActivity list = next(main);
+		clickRow(list, title);
+		ActivityDetailActivity detail = next(list);
+		waitShows(detail, title);
+		return detail;
+	}
+
 	/** Every text the view shows, itself and below. */
 	protected static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
@@ -77,14 +95,29 @@ public abstract class EventsAppTest extends AppTest {
 		waitShows(a, text);
 		AdapterView<ListAdapter> l = list(a.getWindow().getDecorView());
 		assertNotNull("no list on " + a.getClass().getSimpleName(), l);
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			View row = l.getAdapter().getView(i, null, l);
-			if (texts(row).stream().anyMatch(t -> t.contains(text))) {
-				l.performItemClick(row, i, l.getAdapter().getItemId(i));
-				shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (texts(l.getAdapter().getView(i, null, l)).stream().anyMatch(t -> t.contains(text))) {
+				clickRow(l, i);
 				return;
 			}
-		}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps the row at index of the first list in the dialog. */
+	protected static void clickRow(android.app.Dialog d, int index) {
+		AdapterView<ListAdapter> l = list(d.getWindow().getDecorView());
+		assertNotNull("no list in the dialog", l);
+		clickRow(l, index);
+	}
+
+	private static void clickRow(AdapterView<ListAdapter> l, int index) {
+		l.performItemClick(l.getAdapter().getView(index, null, l), index, l.getAdapter().getItemId(index));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands what child set with setResult back to from, which started it for a result. */
+	protected static void returnResult(Activity from, Activity child) {
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
