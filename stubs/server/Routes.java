@@ -90,7 +90,7 @@ class Routes {
 			"/activity/activityeditinfo get activity aid", "/activity/activityopt actopt", "/activity/regopt regopt",
 			"/activity/checkin checkin", "/activity/reglist reglist", "/activity/commentlist list acomment aid,type",
 			"/activity/commentpublish add acomment", "/activity/commentdel del acomment cid>acid",
-			"/activity/album list album aid", "/activity/albumpublish add album", "/activity/albumdel del album abid",
+			"/activity/album list album aid", "/activity/albumpublish albumpub", "/activity/albumdel del album abid",
 			"/challenge/index list challenge gnum", "/challenge/mychallenges mychallenges", "/challenge/detail get challenge cid",
 			"/challenge/create add challenge - distance>challengedistance,pace>challengepace",
 			"/challenge/edit edit challenge cid distance>challengedistance,pace>challengepace",
@@ -517,6 +517,12 @@ class Routes {
 			return page(likers(s("id")), x -> x);
 		case "myacts":
 			return page(keep(filter("activity", new String[] { "gnum" }), a -> mMe.equals(a.getString("urid")) || myReg(a.getString("aid")) != null), a -> view("activity", a));
+		case "albumpub":
+			// one album photo per picture sent
+			JSONArray imgs = clean().getJSONArray("imgs");
+			for (Object img : imgs == null ? new JSONArray() : imgs)
+				mStore.add("album", own(with(clean(), "imgurl", img, "imgs", null)));
+			return d;
 		case "mychallenges":
 			list = keep(filter("challenge", new String[] { "gnum" }), c -> mMe.equals(c.getString("urid")) || joined(c.getString("cid")));
 			return page(list, c -> obj("challengeinfo", view("challenge", c).get("challengeinfo"), "challengeuserinfo", cuser(mMe, c), "editinfo", c,
@@ -613,6 +619,9 @@ class Routes {
 					"reginfo", obj("regtips", "已有" + regs.size() + "人报名", "list", map(regs, this::regView)),
 					"commentsinfo", obj("totalcomments", String.valueOf(comments.size()), "list", map(comments, c -> view("acomment", c)))));
 		}
+		if (res.equals("album"))
+			v.putAll(obj("delitem", mMe.equals(it.getString("urid")) ? "1" : "0", "time", new SimpleDateFormat("MM-dd HH:mm").format(new Date(it.getLongValue("ctime"))),
+					"commentcount", String.valueOf(keep(mStore.where("acomment", "aid", it.getString("abid")), c -> "2".equals(c.getString("type"))).size())));
 		if (res.equals("acomment")) {
 			JSONObject at = mStore.byId("user", first(it.getString("aturid"), "-"));
 			v.putAll(obj("reply", obj("acid", it.get("acid"), "content", it.get("content"), "time", new SimpleDateFormat("MM-dd HH:mm").format(new Date(it.getLongValue("ctime")))),

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest extends EventsAppTest {
@@ -109,5 +110,49 @@ public class EventJobsTest extends EventsAppTest {
 		Intent map = shadowOf(detail).getNextStartedActivity();
 		assertEquals(GroupLocationMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("奥森南门", map.getStringExtra("address"));
+	}
+
+	/** Job 42: an event's album: publish a photo, view it, comment on it, delete it. */
+	@Test
+	public void albumPublishViewCommentDelete() throws Exception {
+		MainActivity main = home("跑者四二");
+		String admin = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "团长四二").getString("urid");
+		String gnum = newGroup(admin, "四二团", mMe.getString("urid"));
+		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "环湖跑四二", "state", "1")
+				.getJSONObject("data").getString("aid");
+		ActivityDetailActivity detail = openEvent(main, "环湖跑四二");
+
+		click(detail, R.id.ll_activity_photo);
+		ActivityPhotoViewActivity album = next(detail);
+		click(album, R.id.title_rightOperation);
+		ActivityPublishPhoto publish = next(album);
+		click(publish, R.id.title_rightOperation);
+		assertEquals("请输入描述或添加图片", ShadowToast.getTextOfLatestToast());
+		((com.library.view.SmartEditText) publish.findViewById(R.id.set_content)).setText("终点合影");
+		clickRow(publish, 0);
+		pickPicture(publish);
+		waitFor("the picture", () -> list(publish.findViewById(R.id.sgv_pics)).getAdapter().getCount() == 2);
+		click(publish, R.id.title_rightOperation);
+		waitFor("the publish", publish::isFinishing);
+		returnResult(album, publish);
+		waitFor("the photo in the album", () -> list(album.getWindow().getDecorView()) != null);
+		assertEquals(1, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
+
+		clickRow(album, 0);
+		ActivityPhotoDetailActivity photo = next(album);
+		waitShows(photo, "终点合影");
+		click(photo, R.id.iv_comment);
+		ActivityCommentList comments = next(photo);
+		((TextView) comments.findViewById(R.id.softkeyboard_et_input)).setText("拍得好");
+		click(comments, R.id.softkeyboard_btn_send);
+		waitShows(comments, "拍得好");
+		click(comments, R.id.title_leftOperation);
+		returnResult(photo, comments);
+		assertEquals("1", ((TextView) photo.findViewById(R.id.tv_commentnum)).getText().toString());
+
+		click(photo, R.id.tv_delete);
+		confirm();
+		waitFor("the delete", photo::isFinishing);
+		assertEquals(0, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
 	}
 }

@@ -55,6 +55,20 @@ public abstract class EventsAppTest extends AppTest {
 		return detail;
 	}
 
+	/** Picks a picture from the album for the add-picture dialog that `on` shows. */
+	protected void pickPicture(Activity on) throws java.io.IOException {
+		java.io.File photo = new java.io.File(context().getCacheDir(), "photo" + System.nanoTime() + ".png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		clickRow(org.robolectric.shadows.ShadowDialog.getLatestDialog(), 1);
+		android.content.Intent album = shadowOf(on).getNextStartedActivityForResult().intent;
+		shadowOf(on).receiveResult(album, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Every text the view shows, itself and below. */
 	protected static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
@@ -105,9 +119,17 @@ public abstract class EventsAppTest extends AppTest {
 
 	/** Taps the row at index of the first list in the dialog. */
 	protected static void clickRow(android.app.Dialog d, int index) {
-		AdapterView<ListAdapter> l = list(d.getWindow().getDecorView());
-		assertNotNull("no list in the dialog", l);
-		clickRow(l, index);
+		clickRow(d.getWindow().getDecorView(), index);
+	}
+
+	/** Waits for a list with items on the screen and taps its row at index. */
+	protected static void clickRow(Activity a, int index) {
+		clickRow(a.getWindow().getDecorView(), index);
+	}
+
+	private static void clickRow(View root, int index) {
+		waitFor("a list", () -> list(root) != null);
+		clickRow(list(root), index);
 	}
 
 	private static void clickRow(AdapterView<ListAdapter> l, int index) {
