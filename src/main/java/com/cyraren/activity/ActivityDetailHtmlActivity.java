@@ -23,6 +23,7 @@ import com.library.info.CategoryInfo;
 import com.library.info.ShareInfo;
 import com.library.manager.FileManager;
 import com.library.util.DataConverter;
+import com.library.util.LibConstant;
 import com.library.util.LogUtil;
 import com.library.util.Validator;
 import com.cyraren.R;
@@ -173,8 +174,8 @@ public class ActivityDetailHtmlActivity extends AbstractHtmlActivity {
 				super.onLoadResource(view, url);
 				LogUtil.d(TAG, "load url : " + url);
 				// This runs for every resource the page loads, not just page navigations. Only
-				// URLs containing moveclub.cn are read.
-				if (Validator.isEffective(url) && url.contains("moveclub.cn")) {
+				// URLs on the app's server are read.
+				if (Validator.isEffective(url) && url.contains(LibConstant.LIB_URL)) {
 					LogUtil.d(TAG, "contains ? : " + url.contains("?"));
 					if (url.contains("?")) {
 						try {

@@ -128,6 +128,7 @@ public abstract class AbstractHtmlActivity extends SmartFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == FILECHOOSER_RESULTCODE) {
 			if (null == mUploadMessage)
 				return;

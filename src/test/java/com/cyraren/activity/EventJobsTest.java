@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -154,5 +155,30 @@ public class EventJobsTest extends EventsAppTest {
 		confirm();
 		waitFor("the delete", photo::isFinishing);
 		assertEquals(0, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
+	}
+
+	/** Job 43: a banner with go=14 opens the event's web page; the page's photo mode shares a picture (晒图). */
+	@Test
+	public void webPageAndPhotoShare() throws Exception {
+		MainActivity main = home("跑者四三");
+		main.openLeftLayout();
+		click(main, R.id.rl_avatar);
+		Activity profile = next(main);
+		waitFor("the banner", () -> profile.findViewById(R.id.re_banner).isShown());
+		click(profile, R.id.siv_banner);
+		ActivityDetailHtmlActivity page = next(profile);
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		assertEquals("http://127.0.0.1:18080/web/activity/43", shadowOf(web).getLastLoadedUrl());
+
+		// the page loads a resource from the server that turns on its photo mode
+		shadowOf(web).getWebViewClient().onLoadResource(web, URL + "/web/js/act.js?actdetail_type=2");
+		click(page, R.id.title_rightOperation);
+		pickPicture(page);
+		waitFor("the picture", () -> shadowOf(page).peekNextStartedActivity() != null);
+		ActivityAddPictureActivity add = next(page);
+		((TextView) add.findViewById(R.id.et_content)).setText("完赛晒图");
+		click(add, R.id.title_rightOperation);
+		waitFor("the upload", add::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 	}
 }

@@ -64,7 +64,8 @@ public abstract class EventsAppTest extends AppTest {
 			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 		clickRow(org.robolectric.shadows.ShadowDialog.getLatestDialog(), 1);
-		android.content.Intent album = shadowOf(on).getNextStartedActivityForResult().intent;
+		android.content.Intent album = shadowOf(on).getNextStartedActivity();
+		org.junit.Assert.assertEquals(android.content.Intent.ACTION_PICK, album.getAction());
 		shadowOf(on).receiveResult(album, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -88,6 +89,20 @@ public abstract class EventsAppTest extends AppTest {
 
 	protected static void waitShows(Activity a, String text) {
 		waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> shows(a, text));
+	}
+
+	/** The first view of class c at v or below. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return (T) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
 	}
 
 	/** The first list or grid on screen that holds items. */
