@@ -1,0 +1,184 @@
+package com.cyraren.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.cyraren.group.GroupLocationMapActivity;
+import com.zbar.lib.QRCodeShowActivity;
+
+import com.cyraren.R;
+import com.library.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventJobsTest extends EventsAppTest {
+
+	/** Job 40: the drawer's events list, searching it, and my events. */
+	@Test
+	public void browseSearchAndMyEvents() throws Exception {
+		MainActivity main = home("跑者四十");
+		String other = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "团长四十").getString("urid");
+		String gnum = newGroup(other, "四十团", mMe.getString("urid"));
+		String aid = post("/rungroup/activitypublish", "urid", other, "gnum", gnum, "title", "湖边夜跑四十", "state", "1")
+				.getJSONObject("data").getString("aid");
+		post("/activity/regopt", "urid", mMe.getString("urid"), "aid", aid);
+		post("/rungroup/activitypublish", "urid", other, "gnum", gnum, "title", "山地越野四十", "state", "1");
+
+		click(main, R.id.scsv_activity);
+		ActivityListActivity list = next(main);
+		waitShows(list, "湖边夜跑四十");
+		waitShows(list, "山地越野四十");
+
+		click(list, R.id.title_rightOperation);
+		ActivitySearchActivity search = next(list);
+		((android.widget.TextView) search.findViewById(R.id.title_searchtext)).setText("越野");
+		click(search, R.id.title_rightOperation);
+		ActivitySearchResultActivity result = next(search);
+		waitShows(result, "山地越野四十");
+		assertFalse(shows(result, "湖边夜跑四十"));
+
+		click(main, R.id.scsv_activity_record);
+		Activity mine = next(main);
+		waitShows(mine, "湖边夜跑四十");
+		assertFalse(shows(mine, "山地越野四十"));
+	}
+
+	/** Job 41: an event's detail: sign up with a role, cancel (confirmed), sign up again, check in, comment, share, QR, map. */
+	@Test
+	public void signUpWithRoleCancelCheckInAndComment() throws Exception {
+		MainActivity main = home("跑者四一");
+		String me = mMe.getString("urid");
+		String admin = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "团长四一").getString("urid");
+		String gnum = newGroup(admin, "四一团", me);
+		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "周末长距离四一", "state", "1", "type", "1",
+				"address", "奥森南门", "latitude", "40.01", "longitude", "116.39", "activityqr", "http://127.0.0.1/qr/1",
+				"actroles", JSON.parseArray("[{\"id\":\"7\",\"name\":\"配速员\"},{\"id\":\"8\",\"name\":\"补给\"}]"))
+				.getJSONObject("data").getString("aid");
+		ActivityDetailActivity detail = openEvent(main, "周末长距离四一");
+		assertEquals("报名", ((TextView) detail.findViewById(R.id.btn_apply)).getText().toString());
+
+		// 报名: 选角色
+		click(detail, R.id.btn_apply);
+		Activity roles = next(detail);
+		clickRow(roles, "补给");
+		click(roles, R.id.title_rightOperation);
+		returnResult(detail, roles);
+		waitFor("签到 button", () -> "签到".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+		assertEquals("8", post("/activity/reglist", "urid", me, "aid", aid).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("actroleid"));
+
+		// 取消报名要确认
+		waitFor("my sign-up row", () -> detail.findViewById(R.id.tv_delete) != null && detail.findViewById(R.id.tv_delete).isShown());
+		detail.findViewById(R.id.tv_delete).performClick();
+		confirm();
+		waitFor("报名 button", () -> "报名".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+
+		// 再报名, 签到
+		click(detail, R.id.btn_apply);
+		Activity roles2 = next(detail);
+		clickRow(roles2, "配速员");
+		click(roles2, R.id.title_rightOperation);
+		returnResult(detail, roles2);
+		waitFor("签到 button", () -> "签到".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+		click(detail, R.id.btn_apply);
+		waitFor("已签到", () -> "已签到".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+
+		// 评论
+		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("一起跑");
+		click(detail, R.id.softkeyboard_btn_send);
+		waitShows(detail, "一起跑");
+
+		// 分享, 二维码, 地图
+		ShadowLog.clear();
+		click(detail, R.id.siv_share);
+		clickRow(ShadowDialog.getLatestDialog(), 0);
+		assertFalse(ShadowLog.getLogsForTag("OnekeyShare").isEmpty());
+		click(detail, R.id.re_activity_qdcode);
+		assertEquals(QRCodeShowActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		click(detail, R.id.ll_activity_area);
+		Intent map = shadowOf(detail).getNextStartedActivity();
+		assertEquals(GroupLocationMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("奥森南门", map.getStringExtra("address"));
+	}
+
+	/** Job 42: an event's album: publish a photo, view it, comment on it, delete it. */
+	@Test
+	public void albumPublishViewCommentDelete() throws Exception {
+		MainActivity main = home("跑者四二");
+		String admin = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "团长四二").getString("urid");
+		String gnum = newGroup(admin, "四二团", mMe.getString("urid"));
+		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "环湖跑四二", "state", "1")
+				.getJSONObject("data").getString("aid");
+		ActivityDetailActivity detail = openEvent(main, "环湖跑四二");
+
+		click(detail, R.id.ll_activity_photo);
+		ActivityPhotoViewActivity album = next(detail);
+		click(album, R.id.title_rightOperation);
+		ActivityPublishPhoto publish = next(album);
+		click(publish, R.id.title_rightOperation);
+		assertEquals("请输入描述或添加图片", ShadowToast.getTextOfLatestToast());
+		((com.library.view.SmartEditText) publish.findViewById(R.id.set_content)).setText("终点合影");
+		clickRow(publish, 0);
+		pickPicture(publish);
+		waitFor("the picture", () -> list(publish.findViewById(R.id.sgv_pics)).getAdapter().getCount() == 2);
+		click(publish, R.id.title_rightOperation);
+		waitFor("the publish", publish::isFinishing);
+		returnResult(album, publish);
+		waitFor("the photo in the album", () -> list(album.getWindow().getDecorView()) != null);
+		assertEquals(1, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
+
+		clickRow(album, 0);
+		ActivityPhotoDetailActivity photo = next(album);
+		waitShows(photo, "终点合影");
+		click(photo, R.id.iv_comment);
+		ActivityCommentList comments = next(photo);
+		((TextView) comments.findViewById(R.id.softkeyboard_et_input)).setText("拍得好");
+		click(comments, R.id.softkeyboard_btn_send);
+		waitShows(comments, "拍得好");
+		click(comments, R.id.title_leftOperation);
+		returnResult(photo, comments);
+		assertEquals("1", ((TextView) photo.findViewById(R.id.tv_commentnum)).getText().toString());
+
+		click(photo, R.id.tv_delete);
+		confirm();
+		waitFor("the delete", photo::isFinishing);
+		assertEquals(0, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
+	}
+
+	/** Job 43: a banner with go=14 opens the event's web page; the page's photo mode shares a picture (晒图). */
+	@Test
+	public void webPageAndPhotoShare() throws Exception {
+		MainActivity main = home("跑者四三");
+		main.openLeftLayout();
+		click(main, R.id.rl_avatar);
+		Activity profile = next(main);
+		waitFor("the banner", () -> profile.findViewById(R.id.re_banner).isShown());
+		click(profile, R.id.siv_banner);
+		ActivityDetailHtmlActivity page = next(profile);
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		assertEquals("http://127.0.0.1:18080/web/activity/43", shadowOf(web).getLastLoadedUrl());
+
+		// the page loads a resource from the server that turns on its photo mode
+		shadowOf(web).getWebViewClient().onLoadResource(web, URL + "/web/js/act.js?actdetail_type=2");
+		click(page, R.id.title_rightOperation);
+		pickPicture(page);
+		waitFor("the picture", () -> shadowOf(page).peekNextStartedActivity() != null);
+		ActivityAddPictureActivity add = next(page);
+		((TextView) add.findViewById(R.id.et_content)).setText("完赛晒图");
+		click(add, R.id.title_rightOperation);
+		waitFor("the upload", add::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+	}
+}
