@@ -53,8 +53,8 @@ class Routes {
 			"/coach/consultlist list consult coachid>urid", "/training/category list category",
 			"/training/index list training id>categoryid", "/training/itemdetail get training id",
 			"/training/intro get training categoryid", "/training/submit plansubmit", "/training/main trainmain",
-			"/training/curtraining get plan trainingid", "/training/todaydetail get tdetail days",
-			"/training/xdaydetail list tdetail", "/training/weekly weekly", "/training/weeklyplan list weeklyplan",
+			"/training/curtraining curplan", "/training/todaydetail get tdetail days",
+			"/training/xdaydetail list tdetail", "/training/weekly weekly", "/training/weeklyplan curplan",
 			"/training/exit planexit", "/training/record runs", "/training/recorddetail get run id",
 			"/training/recordupload runupload - - imgkey>imgurl", "/training/recorddel del run rid",
 			"/training/getreward reward", "/training/auxlist list media tbiid,days",
@@ -66,7 +66,7 @@ class Routes {
 			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
 			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum edit group gnum",
 			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
-			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany add comjoin",
+			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
 			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
 			"/rungroup/memberlist members", "/rungroup/memberopt memberopt", "/rungroup/memberrank memberrank",
 			"/rungroup/memberranktab list ranktab", "/rungroup/memberscorerank scorerank",
@@ -79,9 +79,9 @@ class Routes {
 			"/rungroupclock/recordlist memberrank", "/rungroupclock/recordgrouplist list clock gnum",
 			"/rungroupclock/promiselist list promise gnum", "/rungroupclock/addpromise add promise",
 			"/rungroupclock/delpromise del promise promiseid", "/trainingexam/itemlist list testitem gnum",
-			"/trainingexam/recordexamlist list testrecord gnum,txitemid", "/trainingexam/grouplist list testgroup gnum,txitemid",
-			"/trainingexam/partrecordlist list testrecord gnum,memberid>urid", "/trainingexam/memberlist members",
-			"/trainingexam/recordlist list testrecord gnum,txitemid,sex", "/trainingexam/createitem add testitem - part>txitemname",
+			"/trainingexam/recordexamlist testhistory", "/trainingexam/grouplist list testgroup gnum,txitemid",
+			"/trainingexam/partrecordlist testparts", "/trainingexam/memberlist testmembers",
+			"/trainingexam/recordlist testrank", "/trainingexam/createitem testitem",
 			"/trainingexam/editgroup add testgroup txgid", "/trainingexam/option testopt",
 			"/trainingexam/memberopt set testmember txgid,memberid", "/trainingexam/upload testupload",
 			"/bbs/newindex posts", "/bbs/search posts", "/bbs/detail bbsdetail", "/bbs/publish bbspublish - - id>pid",
@@ -90,7 +90,7 @@ class Routes {
 			"/activity/activityeditinfo get activity aid", "/activity/activityopt actopt", "/activity/regopt regopt",
 			"/activity/checkin checkin", "/activity/reglist reglist", "/activity/commentlist list acomment aid,type",
 			"/activity/commentpublish add acomment", "/activity/commentdel del acomment cid>acid",
-			"/activity/album list album aid", "/activity/albumpublish add album", "/activity/albumdel del album abid",
+			"/activity/album list album aid", "/activity/albumpublish albumpub", "/activity/albumdel del album abid",
 			"/challenge/index list challenge gnum", "/challenge/mychallenges mychallenges", "/challenge/detail get challenge cid",
 			"/challenge/create add challenge - distance>challengedistance,pace>challengepace",
 			"/challenge/edit edit challenge cid distance>challengedistance,pace>challengepace",
@@ -359,6 +359,13 @@ class Routes {
 			me.put("trainingid", mStore.add("plan", plan).getString("trainingid"));
 			return plan;
 		}
+		case "curplan": {
+			// trainingid "0" names the caller's current plan; weeklyplan answers its days
+			String id = "0".equals(first(s("trainingid"), "0")) ? (me == null ? null : me.getString("trainingid")) : s("trainingid");
+			JSONObject plan = mStore.byId("plan", id);
+			if (plan == null) return fail("203", "暂无跑步课程");
+			return mPath.endsWith("weeklyplan") ? page(plan.containsKey("weeklyplan") ? plan.getJSONArray("weeklyplan").toJavaList(JSONObject.class) : list, x -> x) : plan;
+		}
 		case "planexit":
 			mStore.remove("plan", mStore.byId("plan", s("trainingid")));
 			if (me != null && s("trainingid").equals(me.getString("trainingid"))) me.put("trainingid", "");
@@ -402,6 +409,9 @@ class Routes {
 			return page(users, u -> with(userView(u), "userinfo", userView(u), "recordinfo", runsOf(u.getString("urid")).isEmpty() ? null : runView(runsOf(u.getString("urid")).get(0))));
 		}
 		case "groups": {
+			// the industry tab (type 3) lists the seeded companies of the top level
+			if (mPath.equals("/rungroup/index") && "3".equals(s("type")))
+				return page(keep(mStore.all("company"), c -> first(c.getString("pid"), "").isEmpty()), c -> view("company", c));
 			String who = first(s("ourid"), mMe);
 			boolean mineOnly = mPath.endsWith("myindex") || mPath.endsWith("myrungrouplist");
 			for (JSONObject g : filter("group", NONE)) {
@@ -430,8 +440,11 @@ class Routes {
 			return groupView(g);
 		}
 		case "groupmain": {
-			JSONObject g = mStore.byId("group", s("gnum"));
+			// no gnum: the caller's newest group
+			List<String> mine = myGroups(mMe);
+			JSONObject g = mStore.byId("group", s("gnum").isEmpty() && !mine.isEmpty() ? mine.get(0) : s("gnum"));
 			if (g == null) return fail("203", "跑团不存在");
+			mQ.put("gnum", g.getString("gnum"));
 			// red point keys as the app maps them: 1 activities, 3 posts, 5 challenges
 			String[][] kinds = { { "1", "activity", "/rungroup/activitylist" }, { "3", "post", "/bbs/newindex" }, { "5", "challenge", "/challenge/index" } };
 			for (String[] k : kinds)
@@ -440,6 +453,16 @@ class Routes {
 					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)),
 					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
 		}
+		case "comjoin": {
+			// a company's invite code opens a group of the caller's under one of its divisions
+			JSONObject c = mStore.find("company", "comid", s("comid"));
+			if (c == null) return fail("203", "企业不存在");
+			if (!s("invitecode").equals(c.getString("invitecode"))) return fail("204", "邀请码错误");
+			JSONObject g = mStore.add("group", own(with(clean(), "ispublic", "1", "isverify", "2")));
+			mStore.add("member", own(obj("gnum", g.get("gnum"), "role", "3", "state", "1")));
+			mMessage = "创建成功";
+			return groupView(g);
+		}
 		case "join": {
 			// action 1 joins (pending when the group checks applicants), 2 quits
 			JSONObject g = mStore.byId("group", s("gnum")), m = member(s("gnum"), mMe);
@@ -447,14 +470,15 @@ class Routes {
 			if ("2".equals(s("action")))
 				mStore.remove("member", m);
 			else if (m == null)
-				mStore.add("member", with(own(clean()), "role", "1", "state", "1".equals(g.getString("isverify")) ? "2" : "1"));
+				m = mStore.add("member", with(own(clean()), "role", "1", "state", "1".equals(g.getString("isverify")) ? "2" : "1"));
+			mMessage = "2".equals(s("action")) ? "已退出跑团" : "2".equals(m.getString("state")) ? "申请已提交，等待团长审核" : "加入成功";
 			return d;
 		}
 		case "memberopt": {
-			// action 1 admits, 2 removes, 3 makes an admin (role 2), 4 a plain member (role 1)
+			// action 1 admits, 2 removes, 3 makes an admin (role 2), 4 a plain member (role 1), 5 refuses
 			JSONObject m = member(s("gnum"), s("memberid"));
 			if (m == null) return fail("203", "成员不存在");
-			if ("2".equals(s("action")))
+			if ("2".equals(s("action")) || "5".equals(s("action")))
 				mStore.remove("member", m);
 			else
 				m.put("1".equals(s("action")) ? "state" : "role", "3".equals(s("action")) ? "2" : "1");
@@ -500,11 +524,11 @@ class Routes {
 			else if (reg != null)
 				mStore.remove("reg", reg);
 			else
-				mStore.add("reg", with(own(clean()), "regtime", now()));
+				mStore.add("reg", own(clean()));
 			return view("activity", a);
 		}
 		case "reglist":
-			return page(mStore.where("reg", "aid", s("aid")), r -> with(view("reg", r), "isregister", "2", "ischeckin", "2".equals(r.getString("ischeckin")) ? "2" : "1"));
+			return page(mStore.where("reg", "aid", s("aid")), this::regView);
 		case "posts": {
 			list = keep(filter("post", new String[] { "gnum" }), p -> first(p.getString("pid"), "").isEmpty());
 			list.sort(Comparator.comparingInt(p -> "1".equals(p.getString("istop")) ? 0 : 1));
@@ -529,6 +553,12 @@ class Routes {
 			return page(likers(s("id")), x -> x);
 		case "myacts":
 			return page(keep(filter("activity", new String[] { "gnum" }), a -> mMe.equals(a.getString("urid")) || myReg(a.getString("aid")) != null), a -> view("activity", a));
+		case "albumpub":
+			// one album photo per picture sent
+			JSONArray imgs = clean().getJSONArray("imgs");
+			for (Object img : imgs == null ? new JSONArray() : imgs)
+				mStore.add("album", own(with(clean(), "imgurl", img, "imgs", null)));
+			return d;
 		case "mychallenges":
 			list = keep(filter("challenge", new String[] { "gnum" }), c -> mMe.equals(c.getString("urid")) || joined(c.getString("cid")));
 			return page(list, c -> obj("challengeinfo", view("challenge", c).get("challengeinfo"), "challengeuserinfo", cuser(mMe, c), "editinfo", c,
@@ -543,15 +573,54 @@ class Routes {
 			else
 				mStore.remove("testgroup", mStore.byId("testgroup", s("txgid")));
 			return d;
+		case "testitem": {
+			// a distance timed every part metres: its name and its number of timing points
+			int distance = (int) num(s("distance")), part = Math.max(1, (int) num(s("part")));
+			return mStore.add("testitem", own(with(clean(), "txitemname", distance + "m", "unitdistance", String.valueOf(Math.max(1, distance / part)))));
+		}
+		case "testmembers": {
+			// type 1: the members of test group txgid; else the group's members, marked when in it
+			List<String> in = inTestGroup(mStore.byId("testgroup", s("txgid")));
+			for (JSONObject u : testMembers(s("gnum")))
+				if (!"1".equals(s("type")) || in.contains(u.getString("urid"))) list.add(with(u, "ingroup", in.contains(u.getString("urid")) ? "1" : "0"));
+			return obj("list", list, "page", "1", "allpages", "1", "total", String.valueOf(list.size()));
+		}
 		case "testupload": {
+			// list: one array a runner, [urid, lap times in ms...]
 			JSONObject g = mStore.byId("testgroup", s("txgid"));
 			JSONArray results = JSON.parseArray(first(s("list"), "[]"));
 			for (int i = 0; i < results.size(); i++) {
-				JSONObject r = results.getJSONObject(i);
-				mStore.add("testrecord", with(r, "urid", first(r.getString("urid"), r.getString("memberid")), "gnum", s("gnum"), "txgid", s("txgid"),
+				JSONArray r = results.getJSONArray(i);
+				JSONObject u = mStore.byId("user", r.getString(0)), m = keep(testMembers(s("gnum")), x -> r.getString(0).equals(x.getString("urid"))).stream().findFirst().orElse(null);
+				List<Long> laps = map(new ArrayList<>(r.subList(1, r.size())), t -> (long) num(String.valueOf(t)));
+				mStore.add("testrecord", obj("urid", r.getString(0), "num", m == null ? null : m.get("num"), "sex", u == null ? null : u.get("sex"), "laps", laps,
+						"parts", String.valueOf(laps.size()), "score", String.valueOf(laps.stream().mapToLong(Long::longValue).sum()), "gnum", s("gnum"), "txgid", s("txgid"),
 						"txitemid", g == null ? null : g.get("txitemid"), "date", now().substring(0, 10)));
 			}
 			return d;
+		}
+		case "testrank":
+			// most laps first, then the shortest time; sex 3 is everyone
+			list = keep(filter("testrecord", new String[] { "gnum", "txitemid", "date" }), r -> "3".equals(first(s("sex"), "3")) || s("sex").equals(r.getString("sex")));
+			list.sort(Comparator.comparingLong((JSONObject r) -> -r.getLongValue("parts")).thenComparingLong(r -> r.getLongValue("score")));
+			return with(page(list, r -> view("testrecord", r)), "gnum", s("gnum"));
+		case "testhistory": {
+			// one entry a test: an item on a day
+			Map<String, JSONObject> tests = new LinkedHashMap<>();
+			for (JSONObject r : filter("testrecord", new String[] { "gnum", "txitemid" })) {
+				JSONObject t = mStore.byId("testitem", r.getString("txitemid"));
+				tests.putIfAbsent(r.getString("txitemid") + r.getString("date"), obj("txitemid", r.get("txitemid"), "date", r.get("date"),
+						"title", r.getString("date") + " " + (t == null ? "" : t.getString("txitemname")) + "测试排行榜"));
+			}
+			return page(new ArrayList<>(tests.values()), x -> x);
+		}
+		case "testparts": {
+			JSONObject r = mStore.byId("testrecord", s("exrid"));
+			if (r == null) return fail("203", "暂无成绩");
+			JSONArray laps = r.getJSONArray("laps");
+			for (int i = 0; i < laps.size(); i++)
+				list.add(obj("part", String.valueOf(i + 1), "score", String.format("%02d:%02d.%d", laps.getLongValue(i) / 60000, laps.getLongValue(i) / 1000 % 60, laps.getLongValue(i) % 1000 / 100)));
+			return obj("list", list);
 		}
 		case "articles": {
 			Map<String, List<JSONObject>> byTime = new LinkedHashMap<>();
@@ -610,12 +679,35 @@ class Routes {
 			v.putIfAbsent("nickname", u.get("nickname"));
 			v.putIfAbsent("avatar", u.get("avatar"));
 		}
+		if (res.equals("testgroup")) {
+			List<String> in = inTestGroup(it);
+			List<JSONObject> users = keep(testMembers(it.getString("gnum")), x -> in.contains(x.getString("urid")));
+			v.putAll(obj("userlist", users, "txgmembers", String.valueOf(users.size())));
+		}
+		if (res.equals("company"))
+			v.put("state", keep(myGroups(mMe), n -> it.getString("comid").equals(mStore.byId("group", n).getString("comid"))).isEmpty() ? "0" : "1");
 		if (res.equals("activity")) {
 			JSONObject reg = myReg(it.getString("aid"));
 			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));
 			v.putAll(obj("amount", String.valueOf(mStore.where("reg", "aid", it.getString("aid")).size()),
-					"registerinfo", obj("isregister", in ? "2" : "1", "regtime", in ? reg.get("regtime") : ""), "checkininfo", obj("ischeckin", checked ? "2" : "1"),
+					"registerinfo", obj("isregister", in ? "2" : "1", "regtime", in ? reg.get("regtime") : null), "checkininfo", obj("ischeckin", checked ? "2" : "1"),
 					"userrcinfo", obj("urgstate", !in ? "1" : checked ? "4" : "3", "urgname", !in ? "报名" : checked ? "已签到" : "签到")));
+			// the detail's publisher (its group), sign-ups and comments
+			List<JSONObject> regs = mStore.where("reg", "aid", it.getString("aid"));
+			List<JSONObject> comments = keep(mStore.where("acomment", "aid", it.getString("aid")), c -> "1".equals(first(c.getString("type"), "1")));
+			JSONObject g = mStore.byId("group", first(it.getString("gnum"), "-")), m = member(first(it.getString("gnum"), "-"), mMe);
+			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
+					: obj("source", g.get("name"), "type", "2", "pid", g.get("gnum"), "state", m == null ? "0" : m.get("state")),
+					"reginfo", obj("regtips", "已有" + regs.size() + "人报名", "list", map(regs, this::regView)),
+					"commentsinfo", obj("totalcomments", String.valueOf(comments.size()), "list", map(comments, c -> view("acomment", c)))));
+		}
+		if (res.equals("album"))
+			v.putAll(obj("delitem", mMe.equals(it.getString("urid")) ? "1" : "0", "time", new SimpleDateFormat("MM-dd HH:mm").format(new Date(it.getLongValue("ctime"))),
+					"commentcount", String.valueOf(keep(mStore.where("acomment", "aid", it.getString("abid")), c -> "2".equals(c.getString("type"))).size())));
+		if (res.equals("acomment")) {
+			JSONObject at = mStore.byId("user", first(it.getString("aturid"), "-"));
+			v.putAll(obj("reply", obj("acid", it.get("acid"), "content", it.get("content"), "time", new SimpleDateFormat("MM-dd HH:mm").format(new Date(it.getLongValue("ctime")))),
+					"atuserinfo", at == null ? null : userView(at), "delitem", mMe.equals(it.getString("urid")) ? "1" : "0"));
 		}
 		if (res.equals("challenge")) {
 			JSONObject owner = cuser(it.getString("urid"), it);
@@ -627,6 +719,10 @@ class Routes {
 		return v;
 	}
 
+	private JSONObject regView(JSONObject r) {
+		return with(view("reg", r), "isregister", "2", "ischeckin", "2".equals(r.getString("ischeckin")) ? "2" : "1");
+	}
+
 	/** A user under the names the parsers read (urid/id, nickname/name, avatar/imgurl) with counts. */
 	private JSONObject userView(JSONObject u) {
 		String id = u.getString("urid"), nick = first(u.getString("nickname"), "");
@@ -636,12 +732,28 @@ class Routes {
 				"bind", first(u.getString("mobile"), "").isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
 				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
 				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
-				"distance", fmt(km(runsOf(id))));
+				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()));
+	}
+
+	/** The group's members with their numbers (the one set, else by joining order: 01, 02...). */
+	private List<JSONObject> testMembers(String gnum) {
+		List<JSONObject> ms = keep(mStore.where("member", "gnum", gnum), m -> "1".equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null);
+		List<JSONObject> out = new ArrayList<>();
+		for (int i = ms.size() - 1; i >= 0; i--)
+			out.add(with(memberView(ms.get(i)), "num", first(ms.get(i).getString("num"), String.format("%02d", ms.size() - i))));
+		return out;
+	}
+
+	/** The urids a test group's list holds (sent as a JSON array of strings). */
+	private static List<String> inTestGroup(JSONObject g) {
+		return g == null ? new ArrayList<>() : JSON.parseArray(first(g.getString("list"), "[]"), String.class);
 	}
 
 	private JSONObject memberView(JSONObject m) {
 		JSONObject u = mStore.byId("user", m.getString("urid"));
-		return with(userView(u), "role", m.get("role"), "state", m.get("state"), "nickname", first(m.getString("nickname"), u.getString("nickname")));
+		// an applicant (state 2) is answered as role 4 with the message it sent as content
+		return with(userView(u), "role", "2".equals(m.getString("state")) ? "4" : m.get("role"), "state", m.get("state"), "content", m.get("message"),
+				"nickname", first(m.getString("nickname"), u.getString("nickname")));
 	}
 
 	/** A group with its member count, the members' total distance and the caller's role and state in it. */
