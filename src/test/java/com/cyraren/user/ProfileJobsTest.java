@@ -113,6 +113,7 @@ public class ProfileJobsTest extends AppTest {
 		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor("the cropper", () -> shadowOf(info).peekNextStartedActivityForResult() != null);
 		Intent cropIntent = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
 		Activity crop = org.robolectric.Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
 		click(crop, R.id.title_rightOperation);
 		waitFor("the crop", crop::isFinishing);
