@@ -645,12 +645,15 @@ class Routes {
 		return with(view("run-item", r), "distance", fmt(num(r.getString("distance")) / 1000), "time", r.get("date"));
 	}
 
+	/** A post with its counts; group admins (role 2, 3) may pin it, they and its author delete it. */
 	private JSONObject postView(JSONObject p) {
 		String id = p.getString("zpid");
+		JSONObject m = member(first(p.getString("gnum"), ""), mMe);
+		boolean admin = m != null && ("2".equals(m.getString("role")) || "3".equals(m.getString("role")));
 		return with(view("post-item", p), "commentcount", String.valueOf(mStore.where("post", "pid", id).size()),
 				"acclaimcount", String.valueOf(mStore.where("like", "id", id).size()),
 				"imgtotal", String.valueOf(p.getJSONArray("imgs") == null ? 0 : p.getJSONArray("imgs").size()),
-				"delitem", mMe.equals(p.getString("urid")) ? "1" : "0");
+				"delitem", admin || mMe.equals(p.getString("urid")) ? "1" : "0", "topitem", admin ? "1" : "0");
 	}
 
 	/** A challenger with the distance and pace run inside the challenge's time span. */
