@@ -73,9 +73,13 @@ public abstract class CommunityTest extends AppTest {
 
 	/** The text of the view id in data row i of the first list, as the row shows it. */
 	protected static String rowText(Activity a, int i, int id) {
+		return ((android.widget.TextView) row(a, i).findViewById(id)).getText().toString();
+	}
+
+	/** Data row i of the first list, as the adapter shows it. */
+	protected static View row(Activity a, int i) {
 		AdapterView<?> l = list(a);
-		View row = l.getAdapter().getView(i + headers(a), null, (ViewGroup) l);
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+		return l.getAdapter().getView(i + headers(a), null, (ViewGroup) l);
 	}
 
 	/** Taps row i of the list in the dialog shown last. */

@@ -1,10 +1,23 @@
 package com.cyraren.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyraren.CommunityTest;
 import com.cyraren.R;
 import com.cyraren.group.GroupMainActivity;
@@ -68,5 +81,43 @@ public class PostJobsTest extends CommunityTest {
 		clickDialogRow(1); // 删除
 		waitFor("deleted", () -> rows(posts) == 1);
 		assertEquals("雨天跑鞋推荐", rowText(posts, 0, R.id.tv_title));
+	}
+
+	@Test
+	public void publishPostWithPicture() throws Exception {
+		String gnum = groupWithPosts("发帖人");
+		PostIndexListActivity posts = openPosts();
+		waitFor("empty list", () -> rows(posts) == 0);
+		click(posts, R.id.btn_publish);
+		PostPublishActiviy publish = next(posts);
+
+		// 添加图片: 相册里选一张
+		AdapterView<?> pics = publish.findViewById(R.id.sgv_pics);
+		pics.performItemClick(pics.getAdapter().getView(0, null, (ViewGroup) pics), 0, 0);
+		clickDialogRow(1);
+		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(context().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		waitFor("picture added", () -> pics.getCount() == 2);
+
+		((TextView) publish.findViewById(R.id.et_title)).setText("新跑鞋开箱");
+		((com.library.view.SmartEditText) publish.findViewById(R.id.set_content)).setText("轻，回弹好");
+		click(publish, R.id.title_rightOperation);
+		waitFor("published", publish::isFinishing);
+		shadowOf(posts).receiveResult(shadowOf(posts).getNextStartedActivityForResult().intent, shadowOf(publish).getResultCode(), null);
+		waitFor("new post listed", () -> rows(posts) == 1);
+		assertEquals("新跑鞋开箱", rowText(posts, 0, R.id.tv_title));
+		assertEquals(1, ((ViewGroup) row(posts, 0).findViewById(R.id.ll_content_img)).getChildCount());
+		JSONObject stored = post("/bbs/newindex", "gnum", gnum).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("轻，回弹好", stored.getString("content"));
+		assertTrue(stored.getJSONArray("imgs").getString(0).contains("/files/"));
+	}
+
+	/** A small JPEG, as a photo in the album. */
+	private static byte[] jpeg() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
 	}
 }
