@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.library.util.LibConfigure;
 import com.library.view.SmartCellSimpleView;
+import com.library.view.SmartEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,33 @@ public class SettingsJobsTest extends AppTest {
 		click(s, R.id.scsv_share);
 		clickItem(listOf(ShadowDialog.getLatestDialog()), 0);
 		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.startsWith("share to Wechat"));
+	}
+
+	@Test
+	public void feedbackAndAboutUs() throws Exception {
+		SettingsActivity s = fromDrawer(R.id.scsv_settings);
+		click(s, R.id.scsv_feedback);
+		FeedbackActivity f = next(s);
+		EditText contact = f.findViewById(R.id.et_contact);
+		// 联系方式为空时提示输入框的提示语
+		click(f, R.id.title_rightOperation);
+		assertEquals(contact.getHint().toString(), ShadowToast.getTextOfLatestToast());
+		contact.setText("13900000000");
+		((SmartEditText) f.findViewById(R.id.set_content)).setText("配速显示不准");
+		click(f, R.id.title_rightOperation);
+		waitFor("feedback sent", f::isFinishing);
+		assertEquals("ok", ShadowToast.getTextOfLatestToast());
+
+		click(s, R.id.scsv_aboutus);
+		AboutUsActivity a = next(s);
+		waitFor("about", () -> "跑步俱乐部 V2.6.6".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
+		ListView list = a.findViewById(R.id.slv_content);
+		assertEquals(2, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.general_scsv_cellsimple).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
 	}
 
 	private String getString(int id) {
