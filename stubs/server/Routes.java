@@ -110,6 +110,8 @@ class Routes {
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
+	/** Where this server answers: the users' QR codes link there. */
+	private final String mBase;
 	/** Last call time per caller+path+gnum: red points count what others added after it. */
 	private final Map<String, Long> mSeen = new HashMap<>();
 	private final Random mRandom = new Random();
@@ -117,8 +119,9 @@ class Routes {
 	private JSONObject mQ, mTop;
 	private String mMe, mPath, mStatus, mMessage;
 
-	Routes(Store store) {
+	Routes(Store store, String base) {
 		mStore = store;
+		mBase = base;
 		for (String row : TABLE) {
 			String[] cols = Arrays.copyOf(row.split(" "), 5);
 			mTable.put(cols[0], cols);
@@ -622,7 +625,7 @@ class Routes {
 				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
 				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
 				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
-				"distance", fmt(km(runsOf(id))));
+				"distance", fmt(km(runsOf(id))), "mycodeurl", mBase + "/user/otheruser?ourid=" + id);
 	}
 
 	private JSONObject memberView(JSONObject m) {

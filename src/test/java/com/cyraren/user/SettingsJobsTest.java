@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,12 @@ import com.cyraren.R;
 import com.library.util.LibConfigure;
 import com.library.view.SmartCellSimpleView;
 import com.library.view.SmartEditText;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.zbar.lib.CaptureActivity;
+import com.zbar.lib.MyQRCodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +125,30 @@ public class SettingsJobsTest extends AppTest {
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
+	}
+
+	@Test
+	public void myQrCardAndScan() throws Exception {
+		MyQRCodeActivity q = fromDrawer(R.id.iv_code);
+		String urid = LibConfigure.getUserId(context());
+		ImageView code = q.findViewById(R.id.siv_code);
+		waitFor("qr code", () -> code.getDrawable() instanceof BitmapDrawable);
+		assertEquals("设置者", ((TextView) q.findViewById(R.id.tv_name)).getText().toString());
+		// 二维码里是服务器给的本人名片地址
+		Bitmap bmp = ((BitmapDrawable) code.getDrawable()).getBitmap();
+		int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+		bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
+		assertEquals(post("/user/info", "urid", urid).getJSONObject("data").getString("mycodeurl"), text);
+		assertTrue(text.endsWith("ourid=" + urid));
+
+		// 扫一扫打开相机扫描页（替身：无相机）
+		Activity main = startApp();
+		click(main, R.id.iv_scan);
+		Activity scan = next(main);
+		assertEquals(CaptureActivity.class, scan.getClass());
+		assertEquals(0, scan.getIntent().getIntExtra("type", -1));
 	}
 
 	private String getString(int id) {
