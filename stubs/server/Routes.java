@@ -100,7 +100,7 @@ class Routes {
 			"/appmatch/detail matchdetail", "/appmatch/live matchrank", "/appmatch/onlineregister set matchreg matchid",
 			"/appmatch/matchregisterlink get match matchid", "/appmatch/rewardinfos matchreward",
 			"/appmatch/submitrewards set matchaddr matchid", "/match/savetrack add track", "/store/preorder preorder",
-			"/store/payorder add order" };
+			"/store/payorder payorder" };
 
 	/** The base args every request carries; they are not stored with items. */
 	private static final Set<String> BASE = new HashSet<>(Arrays.asList("logintoken", "lat", "lng", "v", "language",
@@ -572,10 +572,29 @@ class Routes {
 		}
 		case "matchreward":
 			return obj("userinfo", mine("matchaddr", new String[] { "matchid" }), "rewardinfo", mStore.byId("match", s("matchid")));
-		case "preorder":
+		case "preorder": {
+			// the caller's default address and the goods of the inventory, priced by number
 			list = mStore.where("address", "urid", mMe);
 			list.sort(Comparator.comparingInt(a -> "1".equals(a.getString("isdefault")) ? 0 : 1));
-			return obj("uainfo", list.isEmpty() ? null : list.get(0), "plist", mStore.all("product"));
+			JSONArray lines = JSON.parseArray(first(s("inventory"), "[]"));
+			List<JSONObject> goods = new ArrayList<>();
+			for (int i = 0; i < lines.size(); i++) {
+				JSONObject line = lines.getJSONObject(i), p = mStore.find("product", "piid", line.getString("piid"));
+				if (p != null) goods.add(with(p, "number", line.get("number"), "price", fmt(num(p.getString("price")) * num(line.getString("number")))));
+			}
+			return obj("uainfo", list.isEmpty() ? null : list.get(0), "plist", goods);
+		}
+		case "payorder": {
+			// an unpaid order; shipment is what the pay SDK is handed: WeChat's prepay fields (paytype 2) or Alipay's order string
+			JSONObject p = mStore.find("product", "piid", s("piid"));
+			if (p == null || mStore.find("address", "uaid", s("uaid")) == null) return fail("203", p == null ? "商品不存在" : "请先完善收货人信息");
+			String amount = fmt(num(p.getString("price")) * num(s("number")));
+			JSONObject o = mStore.add("order", own(with(clean(), "pname", p.get("pname"), "amount", amount, "state", "unpaid")));
+			JSONObject wx = obj("appid", "standin", "partnerid", "standin", "prepayid", "prepay" + o.get("orderno"), "noncestr", Long.toHexString(mRandom.nextLong()),
+					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");
+			wx.put("sign", Integer.toHexString(wx.toJSONString().hashCode()));
+			return with(o, "shipment", "2".equals(s("paytype")) ? wx : "out_trade_no=" + o.get("orderno") + "&total_amount=" + amount + "&subject=" + p.get("pname"));
+		}
 		default:
 			return fail("203", "unknown operation " + op);
 		}

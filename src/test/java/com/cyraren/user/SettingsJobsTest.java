@@ -2,17 +2,16 @@ package com.cyraren.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.list;
+import static com.cyraren.JobViews.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,28 +48,6 @@ public class SettingsJobsTest extends AppTest {
 		return next(main);
 	}
 
-	/** The first list or grid of the dialog shown last. */
-	private static AbsListView listOf(Dialog dialog) {
-		return find(dialog.getWindow().getDecorView(), AbsListView.class);
-	}
-
-	private static <V extends View> V find(View v, Class<V> c) {
-		if (c.isInstance(v))
-			return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				V found = find(((ViewGroup) v).getChildAt(i), c);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static void clickItem(AbsListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void settingsClearCachePrivacyCoachAndInvite() throws Exception {
 		SettingsActivity s = fromDrawer(R.id.scsv_settings);
@@ -90,13 +67,13 @@ public class SettingsJobsTest extends AppTest {
 
 		// 教练语音：选女教练，之后的请求带 auxsex 2
 		click(s, R.id.scsv_video_teacher);
-		clickItem(listOf(ShadowDialog.getLatestDialog()), 1);
+		clickRow(list(ShadowDialog.getLatestDialog()), 1);
 		assertEquals("女教练", ((SmartCellSimpleView) s.findViewById(R.id.scsv_video_teacher)).getTextValue());
 		assertEquals("女教练", LibConfigure.getTeacherSex(context()));
 
 		// 邀请好友：选微信好友分享
 		click(s, R.id.scsv_share);
-		clickItem(listOf(ShadowDialog.getLatestDialog()), 0);
+		clickRow(list(ShadowDialog.getLatestDialog()), 0);
 		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.startsWith("share to Wechat"));
 	}
 
@@ -120,7 +97,7 @@ public class SettingsJobsTest extends AppTest {
 		waitFor("about", () -> "跑步俱乐部 V2.6.6".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
 		ListView list = a.findViewById(R.id.slv_content);
 		assertEquals(2, list.getAdapter().getCount());
-		list.getAdapter().getView(0, null, list).findViewById(R.id.general_scsv_cellsimple).performClick();
+		row(list, 0).findViewById(R.id.general_scsv_cellsimple).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
