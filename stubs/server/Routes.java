@@ -191,8 +191,8 @@ class Routes {
 			boolean on = field == null ? it == null : "1".equals(s(field));
 			if (on && it == null) {
 				mStore.add(res, own(clean()));
-				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "follow");
-				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "like");
+				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "关注了你");
+				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "赞了你的帖子");
 			} else if (!on) {
 				mStore.remove(res, it);
 			}
@@ -789,10 +789,13 @@ class Routes {
 		return it == null ? null : it.getString("urid");
 	}
 
-	/** Leaves a message for another user (replies, comments, likes, follows). */
+	/** Leaves a message for another user (replies, comments, likes, follows), titled with the sender's name; a tap jumps (go) to its page. */
 	private void leaveMessage(String to, String kind, String content) {
+		JSONObject me = mStore.byId("user", mMe);
+		String go = mPath.startsWith("/follow/") ? "16" : mPath.startsWith("/bbs/") ? "5" : mPath.startsWith("/activity/") ? "20" : null;
 		if (to != null && !to.equals(mMe))
-			mStore.add("message", own(obj("touid", to, "kind", kind, "content", content, "isread", "0", "date", now(), "goid", first(s("id"), s("aid"), s("cid")))));
+			mStore.add("message", own(obj("touid", to, "kind", kind, "content", content, "isread", "0", "date", now(), "title", me == null ? null : me.get("nickname"),
+					"type", go == null ? "0" : "1", "go", go, "goid", "16".equals(go) ? to : first(s("id"), s("aid"), s("cid")))));
 	}
 
 	/** Added by someone else after the caller last called path. */

@@ -438,13 +438,13 @@ public class AdvertisementManager {
 		case BannerInfo.JumpType.FansList:
 			intent.setClass(context, UserFollowListActivity.class);
 			intent.putExtra("id", id);
-			intent.putExtra("type ", 2);
+			intent.putExtra("type", 2);
 			break;
 
 		case BannerInfo.JumpType.FollowList:
 			intent.setClass(context, UserFollowListActivity.class);
 			intent.putExtra("id", id);
-			intent.putExtra("type ", 1);
+			intent.putExtra("type", 1);
 			break;
 
 		// An empty id or the signed-in user's own id opens the own profile. Any other id opens
