@@ -7,14 +7,17 @@ import static com.cyraren.JobViews.row;
 import static com.cyraren.JobViews.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cyraren.bbs.PostDetailListActivity;
 import com.cyraren.follow.UserFollowListActivity;
 
 import org.junit.Test;
@@ -79,6 +82,50 @@ public class MessageJobsTest extends AppTest {
 		waitFor("deleted", () -> rows(list) == 1);
 		assertEquals(1, messagesSafe(urid).size());
 		assertEquals("ok", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commentsAndLikesOnMyPost() throws Exception {
+		String urid = logIn("发帖人").getString("urid");
+		String zpid = post("/bbs/publish", "urid", urid, "content", "今天跑了十公里").getJSONObject("data").getString("zpid");
+		String fan = newUser(newMobile(), PASSWORD, "点赞人").getString("urid");
+		post("/bbs/up", "urid", fan, "id", zpid, "act", "1");
+		post("/bbs/publish", "urid", fan, "id", zpid, "content", "厉害");
+		MessageListActivity m = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+		View row = m.findViewById(R.id.lay_comment);
+		waitFor("comment row", () -> row.getVisibility() == View.VISIBLE);
+		assertEquals("厉害", text(row, R.id.tv_content));
+
+		row.performClick();
+		CommentListActivity c = next(m);
+		AbsListView list = list(c);
+		waitFor("comments and likes", () -> rows(list) == 2);
+		assertEquals("赞了你的帖子", text(row(list, 1), R.id.tv_content));
+		assertEquals("点赞人", text(row(list, 1), R.id.tv_title));
+		// 点开回复：标为已读并打开帖子
+		clickRow(list, 0);
+		Intent detail = shadowOf(c).getNextStartedActivity();
+		assertEquals(PostDetailListActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(zpid, detail.getStringExtra("id"));
+		// 还有未读的赞：不回报“已读完”
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
+		clickRow(list, 1);
+		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+		assertTrue(shadowOf(c).getResultIntent().getBooleanExtra("comment", false));
+		waitFor("read", () -> !messagesSafe(urid, "/api/commentlikelist").toJSONString().contains("\"isread\":\"0\""));
+
+		// 长按删除
+		assertTrue(longClickRow(list, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		waitFor("deleted", () -> rows(list) == 1);
+	}
+
+	private static JSONArray messagesSafe(String urid, String path) {
+		try {
+			return post(path, "urid", urid).getJSONObject("data").getJSONArray("list");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static JSONArray messagesSafe(String urid) {
