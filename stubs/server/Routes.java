@@ -189,6 +189,8 @@ class Routes {
 			String field = mTable.get(mPath)[4];
 			it = mine(res, keys);
 			boolean on = field == null ? it == null : "1".equals(s(field));
+			// a follow record of type 2 is a chat block: option 0 blocks, 1 allows chat again
+			if (res.equals("follow") && "2".equals(s("type"))) on = !on;
 			if (on && it == null) {
 				mStore.add(res, own(clean()));
 				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "关注了你");
@@ -381,7 +383,11 @@ class Routes {
 		case "banner":
 			list = filter("banner", new String[] { "column", "position" });
 			return obj("banner", list, "list", list, "notice", mStore.all("sysnotice"));
-		case "imlist":
+		case "imlist": {
+			// type 0: the users the caller blocked; else every other user, for the app to match with its chats
+			Set<String> blocked = keep(mStore.where("follow", "urid", mMe), f -> "2".equals(f.getString("type"))).stream().map(f -> f.getString("pkid")).collect(Collectors.toSet());
+			return obj("list", map(keep(mStore.all("user"), u -> !mMe.equals(u.getString("urid")) && blocked.contains(u.getString("urid")) == "0".equals(s("type"))), this::userView));
+		}
 		case "follows":
 		case "followruns": {
 			boolean fans = "fans".equals(s("type"));
@@ -640,10 +646,13 @@ class Routes {
 	/** A user under the names the parsers read (urid/id, nickname/name, avatar/imgurl) with counts. */
 	private JSONObject userView(JSONObject u) {
 		String id = u.getString("urid"), nick = first(u.getString("nickname"), "");
+		// follow records of type 2 are chat blocks (see opt)
+		List<JSONObject> fans = keep(mStore.where("follow", "pkid", id), f -> !"2".equals(f.getString("type")));
 		return with(u, "password", null, "third", null, "id", id, "imid", id, "name", nick, "imgurl", u.get("avatar"),
 				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
-				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
-				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
+				"follows", String.valueOf(keep(mStore.where("follow", "urid", id), f -> !"2".equals(f.getString("type"))).size()), "fans", String.valueOf(fans.size()),
+				"follow", keep(fans, f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
+				"imenable", keep(mStore.where("follow", "pkid", id), f -> "2".equals(f.getString("type")) && mMe.equals(f.getString("urid"))).isEmpty() ? "1" : "0",
 				"distance", fmt(km(runsOf(id))), "mycodeurl", mBase + "/user/otheruser?ourid=" + id);
 	}
 

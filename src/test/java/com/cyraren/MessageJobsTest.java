@@ -16,9 +16,21 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.MessageBody;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.cyraren.user.UserChatListActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.bbs.PostDetailListActivity;
 import com.cyraren.follow.UserFollowListActivity;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +130,59 @@ public class MessageJobsTest extends AppTest {
 		assertTrue(longClickRow(list, 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
 		waitFor("deleted", () -> rows(list) == 1);
+	}
+
+	/** A chat message from imid arrives, as the chat server delivers it (the Easemob stand-in keeps it unread). */
+	@SuppressWarnings("unchecked")
+	private static void chatFrom(String imid, String text) throws Exception {
+		Field f = EMChatManager.class.getDeclaredField("mConversations");
+		f.setAccessible(true);
+		Map<String, EMConversation> all = (Map<String, EMConversation>) f.get(EMChatManager.getInstance());
+		if (!all.containsKey(imid)) {
+			Constructor<EMConversation> c = EMConversation.class.getDeclaredConstructor(String.class);
+			c.setAccessible(true);
+			all.put(imid, c.newInstance(imid));
+		}
+		Constructor<TextMessageBody> body = TextMessageBody.class.getDeclaredConstructor(String.class);
+		Constructor<EMMessage> message = EMMessage.class.getDeclaredConstructor(EMMessage.Type.class, MessageBody.class, long.class);
+		body.setAccessible(true);
+		message.setAccessible(true);
+		Field messages = EMConversation.class.getDeclaredField("mMessages");
+		messages.setAccessible(true);
+		((List<EMMessage>) messages.get(all.get(imid))).add(message.newInstance(EMMessage.Type.TXT, body.newInstance(text), System.currentTimeMillis()));
+	}
+
+	@Test
+	public void privateChats() throws Exception {
+		EMChatManager.getInstance().logout();
+		logIn("聊天人");
+		String friend = newUser(newMobile(), PASSWORD, "老朋友").getString("urid");
+		newUser(newMobile(), PASSWORD, "没聊过");
+		chatFrom(friend, "明早一起跑？");
+		MessageListActivity m = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+		View row = m.findViewById(R.id.lay_chat);
+		waitFor("chat row", () -> row.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_redpoint).getVisibility());
+		assertEquals(m.getString(R.string.your_hase_new_message), text(row, R.id.tv_content));
+
+		row.performClick();
+		UserChatListActivity chats = next(m);
+		AbsListView list = list(chats);
+		waitFor("chats", () -> rows(list) == 1);
+		assertEquals("老朋友", text(row(list, 0), R.id.tv_title));
+		assertEquals("明早一起跑？", text(row(list, 0), R.id.tv_content));
+		clickRow(list, 0);
+		Activity chat = next(chats);
+		assertEquals(ChatActivity.class, chat.getClass());
+		assertEquals(friend, chat.getIntent().getStringExtra("userId"));
+		assertEquals("老朋友", chat.getTitle().toString());
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_redpoint).getVisibility());
+		assertTrue(shadowOf(chats).getResultIntent().getBooleanExtra("chat", false));
+
+		// 长按删除会话
+		assertTrue(longClickRow(list, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		waitFor("deleted", () -> rows(list) == 0);
 	}
 
 	private static JSONArray messagesSafe(String urid, String path) {
