@@ -50,7 +50,7 @@ class Routes {
 			"/user/addressedit add address uaid", "/follow/userindex followruns", "/follow/myindex follows",
 			"/follow/search follows", "/follow/followopt opt follow type,pkid option", "/training/coach list coach",
 			"/training/coachdetail get coach id", "/coach/info get coach coachid>id", "/coach/exit del mycoach coachid",
-			"/coach/consultlist list consult coachid>urid", "/training/category list category",
+			"/coach/consultlist consults", "/training/category list category",
 			"/training/index list training id>categoryid", "/training/itemdetail get training id",
 			"/training/intro get training categoryid", "/training/submit plansubmit", "/training/main trainmain",
 			"/training/curtraining get plan trainingid", "/training/todaydetail get tdetail days",
@@ -383,6 +383,10 @@ class Routes {
 		case "banner":
 			list = filter("banner", new String[] { "column", "position" });
 			return obj("banner", list, "list", list, "notice", mStore.all("sysnotice"));
+		case "consults":
+			// a coach's consultations: the users whose chat with the caller was opened as a consultation (/user/imopt modules 2, pkid the coach)
+			return with(page(keep(map(keep(mStore.where("imopt", "pkid", mMe), o -> "2".equals(o.getString("modules"))), o -> mStore.byId("user", o.getString("urid"))), u -> u != null), this::userView),
+					"coachinfo", me == null ? null : userView(me));
 		case "imlist": {
 			// type 0: the users the caller blocked; else every other user, for the app to match with its chats
 			Set<String> blocked = keep(mStore.where("follow", "urid", mMe), f -> "2".equals(f.getString("type"))).stream().map(f -> f.getString("pkid")).collect(Collectors.toSet());

@@ -22,6 +22,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.cyraren.user.Coach2UserListActivity;
 import com.cyraren.user.UserChatListActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.bbs.PostDetailListActivity;
@@ -183,6 +184,35 @@ public class MessageJobsTest extends AppTest {
 		assertTrue(longClickRow(list, 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
 		waitFor("deleted", () -> rows(list) == 0);
+	}
+
+	@Test
+	public void coachConsultations() throws Exception {
+		EMChatManager.getInstance().logout();
+		String coach = logIn("王教练").getString("urid");
+		String quiet = newUser(newMobile(), PASSWORD, "学员乙").getString("urid");
+		String asking = newUser(newMobile(), PASSWORD, "学员甲").getString("urid");
+		// 学员打开与教练的咨询会话（聊天界面登记 modules 2）
+		post("/user/imopt", "urid", quiet, "modules", "2", "pkid", coach, "option", "1");
+		post("/user/imopt", "urid", asking, "modules", "2", "pkid", coach, "option", "1");
+		chatFrom(asking, "教练，膝盖有点疼");
+		Activity main = startApp();
+		waitFor("user centre", () -> "王教练".equals(text(main.getWindow().getDecorView(), R.id.tv_name)));
+		click(main, R.id.scsv_coach);
+		Coach2UserListActivity consults = next(main);
+		AbsListView list = list(consults);
+		waitFor("consultations", () -> rows(list) == 2);
+		// 有会话的学员排在前面，未读显示红点
+		assertEquals("学员甲", text(row(list, 0), R.id.tv_name));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_redpoint).getVisibility());
+		assertEquals("学员乙", text(row(list, 1), R.id.tv_name));
+		clickRow(list, 0);
+		Activity chat = next(consults);
+		assertEquals(ChatActivity.class, chat.getClass());
+		assertEquals(asking, chat.getIntent().getStringExtra("userId"));
+		assertEquals(coach, chat.getIntent().getStringExtra("pkid"));
+		assertEquals(2, chat.getIntent().getIntExtra("modules", 0));
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_redpoint).getVisibility());
 	}
 
 	private static JSONArray messagesSafe(String urid, String path) {
