@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.cyraren.user.Coach2UserListActivity;
+import com.cyraren.user.UserBlockListActivity;
 import com.cyraren.user.UserChatListActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.bbs.PostDetailListActivity;
@@ -213,6 +215,31 @@ public class MessageJobsTest extends AppTest {
 		assertEquals(coach, chat.getIntent().getStringExtra("pkid"));
 		assertEquals(2, chat.getIntent().getIntExtra("modules", 0));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_redpoint).getVisibility());
+	}
+
+	@Test
+	public void chatBlockList() throws Exception {
+		String urid = logIn("清静者").getString("urid");
+		String pest = newUser(newMobile(), PASSWORD, "话痨").getString("urid");
+		// 在对方主页屏蔽私聊（type 2, option 0）
+		post("/follow/followopt", "urid", urid, "pkid", pest, "type", "2", "option", "0");
+		Activity main = startApp();
+		click(main, R.id.scsv_settings);
+		Activity settings = next(main);
+		click(settings, R.id.scsv_block);
+		UserBlockListActivity blocked = next(settings);
+		AbsListView list = list(blocked);
+		waitFor("blocked users", () -> rows(list) == 1);
+		assertEquals("话痨", text(row(list, 0), R.id.tv_name));
+
+		// 移除屏蔽：确认后列表重新载入
+		row(list, 0).findViewById(R.id.btn_restore).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_left).performClick();
+		waitFor("unblocked", () -> rows(list) == 0);
+		assertEquals("ok", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, post("/user/imlist", "urid", urid, "type", "0").getJSONObject("data").getJSONArray("list").size());
+		assertEquals("1", post("/user/otheruser", "urid", urid, "ourid", pest).getJSONObject("data").getString("imenable"));
 	}
 
 	private static JSONArray messagesSafe(String urid, String path) {
