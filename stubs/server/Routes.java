@@ -50,7 +50,7 @@ class Routes {
 			"/user/addressedit add address uaid", "/follow/userindex followruns", "/follow/myindex follows",
 			"/follow/search follows", "/follow/followopt opt follow type,pkid option", "/training/coach list coach",
 			"/training/coachdetail get coach id", "/coach/info get coach coachid>id", "/coach/exit del mycoach coachid",
-			"/coach/consultlist list consult coachid>urid", "/training/category list category",
+			"/coach/consultlist consults", "/training/category list category",
 			"/training/index list training id>categoryid", "/training/itemdetail get training id",
 			"/training/intro get training categoryid", "/training/submit plansubmit", "/training/main trainmain",
 			"/training/curtraining curplan", "/training/todaydetail get tdetail days",
@@ -100,7 +100,7 @@ class Routes {
 			"/appmatch/detail matchdetail", "/appmatch/live matchrank", "/appmatch/onlineregister set matchreg matchid",
 			"/appmatch/matchregisterlink get match matchid", "/appmatch/rewardinfos matchreward",
 			"/appmatch/submitrewards set matchaddr matchid", "/match/savetrack add track", "/store/preorder preorder",
-			"/store/payorder add order" };
+			"/store/payorder payorder" };
 
 	/** The base args every request carries; they are not stored with items. */
 	private static final Set<String> BASE = new HashSet<>(Arrays.asList("logintoken", "lat", "lng", "v", "language",
@@ -110,6 +110,8 @@ class Routes {
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
+	/** Where this server answers: the users' QR codes link there. */
+	private final String mBase;
 	/** Last call time per caller+path+gnum: red points count what others added after it. */
 	private final Map<String, Long> mSeen = new HashMap<>();
 	private final Random mRandom = new Random();
@@ -117,8 +119,9 @@ class Routes {
 	private JSONObject mQ, mTop;
 	private String mMe, mPath, mStatus, mMessage;
 
-	Routes(Store store) {
+	Routes(Store store, String base) {
 		mStore = store;
+		mBase = base;
 		for (String row : TABLE) {
 			String[] cols = Arrays.copyOf(row.split(" "), 5);
 			mTable.put(cols[0], cols);
@@ -186,10 +189,12 @@ class Routes {
 			String field = mTable.get(mPath)[4];
 			it = mine(res, keys);
 			boolean on = field == null ? it == null : "1".equals(s(field));
+			// a follow record of type 2 is a chat block: option 0 blocks, 1 allows chat again
+			if (res.equals("follow") && "2".equals(s("type"))) on = !on;
 			if (on && it == null) {
 				mStore.add(res, own(clean()));
-				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "follow");
-				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "like");
+				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "关注了你");
+				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "赞了你的帖子");
 			} else if (!on) {
 				mStore.remove(res, it);
 			}
@@ -385,7 +390,15 @@ class Routes {
 		case "banner":
 			list = filter("banner", new String[] { "column", "position" });
 			return obj("banner", list, "list", list, "notice", mStore.all("sysnotice"));
-		case "imlist":
+		case "consults":
+			// a coach's consultations: the users whose chat with the caller was opened as a consultation (/user/imopt modules 2, pkid the coach)
+			return with(page(keep(map(keep(mStore.where("imopt", "pkid", mMe), o -> "2".equals(o.getString("modules"))), o -> mStore.byId("user", o.getString("urid"))), u -> u != null), this::userView),
+					"coachinfo", me == null ? null : userView(me));
+		case "imlist": {
+			// type 0: the users the caller blocked; else every other user, for the app to match with its chats
+			Set<String> blocked = keep(mStore.where("follow", "urid", mMe), f -> "2".equals(f.getString("type"))).stream().map(f -> f.getString("pkid")).collect(Collectors.toSet());
+			return obj("list", map(keep(mStore.all("user"), u -> !mMe.equals(u.getString("urid")) && blocked.contains(u.getString("urid")) == "0".equals(s("type"))), this::userView));
+		}
 		case "follows":
 		case "followruns": {
 			boolean fans = "fans".equals(s("type"));
@@ -638,10 +651,29 @@ class Routes {
 		}
 		case "matchreward":
 			return obj("userinfo", mine("matchaddr", new String[] { "matchid" }), "rewardinfo", mStore.byId("match", s("matchid")));
-		case "preorder":
+		case "preorder": {
+			// the caller's default address and the goods of the inventory, priced by number
 			list = mStore.where("address", "urid", mMe);
 			list.sort(Comparator.comparingInt(a -> "1".equals(a.getString("isdefault")) ? 0 : 1));
-			return obj("uainfo", list.isEmpty() ? null : list.get(0), "plist", mStore.all("product"));
+			JSONArray lines = JSON.parseArray(first(s("inventory"), "[]"));
+			List<JSONObject> goods = new ArrayList<>();
+			for (int i = 0; i < lines.size(); i++) {
+				JSONObject line = lines.getJSONObject(i), p = mStore.find("product", "piid", line.getString("piid"));
+				if (p != null) goods.add(with(p, "number", line.get("number"), "price", fmt(num(p.getString("price")) * num(line.getString("number")))));
+			}
+			return obj("uainfo", list.isEmpty() ? null : list.get(0), "plist", goods);
+		}
+		case "payorder": {
+			// an unpaid order; shipment is what the pay SDK is handed: WeChat's prepay fields (paytype 2) or Alipay's order string
+			JSONObject p = mStore.find("product", "piid", s("piid"));
+			if (p == null || mStore.find("address", "uaid", s("uaid")) == null) return fail("203", p == null ? "商品不存在" : "请先完善收货人信息");
+			String amount = fmt(num(p.getString("price")) * num(s("number")));
+			JSONObject o = mStore.add("order", own(with(clean(), "pname", p.get("pname"), "amount", amount, "state", "unpaid")));
+			JSONObject wx = obj("appid", "standin", "partnerid", "standin", "prepayid", "prepay" + o.get("orderno"), "noncestr", Long.toHexString(mRandom.nextLong()),
+					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");
+			wx.put("sign", Integer.toHexString(wx.toJSONString().hashCode()));
+			return with(o, "shipment", "2".equals(s("paytype")) ? wx : "out_trade_no=" + o.get("orderno") + "&total_amount=" + amount + "&subject=" + p.get("pname"));
+		}
 		default:
 			return fail("203", "unknown operation " + op);
 		}
@@ -714,11 +746,14 @@ class Routes {
 	/** A user under the names the parsers read (urid/id, nickname/name, avatar/imgurl) with counts. */
 	private JSONObject userView(JSONObject u) {
 		String id = u.getString("urid"), nick = first(u.getString("nickname"), "");
+		// follow records of type 2 are chat blocks (see opt)
+		List<JSONObject> fans = keep(mStore.where("follow", "pkid", id), f -> !"2".equals(f.getString("type")));
 		return with(u, "password", null, "third", null, "id", id, "imid", id, "name", nick, "imgurl", u.get("avatar"),
 				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
-				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
-				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
-				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()));
+				"follows", String.valueOf(keep(mStore.where("follow", "urid", id), f -> !"2".equals(f.getString("type"))).size()), "fans", String.valueOf(fans.size()),
+				"follow", keep(fans, f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
+				"imenable", keep(mStore.where("follow", "pkid", id), f -> "2".equals(f.getString("type")) && mMe.equals(f.getString("urid"))).isEmpty() ? "1" : "0",
+				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()), "mycodeurl", mBase + "/user/otheruser?ourid=" + id);
 	}
 
 	/** The group's members with their numbers (the one set, else by joining order: 01, 02...). */
@@ -882,10 +917,13 @@ class Routes {
 		return it == null ? null : it.getString("urid");
 	}
 
-	/** Leaves a message for another user (replies, comments, likes, follows). */
+	/** Leaves a message for another user (replies, comments, likes, follows), titled with the sender's name; a tap jumps (go) to its page. */
 	private void leaveMessage(String to, String kind, String content) {
+		JSONObject me = mStore.byId("user", mMe);
+		String go = mPath.startsWith("/follow/") ? "16" : mPath.startsWith("/bbs/") ? "5" : mPath.startsWith("/activity/") ? "20" : null;
 		if (to != null && !to.equals(mMe))
-			mStore.add("message", own(obj("touid", to, "kind", kind, "content", content, "isread", "0", "date", now(), "goid", first(s("id"), s("aid"), s("cid")))));
+			mStore.add("message", own(obj("touid", to, "kind", kind, "content", content, "isread", "0", "date", now(), "title", me == null ? null : me.get("nickname"),
+					"type", go == null ? "0" : "1", "go", go, "goid", "16".equals(go) ? to : first(s("id"), s("aid"), s("cid")))));
 	}
 
 	/** Added by someone else after the caller last called path. */
