@@ -111,9 +111,9 @@ public class ProfileJobsTest extends AppTest {
 		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, album.getAction());
 		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		waitFor("the cropper", () -> shadowOf(info).peekNextStartedActivityForResult() != null);
+		waitFor("the cropper", () -> shadowOf(info).peekNextStartedActivityForResult().intent.getComponent() != null
+				&& CropImageActivity.class.getName().equals(shadowOf(info).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		Intent cropIntent = shadowOf(info).getNextStartedActivityForResult().intent;
-		assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
 		Activity crop = org.robolectric.Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
 		click(crop, R.id.title_rightOperation);
 		waitFor("the crop", crop::isFinishing);
