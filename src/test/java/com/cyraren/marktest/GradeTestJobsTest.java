@@ -1,6 +1,7 @@
 package com.cyraren.marktest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.util.List;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -25,10 +24,14 @@ import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.group.GroupDetailActivity;
 import com.cyraren.group.GroupMainActivity;
+import com.cyraren.marktest.info.TestInfo;
 import com.cyraren.user.UserGroupListActivity;
 import com.cyraren.user.UserMainActivity;
 import com.library.MainActivity;
 import com.library.info.CategoryInfo;
+import com.library.info.UserInfo;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24-26: grade-test projects and groups, a lap-timed test, its ranking, history and splits. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +52,7 @@ public class GradeTestJobsTest extends AppTest {
 	/** Job 24: group management -> grade tests -> add a 400 m project with 100 m splits -> add a test group of two members. */
 	@Test
 	public void setUpProjectAndTestGroup() throws Exception {
-		String[] members = leadGroup("测试跑团", "队员甲", "队员乙");
+		leadGroup("测试跑团", "队员甲", "队员乙");
 		MackTestProjectListActivity projects = openGradeTests();
 
 		click(projects, R.id.ll_add_project);
@@ -76,7 +80,7 @@ public class GradeTestJobsTest extends AppTest {
 		AdapterView<?> candidates = select.findViewById(R.id.slv_member);
 		waitFor("group members", () -> candidates.getAdapter() != null && candidates.getAdapter().getCount() == 3);
 		for (int i = 0; i < 3; i++) {
-			if (!"测试团长".equals(((com.library.info.UserInfo) candidates.getAdapter().getItem(i)).getName()))
+			if (!"测试团长".equals(((UserInfo) candidates.getAdapter().getItem(i)).getName()))
 				clickItem(candidates, i);
 		}
 		assertEquals("本组已选中成员2个", text(select, R.id.tv_num));
@@ -91,9 +95,38 @@ public class GradeTestJobsTest extends AppTest {
 		View row = listRow(detail, 0);
 		assertEquals("400m-1组", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("队员甲", ((TextView) row.findViewById(R.id.tv_name1)).getText().toString());
-		JSONObject saved = post("/trainingexam/memberlist", "urid", members[0], "gnum", mGnum, "type", "1",
-				"txgid", ((com.cyraren.marktest.info.TestInfo) listItem(detail, 0)).getTxgid()).getJSONObject("data");
+		JSONObject saved = post("/trainingexam/memberlist", "urid", mMe, "gnum", mGnum, "type", "1",
+				"txgid", ((TestInfo) listItem(detail, 0)).getTxgid()).getJSONObject("data");
 		assertEquals(2, saved.getJSONArray("list").size());
+	}
+
+	/** The project and test-group forms refuse what is missing and send nothing. */
+	@Test
+	public void formsRefuseMissingFields() throws Exception {
+		leadGroup("表单跑团", "队员甲");
+		String txitemid = post("/trainingexam/createitem", "urid", mMe, "gnum", mGnum, "part", "400", "distance", "400").getJSONObject("data").getString("txitemid");
+		MackTestProjectListActivity projects = openGradeTests();
+		click(projects, R.id.ll_add_project);
+		AddTestProjectActivity add = next(projects);
+		click(add, R.id.title_rightOperation);
+		assertEquals("请填写测试项目", ShadowToast.getTextOfLatestToast());
+		click(add, R.id.scsv_testproject);
+		typeIntoDialog("800");
+		click(add, R.id.ll_unit);
+		click(add, R.id.title_rightOperation);
+		assertEquals("请填写计时点间隔距离", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+
+		waitFor("projects", () -> listCount(projects) == 1);
+		clickListItem(projects, 0);
+		MarkTestProjectDetailActivity detail = next(projects);
+		waitFor("no test groups", () -> listCount(detail) == 0 && text(detail, R.id.tv_distance).equals("400m"));
+		click(detail, R.id.ll_add_group);
+		MarkTestAddTestGroupActivity group = next(detail);
+		click(group, R.id.title_rightOperation);
+		assertEquals("请添加成员", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, post("/trainingexam/itemlist", "urid", mMe, "gnum", mGnum).getJSONObject("data").getJSONArray("list").size());
+		assertEquals(0, post("/trainingexam/grouplist", "urid", mMe, "gnum", mGnum, "txitemid", txitemid).getJSONObject("data").getJSONArray("list").size());
 	}
 
 	/** Job 25: a project's test group -> timing screen -> start, one lap each, end -> the local ranking -> upload. */

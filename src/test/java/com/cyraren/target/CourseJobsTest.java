@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22 and 23: pick a goal and join a course; follow or quit the weekly plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,10 @@ public class CourseJobsTest extends AppTest {
 
 		AdapterView<?> days = lesson.findViewById(R.id.sgv_days);
 		clickItem(days, 0);
+		clickItem(days, 1);
+		clickItem(days, 2); // the course allows two workdays
+		assertEquals("科学跑步课程提醒，工作日您最多只可选择2天", ShadowToast.getTextOfLatestToast());
+		clickItem(days, 1);
 		clickItem(days, 5);
 		click(lesson, R.id.btn_join);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
@@ -77,6 +82,25 @@ public class CourseJobsTest extends AppTest {
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		settle(drawer);
 		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+	}
+
+	/** Weight-loss goals: a heavy loss in a short time is warned of, and periods too short for a loss cannot be picked. */
+	@Test
+	public void weightLossGoalWarnsOfRisk() throws Exception {
+		logIn("课程丙");
+		TargetChoosePagerActivity pager = openCourseEntry((MainActivity) startApp());
+		AdapterView<?> goals = pager.findViewById(R.id.slv_list);
+		waitFor("goal list", () -> goals.getAdapter() != null && goals.getAdapter().getCount() == 3);
+		clickRow(goals, 1); // 减重跑
+		clickRow(pageList(pager, 1), 2); // 5-9 公斤
+		clickRow(pageList(pager, 2), 0); // 2-4周: too short for it
+		assertEquals(null, shadowOf(pager).peekNextStartedActivity());
+		clickRow(pageList(pager, 2), 2); // 9-12 周
+		assertEquals("您的选择有风险，请科学选择", ShadowToast.getTextOfLatestToast());
+		Intent lesson = shadowOf(pager).getNextStartedActivity();
+		assertEquals(RecommendLessonActivity.class.getName(), lesson.getComponent().getClassName());
+		assertEquals("302", lesson.getStringExtra("categoryid"));
+		assertEquals("3", JSON.parseObject(lesson.getStringExtra("conditioninfo")).getString("period"));
 	}
 
 	/** Job 23: drawer course entry with a course -> the week's days and day pages -> a run item; then quit the course. */
