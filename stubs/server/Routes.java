@@ -50,7 +50,7 @@ class Routes {
 			"/user/addressedit add address uaid", "/follow/userindex followruns", "/follow/myindex follows",
 			"/follow/search follows", "/follow/followopt opt follow type,pkid option", "/training/coach list coach",
 			"/training/coachdetail get coach id", "/coach/info get coach coachid>id", "/coach/exit del mycoach coachid",
-			"/coach/consultlist list consult coachid>urid", "/training/category list category",
+			"/coach/consultlist consults", "/training/category list category",
 			"/training/index list training id>categoryid", "/training/itemdetail get training id",
 			"/training/intro get training categoryid", "/training/submit plansubmit", "/training/main trainmain",
 			"/training/curtraining curplan", "/training/todaydetail get tdetail days",
@@ -66,7 +66,7 @@ class Routes {
 			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
 			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum edit group gnum",
 			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
-			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany add comjoin",
+			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
 			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
 			"/rungroup/memberlist members", "/rungroup/memberopt memberopt", "/rungroup/memberrank memberrank",
 			"/rungroup/memberranktab list ranktab", "/rungroup/memberscorerank scorerank",
@@ -90,7 +90,7 @@ class Routes {
 			"/activity/activityeditinfo get activity aid", "/activity/activityopt actopt", "/activity/regopt regopt",
 			"/activity/checkin checkin", "/activity/reglist reglist", "/activity/commentlist list acomment aid,type",
 			"/activity/commentpublish add acomment", "/activity/commentdel del acomment cid>acid",
-			"/activity/album list album aid", "/activity/albumpublish add album", "/activity/albumdel del album abid",
+			"/activity/album list album aid", "/activity/albumpublish albumpub", "/activity/albumdel del album abid",
 			"/challenge/index list challenge gnum", "/challenge/mychallenges mychallenges", "/challenge/detail get challenge cid",
 			"/challenge/create add challenge - distance>challengedistance,pace>challengepace",
 			"/challenge/edit edit challenge cid distance>challengedistance,pace>challengepace",
@@ -100,7 +100,7 @@ class Routes {
 			"/appmatch/detail matchdetail", "/appmatch/live matchrank", "/appmatch/onlineregister set matchreg matchid",
 			"/appmatch/matchregisterlink get match matchid", "/appmatch/rewardinfos matchreward",
 			"/appmatch/submitrewards set matchaddr matchid", "/match/savetrack add track", "/store/preorder preorder",
-			"/store/payorder add order" };
+			"/store/payorder payorder" };
 
 	/** The base args every request carries; they are not stored with items. */
 	private static final Set<String> BASE = new HashSet<>(Arrays.asList("logintoken", "lat", "lng", "v", "language",
@@ -110,6 +110,8 @@ class Routes {
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
+	/** Where this server answers: the users' QR codes link there. */
+	private final String mBase;
 	/** Last call time per caller+path+gnum: red points count what others added after it. */
 	private final Map<String, Long> mSeen = new HashMap<>();
 	private final Random mRandom = new Random();
@@ -117,8 +119,9 @@ class Routes {
 	private JSONObject mQ, mTop;
 	private String mMe, mPath, mStatus, mMessage;
 
-	Routes(Store store) {
+	Routes(Store store, String base) {
 		mStore = store;
+		mBase = base;
 		for (String row : TABLE) {
 			String[] cols = Arrays.copyOf(row.split(" "), 5);
 			mTable.put(cols[0], cols);
@@ -186,10 +189,12 @@ class Routes {
 			String field = mTable.get(mPath)[4];
 			it = mine(res, keys);
 			boolean on = field == null ? it == null : "1".equals(s(field));
+			// a follow record of type 2 is a chat block: option 0 blocks, 1 allows chat again
+			if (res.equals("follow") && "2".equals(s("type"))) on = !on;
 			if (on && it == null) {
 				mStore.add(res, own(clean()));
-				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "follow");
-				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "like");
+				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "关注了你");
+				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "赞了你的帖子");
 			} else if (!on) {
 				mStore.remove(res, it);
 			}
@@ -385,7 +390,15 @@ class Routes {
 		case "banner":
 			list = filter("banner", new String[] { "column", "position" });
 			return obj("banner", list, "list", list, "notice", mStore.all("sysnotice"));
-		case "imlist":
+		case "consults":
+			// a coach's consultations: the users whose chat with the caller was opened as a consultation (/user/imopt modules 2, pkid the coach)
+			return with(page(keep(map(keep(mStore.where("imopt", "pkid", mMe), o -> "2".equals(o.getString("modules"))), o -> mStore.byId("user", o.getString("urid"))), u -> u != null), this::userView),
+					"coachinfo", me == null ? null : userView(me));
+		case "imlist": {
+			// type 0: the users the caller blocked; else every other user, for the app to match with its chats
+			Set<String> blocked = keep(mStore.where("follow", "urid", mMe), f -> "2".equals(f.getString("type"))).stream().map(f -> f.getString("pkid")).collect(Collectors.toSet());
+			return obj("list", map(keep(mStore.all("user"), u -> !mMe.equals(u.getString("urid")) && blocked.contains(u.getString("urid")) == "0".equals(s("type"))), this::userView));
+		}
 		case "follows":
 		case "followruns": {
 			boolean fans = "fans".equals(s("type"));
@@ -397,6 +410,9 @@ class Routes {
 			return page(users, u -> with(userView(u), "userinfo", userView(u), "recordinfo", runsOf(u.getString("urid")).isEmpty() ? null : runView(runsOf(u.getString("urid")).get(0))));
 		}
 		case "groups": {
+			// the industry tab (type 3) lists the seeded companies of the top level
+			if (mPath.equals("/rungroup/index") && "3".equals(s("type")))
+				return page(keep(mStore.all("company"), c -> first(c.getString("pid"), "").isEmpty()), c -> view("company", c));
 			String who = first(s("ourid"), mMe);
 			boolean mineOnly = mPath.endsWith("myindex") || mPath.endsWith("myrungrouplist");
 			for (JSONObject g : filter("group", NONE)) {
@@ -425,8 +441,11 @@ class Routes {
 			return groupView(g);
 		}
 		case "groupmain": {
-			JSONObject g = mStore.byId("group", s("gnum"));
+			// no gnum: the caller's newest group
+			List<String> mine = myGroups(mMe);
+			JSONObject g = mStore.byId("group", s("gnum").isEmpty() && !mine.isEmpty() ? mine.get(0) : s("gnum"));
 			if (g == null) return fail("203", "跑团不存在");
+			mQ.put("gnum", g.getString("gnum"));
 			// red point keys as the app maps them: 1 activities, 3 posts, 5 challenges
 			String[][] kinds = { { "1", "activity", "/rungroup/activitylist" }, { "3", "post", "/bbs/newindex" }, { "5", "challenge", "/challenge/index" } };
 			for (String[] k : kinds)
@@ -435,6 +454,16 @@ class Routes {
 					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)),
 					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
 		}
+		case "comjoin": {
+			// a company's invite code opens a group of the caller's under one of its divisions
+			JSONObject c = mStore.find("company", "comid", s("comid"));
+			if (c == null) return fail("203", "企业不存在");
+			if (!s("invitecode").equals(c.getString("invitecode"))) return fail("204", "邀请码错误");
+			JSONObject g = mStore.add("group", own(with(clean(), "ispublic", "1", "isverify", "2")));
+			mStore.add("member", own(obj("gnum", g.get("gnum"), "role", "3", "state", "1")));
+			mMessage = "创建成功";
+			return groupView(g);
+		}
 		case "join": {
 			// action 1 joins (pending when the group checks applicants), 2 quits
 			JSONObject g = mStore.byId("group", s("gnum")), m = member(s("gnum"), mMe);
@@ -442,14 +471,15 @@ class Routes {
 			if ("2".equals(s("action")))
 				mStore.remove("member", m);
 			else if (m == null)
-				mStore.add("member", with(own(clean()), "role", "1", "state", "1".equals(g.getString("isverify")) ? "2" : "1"));
+				m = mStore.add("member", with(own(clean()), "role", "1", "state", "1".equals(g.getString("isverify")) ? "2" : "1"));
+			mMessage = "2".equals(s("action")) ? "已退出跑团" : "2".equals(m.getString("state")) ? "申请已提交，等待团长审核" : "加入成功";
 			return d;
 		}
 		case "memberopt": {
-			// action 1 admits, 2 removes, 3 makes an admin (role 2), 4 a plain member (role 1)
+			// action 1 admits, 2 removes, 3 makes an admin (role 2), 4 a plain member (role 1), 5 refuses
 			JSONObject m = member(s("gnum"), s("memberid"));
 			if (m == null) return fail("203", "成员不存在");
-			if ("2".equals(s("action")))
+			if ("2".equals(s("action")) || "5".equals(s("action")))
 				mStore.remove("member", m);
 			else
 				m.put("1".equals(s("action")) ? "state" : "role", "3".equals(s("action")) ? "2" : "1");
@@ -495,11 +525,11 @@ class Routes {
 			else if (reg != null)
 				mStore.remove("reg", reg);
 			else
-				mStore.add("reg", with(own(clean()), "regtime", now()));
+				mStore.add("reg", own(clean()));
 			return view("activity", a);
 		}
 		case "reglist":
-			return page(mStore.where("reg", "aid", s("aid")), r -> with(view("reg", r), "isregister", "2", "ischeckin", "2".equals(r.getString("ischeckin")) ? "2" : "1"));
+			return page(mStore.where("reg", "aid", s("aid")), this::regView);
 		case "posts": {
 			list = keep(filter("post", new String[] { "gnum" }), p -> first(p.getString("pid"), "").isEmpty());
 			list.sort(Comparator.comparingInt(p -> "1".equals(p.getString("istop")) ? 0 : 1));
@@ -524,6 +554,12 @@ class Routes {
 			return page(likers(s("id")), x -> x);
 		case "myacts":
 			return page(keep(filter("activity", new String[] { "gnum" }), a -> mMe.equals(a.getString("urid")) || myReg(a.getString("aid")) != null), a -> view("activity", a));
+		case "albumpub":
+			// one album photo per picture sent
+			JSONArray imgs = clean().getJSONArray("imgs");
+			for (Object img : imgs == null ? new JSONArray() : imgs)
+				mStore.add("album", own(with(clean(), "imgurl", img, "imgs", null)));
+			return d;
 		case "mychallenges":
 			list = keep(filter("challenge", new String[] { "gnum" }), c -> mMe.equals(c.getString("urid")) || joined(c.getString("cid")));
 			return page(list, c -> obj("challengeinfo", view("challenge", c).get("challengeinfo"), "challengeuserinfo", cuser(mMe, c), "editinfo", c,
@@ -615,10 +651,29 @@ class Routes {
 		}
 		case "matchreward":
 			return obj("userinfo", mine("matchaddr", new String[] { "matchid" }), "rewardinfo", mStore.byId("match", s("matchid")));
-		case "preorder":
+		case "preorder": {
+			// the caller's default address and the goods of the inventory, priced by number
 			list = mStore.where("address", "urid", mMe);
 			list.sort(Comparator.comparingInt(a -> "1".equals(a.getString("isdefault")) ? 0 : 1));
-			return obj("uainfo", list.isEmpty() ? null : list.get(0), "plist", mStore.all("product"));
+			JSONArray lines = JSON.parseArray(first(s("inventory"), "[]"));
+			List<JSONObject> goods = new ArrayList<>();
+			for (int i = 0; i < lines.size(); i++) {
+				JSONObject line = lines.getJSONObject(i), p = mStore.find("product", "piid", line.getString("piid"));
+				if (p != null) goods.add(with(p, "number", line.get("number"), "price", fmt(num(p.getString("price")) * num(line.getString("number")))));
+			}
+			return obj("uainfo", list.isEmpty() ? null : list.get(0), "plist", goods);
+		}
+		case "payorder": {
+			// an unpaid order; shipment is what the pay SDK is handed: WeChat's prepay fields (paytype 2) or Alipay's order string
+			JSONObject p = mStore.find("product", "piid", s("piid"));
+			if (p == null || mStore.find("address", "uaid", s("uaid")) == null) return fail("203", p == null ? "商品不存在" : "请先完善收货人信息");
+			String amount = fmt(num(p.getString("price")) * num(s("number")));
+			JSONObject o = mStore.add("order", own(with(clean(), "pname", p.get("pname"), "amount", amount, "state", "unpaid")));
+			JSONObject wx = obj("appid", "standin", "partnerid", "standin", "prepayid", "prepay" + o.get("orderno"), "noncestr", Long.toHexString(mRandom.nextLong()),
+					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");
+			wx.put("sign", Integer.toHexString(wx.toJSONString().hashCode()));
+			return with(o, "shipment", "2".equals(s("paytype")) ? wx : "out_trade_no=" + o.get("orderno") + "&total_amount=" + amount + "&subject=" + p.get("pname"));
+		}
 		default:
 			return fail("203", "unknown operation " + op);
 		}
@@ -649,12 +704,30 @@ class Routes {
 			List<JSONObject> users = keep(testMembers(it.getString("gnum")), x -> in.contains(x.getString("urid")));
 			v.putAll(obj("userlist", users, "txgmembers", String.valueOf(users.size())));
 		}
+		if (res.equals("company"))
+			v.put("state", keep(myGroups(mMe), n -> it.getString("comid").equals(mStore.byId("group", n).getString("comid"))).isEmpty() ? "0" : "1");
 		if (res.equals("activity")) {
 			JSONObject reg = myReg(it.getString("aid"));
 			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));
 			v.putAll(obj("amount", String.valueOf(mStore.where("reg", "aid", it.getString("aid")).size()),
-					"registerinfo", obj("isregister", in ? "2" : "1", "regtime", in ? reg.get("regtime") : ""), "checkininfo", obj("ischeckin", checked ? "2" : "1"),
+					"registerinfo", obj("isregister", in ? "2" : "1", "regtime", in ? reg.get("regtime") : null), "checkininfo", obj("ischeckin", checked ? "2" : "1"),
 					"userrcinfo", obj("urgstate", !in ? "1" : checked ? "4" : "3", "urgname", !in ? "报名" : checked ? "已签到" : "签到")));
+			// the detail's publisher (its group), sign-ups and comments
+			List<JSONObject> regs = mStore.where("reg", "aid", it.getString("aid"));
+			List<JSONObject> comments = keep(mStore.where("acomment", "aid", it.getString("aid")), c -> "1".equals(first(c.getString("type"), "1")));
+			JSONObject g = mStore.byId("group", first(it.getString("gnum"), "-")), m = member(first(it.getString("gnum"), "-"), mMe);
+			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
+					: obj("source", g.get("name"), "type", "2", "pid", g.get("gnum"), "state", m == null ? "0" : m.get("state")),
+					"reginfo", obj("regtips", "已有" + regs.size() + "人报名", "list", map(regs, this::regView)),
+					"commentsinfo", obj("totalcomments", String.valueOf(comments.size()), "list", map(comments, c -> view("acomment", c)))));
+		}
+		if (res.equals("album"))
+			v.putAll(obj("delitem", mMe.equals(it.getString("urid")) ? "1" : "0", "time", new SimpleDateFormat("MM-dd HH:mm").format(new Date(it.getLongValue("ctime"))),
+					"commentcount", String.valueOf(keep(mStore.where("acomment", "aid", it.getString("abid")), c -> "2".equals(c.getString("type"))).size())));
+		if (res.equals("acomment")) {
+			JSONObject at = mStore.byId("user", first(it.getString("aturid"), "-"));
+			v.putAll(obj("reply", obj("acid", it.get("acid"), "content", it.get("content"), "time", new SimpleDateFormat("MM-dd HH:mm").format(new Date(it.getLongValue("ctime")))),
+					"atuserinfo", at == null ? null : userView(at), "delitem", mMe.equals(it.getString("urid")) ? "1" : "0"));
 		}
 		if (res.equals("challenge")) {
 			JSONObject owner = cuser(it.getString("urid"), it);
@@ -666,14 +739,21 @@ class Routes {
 		return v;
 	}
 
+	private JSONObject regView(JSONObject r) {
+		return with(view("reg", r), "isregister", "2", "ischeckin", "2".equals(r.getString("ischeckin")) ? "2" : "1");
+	}
+
 	/** A user under the names the parsers read (urid/id, nickname/name, avatar/imgurl) with counts. */
 	private JSONObject userView(JSONObject u) {
 		String id = u.getString("urid"), nick = first(u.getString("nickname"), "");
+		// follow records of type 2 are chat blocks (see opt)
+		List<JSONObject> fans = keep(mStore.where("follow", "pkid", id), f -> !"2".equals(f.getString("type")));
 		return with(u, "password", null, "third", null, "id", id, "imid", id, "name", nick, "imgurl", u.get("avatar"),
 				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
-				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
-				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
-				"distance", fmt(km(runsOf(id))));
+				"follows", String.valueOf(keep(mStore.where("follow", "urid", id), f -> !"2".equals(f.getString("type"))).size()), "fans", String.valueOf(fans.size()),
+				"follow", keep(fans, f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
+				"imenable", keep(mStore.where("follow", "pkid", id), f -> "2".equals(f.getString("type")) && mMe.equals(f.getString("urid"))).isEmpty() ? "1" : "0",
+				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()), "mycodeurl", mBase + "/user/otheruser?ourid=" + id);
 	}
 
 	/** The group's members with their numbers (the one set, else by joining order: 01, 02...). */
@@ -692,7 +772,9 @@ class Routes {
 
 	private JSONObject memberView(JSONObject m) {
 		JSONObject u = mStore.byId("user", m.getString("urid"));
-		return with(userView(u), "role", m.get("role"), "state", m.get("state"), "nickname", first(m.getString("nickname"), u.getString("nickname")));
+		// an applicant (state 2) is answered as role 4 with the message it sent as content
+		return with(userView(u), "role", "2".equals(m.getString("state")) ? "4" : m.get("role"), "state", m.get("state"), "content", m.get("message"),
+				"nickname", first(m.getString("nickname"), u.getString("nickname")));
 	}
 
 	/** A group with its member count, the members' total distance and the caller's role and state in it. */
@@ -710,12 +792,15 @@ class Routes {
 		return with(view("run-item", r), "distance", fmt(num(r.getString("distance")) / 1000), "time", r.get("date"));
 	}
 
+	/** A post with its counts; group admins (role 2, 3) may pin it, they and its author delete it. */
 	private JSONObject postView(JSONObject p) {
 		String id = p.getString("zpid");
+		JSONObject m = member(first(p.getString("gnum"), ""), mMe);
+		boolean admin = m != null && ("2".equals(m.getString("role")) || "3".equals(m.getString("role")));
 		return with(view("post-item", p), "commentcount", String.valueOf(mStore.where("post", "pid", id).size()),
 				"acclaimcount", String.valueOf(mStore.where("like", "id", id).size()),
 				"imgtotal", String.valueOf(p.getJSONArray("imgs") == null ? 0 : p.getJSONArray("imgs").size()),
-				"delitem", mMe.equals(p.getString("urid")) ? "1" : "0");
+				"delitem", admin || mMe.equals(p.getString("urid")) ? "1" : "0", "topitem", admin ? "1" : "0");
 	}
 
 	/** A challenger with the distance and pace run inside the challenge's time span. */
@@ -832,10 +917,13 @@ class Routes {
 		return it == null ? null : it.getString("urid");
 	}
 
-	/** Leaves a message for another user (replies, comments, likes, follows). */
+	/** Leaves a message for another user (replies, comments, likes, follows), titled with the sender's name; a tap jumps (go) to its page. */
 	private void leaveMessage(String to, String kind, String content) {
+		JSONObject me = mStore.byId("user", mMe);
+		String go = mPath.startsWith("/follow/") ? "16" : mPath.startsWith("/bbs/") ? "5" : mPath.startsWith("/activity/") ? "20" : null;
 		if (to != null && !to.equals(mMe))
-			mStore.add("message", own(obj("touid", to, "kind", kind, "content", content, "isread", "0", "date", now(), "goid", first(s("id"), s("aid"), s("cid")))));
+			mStore.add("message", own(obj("touid", to, "kind", kind, "content", content, "isread", "0", "date", now(), "title", me == null ? null : me.get("nickname"),
+					"type", go == null ? "0" : "1", "go", go, "goid", "16".equals(go) ? to : first(s("id"), s("aid"), s("cid")))));
 	}
 
 	/** Added by someone else after the caller last called path. */
