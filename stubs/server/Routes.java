@@ -614,7 +614,10 @@ class Routes {
 			List<JSONObject> regs = mStore.where("reg", "aid", it.getString("aid"));
 			List<JSONObject> comments = keep(mStore.where("acomment", "aid", it.getString("aid")), c -> "1".equals(first(c.getString("type"), "1")));
 			JSONObject g = mStore.byId("group", first(it.getString("gnum"), "-")), m = member(first(it.getString("gnum"), "-"), mMe);
-			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
+			// a group's admins may edit an online event, or republish or delete an offline one
+			boolean admin = m != null && ("2".equals(m.getString("role")) || "3".equals(m.getString("role"))), online = !"0".equals(it.getString("state"));
+			v.putAll(obj("edititem", admin && online ? "1" : "0", "delitem", admin && !online ? "1" : "0"));
+			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "content", first(it.getString("content"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
 					: obj("source", g.get("name"), "type", "2", "pid", g.get("gnum"), "state", m == null ? "0" : m.get("state")),
 					"reginfo", obj("regtips", "已有" + regs.size() + "人报名", "list", map(regs, this::regView)),
 					"commentsinfo", obj("totalcomments", String.valueOf(comments.size()), "list", map(comments, c -> view("acomment", c)))));

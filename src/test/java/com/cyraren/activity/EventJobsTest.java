@@ -10,7 +10,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.group.FindAddressMapActivity;
+import com.cyraren.group.GroupActivityListActivity;
+import com.cyraren.group.GroupActivityPublishActivity;
+import com.cyraren.group.GroupDetailActivity;
 import com.cyraren.group.GroupLocationMapActivity;
+import com.cyraren.group.GroupMainActivity;
+import com.cyraren.group.info.ActivityInfo;
+import com.library.crop.CropImageActivity;
 import com.zbar.lib.QRCodeShowActivity;
 
 import com.cyraren.R;
@@ -180,5 +188,72 @@ public class EventJobsTest extends EventsAppTest {
 		click(add, R.id.title_rightOperation);
 		waitFor("the upload", add::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+	}
+
+	/** Job 44: a group admin publishes an event (with the date-order checks), edits it, takes it offline and deletes it. */
+	@Test
+	public void adminPublishesEditsAndManagesEvents() throws Exception {
+		MainActivity main = home("团长四四");
+		String gnum = newGroup(mMe.getString("urid"), "四四团");
+		GroupMainActivity home = groupHome(main, "四四团");
+		clickRow(home, "管理");
+		GroupDetailActivity manage = next(home);
+		click(manage, R.id.scsv_upload);
+		GroupActivityPublishActivity form = next(manage);
+
+		click(form, R.id.title_rightOperation);
+		assertEquals("请输入活动标题", ShadowToast.getTextOfLatestToast());
+		((TextView) form.findViewById(R.id.et_title)).setText("新年跑四四");
+		click(form, R.id.scsv_sign_address);
+		Intent map = shadowOf(form).getNextStartedActivity();
+		assertEquals(FindAddressMapActivity.class.getName(), map.getComponent().getClassName());
+		shadowOf(form).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("lat", 40.0).putExtra("lng", 116.3).putExtra("address", "奥森北门"));
+		click(form, R.id.lib_views_addpic_btn_add);
+		pickPicture(form);
+		waitFor("the cropper", () -> shadowOf(form).peekNextStartedActivity() != null);
+		CropImageActivity crop = next(form);
+		click(crop, R.id.title_rightOperation);
+		waitFor("the crop", crop::isFinishing);
+		returnResult(form, crop);
+		// 开始在明年, 结束不能早于开始
+		click(form, R.id.scsv_start);
+		wheel(R.id.wheelview_wv_year, 1);
+		click(form, R.id.scsv_end);
+		wheel(R.id.wheelview_wv_year, 0);
+		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.scsv_end);
+		wheel(R.id.wheelview_wv_year, 2);
+		click(form, R.id.title_rightOperation);
+		waitFor("the share dialog", () -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog(), "发布成功"));
+		ShadowDialog.getLatestDialog().dismiss();
+		waitFor("the form to close", form::isFinishing);
+		returnResult(manage, form);
+		JSONObject event = post("/rungroup/activitylist", "gnum", gnum).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("新年跑四四", event.getString("title"));
+		assertEquals("奥森北门", event.getString("address"));
+
+		click(manage, R.id.scsv_manage_activity);
+		GroupActivityListActivity events = next(manage);
+		longClickRow(events, "新年跑四四");
+		clickRow(ShadowDialog.getLatestDialog(), 0);
+		GroupActivityPublishActivity edit = next(events);
+		waitFor("the event to edit", () -> "新年跑四四".equals(((TextView) edit.findViewById(R.id.et_title)).getText().toString()));
+		((TextView) edit.findViewById(R.id.et_title)).setText("新年跑四四改");
+		click(edit, R.id.title_rightOperation);
+		waitFor("the save", () -> edit.isFinishing() || ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog(), "发布成功"));
+		ShadowDialog.getLatestDialog().dismiss();
+		returnResult(events, edit);
+		waitShows(events, "新年跑四四改");
+
+		longClickRow(events, "新年跑四四改");
+		clickRow(ShadowDialog.getLatestDialog(), 1);
+		confirm();
+		waitFor("the event offline", () -> item(events, "新年跑四四改") instanceof ActivityInfo && ((ActivityInfo) item(events, "新年跑四四改")).isDelitem());
+		assertEquals("0", post("/activity/details", "aid", event.getString("aid")).getJSONObject("data").getString("state"));
+		longClickRow(events, "新年跑四四改");
+		clickRow(ShadowDialog.getLatestDialog(), 1);
+		confirm();
+		waitFor("the delete", () -> !shows(events, "新年跑四四改"));
+		assertEquals(0, post("/rungroup/activitylist", "gnum", gnum).getJSONObject("data").getJSONArray("list").size());
 	}
 }

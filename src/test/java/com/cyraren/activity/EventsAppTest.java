@@ -70,6 +70,36 @@ public abstract class EventsAppTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** From the drawer: the avatar, the profile's group count, the group named name. */
+	protected static com.cyraren.group.GroupMainActivity groupHome(MainActivity main, String name) {
+		main.openLeftLayout();
+		click(main, com.cyraren.R.id.rl_avatar);
+		Activity profile = next(main);
+		click(profile, com.cyraren.R.id.tv_group_num);
+		Activity groups = next(profile);
+		clickRow(groups, name);
+		com.cyraren.group.GroupMainActivity home = next(groups);
+		waitFor("the group home", () -> name.equals(((TextView) home.findViewById(com.cyraren.R.id.tv_name)).getText().toString()));
+		return home;
+	}
+
+	/** Turns the wheel id of the date dialog shown last by steps and confirms it. */
+	protected static void wheel(int id, int steps) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		com.library.wheelview.WheelView w = d.findViewById(id);
+		w.setCurrentItem(w.getCurrentItem() + steps);
+		confirm();
+	}
+
+	/** The data the stand-in answers to path, for checks inside waits. */
+	protected static JSONObject data(String path, Object... keyValues) {
+		try {
+			return post(path, keyValues).getJSONObject("data");
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	/** Every text the view shows, itself and below. */
 	protected static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
@@ -85,6 +115,10 @@ public abstract class EventsAppTest extends AppTest {
 
 	protected static boolean shows(Activity a, String text) {
 		return texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
+	}
+
+	protected static boolean shows(android.app.Dialog d, String text) {
+		return texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
 	}
 
 	protected static void waitShows(Activity a, String text) {
@@ -119,17 +153,52 @@ public abstract class EventsAppTest extends AppTest {
 		return null;
 	}
 
+	/** Every list or grid at v or below. */
+	@SuppressWarnings("unchecked")
+	protected static List<AdapterView<ListAdapter>> lists(View v) {
+		List<AdapterView<ListAdapter>> out = new ArrayList<>();
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null)
+			out.add((AdapterView<ListAdapter>) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(lists(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** The innermost list on screen and the position of its first row that shows text, or null. */
+	private static Object[] row(View root, String text) {
+		List<AdapterView<ListAdapter>> all = lists(root);
+		java.util.Collections.reverse(all);
+		for (AdapterView<ListAdapter> l : all)
+			for (int i = 0; i < l.getAdapter().getCount(); i++)
+				if (texts(l.getAdapter().getView(i, null, l)).stream().anyMatch(t -> t.contains(text)))
+					return new Object[] { l, i };
+		return null;
+	}
+
+	/** The item of the row on screen that shows text, or null. */
+	protected static Object item(Activity a, String text) {
+		Object[] r = row(a.getWindow().getDecorView(), text);
+		return r == null ? null : ((AdapterView<?>) r[0]).getAdapter().getItem((Integer) r[1]);
+	}
+
 	/** Waits for a row that shows text and taps it. */
+	@SuppressWarnings("unchecked")
 	protected static void clickRow(Activity a, String text) {
-		waitShows(a, text);
-		AdapterView<ListAdapter> l = list(a.getWindow().getDecorView());
-		assertNotNull("no list on " + a.getClass().getSimpleName(), l);
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			if (texts(l.getAdapter().getView(i, null, l)).stream().anyMatch(t -> t.contains(text))) {
-				clickRow(l, i);
-				return;
-			}
-		throw new AssertionError("no row shows " + text);
+		waitFor("a row showing " + text, () -> row(a.getWindow().getDecorView(), text) != null);
+		Object[] r = row(a.getWindow().getDecorView(), text);
+		clickRow((AdapterView<ListAdapter>) r[0], (Integer) r[1]);
+	}
+
+	/** Waits for a row that shows text and presses it long. */
+	@SuppressWarnings("unchecked")
+	protected static void longClickRow(Activity a, String text) {
+		waitFor("a row showing " + text, () -> row(a.getWindow().getDecorView(), text) != null);
+		Object[] r = row(a.getWindow().getDecorView(), text);
+		AdapterView<ListAdapter> l = (AdapterView<ListAdapter>) r[0];
+		int i = (Integer) r[1];
+		l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(i, null, l), i, l.getAdapter().getItemId(i));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the row at index of the first list in the dialog. */
