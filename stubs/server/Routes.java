@@ -362,9 +362,11 @@ class Routes {
 			return obj("list", list);
 		}
 		case "reward": {
+			// a challenge's reward once its goal is reached; the amount is the challenge's or the seed's
 			JSONObject c = mStore.byId("challenge", s("cid"));
-			String reward = c == null ? "0" : first(c.getString("reward"), "0");
-			mStore.add("reward", with(own(clean()), "title", c == null ? null : c.get("remark"), "time", now(), "point", reward));
+			if (c != null && !"1".equals(cuser(mMe, c).getString("getreward"))) return fail("203", "未达成目标或已领取");
+			String reward = c == null ? "0" : first(c.getString("reward"), mStore.path(mPath).getString("reward"), "0");
+			mStore.add("reward", with(own(clean()), "title", c == null ? null : first(c.getString("remark"), "挑战奖励"), "time", now(), "point", reward));
 			return obj("reward", reward);
 		}
 		case "rewards": {
@@ -523,10 +525,15 @@ class Routes {
 			for (Object img : imgs == null ? new JSONArray() : imgs)
 				mStore.add("album", own(with(clean(), "imgurl", img, "imgs", null)));
 			return d;
-		case "mychallenges":
-			list = keep(filter("challenge", new String[] { "gnum" }), c -> mMe.equals(c.getString("urid")) || joined(c.getString("cid")));
-			return page(list, c -> obj("challengeinfo", view("challenge", c).get("challengeinfo"), "challengeuserinfo", cuser(mMe, c), "editinfo", c,
+		case "mychallenges": {
+			// tab 2: challenges others sent me; else mine and those I joined
+			boolean received = "2".equals(s("tabtype"));
+			list = keep(filter("challenge", new String[] { "gnum" }), c -> received ? invited(c).contains(mMe) && !mMe.equals(c.getString("urid"))
+					: mMe.equals(c.getString("urid")) || joined(c.getString("cid")) && !invited(c).contains(mMe));
+			return page(list, c -> obj("challengeinfo", view("challenge", c).get("challengeinfo"), "challengeuserinfo", cuser(received ? c.getString("urid") : mMe, c),
+					"editinfo", with(c, "challengeusers", map(invited(c), u -> userView(mStore.byId("user", u)))),
 					"canedit", mMe.equals(c.getString("urid")) ? "1" : "0", "canabandon", mMe.equals(c.getString("urid")) ? "1" : "0"));
+		}
 		case "chjoin":
 			if (mStore.byId("challenge", s("cid")) == null) return fail("203", "挑战不存在");
 			if (!joined(s("cid"))) mStore.add("chjoin", own(clean()));
@@ -631,11 +638,22 @@ class Routes {
 					"atuserinfo", at == null ? null : userView(at), "delitem", mMe.equals(it.getString("urid")) ? "1" : "0"));
 		}
 		if (res.equals("challenge")) {
+			// challengers: the invited and those who joined; times are second stamps, distances metres, paces seconds a km
 			JSONObject owner = cuser(it.getString("urid"), it);
-			v.putAll(obj("userinfo", owner, "challengeinfo", with(it, "curdistance", owner.get("curdistance"),
-					"challengers", map(mStore.where("chjoin", "cid", it.getString("cid")), j -> cuser(j.getString("urid"), it))),
-					"comments", map(mStore.where("ccomment", "cid", it.getString("cid")),
-							c -> obj("user", cuser(c.getString("urid"), it), "reply", c, "delitem", mMe.equals(c.getString("urid")) ? "1" : "0"))));
+			Set<String> ids = new java.util.LinkedHashSet<>(invited(it));
+			ids.addAll(map(mStore.where("chjoin", "cid", it.getString("cid")), j -> j.getString("urid")));
+			List<JSONObject> users = map(new ArrayList<>(ids), id -> with(cuser(id, it), "accept", joined(it.getString("cid"), id) ? "1" : "0"));
+			boolean ended = stampDay(it.getString("endtime")).compareTo(now().substring(0, 10)) < 0;
+			long pace = (long) num(it.getString("challengepace"));
+			v.putAll(obj("userinfo", owner, "challengeinfo", with(it, "challengeusers", users, "challengers", String.valueOf(users.size()),
+					"curdistance", owner.get("curdistance"), "curpace", owner.get("curpace"), "getreward", owner.get("getreward"),
+					"processstate", owner.get("processstate"), "processtips", owner.get("processtips"),
+					"state", ended ? "5" : "1", "statetips", ended ? "已结束" : "进行中", "create_time", created(it),
+					"challengetime", stampDay(it.getString("endtime")) + " 截止",
+					"challengecontent", (single(it) ? "单次" : "累计") + fmt(num(it.getString("challengedistance")) / 1000) + "公里"
+							+ (pace > 0 ? String.format(" 配速%d'%02d\"", pace / 60, pace % 60) : "")),
+					"comments", map(mStore.where("ccomment", "cid", it.getString("cid")), c -> obj("user", cuser(c.getString("urid"), it),
+							"reply", with(c, "time", created(c)), "delitem", mMe.equals(c.getString("urid")) ? "1" : "0"))));
 		}
 		return v;
 	}
@@ -682,11 +700,45 @@ class Routes {
 				"delitem", mMe.equals(p.getString("urid")) ? "1" : "0");
 	}
 
-	/** A challenger with the distance and pace run inside the challenge's time span. */
+	/**
+	 * A challenger with what was run for the challenge: a single run (start equals end) counts the
+	 * longest run from its creation to the end day, a span all runs from start to end day; done
+	 * when the distance (and a single run's pace) is reached, then the reward can be got once.
+	 */
 	private JSONObject cuser(String urid, JSONObject c) {
 		JSONObject u = mStore.byId("user", urid);
-		List<JSONObject> runs = between(runsOf(urid), c.getString("starttime"), c.getString("endtime"));
-		return with(u == null ? new JSONObject() : userView(u), "curdistance", fmt(km(runs)), "curpace", pace(runs));
+		List<JSONObject> runs = between(runsOf(urid), single(c) ? created(c) : stampDay(c.getString("starttime")), stampDay(c.getString("endtime")));
+		if (single(c))
+			runs = runs.stream().sorted(Comparator.comparingDouble(r -> -num(r.getString("distance")))).limit(1).collect(Collectors.toList());
+		double metres = km(runs) * 1000;
+		long pace = metres > 0 ? Math.round(secs(runs) / km(runs)) : 0;
+		boolean done = metres > 0 && metres >= num(c.getString("challengedistance"))
+				&& (!single(c) || num(c.getString("challengepace")) <= 0 || pace <= num(c.getString("challengepace")));
+		boolean got = !keep(mStore.where("reward", "cid", c.getString("cid")), r -> urid.equals(r.getString("urid"))).isEmpty();
+		return with(u == null ? new JSONObject() : userView(u), "curdistance", String.valueOf(Math.round(metres)), "curpace", String.valueOf(pace),
+				"processstate", done ? "3" : "1", "processtips", done ? "已完成" : "进行中", "getreward", !done ? "0" : got ? "2" : "1");
+	}
+
+	private static boolean single(JSONObject c) {
+		return first(c.getString("starttime"), "").equals(first(c.getString("endtime"), ""));
+	}
+
+	/** The urids a challenge invited (its challengeusers as sent). */
+	private static List<String> invited(JSONObject c) {
+		try {
+			return map(new ArrayList<>(JSON.parseArray(first(c.getString("challengeusers"), "[]"), JSONObject.class)), j -> j.getString("urid"));
+		} catch (Exception e) {
+			return new ArrayList<>();
+		}
+	}
+
+	/** The day of a second stamp. */
+	private static String stampDay(String stamp) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date((long) num(stamp) * 1000));
+	}
+
+	private static String created(JSONObject item) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.getLongValue("ctime")));
 	}
 
 	// ---- helpers
@@ -784,7 +836,11 @@ class Routes {
 	}
 
 	private boolean joined(String cid) {
-		return !keep(mStore.where("chjoin", "cid", cid), j -> mMe.equals(j.getString("urid"))).isEmpty();
+		return joined(cid, mMe);
+	}
+
+	private boolean joined(String cid, String urid) {
+		return !keep(mStore.where("chjoin", "cid", cid), j -> urid.equals(j.getString("urid"))).isEmpty();
 	}
 
 	private List<JSONObject> likers(String id) {

@@ -100,6 +100,19 @@ public abstract class EventsAppTest extends AppTest {
 		}
 	}
 
+	/** Turns the wheels of the picker shown last by steps, in order, and submits it. */
+	protected static void pick(int... steps) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ViewGroup wheels = d.findViewById(com.cyraren.R.id.lib_views_picker_wheels);
+		for (int i = 0, w = 0; i < wheels.getChildCount() && w < steps.length; i++)
+			if (wheels.getChildAt(i) instanceof com.library.wheelview.WheelView) {
+				com.library.wheelview.WheelView wheel = (com.library.wheelview.WheelView) wheels.getChildAt(i);
+				wheel.setCurrentItem(wheel.getCurrentItem() + steps[w++]);
+			}
+		d.findViewById(com.cyraren.R.id.lib_views_picker_submit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Every text the view shows, itself and below. */
 	protected static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();

@@ -1,0 +1,79 @@
+package com.cyraren.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.R;
+import com.cyraren.activity.EventsAppTest;
+import com.cyraren.group.GroupMainActivity;
+import com.library.MainActivity;
+import com.library.view.SmartEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeJobsTest extends EventsAppTest {
+
+	private static final String PW = "e10adc3949ba59abbe56e057f20f883e";
+
+	/** Job 45: the group's challenge wall: create a challenge against at most five members, find it in my challenges, edit it. */
+	@Test
+	public void createOnTheWallAndEditMine() throws Exception {
+		MainActivity main = home("挑战者四五");
+		String[] others = new String[6];
+		for (int i = 0; i < others.length; i++)
+			others[i] = newUser(newMobile(), PW, "队员四五" + i).getString("urid");
+		String gnum = newGroup(mMe.getString("urid"), "四五团", others);
+		GroupMainActivity home = groupHome(main, "四五团");
+		clickRow(home, "挑战");
+		GroupChallengeActivity wall = next(home);
+		click(wall, R.id.btn_challenge_creat);
+		ChallengeCreatActivity create = next(wall);
+
+		click(create, R.id.btn_publish_challenge);
+		assertEquals("请选择完成时间", ShadowToast.getTextOfLatestToast());
+		click(create, R.id.scsv_challenge_goal);
+		pick(1, 0); // 挑战他人, 单次
+		click(create, R.id.scsv_complete_time);
+		pick(0, 0, 0);
+		click(create, R.id.scsv_goal_diatance);
+		pick(5, 0);
+		click(create, R.id.scsv_goal_pace);
+		pick(6, 0);
+		click(create, R.id.btn_add_people);
+		ChallengeSelectMemberActivity members = next(create);
+		for (int i = 0; i < 5; i++)
+			clickRow(members, "队员四五" + i);
+		clickRow(members, "队员四五5");
+		assertEquals("最多只能选择五个挑战者", ShadowToast.getTextOfLatestToast());
+		click(members, R.id.title_rightOperation);
+		returnResult(create, members);
+		((SmartEditText) create.findViewById(R.id.et_remark)).setText("周末五公里");
+		click(create, R.id.btn_publish_challenge);
+		waitFor("the challenge notice", () -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog(), "挑战通知"));
+		confirm();
+		GroupChallengeActivity wall2 = next(create);
+		waitShows(wall2, "单次5.00公里 配速6'00\"");
+		JSONObject c = post("/challenge/index", "gnum", gnum).getJSONObject("data").getJSONArray("list").getJSONObject(0)
+				.getJSONObject("challengeinfo");
+		assertEquals("5", c.getString("challengers"));
+		assertEquals("5000", c.getString("challengedistance"));
+
+		click(wall2, R.id.title_rightOperation);
+		MyChllengeActivity mine = next(wall2);
+		longClickRow(mine, "单次5.00公里");
+		clickRow(ShadowDialog.getLatestDialog(), 0);
+		ChallengeCreatActivity edit = next(mine);
+		click(edit, R.id.scsv_goal_diatance);
+		pick(10, 0);
+		click(edit, R.id.btn_publish_challenge);
+		waitFor("the edit", () -> "10000".equals(data("/challenge/detail", "cid", c.getString("cid")).getJSONObject("challengeinfo").getString("challengedistance")));
+	}
+}
