@@ -638,11 +638,11 @@ class Routes {
 					"atuserinfo", at == null ? null : userView(at), "delitem", mMe.equals(it.getString("urid")) ? "1" : "0"));
 		}
 		if (res.equals("challenge")) {
-			// challengers: the invited and those who joined; times are second stamps, distances metres, paces seconds a km
+			// challengers: the invited (accept 2 until they accept) and those who joined (accept 1); times are second stamps, distances metres, paces seconds a km
 			JSONObject owner = cuser(it.getString("urid"), it);
 			Set<String> ids = new java.util.LinkedHashSet<>(invited(it));
 			ids.addAll(map(mStore.where("chjoin", "cid", it.getString("cid")), j -> j.getString("urid")));
-			List<JSONObject> users = map(new ArrayList<>(ids), id -> with(cuser(id, it), "accept", joined(it.getString("cid"), id) ? "1" : "0"));
+			List<JSONObject> users = map(new ArrayList<>(ids), id -> with(cuser(id, it), "accept", joined(it.getString("cid"), id) ? "1" : "2"));
 			boolean ended = stampDay(it.getString("endtime")).compareTo(now().substring(0, 10)) < 0;
 			long pace = (long) num(it.getString("challengepace"));
 			v.putAll(obj("userinfo", owner, "challengeinfo", with(it, "challengeusers", users, "challengers", String.valueOf(users.size()),

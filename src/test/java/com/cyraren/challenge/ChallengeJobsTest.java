@@ -76,4 +76,55 @@ public class ChallengeJobsTest extends EventsAppTest {
 		click(edit, R.id.btn_publish_challenge);
 		waitFor("the edit", () -> "10000".equals(data("/challenge/detail", "cid", c.getString("cid")).getJSONObject("challengeinfo").getString("challengedistance")));
 	}
+
+	/** Job 46: accept a challenge I was sent, get its reward once my run reaches it, comment; join another from the wall. */
+	@Test
+	public void acceptCommentRewardAndJoin() throws Exception {
+		MainActivity main = home("应战者四六");
+		String me = mMe.getString("urid");
+		String owner = newUser(newMobile(), PW, "发起人四六").getString("urid");
+		String gnum = newGroup(owner, "四六团", me);
+		String today = String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(
+				new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).getTime() / 1000);
+		post("/challenge/create", "urid", owner, "gnum", gnum, "pattern", "2", "starttime", today, "endtime", today, "distance", "3000",
+				"pace", "420", "challengeusers", "[{\"urid\":\"" + me + "\",\"gnum\":\"" + gnum + "\"}]");
+		String open = post("/challenge/create", "urid", owner, "gnum", gnum, "pattern", "2", "starttime", today, "endtime", today,
+				"distance", "4000", "pace", "420").getJSONObject("data").getString("cid");
+		post("/training/recordupload", "urid", me, "distance", "5000", "duration", "1500", "inputtype", "1");
+
+		GroupMainActivity home = groupHome(main, "四六团");
+		clickRow(home, "挑战");
+		GroupChallengeActivity wall = next(home);
+		clickRow(wall, "单次3.00公里");
+		ChallengeGoalActivity goal = next(wall);
+		waitFor("应战", () -> "应战".equals(myRowButton(goal).getText().toString()));
+		myRowButton(goal).performClick();
+		waitFor("领奖", () -> "领奖".equals(myRowButton(goal).getText().toString()));
+		myRowButton(goal).performClick();
+		waitFor("the reward screen", () -> shadowOf(goal).peekNextStartedActivity() != null);
+		ReceiveRewardActivity reward = next(goal);
+		waitShows(reward, "5 奖励金");
+		click(reward, R.id.iv_back);
+		returnResult(goal, reward);
+		waitShows(goal, "已领奖");
+
+		((android.widget.TextView) goal.findViewById(R.id.softkeyboard_et_input)).setText("一起冲");
+		click(goal, R.id.softkeyboard_btn_send);
+		waitShows(goal, "1条评论");
+		waitShows(goal, "一起冲");
+
+		clickRow(wall, "单次4.00公里");
+		ChallengeGoalActivity other = next(wall);
+		waitFor("the join button", () -> other.findViewById(R.id.btn_receive).isShown());
+		click(other, R.id.btn_receive);
+		waitFor("joined", () -> data("/challenge/detail", "cid", open).getJSONObject("challengeinfo").getIntValue("challengers") == 1);
+	}
+
+	/** The reward or accept button of the signed-in user's challenger row. */
+	private static android.widget.Button myRowButton(ChallengeGoalActivity goal) {
+		android.widget.ListView rows = goal.findViewById(R.id.lv_challenger);
+		if (rows.getAdapter() == null || rows.getAdapter().getCount() == 0)
+			return new android.widget.Button(goal);
+		return rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_receive_reward);
+	}
 }
