@@ -371,7 +371,9 @@ class Routes {
 		}
 		case "rewards": {
 			List<JSONObject> rewards = mStore.where("reward", "urid", mMe);
-			return with(page(rewards, x -> x), "totalrewards", String.valueOf((long) rewards.stream().mapToDouble(r -> num(r.getString("point"))).sum()));
+			// nothing here spends rewards, so all that was got is left
+			String total = String.valueOf((long) rewards.stream().mapToDouble(r -> num(r.getString("point"))).sum());
+			return with(page(rewards, x -> x), "totalrewards", total, "resetrewards", total);
 		}
 		case "auxcat":
 			// one caller reads data as an array, the other reads list

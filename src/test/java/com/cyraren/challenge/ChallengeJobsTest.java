@@ -127,4 +127,26 @@ public class ChallengeJobsTest extends EventsAppTest {
 			return new android.widget.Button(goal);
 		return rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_receive_reward);
 	}
+
+	/** Job 47: my rewards from my profile page: the total and each reward got. */
+	@Test
+	public void myRewards() throws Exception {
+		MainActivity main = home("领奖者四七");
+		String me = mMe.getString("urid");
+		String gnum = newGroup(me, "四七团");
+		String today = String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(
+				new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).getTime() / 1000);
+		String cid = post("/challenge/create", "urid", me, "gnum", gnum, "pattern", "1", "starttime", today, "endtime", today,
+				"distance", "3000", "pace", "420", "remark", "三公里承诺").getJSONObject("data").getString("cid");
+		post("/training/recordupload", "urid", me, "distance", "5000", "duration", "1500", "inputtype", "1");
+		assertEquals("5", post("/challenge/getreward", "urid", me, "cid", cid, "type", "1").getJSONObject("data").getString("reward"));
+
+		main.openLeftLayout();
+		click(main, R.id.rl_avatar);
+		Activity profile = next(main);
+		click(profile, R.id.scsv_my_reward);
+		MyRewardActivity rewards = next(profile);
+		waitShows(rewards, "三公里承诺");
+		assertEquals("5", ((android.widget.TextView) rewards.findViewById(R.id.tv_sum_value)).getText().toString());
+	}
 }
