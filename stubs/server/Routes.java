@@ -33,7 +33,7 @@ class Routes {
 
 	private static final String[] TABLE = {
 			"/api/start start", "/api/retoken start", "/app/about none", "/app/upgrade none", "/api/region none",
-			"/region/province none", "/api/redpoint redpoint", "/api/weatherlist none", "/appmatch/livetab none",
+			"/region/province none", "/api/redpoint redpoint", "/api/weatherlist none", "/appmatch/livetab livetab",
 			"/api/watermark list watermark", "/api/banner banner", "/api/noticelist list sysnotice",
 			"/api/checkininfo list checkin", "/api/shareupload add share - imgkey>imgurl",
 			"/api/messagebox msgs msg", "/api/commentlikelist msgs commentlike", "/api/messageopt msgopt",
@@ -565,25 +565,40 @@ class Routes {
 			return page(list, x -> x);
 		}
 		case "matchdetail": {
+			// online sign-up: 1 signed up, 12 closed (the race has ended), 11 open; offline sign-up goes by the link (2)
 			JSONObject m = mStore.byId("match", s("matchid"));
 			if (m == null) return fail("203", "赛事不存在");
-			String reg = mine("matchreg", new String[] { "matchid" }) == null ? "1" : "2";
-			return obj("matchinfo", m, "onlineregisterinfo", obj("state", reg), "registerstate", reg);
+			boolean in = mine("matchreg", new String[] { "matchid" }) != null, ended = stampDay(m.getString("endtime")).compareTo(now().substring(0, 10)) < 0;
+			return obj("matchinfo", m, "onlineregisterinfo", in ? obj("state", "1", "statetips", "已报名") : ended ? obj("state", "12", "statetips", "报名已结束")
+					: obj("state", "11", "statetips", "立即报名"), "matchstate", "1".equals(m.getString("matchtype")) ? null : obj("state", "2", "statetips", "进入报名"));
+		}
+		case "livetab": {
+			JSONObject m = mStore.byId("match", s("matchid"));
+			return obj("list", m == null || m.getJSONArray("livetab") == null ? new JSONArray() : m.getJSONArray("livetab"));
 		}
 		case "matchrank": {
-			// registered runners by distance run within the race's time span
+			// registered runners by metres run within the race's days; those who ran its distance get its prize (2 once the address is in)
 			JSONObject m = mStore.byId("match", s("matchid"));
 			if (m == null) return fail("203", "赛事不存在");
 			for (JSONObject r : mStore.where("matchreg", "matchid", s("matchid"))) {
 				JSONObject u = mStore.byId("user", r.getString("urid"));
-				List<JSONObject> runs = between(runsOf(r.getString("urid")), m.getString("starttime"), m.getString("endtime"));
-				if (u != null) list.add(with(userView(u), "distance", fmt(km(runs)), "times", String.valueOf((long) secs(runs))));
+				List<JSONObject> runs = between(runsOf(r.getString("urid")), stampDay(m.getString("starttime")), stampDay(m.getString("endtime")));
+				long metres = Math.round(km(runs) * 1000), t = (long) secs(runs);
+				boolean won = metres > 0 && metres >= num(m.getString("distance")), sent = !keep(mStore.where("matchaddr", "matchid", s("matchid")),
+						a -> r.getString("urid").equals(a.getString("urid"))).isEmpty();
+				if (u != null) list.add(with(userView(u), "distance", String.valueOf(metres), "times", String.format("%d:%02d:%02d", t / 3600, t / 60 % 60, t % 60),
+						"rewardstate", !won ? "0" : sent ? "2" : "1"));
 			}
 			JSONObject mine = rank(list);
 			return with(page(list, x -> x), "myrank", mine);
 		}
-		case "matchreward":
-			return obj("userinfo", mine("matchaddr", new String[] { "matchid" }), "rewardinfo", mStore.byId("match", s("matchid")));
+		case "matchreward": {
+			JSONObject m = mStore.byId("match", s("matchid")), rank = ((JSONObject) special("matchrank")).getJSONObject("myrank");
+			if (m == null) return fail("203", "赛事不存在");
+			JSONObject addr = mine("matchaddr", new String[] { "matchid" });
+			return obj("userinfo", with(addr == null ? new JSONObject() : addr, "rank", rank == null ? null : rank.get("rank")),
+					"rewardinfo", with(m, "matchtitle", m.get("title"), "imgurl", m.get("rewardimg")));
+		}
 		case "preorder":
 			list = mStore.where("address", "urid", mMe);
 			list.sort(Comparator.comparingInt(a -> "1".equals(a.getString("isdefault")) ? 0 : 1));
