@@ -69,6 +69,13 @@ public class BaseApplication extends Application {
 		DataProvider.getInstance(this);
 		ImagesManager.getInstance();
 		isInited = true;
+		// 图片下载：在自己的线程上轮询下载队列
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ImagesManager.getInstance().invokeDownloadManager();
+			}
+		}).start();
 		// 启动接口：取得设备token和下次启动时的广告
 		new Thread(new Runnable() {
 			@Override

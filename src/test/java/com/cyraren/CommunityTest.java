@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import com.library.MainActivity;
+import com.library.pullview.PullRefreshListView;
 
 /** Steps the posts, news and people jobs share: the drawer of the home screen and list rows. */
 public abstract class CommunityTest extends AppTest {
@@ -23,19 +24,24 @@ public abstract class CommunityTest extends AppTest {
 		return next(main);
 	}
 
-	/** The first list of the screen (a depth-first walk of its views). */
+	/** The screen's pull-to-refresh list, else its first list (a depth-first walk of its views). */
 	protected static AdapterView<?> list(Activity a) {
-		AdapterView<?> list = find(a.getWindow().getDecorView());
+		AdapterView<?> list = find(a.getWindow().getDecorView(), PullRefreshListView.class);
+		list = list != null ? list : find(a.getWindow().getDecorView());
 		assertNotNull("no list in " + a.getClass().getSimpleName(), list);
 		return list;
 	}
 
 	private static AdapterView<?> find(View v) {
-		if (v instanceof AdapterView && v.getVisibility() == View.VISIBLE)
+		return find(v, AdapterView.class);
+	}
+
+	private static AdapterView<?> find(View v, Class<?> type) {
+		if (type.isInstance(v) && v.getVisibility() == View.VISIBLE)
 			return (AdapterView<?>) v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				AdapterView<?> found = find(((ViewGroup) v).getChildAt(i));
+				AdapterView<?> found = find(((ViewGroup) v).getChildAt(i), type);
 				if (found != null)
 					return found;
 			}
@@ -89,5 +95,14 @@ public abstract class CommunityTest extends AppTest {
 		AdapterView<?> l = find(d.getWindow().getDecorView());
 		l.performItemClick(l.getAdapter().getView(i, null, (ViewGroup) l), i, i);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The data the stand-in answers to a call (for conditions that poll it). */
+	protected static com.alibaba.fastjson.JSONObject ask(String path, Object... keyValues) {
+		try {
+			return post(path, keyValues).getJSONObject("data");
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 }

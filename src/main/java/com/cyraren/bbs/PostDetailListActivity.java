@@ -430,16 +430,18 @@ public class PostDetailListActivity extends SmartListActivity{
 			
 			tv_comment.setText(post.getCommentcount());
 			
-			// Only the post owner gets the delete icon. The listener is set for everyone but does
-			// nothing for other users. Passing true asks for the screen to close after the post is
-			// deleted.
+			// The post owner gets the delete icon, other users the collect icon (module 5, as the
+			// collection list opens posts). Passing true asks for the screen to close after the
+			// post is deleted.
 			final boolean isOwner = LibConfigure.getUserId(mContext).equals(info.getId());
-			if (isOwner) tb_titlebar.setRightImageRes(R.drawable.iocn_group_delete);
+			tb_titlebar.setRightImageRes(isOwner ? R.drawable.iocn_group_delete : R.drawable.btn_collect);
+			tb_titlebar.setRightSelected(!isOwner && mSheet.isFavority());
 			tb_titlebar.setRightOperationClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View arg0) {
 					if (isOwner) bbsDel(mId, true);
+					else collection(mId, 5, mSheet.isFavority() ? 2 : 1);
 				}
 			});
 		}

@@ -8,6 +8,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import javax.imageio.ImageIO;
 
 import android.app.Activity;
@@ -17,16 +22,21 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.CommunityTest;
 import com.cyraren.R;
 import com.cyraren.group.GroupMainActivity;
 import com.cyraren.user.UserGroupListActivity;
 import com.cyraren.user.UserMainActivity;
+import com.library.ShowBigImageActivity;
+import com.library.image.ImageAble;
+import com.library.util.LibConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest extends CommunityTest {
@@ -119,5 +129,55 @@ public class PostJobsTest extends CommunityTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		return out.toByteArray();
+	}
+
+	@Test
+	public void readPostReplyLikeCollectAndSaveImage() throws Exception {
+		String gnum = groupWithPosts("读者");
+		String author = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "摄影师").getString("urid");
+		post("/rungroup/join", "urid", author, "gnum", gnum, "action", "1");
+		post("/bbs/publish", "urid", author, "gnum", gnum, "title", "晨跑日出", "content", "江边的日出", "imgs", new String[] { upload(jpeg()) });
+		PostIndexListActivity posts = openPosts();
+		waitFor("posts", () -> rows(posts) == 1);
+		clickRow(posts, 0);
+		PostDetailListActivity detail = next(posts);
+		TextView acclaim = detail.findViewById(R.id.tv_acclaim);
+		waitFor("post shown", () -> "江边的日出".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString()));
+
+		click(detail, R.id.iv_acclaim);
+		waitFor("liked", () -> "1".equals(acclaim.getText().toString()) && detail.findViewById(R.id.iv_acclaim).isSelected());
+		click(detail, R.id.lay_acclaim);
+		AcclaimListActivity likers = next(detail);
+		waitFor("likers", () -> rows(likers) == 1);
+		assertEquals("读者", rowText(likers, 0, R.id.tv_name));
+
+		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("拍得真好");
+		click(detail, R.id.softkeyboard_btn_send);
+		waitFor("reply listed", () -> rows(detail) == 1);
+		assertEquals("拍得真好", rowText(detail, 0, R.id.tv_content));
+
+		click(detail, R.id.title_rightOperation);
+		waitFor("collected", () -> ask("/user/collection", "urid", LibConfigure.getUserId(context())).getIntValue("total") == 1);
+
+		AdapterView<?> imgs = detail.findViewById(R.id.sgv_imgs);
+		imgs.performItemClick(imgs.getAdapter().getView(0, null, (ViewGroup) imgs), 0, 0);
+		ShowBigImageActivity big = next(detail);
+		AdapterView<?> gallery = big.findViewById(R.id.showbig_gallery);
+		waitFor("image loaded", () -> ((ImageAble) gallery.getItemAtPosition(0)).getBitmap() != null);
+		click(big, R.id.btn_save);
+		waitFor("saved", () -> "图片成功保存到相册!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Uploads a picture to the stand-in as the app does and answers its URL. */
+	private static String upload(byte[] bytes) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(URL + "/api/shareupload").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+		try (OutputStream o = c.getOutputStream()) {
+			o.write("--b0\r\nContent-Disposition: form-data;name=\"imgkey\";filename=\"a.jpg\"\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			o.write(bytes);
+			o.write("\r\n--b0--\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		}
+		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("imgurl");
 	}
 }
