@@ -280,7 +280,7 @@ class Routes {
 			for (JSONObject c : mStore.where("collection", "urid", mMe)) {
 				JSONObject post = mStore.byId("post", c.getString("id"));
 				if (post != null || mStore.byId("article", c.getString("id")) != null)
-					list.add(post != null ? postView(post) : mStore.byId("article", c.getString("id")));
+					list.add(with(post != null ? postView(post) : view("article", mStore.byId("article", c.getString("id"))), "type", c.get("module")));
 			}
 			return page(list, x -> x);
 		case "runs": {
@@ -546,7 +546,7 @@ class Routes {
 		case "articles": {
 			Map<String, List<JSONObject>> byTime = new LinkedHashMap<>();
 			for (JSONObject a : mStore.all("article"))
-				byTime.computeIfAbsent(String.valueOf(a.get("time")), k -> new ArrayList<>()).add(a);
+				byTime.computeIfAbsent(String.valueOf(a.get("time")), k -> new ArrayList<>()).add(view("article", a));
 			for (Map.Entry<String, List<JSONObject>> e : byTime.entrySet())
 				list.add(obj("time", e.getKey(), "item", e.getValue()));
 			return page(list, x -> x);
@@ -600,6 +600,8 @@ class Routes {
 			v.putIfAbsent("nickname", u.get("nickname"));
 			v.putIfAbsent("avatar", u.get("avatar"));
 		}
+		if (res.equals("article"))
+			v.put("isfavority", keep(mStore.where("collection", "id", it.getString("id")), c -> mMe.equals(c.getString("urid"))).isEmpty() ? "1" : "2");
 		if (res.equals("activity")) {
 			JSONObject reg = myReg(it.getString("aid"));
 			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));

@@ -63,8 +63,17 @@ public abstract class CommunityTest extends AppTest {
 
 	/** Taps data row i of the first list. */
 	protected static void clickRow(Activity a, int i) {
-		AdapterView<?> l = list(a);
-		int p = i + headers(a);
+		clickItem(list(a), i + headers(a));
+	}
+
+	/** Taps a view that is no child of the activity (a list row's). */
+	protected static void tap(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps item p of a list or grid. */
+	protected static void clickItem(AdapterView<?> l, int p) {
 		l.performItemClick(l.getAdapter().getView(p, null, l), p, l.getAdapter().getItemId(p));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -92,9 +101,7 @@ public abstract class CommunityTest extends AppTest {
 	protected static void clickDialogRow(int i) {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", d);
-		AdapterView<?> l = find(d.getWindow().getDecorView());
-		l.performItemClick(l.getAdapter().getView(i, null, (ViewGroup) l), i, i);
-		shadowOf(Looper.getMainLooper()).idle();
+		clickItem(find(d.getWindow().getDecorView()), i);
 	}
 
 	/** The data the stand-in answers to a call (for conditions that poll it). */

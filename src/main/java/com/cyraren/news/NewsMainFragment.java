@@ -92,7 +92,7 @@ public class NewsMainFragment extends SmartListFragment implements OnFragmentTag
 	public void onListItemOperate(int operation, int position, Object o) {
 		// Only operation 0 opens an article, and every article opened from this list gets module
 		// 3. Type 1 goes to ArticleHtmlActiity with content as the URL and the current favorite
-		// state. Type 2 goes to NewsDetailListActivity, which loads the article itself by id.
+		// state. Types 2 and 3 go to NewsDetailListActivity, which loads the article itself by id.
 		if (0 == operation) {
 		
 			ArticleInfo info = (ArticleInfo) o;
@@ -114,6 +114,7 @@ public class NewsMainFragment extends SmartListFragment implements OnFragmentTag
 		Intent intent = new Intent(mContext, NewsDetailListActivity.class);
 		intent.putExtra("id", info.getId());
 		intent.putExtra("module", 3);
+		startActivity(intent);
 	}
 			
 		}

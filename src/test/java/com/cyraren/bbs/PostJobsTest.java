@@ -53,7 +53,7 @@ public class PostJobsTest extends CommunityTest {
 		waitFor("group functions", () -> functions.getCount() > 0);
 		for (int i = 0; i < functions.getCount(); i++)
 			if ("社区".equals(((com.library.info.CategoryInfo) functions.getItemAtPosition(i)).getName()))
-				functions.performItemClick(functions.getChildAt(i), i, i);
+				clickItem(functions, i);
 		return next(main);
 	}
 
@@ -103,7 +103,7 @@ public class PostJobsTest extends CommunityTest {
 
 		// 添加图片: 相册里选一张
 		AdapterView<?> pics = publish.findViewById(R.id.sgv_pics);
-		pics.performItemClick(pics.getAdapter().getView(0, null, (ViewGroup) pics), 0, 0);
+		clickItem(pics, 0);
 		clickDialogRow(1);
 		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
 		Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -160,7 +160,7 @@ public class PostJobsTest extends CommunityTest {
 		waitFor("collected", () -> ask("/user/collection", "urid", LibConfigure.getUserId(context())).getIntValue("total") == 1);
 
 		AdapterView<?> imgs = detail.findViewById(R.id.sgv_imgs);
-		imgs.performItemClick(imgs.getAdapter().getView(0, null, (ViewGroup) imgs), 0, 0);
+		clickItem(imgs, 0);
 		ShowBigImageActivity big = next(detail);
 		AdapterView<?> gallery = big.findViewById(R.id.showbig_gallery);
 		waitFor("image loaded", () -> ((ImageAble) gallery.getItemAtPosition(0)).getBitmap() != null);
