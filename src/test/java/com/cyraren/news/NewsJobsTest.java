@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.cyraren.CommunityTest;
 import com.cyraren.R;
+import com.cyraren.bbs.PostDetailListActivity;
+import com.cyraren.user.UserCollectionListActivity;
 import com.library.MainActivity;
 import com.library.util.LibConfigure;
 
@@ -44,5 +46,28 @@ public class NewsJobsTest extends CommunityTest {
 		waitFor("collected", () -> "ok".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(web.findViewById(R.id.title_rightOperation).findViewById(R.id.title_rightimage).isSelected());
 		assertEquals("31", ask("/user/collection", "urid", LibConfigure.getUserId(context())).getJSONArray("list").getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	public void myCollectionsOpenTheirArticleAndPost() throws Exception {
+		String me = logIn("收藏家").getString("urid");
+		String author = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "跑友").getString("urid");
+		String gnum = post("/rungroup/create", "urid", author, "name", "夜跑团").getJSONObject("data").getString("gnum");
+		String zpid = post("/bbs/publish", "urid", author, "gnum", gnum, "title", "夜跑路线", "content", "沿河十公里").getJSONObject("data").getString("zpid");
+		post("/user/collectionopt", "urid", me, "id", zpid, "module", "5", "operate", "1");
+		post("/user/collectionopt", "urid", me, "id", "32", "module", "3", "operate", "1");
+
+		UserCollectionListActivity mine = fromDrawer(R.id.scsv_collect);
+		waitFor("collections", () -> rows(mine) == 2);
+		assertEquals("马拉松补给", rowText(mine, 0, R.id.tv_title));
+		assertEquals("夜跑路线", rowText(mine, 1, R.id.tv_title));
+
+		clickRow(mine, 0);
+		NewsDetailListActivity article = next(mine);
+		waitFor("article", () -> "马拉松补给".equals(((TextView) article.findViewById(R.id.tv_title)).getText().toString()));
+		clickRow(mine, 1);
+		PostDetailListActivity post = next(mine);
+		waitFor("post", () -> "沿河十公里".equals(((TextView) post.findViewById(R.id.tv_content)).getText().toString()));
+		assertTrue(post.findViewById(R.id.title_rightimage).isSelected());
 	}
 }
