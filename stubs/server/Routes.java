@@ -182,13 +182,14 @@ class Routes {
 				leaveMessage(owner(res.equals("acomment") ? "activity" : "challenge", s(res.equals("acomment") ? "aid" : "cid")), "commentlike", s("content"));
 			return view(res, it);
 		case "opt": {
-			// present while the option field says "1"; a row without one flips
+			// present while the option field says "1"; a row without one flips; a follow row of
+			// type 2 is a chat block, present while the option says "0"
 			String field = mTable.get(mPath)[4];
 			it = mine(res, keys);
-			boolean on = field == null ? it == null : "1".equals(s(field));
+			boolean on = field == null ? it == null : "1".equals(s(field)) != (res.equals("follow") && "2".equals(s("type")));
 			if (on && it == null) {
 				mStore.add(res, own(clean()));
-				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "follow");
+				if (res.equals("follow") && !"2".equals(s("type"))) leaveMessage(s("pkid"), "msg", "follow");
 				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "like");
 			} else if (!on) {
 				mStore.remove(res, it);
@@ -381,9 +382,12 @@ class Routes {
 		case "imlist":
 		case "follows":
 		case "followruns": {
-			boolean fans = "fans".equals(s("type"));
+			// follows: type 1 whom ourid follows, 2 their fans, 3 runners the caller may follow
+			boolean fans = op.equals("follows") && "2".equals(s("type"));
 			List<JSONObject> users = mPath.endsWith("search")
 					? keep(mStore.all("user"), u -> !s("keyword").isEmpty() && String.valueOf(u.get("nickname")).contains(s("keyword")))
+					: op.equals("follows") && "3".equals(s("type"))
+					? keep(mStore.all("user"), u -> !mMe.equals(u.getString("urid")) && u.containsKey("nickname") && follows(u.getString("urid"), "1").isEmpty())
 					: map(keep(mStore.where("follow", fans ? "pkid" : "urid", first(s("ourid"), mMe)), f -> !"2".equals(f.getString("type"))),
 							f -> mStore.byId("user", f.getString(fans ? "urid" : "pkid")));
 			users.removeIf(u -> u == null || op.equals("followruns") && runsOf(u.getString("urid")).isEmpty());
@@ -624,9 +628,15 @@ class Routes {
 		String id = u.getString("urid"), nick = first(u.getString("nickname"), "");
 		return with(u, "password", null, "third", null, "id", id, "imid", id, "name", nick, "imgurl", u.get("avatar"),
 				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
-				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
-				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
+				"follows", String.valueOf(keep(mStore.where("follow", "urid", id), f -> !"2".equals(f.getString("type"))).size()),
+				"fans", String.valueOf(keep(mStore.where("follow", "pkid", id), f -> !"2".equals(f.getString("type"))).size()),
+				"follow", follows(id, "1").isEmpty() ? "0" : "1", "imenable", follows(id, "2").isEmpty() ? "1" : "0", "iminfo", obj("imid", id, "imname", nick),
 				"distance", fmt(km(runsOf(id))));
+	}
+
+	/** The caller's follow rows of type 1 (follows) or 2 (chat blocks) on the user id. */
+	private List<JSONObject> follows(String id, String type) {
+		return keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid")) && type.equals(first(f.getString("type"), "1")));
 	}
 
 	private JSONObject memberView(JSONObject m) {

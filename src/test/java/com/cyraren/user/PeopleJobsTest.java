@@ -1,0 +1,67 @@
+package com.cyraren.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.cyraren.CommunityTest;
+import com.cyraren.R;
+import com.cyraren.follow.FollowIndexListActivity;
+import com.cyraren.follow.RecomendFollowListActivity;
+import com.cyraren.follow.RunnerSearchActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeopleJobsTest extends CommunityTest {
+
+	private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
+
+	/** A runner with one run of the given metres. */
+	private static String runner(String nickname, int metres) throws Exception {
+		String urid = newUser(newMobile(), PASSWORD, nickname).getString("urid");
+		if (metres > 0)
+			post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", "1800", "inputtype", "1");
+		return urid;
+	}
+
+	private static List<String> names(Activity a) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows(a); i++)
+			names.add(rowText(a, i, R.id.tv_name));
+		return names;
+	}
+
+	@Test
+	public void followFeedRecommendedRunnersAndSearch() throws Exception {
+		String me = logIn("关注者").getString("urid");
+		String friend = runner("追风少年", 5000);
+		runner("破风手", 0);
+		post("/follow/followopt", "urid", me, "type", "1", "pkid", friend, "option", "1");
+
+		FollowIndexListActivity feed = fromDrawer(R.id.scsv_friends);
+		waitFor("friends' runs", () -> rows(feed) == 1);
+		assertEquals("追风少年", rowText(feed, 0, R.id.tv_name));
+		assertEquals("5.00", rowText(feed, 0, R.id.tv_distance));
+
+		click(feed, R.id.title_rightOperation);
+		RecomendFollowListActivity recommended = next(feed);
+		waitFor("recommended runners", () -> rows(recommended) > 0);
+		assertTrue(names(recommended).contains("破风手"));
+		assertFalse(names(recommended).contains("追风少年"));
+
+		((TextView) recommended.findViewById(R.id.actv_input)).setText("破风");
+		click(recommended, R.id.btn_cancel);
+		RunnerSearchActivity search = next(recommended);
+		waitFor("search result", () -> rows(search) == 1);
+		assertEquals("破风手", rowText(search, 0, R.id.tv_name));
+	}
+}
