@@ -630,7 +630,7 @@ class Routes {
 				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
 				"follows", String.valueOf(keep(mStore.where("follow", "urid", id), f -> !"2".equals(f.getString("type"))).size()),
 				"fans", String.valueOf(keep(mStore.where("follow", "pkid", id), f -> !"2".equals(f.getString("type"))).size()),
-				"follow", follows(id, "1").isEmpty() ? "0" : "1", "imenable", follows(id, "2").isEmpty() ? "1" : "0", "iminfo", obj("imid", id, "imname", nick),
+				"follow", follows(id, "1").isEmpty() ? "0" : "1", "imenable", follows(id, "2").isEmpty() ? "1" : "0", "iminfo", obj("imid", id),
 				"distance", fmt(km(runsOf(id))));
 	}
 

@@ -3,8 +3,11 @@ package com.cyraren.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyraren.CommunityTest;
@@ -12,6 +15,8 @@ import com.cyraren.R;
 import com.cyraren.follow.FollowIndexListActivity;
 import com.cyraren.follow.RecomendFollowListActivity;
 import com.cyraren.follow.RunnerSearchActivity;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.library.util.LibConfigure;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,5 +68,38 @@ public class PeopleJobsTest extends CommunityTest {
 		RunnerSearchActivity search = next(recommended);
 		waitFor("search result", () -> rows(search) == 1);
 		assertEquals("破风手", rowText(search, 0, R.id.tv_name));
+	}
+
+	@Test
+	public void otherUsersPageFollowMuteChatAndUnfollow() throws Exception {
+		logIn("串门者");
+		String other = runner("夜行跑者", 3000);
+		FollowIndexListActivity feed = fromDrawer(R.id.scsv_friends);
+		click(feed, R.id.title_rightOperation);
+		RecomendFollowListActivity recommended = next(feed);
+		waitFor("recommended runners", () -> names(recommended).contains("夜行跑者"));
+		clickRow(recommended, names(recommended).indexOf("夜行跑者"));
+		UserOtherActivity page = next(recommended);
+		TextView follow = page.findViewById(R.id.btn_follow), fans = page.findViewById(R.id.tv_fans_num);
+		waitFor("profile", () -> "夜行跑者".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+		assertEquals("关注", follow.getText().toString());
+		assertEquals("3.00", ((TextView) page.findViewById(R.id.tv_distance)).getText().toString());
+
+		click(page, R.id.btn_follow);
+		waitFor("followed", () -> "私信".equals(follow.getText().toString()) && "1".equals(fans.getText().toString()));
+
+		click(page, R.id.siv_more);
+		clickDialogRow(0); // 屏蔽私信
+		waitFor("chat muted", () -> page.findViewById(R.id.iv_nomessage).getVisibility() == View.VISIBLE);
+		assertEquals("0", ask("/user/otheruser", "urid", LibConfigure.getUserId(context()), "ourid", other).getString("imenable"));
+
+		click(page, R.id.btn_follow);
+		Intent chat = shadowOf(page).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(other, chat.getStringExtra("userId"));
+
+		click(page, R.id.siv_more);
+		clickDialogRow(1); // 取消关注
+		waitFor("unfollowed", () -> "关注".equals(follow.getText().toString()) && "0".equals(fans.getText().toString()));
 	}
 }
