@@ -240,7 +240,8 @@ class Routes {
 		}
 		case "user": {
 			JSONObject u = mStore.byId("user", first(s("ourid"), s("imid"), mMe));
-			return u == null ? fail("203", "用户不存在") : userView(u);
+			return u == null ? fail("203", "用户不存在") : with(userView(u), "rungroup", String.valueOf(myGroups(u.getString("urid")).size()),
+					"mybadges", keep(badges(u.getString("urid")), b -> "1".equals(b.getString("hasget"))));
 		}
 		case "useredit":
 			if (me == null) return fail("203", "用户不存在");
@@ -272,10 +273,13 @@ class Routes {
 			}
 			return d;
 		case "badges": {
-			double km = km(runsOf(first(s("ourid"), mMe)));
-			for (JSONObject b : mStore.all("badge"))
-				list.add(with(b, "hasget", num(b.getString("distance")) <= km ? "1" : "0"));
-			return obj("allbadges", list, "mybadges", keep(list, b -> "1".equals(b.getString("hasget"))));
+			// all badges grouped by their type, and the ones earned
+			Map<String, List<JSONObject>> byType = new LinkedHashMap<>();
+			for (JSONObject b : badges(first(s("ourid"), mMe)))
+				byType.computeIfAbsent(first(b.getString("badgestypename"), ""), k -> new ArrayList<>()).add(b);
+			for (Map.Entry<String, List<JSONObject>> e : byType.entrySet())
+				list.add(obj("badgestypename", e.getKey(), "badges", e.getValue()));
+			return obj("allbadges", list, "mybadges", keep(badges(first(s("ourid"), mMe)), b -> "1".equals(b.getString("hasget"))));
 		}
 		case "collection":
 			for (JSONObject c : mStore.where("collection", "urid", mMe)) {
@@ -289,8 +293,15 @@ class Routes {
 			return with(page(runs, this::runView), "totaldist", fmt(km(runs)), "totaltime", String.valueOf((long) secs(runs)));
 		}
 		case "myrecords":
+			// best results: the farthest run and the longest one
 			if (me == null) return fail("203", "用户不存在");
-			return with(userView(me), "counts", String.valueOf(runsOf(mMe).size()), "times", String.valueOf((long) secs(runsOf(mMe))));
+			for (String[] best : new String[][] { { "最远距离", "distance" }, { "最长时间", "duration" } }) {
+				JSONObject r = runsOf(mMe).stream().max(Comparator.comparingDouble(x -> num(x.getString(best[1])))).orElse(null);
+				long t = r == null ? 0 : (long) num(r.getString("duration"));
+				if (r != null) list.add(obj("recordid", r.get("rid"), "name", best[0], "date", day(r), "hasarrow", "1",
+						"value", best[1].equals("distance") ? fmt(num(r.getString("distance")) / 1000) : String.format("%d:%02d:%02d", t / 3600, t / 60 % 60, t % 60)));
+			}
+			return with(userView(me), "counts", String.valueOf(runsOf(mMe).size()), "times", String.valueOf((long) secs(runsOf(mMe))), "recordlist", list);
 		case "calendar": {
 			String month = s("date").length() >= 7 ? s("date").substring(0, 7) : now().substring(0, 7);
 			List<JSONObject> runs = runsOf(mMe), inMonth = keep(runs, r -> day(r).startsWith(month));
@@ -632,6 +643,12 @@ class Routes {
 				"fans", String.valueOf(keep(mStore.where("follow", "pkid", id), f -> !"2".equals(f.getString("type"))).size()),
 				"follow", follows(id, "1").isEmpty() ? "0" : "1", "imenable", follows(id, "2").isEmpty() ? "1" : "0", "iminfo", obj("imid", id),
 				"distance", fmt(km(runsOf(id))));
+	}
+
+	/** The seeded badges, each with hasget "1" once the user's runs add up to its distance (km). */
+	private List<JSONObject> badges(String urid) {
+		double km = km(runsOf(urid));
+		return map(mStore.all("badge"), b -> with(b, "hasget", num(b.getString("distance")) <= km ? "1" : "0"));
 	}
 
 	/** The caller's follow rows of type 1 (follows) or 2 (chat blocks) on the user id. */

@@ -223,7 +223,17 @@ public class UserBadgeListActivity extends SmartListActivity{
 	
 	@Override
 	public void showBeyondListContent(ListPageAble<?> listAble) {
-		"200".equals(listAble.getErrCode());
+		// 已获得的勋章显示在顶部的小图里，分享用服务器给的地址
+		if ("200".equals(listAble.getErrCode())) {
+			BadgeSheetInfo sheetInfo = (BadgeSheetInfo) listAble;
+			mShareUrl = sheetInfo.getShareurl();
+			if (mAdapterBadge == null) {
+				mAdapterBadge = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 53, true, mContext);
+				sgv_mybadge.setAdapter(mAdapterBadge);
+			}
+			mAdapterBadge.setData(sheetInfo.getMyBadgeList());
+			mAdapterBadge.notifyDataSetChanged();
+		}
 	}
 	
 	/**

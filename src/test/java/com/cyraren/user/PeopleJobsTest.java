@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cyraren.CommunityTest;
@@ -16,10 +18,16 @@ import com.cyraren.follow.FollowIndexListActivity;
 import com.cyraren.follow.RecomendFollowListActivity;
 import com.cyraren.follow.RunnerSearchActivity;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.library.crop.CropImageActivity;
 import com.library.util.LibConfigure;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +109,68 @@ public class PeopleJobsTest extends CommunityTest {
 		click(page, R.id.siv_more);
 		clickDialogRow(1); // 取消关注
 		waitFor("unfollowed", () -> "关注".equals(follow.getText().toString()) && "0".equals(fans.getText().toString()));
+	}
+
+	@Test
+	public void myProfileCountsLevelBadgesBestResultsAndCover() throws Exception {
+		String me = logIn("主页主人").getString("urid");
+		post("/training/recordupload", "urid", me, "distance", "6000", "duration", "2100", "inputtype", "1");
+		post("/rungroup/create", "urid", me, "name", "晨跑团");
+		post("/follow/followopt", "urid", runner("粉丝", 0), "type", "1", "pkid", me, "option", "1");
+
+		UserMainActivity page = fromDrawer(R.id.rl_avatar);
+		waitFor("profile", () -> "主页主人".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+		assertEquals("1", ((TextView) page.findViewById(R.id.tv_group_num)).getText().toString());
+		assertEquals("1", ((TextView) page.findViewById(R.id.tv_fans_num)).getText().toString());
+		assertEquals("0", ((TextView) page.findViewById(R.id.tv_attent_num)).getText().toString());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.siv_badge2).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.siv_badge3).getVisibility());
+
+		click(page, R.id.re_my_level);
+		assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("url").endsWith("?level"));
+		click(page, R.id.scsv_my_points);
+		assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("url").endsWith("?points"));
+
+		click(page, R.id.re_my_badge);
+		UserBadgeListActivity badges = next(page);
+		AdapterView<?> mine = badges.findViewById(R.id.sgv_mybadge);
+		waitFor("my badges", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2);
+		clickItem(mine, 1);
+		UserBadgeActivity badge = next(badges);
+		assertEquals("五公里", badge.getIntent().getStringExtra("name"));
+
+		click(page, R.id.scsv_my_grade);
+		UserRecordActivity records = next(page);
+		AdapterView<?> bests = records.findViewById(R.id.slv_list);
+		waitFor("best results", () -> bests.getAdapter().getCount() == 2);
+		View farthest = bests.getAdapter().getView(0, null, bests);
+		assertEquals("最远距离", ((TextView) farthest.findViewById(R.id.tv_key)).getText().toString());
+		assertEquals("6.00", ((TextView) farthest.findViewById(R.id.tv_value)).getText().toString());
+
+		// 封面: 相册里选一张，裁剪后上传
+		while (shadowOf(page).getNextStartedActivityForResult() != null)
+			;
+		click(page, R.id.siv_user_bg);
+		clickDialogRow(1);
+		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).getNextStartedActivity();
+		Uri photo = Uri.parse("content://media/external/images/media/9");
+		shadowOf(context().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		waitFor("crop screen", () -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent cropIntent = shadowOf(page).peekNextStartedActivityForResult().intent;
+		CropImageActivity crop = next(page);
+		click(crop, R.id.title_rightOperation);
+		waitFor("cropped", crop::isFinishing);
+		shadowOf(page).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		waitFor("cover uploaded", () -> ask("/user/info", "urid", me).getString("mycover") != null);
+		assertTrue(ask("/user/info", "urid", me).getString("mycover").contains("/files/"));
+	}
+
+	/** A small JPEG, as a photo in the album. */
+	private static byte[] jpeg() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
 	}
 }
