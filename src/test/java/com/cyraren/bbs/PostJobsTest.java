@@ -124,6 +124,20 @@ public class PostJobsTest extends CommunityTest {
 		assertTrue(stored.getJSONArray("imgs").getString(0).contains("/files/"));
 	}
 
+	@Test
+	public void publishRefusesAPostWithoutTitleOrBody() throws Exception {
+		String gnum = groupWithPosts("空帖人");
+		PostIndexListActivity posts = openPosts();
+		click(posts, R.id.btn_publish);
+		PostPublishActiviy publish = next(posts);
+		click(publish, R.id.title_rightOperation);
+		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+		((TextView) publish.findViewById(R.id.et_title)).setText("只有标题");
+		click(publish, R.id.title_rightOperation);
+		assertEquals("请输入内容或添加图片", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ask("/bbs/newindex", "gnum", gnum).getIntValue("total"));
+	}
+
 	/** A small JPEG, as a photo in the album. */
 	private static byte[] jpeg() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
