@@ -521,7 +521,8 @@ class Routes {
 			d.put("floor", d.remove("list"));
 			// user: the post's author, with the author's role in the group
 			JSONObject author = mStore.byId("user", p.getString("urid")), am = member(first(p.getString("gnum"), ""), p.getString("urid"));
-			return with(d, "post", postView(p), "istop", p.get("istop"), "user", author == null ? null : with(userView(author), "role", am == null ? "0" : am.get("role")), "isfavority", mine("collection", new String[] { "id" }) == null ? "1" : "2",
+			return with(d, "post", postView(p), "istop", p.get("istop"), "user", author == null ? null : with(userView(author), "role", am == null ? "0" : am.get("role")),
+					"isfavority", mine("collection", new String[] { "id" }) == null ? "1" : "2",
 					"acclaim", obj("isacclaim", mine("like", new String[] { "id" }) == null ? "0" : "1", "list", likers(s("id"))));
 		}
 		case "bbspublish": {
