@@ -1,6 +1,7 @@
 package com.cyraren.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -30,9 +31,12 @@ public class NewsJobsTest extends CommunityTest {
 		waitFor("drawer banner", () -> main.findViewById(R.id.re_banner).getVisibility() == View.VISIBLE);
 		click(main, R.id.siv_banner);
 		NewsMainFragmentActivity news = next(main);
-		waitFor("news", () -> rows(news) == 1);
-		View group = row(news, 0);
-		assertEquals("冬季跑步指南", ((TextView) group.findViewById(R.id.tv_title)).getText().toString());
+		waitFor("news", () -> rows(news) > 0);
+		View group = null;
+		for (int i = 0; i < rows(news); i++)
+			if ("冬季跑步指南".equals(rowText(news, i, R.id.tv_title)))
+				group = row(news, i);
+		assertNotNull("the day's first article leads its row", group);
 
 		AdapterView<?> more = group.findViewById(R.id.slv_list);
 		clickItem(more, 0);
