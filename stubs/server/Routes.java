@@ -185,7 +185,8 @@ class Routes {
 				leaveMessage(owner(res.equals("acomment") ? "activity" : "challenge", s(res.equals("acomment") ? "aid" : "cid")), "commentlike", s("content"));
 			return view(res, it);
 		case "opt": {
-			// present while the option field says "1"; a row without one flips
+			// present while the option field says "1"; a row without one flips; a follow row of
+			// type 2 is a chat block, present while the option says "0"
 			String field = mTable.get(mPath)[4];
 			it = mine(res, keys);
 			boolean on = field == null ? it == null : "1".equals(s(field));
@@ -193,7 +194,7 @@ class Routes {
 			if (res.equals("follow") && "2".equals(s("type"))) on = !on;
 			if (on && it == null) {
 				mStore.add(res, own(clean()));
-				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "关注了你");
+				if (res.equals("follow") && !"2".equals(s("type"))) leaveMessage(s("pkid"), "msg", "关注了你");
 				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "赞了你的帖子");
 			} else if (!on) {
 				mStore.remove(res, it);
@@ -246,7 +247,8 @@ class Routes {
 		}
 		case "user": {
 			JSONObject u = mStore.byId("user", first(s("ourid"), s("imid"), mMe));
-			return u == null ? fail("203", "用户不存在") : userView(u);
+			return u == null ? fail("203", "用户不存在") : with(userView(u), "rungroup", String.valueOf(myGroups(u.getString("urid")).size()),
+					"mybadges", keep(badges(u.getString("urid")), b -> "1".equals(b.getString("hasget"))));
 		}
 		case "useredit":
 			if (me == null) return fail("203", "用户不存在");
@@ -285,16 +287,19 @@ class Routes {
 			}
 			return d;
 		case "badges": {
-			double km = km(runsOf(first(s("ourid"), mMe)));
-			for (JSONObject b : mStore.all("badge"))
-				list.add(with(b, "hasget", num(b.getString("distance")) <= km ? "1" : "0"));
-			return obj("allbadges", list, "mybadges", keep(list, b -> "1".equals(b.getString("hasget"))));
+			// all badges grouped by their type, and the ones earned
+			Map<String, List<JSONObject>> byType = new LinkedHashMap<>();
+			for (JSONObject b : badges(first(s("ourid"), mMe)))
+				byType.computeIfAbsent(first(b.getString("badgestypename"), ""), k -> new ArrayList<>()).add(b);
+			for (Map.Entry<String, List<JSONObject>> e : byType.entrySet())
+				list.add(obj("badgestypename", e.getKey(), "badges", e.getValue()));
+			return obj("allbadges", list, "mybadges", keep(badges(first(s("ourid"), mMe)), b -> "1".equals(b.getString("hasget"))));
 		}
 		case "collection":
 			for (JSONObject c : mStore.where("collection", "urid", mMe)) {
 				JSONObject post = mStore.byId("post", c.getString("id"));
 				if (post != null || mStore.byId("article", c.getString("id")) != null)
-					list.add(post != null ? postView(post) : mStore.byId("article", c.getString("id")));
+					list.add(with(post != null ? postView(post) : view("article", mStore.byId("article", c.getString("id"))), "type", c.get("module")));
 			}
 			return page(list, x -> x);
 		case "runs": {
@@ -302,8 +307,15 @@ class Routes {
 			return with(page(runs, this::runView), "totaldist", fmt(km(runs)), "totaltime", String.valueOf((long) secs(runs)));
 		}
 		case "myrecords":
+			// best results: the farthest run and the longest one
 			if (me == null) return fail("203", "用户不存在");
-			return with(userView(me), "counts", String.valueOf(runsOf(mMe).size()), "times", String.valueOf((long) secs(runsOf(mMe))));
+			for (String[] best : new String[][] { { "最远距离", "distance" }, { "最长时间", "duration" } }) {
+				JSONObject r = runsOf(mMe).stream().max(Comparator.comparingDouble(x -> num(x.getString(best[1])))).orElse(null);
+				long t = r == null ? 0 : (long) num(r.getString("duration"));
+				if (r != null) list.add(obj("recordid", r.get("rid"), "name", best[0], "date", day(r), "hasarrow", "1",
+						"value", best[1].equals("distance") ? fmt(num(r.getString("distance")) / 1000) : String.format("%d:%02d:%02d", t / 3600, t / 60 % 60, t % 60)));
+			}
+			return with(userView(me), "counts", String.valueOf(runsOf(mMe).size()), "times", String.valueOf((long) secs(runsOf(mMe))), "recordlist", list);
 		case "calendar": {
 			String month = s("date").length() >= 7 ? s("date").substring(0, 7) : now().substring(0, 7);
 			List<JSONObject> runs = runsOf(mMe), inMonth = keep(runs, r -> day(r).startsWith(month));
@@ -414,9 +426,12 @@ class Routes {
 		}
 		case "follows":
 		case "followruns": {
-			boolean fans = "fans".equals(s("type"));
+			// follows: type 1 whom ourid follows, 2 their fans, 3 runners the caller may follow
+			boolean fans = op.equals("follows") && "2".equals(s("type"));
 			List<JSONObject> users = mPath.endsWith("search")
 					? keep(mStore.all("user"), u -> !s("keyword").isEmpty() && String.valueOf(u.get("nickname")).contains(s("keyword")))
+					: op.equals("follows") && "3".equals(s("type"))
+					? keep(mStore.all("user"), u -> !mMe.equals(u.getString("urid")) && u.containsKey("nickname") && follows(u.getString("urid"), "1").isEmpty())
 					: map(keep(mStore.where("follow", fans ? "pkid" : "urid", first(s("ourid"), mMe)), f -> !"2".equals(f.getString("type"))),
 							f -> mStore.byId("user", f.getString(fans ? "urid" : "pkid")));
 			users.removeIf(u -> u == null || op.equals("followruns") && runsOf(u.getString("urid")).isEmpty());
@@ -554,7 +569,10 @@ class Routes {
 			if (p == null) return fail("203", "帖子不存在");
 			d = page(mStore.where("post", "pid", s("id")), this::postView);
 			d.put("floor", d.remove("list"));
-			return with(d, "post", postView(p), "istop", p.get("istop"), "isfavority", mine("collection", new String[] { "id" }) == null ? "1" : "2",
+			// user: the post's author, with the author's role in the group
+			JSONObject author = mStore.byId("user", p.getString("urid")), am = member(first(p.getString("gnum"), ""), p.getString("urid"));
+			return with(d, "post", postView(p), "istop", p.get("istop"), "user", author == null ? null : with(userView(author), "role", am == null ? "0" : am.get("role")),
+					"isfavority", mine("collection", new String[] { "id" }) == null ? "1" : "2",
 					"acclaim", obj("isacclaim", mine("like", new String[] { "id" }) == null ? "0" : "1", "list", likers(s("id"))));
 		}
 		case "bbspublish": {
@@ -644,7 +662,7 @@ class Routes {
 		case "articles": {
 			Map<String, List<JSONObject>> byTime = new LinkedHashMap<>();
 			for (JSONObject a : mStore.all("article"))
-				byTime.computeIfAbsent(String.valueOf(a.get("time")), k -> new ArrayList<>()).add(a);
+				byTime.computeIfAbsent(String.valueOf(a.get("time")), k -> new ArrayList<>()).add(view("article", a));
 			for (Map.Entry<String, List<JSONObject>> e : byTime.entrySet())
 				list.add(obj("time", e.getKey(), "item", e.getValue()));
 			return page(list, x -> x);
@@ -739,6 +757,8 @@ class Routes {
 		}
 		if (res.equals("company"))
 			v.put("state", keep(myGroups(mMe), n -> it.getString("comid").equals(mStore.byId("group", n).getString("comid"))).isEmpty() ? "0" : "1");
+		if (res.equals("article"))
+			v.put("isfavority", keep(mStore.where("collection", "id", it.getString("id")), c -> mMe.equals(c.getString("urid"))).isEmpty() ? "1" : "2");
 		if (res.equals("activity")) {
 			JSONObject reg = myReg(it.getString("aid"));
 			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));
@@ -801,7 +821,7 @@ class Routes {
 				"bind", first(u.getString("mobile"), "").isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
 				"follows", String.valueOf(keep(mStore.where("follow", "urid", id), f -> !"2".equals(f.getString("type"))).size()), "fans", String.valueOf(fans.size()),
 				"follow", keep(fans, f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
-				"imenable", keep(mStore.where("follow", "pkid", id), f -> "2".equals(f.getString("type")) && mMe.equals(f.getString("urid"))).isEmpty() ? "1" : "0",
+				"imenable", keep(mStore.where("follow", "pkid", id), f -> "2".equals(f.getString("type")) && mMe.equals(f.getString("urid"))).isEmpty() ? "1" : "0", "iminfo", obj("imid", id),
 				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()), "mycodeurl", mBase + "/user/otheruser?ourid=" + id);
 	}
 
@@ -817,6 +837,17 @@ class Routes {
 	/** The urids a test group's list holds (sent as a JSON array of strings). */
 	private static List<String> inTestGroup(JSONObject g) {
 		return g == null ? new ArrayList<>() : JSON.parseArray(first(g.getString("list"), "[]"), String.class);
+	}
+
+	/** The seeded badges, each with hasget "1" once the user's runs add up to its distance (km). */
+	private List<JSONObject> badges(String urid) {
+		double km = km(runsOf(urid));
+		return map(mStore.all("badge"), b -> with(b, "hasget", num(b.getString("distance")) <= km ? "1" : "0"));
+	}
+
+	/** The caller's follow rows of type 1 (follows) or 2 (chat blocks) on the user id. */
+	private List<JSONObject> follows(String id, String type) {
+		return keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid")) && type.equals(first(f.getString("type"), "1")));
 	}
 
 	private JSONObject memberView(JSONObject m) {
