@@ -28,6 +28,7 @@ import com.library.util.LibConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,24 @@ public class StoreJobsTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void addressFormRefusesMissingFields() throws Exception {
+		logIn("买家");
+		// 确认订单页打开新地址时的样子
+		AddGoodsAddressActivity a = Robolectric.buildActivity(AddGoodsAddressActivity.class,
+				new Intent(context(), AddGoodsAddressActivity.class).putExtra("uaid", "0")).setup().get();
+		click(a, R.id.title_rightOperation);
+		assertEquals("请输入收货人", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.et_name)).setText("王跑跑");
+		((EditText) a.findViewById(R.id.et_phonenum)).setText("12345");
+		click(a, R.id.title_rightOperation);
+		assertEquals("请输入有效的联系方式", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.et_phonenum)).setText("13912345678");
+		click(a, R.id.title_rightOperation);
+		assertEquals("请选择所在城市", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
