@@ -24,6 +24,7 @@ import com.cyraren.group.GroupMainActivity;
 import com.cyraren.user.MiniProgramActivity;
 import com.library.city.CitySettingsActivity;
 import com.library.component.SmartHtmlActivity;
+import com.library.info.CategoryInfo;
 import com.library.util.LibConfigure;
 
 import org.junit.Test;
@@ -48,7 +49,9 @@ public class StoreJobsTest extends AppTest {
 		GroupMainActivity group = next(groups);
 		AbsListView functions = group.findViewById(R.id.sgv_function);
 		waitFor("group functions", () -> functions.getAdapter() != null && functions.getAdapter().getCount() > 0);
-		clickRow(functions, 0);
+		for (int i = 0; i < functions.getAdapter().getCount(); i++)
+			if (((CategoryInfo) functions.getAdapter().getItem(i)).getType() == 10)
+				clickRow(functions, i);
 		SmartHtmlActivity store = next(group);
 		assertEquals("http://127.0.0.1:18080/wechat/goods/index/urid/" + LibConfigure.getUserId(context()) + "/gnum/" + gnum,
 				store.getIntent().getStringExtra("url"));

@@ -61,9 +61,9 @@ public class SettingsJobsTest extends AppTest {
 		TextView priv = s.findViewById(R.id.tv_private);
 		assertTrue(!priv.isSelected());
 		click(s, R.id.tv_private);
-		waitFor("privacy on", () -> priv.isSelected());
 		String urid = LibConfigure.getUserId(context());
-		assertEquals("1", post("/user/privatefix", "urid", urid, "isedit", "2").getJSONObject("data").getString("privatemodel"));
+		waitFor("privacy on at the server", () -> "1".equals(privateModel(urid)));
+		waitFor("privacy switch on", () -> priv.isSelected());
 
 		// 教练语音：选女教练，之后的请求带 auxsex 2
 		click(s, R.id.scsv_video_teacher);
@@ -126,6 +126,14 @@ public class SettingsJobsTest extends AppTest {
 		Activity scan = next(main);
 		assertEquals(CaptureActivity.class, scan.getClass());
 		assertEquals(0, scan.getIntent().getIntExtra("type", -1));
+	}
+
+	private static String privateModel(String urid) {
+		try {
+			return post("/user/privatefix", "urid", urid, "isedit", "2").getJSONObject("data").getString("privatemodel");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private String getString(int id) {
