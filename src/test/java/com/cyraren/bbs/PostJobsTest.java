@@ -52,7 +52,7 @@ public class PostJobsTest extends CommunityTest {
 		AdapterView<?> functions = main.findViewById(R.id.sgv_function);
 		waitFor("group functions", () -> functions.getCount() > 0);
 		for (int i = 0; i < functions.getCount(); i++)
-			if ("社区".equals(((com.library.info.CategoryInfo) functions.getItemAtPosition(i)).getName()))
+			if (((com.library.info.CategoryInfo) functions.getItemAtPosition(i)).getType() == 3)
 				clickItem(functions, i);
 		return next(main);
 	}

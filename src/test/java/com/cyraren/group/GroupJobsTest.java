@@ -227,7 +227,7 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("团员乙", rowText(list(home), 1, R.id.tv_name));
 		// 功能区: 交流有团员乙的新帖, 亮红点
 		AdapterView<?> grid = home.findViewById(R.id.sgv_function);
-		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals(8, grid.getAdapter().getCount());
 		assertEquals("交流", rowText(grid, 2, R.id.tv_name));
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
 		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
