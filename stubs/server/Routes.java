@@ -107,6 +107,7 @@ class Routes {
 			"dist", "dosv", "platform", "timestamp", "auxsex", "pushuserid", "pushchannelid", "pushappid", "swidth",
 			"sheight", "checksum", "deviceid", "page", "limit"));
 	private static final String[] NONE = {};
+	private static final int MAX_LEAD = 3;
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
@@ -412,7 +413,7 @@ class Routes {
 				d.put("myrgrank", keep(list, g -> g.getString("gnum").equals(s("gnum"))).stream().findFirst().orElse(null));
 			}
 			d.putAll(page(list, x -> x));
-			if (mPath.equals("/rungroup/index")) d.putAll(obj("lblist", mStore.all("label"), "createnew", "1"));
+			if (mPath.equals("/rungroup/index")) d.putAll(with(canCreate(), "lblist", mStore.all("label")));
 			return d;
 		}
 		case "groupcreate": {
@@ -430,7 +431,7 @@ class Routes {
 			String[][] kinds = { { "1", "activity", "/rungroup/activitylist" }, { "3", "post", "/bbs/newindex" }, { "5", "challenge", "/challenge/index" } };
 			for (String[] k : kinds)
 				list.add(point(k[0], keep(mStore.where(k[1], "gnum", s("gnum")), x -> isNew(x, k[2] + s("gnum"))).size()));
-			return obj("rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
+			return with(canCreate(), "rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
 					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)),
 					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
 		}
@@ -756,6 +757,12 @@ class Routes {
 		for (int i = 0; i < list.size(); i++)
 			list.get(i).put("rank", String.valueOf(i + 1));
 		return keep(list, u -> mMe.equals(u.getString("urid")) && !u.containsKey("gnum")).stream().findFirst().orElse(null);
+	}
+
+	/** A user may lead up to MAX_LEAD groups. */
+	private JSONObject canCreate() {
+		long led = mStore.where("member", "urid", mMe).stream().filter(m -> "3".equals(m.getString("role"))).count();
+		return obj("createnew", led < MAX_LEAD ? "1" : "0", "createtips", "每人最多创建" + MAX_LEAD + "个跑团");
 	}
 
 	private JSONObject member(String gnum, String urid) {

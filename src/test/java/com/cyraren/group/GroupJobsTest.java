@@ -24,9 +24,15 @@ import com.cyraren.GroupComIndexActivity;
 import com.cyraren.R;
 import com.cyraren.user.UserGroupListActivity;
 import com.cyraren.user.UserMainActivity;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeAddress;
+import com.amap.api.services.geocoder.GeocodeQuery;
+import com.amap.api.services.geocoder.GeocodeResult;
 import com.library.MainActivity;
 import com.library.pullview.PullRefreshListView;
 import com.library.view.SmartTitleBar;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,6 +214,90 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 		GroupMainActivity home = next(form);
 		waitFor("the new group's home", () -> "星河科技跑团".equals(text(home, R.id.tv_name)));
+	}
+
+	/** The position of the row of an adapter view that shows text, or -1. */
+	static int row(AdapterView<?> v, String text) {
+		for (int i = 0; v != null && v.getAdapter() != null && i < v.getAdapter().getCount(); i++)
+			if (find(v.getAdapter().getView(i, null, v), text) != null)
+				return i;
+		return -1;
+	}
+
+	static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** Hands the result child finished with back to the screen that started it. */
+	static void back(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static SmartTitleBar bar(Activity a) {
+		return find(a.getWindow().getDecorView(), SmartTitleBar.class);
+	}
+
+	// 30. 创建跑团: 类型, 所在地, 活动区域; 已带满三个跑团时只提示
+	@Test
+	public void createGroup() throws Exception {
+		JSONObject me = logIn("跑者己");
+		group(me.getString("urid"), "一团", false);
+		group(me.getString("urid"), "二团", false);
+
+		GroupMainActivity home = groupHome(0, "二团");
+		click(home, R.id.btn_add);
+		GroupCreateActivity create = next(home);
+		click(create, R.id.title_rightOperation);
+		assertEquals("请输入跑团昵称", ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.et_name)).setText("海边跑团");
+		((EditText) create.findViewById(R.id.et_slogan)).setText("迎着海风跑");
+		// 跑团类型
+		click(create, R.id.scsv_type);
+		GroupTypeChooseListActivity types = next(create);
+		clickRow(types, 1);
+		click(types, R.id.title_rightOperation);
+		back(create, types);
+		// 所在地: 省, 市, 区
+		click(create, R.id.scsv_area);
+		Activity city = next(create);
+		for (String place : new String[] { "广东省", "深圳市", "南山区" }) {
+			waitFor(place, () -> row(find(city.getWindow().getDecorView(), ListView.class), place) >= 0);
+			tap(find(city.getWindow().getDecorView(), ListView.class), row(find(city.getWindow().getDecorView(), ListView.class), place));
+		}
+		waitFor("the area", city::isFinishing);
+		back(create, city);
+		// 活动区域: 填上地名, 地图 SDK 答出它的坐标 (SDK 的回调, 不联网), 保存
+		click(create, R.id.scsv_activity);
+		FindAddressMapActivity map = next(create);
+		((EditText) map.findViewById(R.id.et_address)).setText("深圳湾公园");
+		GeocodeAddress place = new GeocodeAddress();
+		place.setLatLonPoint(new LatLonPoint(22.52, 113.93));
+		map.onGeocodeSearched(new GeocodeResult(new GeocodeQuery("深圳湾公园", ""), Arrays.asList(place)), 1000);
+		click(map, R.id.title_rightOperation);
+		back(create, map);
+
+		click(create, R.id.title_rightOperation);
+		waitFor("the new group", create::isFinishing);
+		back(home, create);
+		waitFor("the new group's home", () -> "海边跑团".equals(text(home, R.id.tv_name)));
+		JSONObject g = post("/rungroup/intro", "urid", me.getString("urid"), "gnum", shadowOf(create).getResultIntent().getStringExtra("gnum")).getJSONObject("data");
+		assertEquals("[\"2\"]", g.getString("labelids"));
+		assertEquals("440305", g.getString("districtid"));
+		assertEquals("22.52", g.getString("latitude"));
+		assertEquals("3", g.getString("role"));
+		// 第三个跑团之后不能再建
+		click(home, R.id.btn_add);
+		assertEquals("每人最多创建3个跑团", ShadowToast.getTextOfLatestToast());
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
