@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +32,16 @@ import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.library.MainActivity;
+import com.library.crop.CropImageActivity;
 import com.library.pullview.PullRefreshListView;
 import com.library.view.SmartTitleBar;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -52,6 +62,15 @@ public class GroupJobsTest extends AppTest {
 	private static String group(String urid, String name, boolean check) throws Exception {
 		return post("/rungroup/create", "urid", urid, "name", name, "slogan", name + "的口号", "ispublic", "1",
 				"ischeck", check ? "1" : "2", "intro", name + "欢迎你", "latitude", "39.9", "longitude", "116.4").getJSONObject("data").getString("gnum");
+	}
+
+	/** The group as the stand-in now holds it. */
+	static JSONObject intro(String gnum) {
+		try {
+			return post("/rungroup/intro", "gnum", gnum).getJSONObject("data");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** From the app's start: the drawer's avatar, the profile's group count, the group list's row. */
@@ -298,6 +317,36 @@ public class GroupJobsTest extends AppTest {
 		// 第三个跑团之后不能再建
 		click(home, R.id.btn_add);
 		assertEquals("每人最多创建3个跑团", ShadowToast.getTextOfLatestToast());
+	}
+
+	// 32. 换跑团背景: 从相册选图, 按 1.6 的比例裁剪, 上传
+	@Test
+	public void changeBackground() throws Exception {
+		JSONObject me = logIn("团长庚");
+		String gnum = group(me.getString("urid"), "庚团", false);
+		File photo = new File(context().getCacheDir(), "bg.png");
+		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff2288aa);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		GroupMainActivity home = groupHome(0, "庚团");
+		click(home, R.id.siv_bg);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview), 1);
+		Intent album = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor("the cropper", () -> shadowOf(home).peekNextStartedActivity() != null);
+		CropImageActivity crop = next(home);
+		assertEquals(1.6f, crop.getIntent().getFloatExtra("cropRatio", 0), 0);
+		click(crop, R.id.title_rightOperation);
+		waitFor("the crop", crop::isFinishing);
+		back(home, crop);
+		waitFor("the upload", () -> intro(gnum).containsKey("background"));
+		try (InputStream in = new URL(intro(gnum).getString("background")).openStream()) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
