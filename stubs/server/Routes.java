@@ -111,6 +111,8 @@ class Routes {
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
+	/** Where this server answers: the users' QR codes link there. */
+	private final String mBase;
 	/** Last call time per caller+path+gnum: red points count what others added after it. */
 	private final Map<String, Long> mSeen = new HashMap<>();
 	private final Random mRandom = new Random();
@@ -118,8 +120,9 @@ class Routes {
 	private JSONObject mQ, mTop;
 	private String mMe, mPath, mStatus, mMessage;
 
-	Routes(Store store) {
+	Routes(Store store, String base) {
 		mStore = store;
+		mBase = base;
 		for (String row : TABLE) {
 			String[] cols = Arrays.copyOf(row.split(" "), 5);
 			mTable.put(cols[0], cols);
@@ -240,7 +243,7 @@ class Routes {
 		}
 		case "user": {
 			JSONObject u = mStore.byId("user", first(s("ourid"), s("imid"), mMe));
-			return u == null ? fail("203", "用户不存在") : userView(u);
+			return u == null ? fail("203", "用户不存在") : with(userView(u), "rungroup", String.valueOf(myGroups(u.getString("urid")).size()));
 		}
 		case "useredit":
 			if (me == null) return fail("203", "用户不存在");
@@ -449,6 +452,13 @@ class Routes {
 			// action 1 joins (pending when the group checks applicants), 2 quits
 			JSONObject g = mStore.byId("group", s("gnum")), m = member(s("gnum"), mMe);
 			if (g == null) return fail("203", "跑团不存在");
+			if ("2".equals(s("action")) && m != null && "3".equals(m.getString("role"))) {
+				// the leader leaving dissolves the group
+				mStore.remove("group", g);
+				mStore.all("member").removeIf(x -> s("gnum").equals(x.getString("gnum")));
+				mMessage = "跑团已解散";
+				return d;
+			}
 			if ("2".equals(s("action")))
 				mStore.remove("member", m);
 			else if (m == null)
@@ -642,7 +652,7 @@ class Routes {
 				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
 				"follows", String.valueOf(mStore.where("follow", "urid", id).size()), "fans", String.valueOf(mStore.where("follow", "pkid", id).size()),
 				"follow", keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
-				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()));
+				"distance", fmt(km(runsOf(id))));
 	}
 
 	private JSONObject memberView(JSONObject m) {
@@ -656,7 +666,12 @@ class Routes {
 	private JSONObject groupView(JSONObject g) {
 		List<String> ids = memberIds(g.getString("gnum"));
 		JSONObject m = member(g.getString("gnum"), mMe), owner = mStore.byId("user", g.getString("urid"));
+		// the share links and the QR card lead to the group's introduction here
+		String link = mBase + "/rungroup/intro?gnum=" + g.getString("gnum"), lb = first(g.getString("labelids"), "").replaceAll("[\\[\\]\" ]", "").split(",")[0];
 		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()),
+				"myinfo", obj("urid", mMe, "nickname", m == null ? "" : first(m.getString("nickname"), "")), "editintro", m != null && !"1".equals(m.getString("role")) ? "1" : "2",
+				"lbinfo", mStore.find("label", "lbid", lb), "location", g.get("address"),
+				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link,
 				"distance", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
 				"role", m == null ? "0" : m.get("role"), "state", m == null ? "0" : m.get("state"),
 				"creator", owner == null ? null : userView(owner), "leader", owner == null ? null : owner.get("nickname"));

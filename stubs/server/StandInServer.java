@@ -39,7 +39,7 @@ public class StandInServer {
 	private StandInServer(int port, String seedFile) throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mFileDir = Files.createTempDirectory("standin-files").toFile();
-		mRoutes = new Routes(new Store(seedFile));
+		mRoutes = new Routes(new Store(seedFile), "http://127.0.0.1:" + mHttp.getAddress().getPort());
 		mHttp.createContext("/", this::handle);
 	}
 

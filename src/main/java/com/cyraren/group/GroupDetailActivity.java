@@ -933,8 +933,8 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		cache.put("name", name); // 跑团名称
 		cache.put("info", info); // 跑团简介
 		cache.put("imgkey", imgKey); // 头像
-		cache.put("lat", lat); // 活动地址
-		cache.put("lng", lng); // 活动地址
+		cache.put("latitude", lat); // 活动地址
+		cache.put("longitude", lng); // 活动地址
 		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
 	}
 

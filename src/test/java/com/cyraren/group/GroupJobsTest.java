@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.library.MainActivity;
 import com.library.crop.CropImageActivity;
 import com.library.pullview.PullRefreshListView;
+import com.library.view.SmartCellSimpleView;
 import com.library.view.SmartTitleBar;
 
 import java.io.File;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +64,8 @@ public class GroupJobsTest extends AppTest {
 	/** A group created at the stand-in by urid; answers its gnum. */
 	private static String group(String urid, String name, boolean check) throws Exception {
 		return post("/rungroup/create", "urid", urid, "name", name, "slogan", name + "的口号", "ispublic", "1",
-				"ischeck", check ? "1" : "2", "intro", name + "欢迎你", "latitude", "39.9", "longitude", "116.4").getJSONObject("data").getString("gnum");
+				"ischeck", check ? "1" : "2", "intro", name + "欢迎你", "latitude", "39.9", "longitude", "116.4", "labelids", "[\"1\"]",
+				"address", "北京市 市辖区 海淀区").getJSONObject("data").getString("gnum");
 	}
 
 	/** The group as the stand-in now holds it. */
@@ -347,6 +351,82 @@ public class GroupJobsTest extends AppTest {
 		try (InputStream in = new URL(intro(gnum).getString("background")).openStream()) {
 			assertTrue(in.readAllBytes().length > 0);
 		}
+	}
+
+	/** Confirms the dialog shown last, answering its message. */
+	static String confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		String message = ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
+		d.findViewById(R.id.button_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
+
+	// 33. 跑团资料: 团长改资料, 邀请好友, 二维码名片
+	@Test
+	public void groupDetails() throws Exception {
+		JSONObject me = logIn("团长辛");
+		String gnum = group(me.getString("urid"), "辛团", false);
+
+		GroupMainActivity home = groupHome(0, "辛团");
+		click(home, R.id.rl_avatar);
+		GroupDetailActivity detail = next(home);
+		waitFor("the details", () -> text(detail, R.id.tv_name).equals("辛团"));
+		assertEquals("团长辛", ((SmartCellSimpleView) detail.findViewById(R.id.scsv_creator)).getTextValue());
+		assertEquals("1/1", ((SmartCellSimpleView) detail.findViewById(R.id.scsv_member)).getTextValue());
+		// 改资料
+		click(detail, R.id.sicv_avatar);
+		GroupInfoEditActivity edit = next(detail);
+		waitFor("the form", () -> ((EditText) edit.findViewById(R.id.et_name)).getText().toString().equals("辛团"));
+		assertEquals("社区跑团", ((SmartCellSimpleView) edit.findViewById(R.id.scsv_type)).getTextValue());
+		((EditText) edit.findViewById(R.id.et_name)).setText("辛夷跑团");
+		click(edit, R.id.title_rightOperation);
+		waitFor("the save", edit::isFinishing);
+		back(detail, edit);
+		waitFor("the new name", () -> text(detail, R.id.tv_name).equals("辛夷跑团"));
+		// 邀请好友: 分到微信好友
+		click(detail, R.id.ll_friend);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend), 0);
+		String share = ShadowLog.getLogsForTag("OnekeyShare").get(ShadowLog.getLogsForTag("OnekeyShare").size() - 1).msg;
+		assertTrue(share, share.contains("Wechat") && share.contains("辛夷跑团，群组号" + gnum) && share.contains("/rungroup/intro?gnum=" + gnum));
+		// 二维码名片
+		click(detail, R.id.ll_cart);
+		Activity card = next(detail);
+		assertTrue(text(card, R.id.tv_id).endsWith(gnum));
+		waitFor("the QR code", () -> ((ImageView) card.findViewById(R.id.siv_code)).getDrawable() != null);
+	}
+
+	// 33. 退出跑团回到自己的团; 团长解散跑团后去找跑团
+	@Test
+	public void leaveAndDissolve() throws Exception {
+		JSONObject me = logIn("跑者壬");
+		String mine = group(me.getString("urid"), "壬团", false);
+		String theirs = group(other("癸团长"), "癸团", false);
+		post("/rungroup/join", "urid", me.getString("urid"), "gnum", theirs, "action", "1");
+
+		GroupMainActivity home = groupHome(0, "癸团");
+		click(home, R.id.rl_avatar);
+		GroupDetailActivity detail = next(home);
+		waitFor("the details", () -> text(detail, R.id.tv_name).equals("癸团"));
+		click(detail, R.id.btn_exit);
+		assertEquals("确定退出并删除跑团？", confirm());
+		waitFor("leaving", detail::isFinishing);
+		assertEquals("已退出跑团", ShadowToast.getTextOfLatestToast());
+		back(home, detail);
+		waitFor("my own group", () -> text(home, R.id.tv_name).equals("壬团"));
+		assertEquals(1, intro(theirs).getIntValue("member"));
+
+		click(home, R.id.rl_avatar);
+		GroupDetailActivity mineDetail = next(home);
+		waitFor("the details", () -> text(mineDetail, R.id.tv_name).equals("壬团"));
+		click(mineDetail, R.id.btn_exit);
+		assertEquals("确定解散跑团？", confirm());
+		waitFor("dissolving", mineDetail::isFinishing);
+		assertEquals("跑团已解散", ShadowToast.getTextOfLatestToast());
+		back(home, mineDetail);
+		waitFor("the search", () -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(GroupSearchActivity.class, next(home).getClass());
+		assertEquals("203", post("/rungroup/intro", "gnum", mine).getString("status"));
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
