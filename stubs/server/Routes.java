@@ -64,7 +64,7 @@ class Routes {
 			"/rungroup/intro get group gnum", "/rungroup/main groupmain",
 			"/rungroup/create groupcreate - - imgkey>imgurl,ischeck>isverify",
 			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
-			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum edit group gnum",
+			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum editnum",
 			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
 			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
 			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
@@ -474,6 +474,16 @@ class Routes {
 				mStore.remove("member", m);
 			else
 				m.put("1".equals(s("action")) ? "state" : "role", "3".equals(s("action")) ? "2" : "1");
+			mMessage = new String[] { "已通过", "已移出跑团", "已设为管理员", "已取消管理员", "已拒绝" }[Math.max(0, Math.min(4, (int) num(s("action")) - 1))];
+			return d;
+		}
+		case "editnum": {
+			// list: [{memberid, number}]
+			JSONArray nums = JSON.parseArray(first(s("list"), "[]"));
+			for (int i = 0; i < nums.size(); i++) {
+				JSONObject m = member(s("gnum"), nums.getJSONObject(i).getString("memberid"));
+				if (m != null) m.put("num", nums.getJSONObject(i).getString("number"));
+			}
 			return d;
 		}
 		case "members":
@@ -659,7 +669,8 @@ class Routes {
 		JSONObject u = mStore.byId("user", m.getString("urid"));
 		// an applicant (state 2) is answered as role 4 with the message it sent as content
 		return with(userView(u), "role", "2".equals(m.getString("state")) ? "4" : m.get("role"), "state", m.get("state"), "content", m.get("message"),
-				"nickname", first(m.getString("nickname"), u.getString("nickname")));
+				"nickname", first(m.getString("nickname"), u.getString("nickname")), "name", first(m.getString("nickname"), u.getString("nickname")),
+				"num", first(m.getString("num"), "00"));
 	}
 
 	/** A group with its member count, the members' total distance and the caller's role and state in it. */

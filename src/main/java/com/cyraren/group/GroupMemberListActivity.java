@@ -52,7 +52,7 @@ public class GroupMemberListActivity extends SmartListActivity{
 		tv_name=(TextView) v_top.findViewById(R.id.tv_name);
 		tv_role=(TextView) v_top.findViewById(R.id.tv_role);
 		btn_modify=(Button) v_top.findViewById(R.id.btn_modify);
-		return null;
+		return v_top;
 	}
 
 	@Override

@@ -239,12 +239,18 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the new group's home", () -> "星河科技跑团".equals(text(home, R.id.tv_name)));
 	}
 
-	/** The position of the row of an adapter view that shows text, or -1. */
+	/** The position of the row (after any header) of an adapter view that shows text, or -1. */
 	static int row(AdapterView<?> v, String text) {
-		for (int i = 0; v != null && v.getAdapter() != null && i < v.getAdapter().getCount(); i++)
+		int first = v != null && v.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) v.getAdapter()).getHeadersCount() : 0;
+		for (int i = first; v != null && v.getAdapter() != null && i < v.getAdapter().getCount(); i++)
 			if (find(v.getAdapter().getView(i, null, v), text) != null)
 				return i;
 		return -1;
+	}
+
+	static void tapText(AdapterView<?> v, String text) {
+		assertTrue("no row " + text, row(v, text) >= 0);
+		tap(v, row(v, text));
 	}
 
 	static TextView find(View v, String text) {
@@ -295,7 +301,7 @@ public class GroupJobsTest extends AppTest {
 		Activity city = next(create);
 		for (String place : new String[] { "广东省", "深圳市", "南山区" }) {
 			waitFor(place, () -> row(find(city.getWindow().getDecorView(), ListView.class), place) >= 0);
-			tap(find(city.getWindow().getDecorView(), ListView.class), row(find(city.getWindow().getDecorView(), ListView.class), place));
+			tapText(find(city.getWindow().getDecorView(), ListView.class), place);
 		}
 		waitFor("the area", city::isFinishing);
 		back(create, city);
@@ -427,6 +433,76 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the search", () -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(GroupSearchActivity.class, next(home).getClass());
 		assertEquals("203", post("/rungroup/intro", "gnum", mine).getString("status"));
+	}
+
+	/** Taps view id inside the row at position of an adapter view, as the row's holder binds it. */
+	static void tapIn(AdapterView<?> v, int position, int id) {
+		v.getAdapter().getView(position, null, v).findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// 34. 成员管理: 通过和拒绝申请, 设编号, 移出成员
+	@Test
+	public void manageMembers() throws Exception {
+		JSONObject me = logIn("团长子");
+		String gnum = group(me.getString("urid"), "子团", true);
+		String b = other("跑者乙"), c = other("跑者丙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1", "message", "我是乙");
+		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1", "message", "我是丙");
+
+		GroupMainActivity home = groupHome(0, "子团");
+		tapText(home.findViewById(R.id.sgv_function), "管理");
+		GroupDetailActivity manage = next(home);
+		waitFor("the group", () -> text(manage, R.id.tv_name).equals("子团"));
+		click(manage, R.id.scsv_member2);
+		GroupMemberManageListActivity members = next(manage);
+		waitFor("the members", () -> rows(members) == 1);
+		click(members, R.id.ll_applyer);
+		waitFor("the applicants", () -> rows(members) == 2 && row(list(members), "我是乙") > 0);
+		tapIn(list(members), row(list(members), "我是乙"), R.id.ibtn_recive);
+		waitFor("the admission", () -> rows(members) == 1);
+		assertEquals("已通过", ShadowToast.getTextOfLatestToast());
+		tapIn(list(members), 1, R.id.ibtn_refuse);
+		assertEquals("确认拒绝此人？", confirm());
+		waitFor("the refusal", () -> rows(members) == 0);
+		// 成员: 团长和跑者乙; 给跑者乙编号 7
+		click(members, R.id.ll_member);
+		waitFor("the members", () -> rows(members) == 2);
+		click(members, R.id.title_rightOperation);
+		GroupSetNumActivity numbers = next(members);
+		ListView users = numbers.findViewById(R.id.slv_user);
+		waitFor("the numbers", () -> row(users, "跑者乙") >= 0);
+		tap(users, row(users, "跑者乙"));
+		confirmEdit("7");
+		click(numbers, R.id.title_rightOperation);
+		waitFor("the save", numbers::isFinishing);
+		back(members, numbers);
+		waitFor("the number", () -> row(list(members), "编号：07") > 0);
+		// 长按跑者乙, 移出跑团
+		int pos = row(list(members), "跑者乙");
+		list(members).getOnItemLongClickListener().onItemLongClick(list(members), null, pos, 0);
+		pickInDialog(1);
+		waitFor("the removal", () -> rows(members) == 1);
+		assertEquals("已移出跑团", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, intro(gnum).getIntValue("member"));
+	}
+
+	// 34. 成员列表和群昵称
+	@Test
+	public void memberListAndNickname() throws Exception {
+		JSONObject me = logIn("跑者丑");
+		String gnum = group(other("丑团长"), "丑团", false);
+		post("/rungroup/join", "urid", me.getString("urid"), "gnum", gnum, "action", "1");
+
+		GroupMainActivity home = groupHome(0, "丑团");
+		tapText(home.findViewById(R.id.sgv_function), "成员");
+		GroupMemberListActivity members = next(home);
+		waitFor("the members", () -> rows(members) == 2);
+		assertEquals("跑者丑", text(members, R.id.tv_name));
+		click(members, R.id.btn_modify);
+		confirmEdit("小丑丑");
+		waitFor("the nickname", () -> "小丑丑".equals(text(members, R.id.tv_name)) && row(list(members), "小丑丑") > 0);
+		assertTrue(row(list(members), "丑团长") > 0);
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
