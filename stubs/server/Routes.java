@@ -636,6 +636,13 @@ class Routes {
 			v.putIfAbsent("nickname", u.get("nickname"));
 			v.putIfAbsent("avatar", u.get("avatar"));
 		}
+		if (res.equals("notice")) {
+			// the publisher's name and role in the group; the caller may delete as admin or leader
+			JSONObject pm = member(it.getString("gnum"), it.getString("urid")), mm = member(it.getString("gnum"), mMe);
+			v.putAll(obj("author", v.get("nickname"), "role", pm == null ? "1" : pm.get("role"), "source", it.get("content"),
+					"time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(it.getLongValue("ctime"))),
+					"edititem", mm != null && !"1".equals(mm.getString("role")) ? "1" : "0"));
+		}
 		if (res.equals("company"))
 			v.put("state", keep(myGroups(mMe), n -> it.getString("comid").equals(mStore.byId("group", n).getString("comid"))).isEmpty() ? "0" : "1");
 		if (res.equals("activity")) {

@@ -66,6 +66,8 @@ public class PostPublishActiviy extends SmartFragmentActivity {
 	
 	int mRole ;
 	
+	int mType ;
+	
 	@Override
 	protected int getLayoutResID() {
 		return R.layout.bbs_publish;
@@ -75,6 +77,8 @@ public class PostPublishActiviy extends SmartFragmentActivity {
 	protected void getIntentData(Intent intent) {
 		mGnum = intent.getStringExtra("gnum") ;
 		mRole = intent.getIntExtra("role", 1) ;
+		// 1: 跑团公告
+		mType = intent.getIntExtra("type", 0) ;
 	}
 	
 	@Override
@@ -137,7 +141,11 @@ public class PostPublishActiviy extends SmartFragmentActivity {
 					
 					// mList is null when no picture was ever added, so the request's "list" can be
 					// null.
-					bbsPublish(mGnum, title, content, mList, isTop, isPush) ;
+					if(1 == mType){
+						rungroupNoticePublish(mGnum, title, content, mList == null || mList.isEmpty() ? null : mList.get(0)) ;
+					}else{
+						bbsPublish(mGnum, title, content, mList, isTop, isPush) ;
+					}
 					
 				}
 			}

@@ -26,6 +26,7 @@ import com.cyraren.AppTest;
 import com.cyraren.GroupAddComRunActivity;
 import com.cyraren.GroupComIndexActivity;
 import com.cyraren.R;
+import com.cyraren.bbs.PostPublishActiviy;
 import com.cyraren.user.UserGroupListActivity;
 import com.cyraren.user.UserMainActivity;
 import com.amap.api.services.core.LatLonPoint;
@@ -503,6 +504,38 @@ public class GroupJobsTest extends AppTest {
 		confirmEdit("小丑丑");
 		waitFor("the nickname", () -> "小丑丑".equals(text(members, R.id.tv_name)) && row(list(members), "小丑丑") > 0);
 		assertTrue(row(list(members), "丑团长") > 0);
+	}
+
+	// 35. 公告: 团长发布, 阅读, 删除
+	@Test
+	public void notices() throws Exception {
+		JSONObject me = logIn("团长寅");
+		String gnum = group(me.getString("urid"), "寅团", false);
+
+		GroupMainActivity home = groupHome(0, "寅团");
+		tapText(home.findViewById(R.id.sgv_function), "公告");
+		GroupNoticeListActivity notices = next(home);
+		assertTrue(notices.getIntent().getBooleanExtra("canAdd", false));
+		click(notices, R.id.title_rightOperation);
+		PostPublishActiviy publish = next(notices);
+		((EditText) publish.findViewById(R.id.et_title)).setText("周六晨跑");
+		((EditText) publish.findViewById(R.id.edittext_et_edit)).setText("早上七点公园门口集合");
+		click(publish, R.id.title_rightOperation);
+		waitFor("the notice", publish::isFinishing);
+		back(notices, publish);
+		waitFor("the list", () -> rows(notices) == 1);
+		assertEquals("周六晨跑", rowText(list(notices), 1, R.id.tv_title));
+		assertEquals(0, post("/bbs/newindex", "gnum", gnum).getJSONObject("data").getIntValue("total"));
+		// 阅读
+		clickRow(notices, 0);
+		Activity detail = next(notices);
+		waitFor("the notice", () -> text(detail, R.id.tv_title).equals("周六晨跑"));
+		assertEquals("团长寅", text(detail, R.id.tv_author));
+		// 长按删除
+		list(notices).getOnItemLongClickListener().onItemLongClick(list(notices), null, 1, 0);
+		assertEquals("确认删除此公告吗", confirm());
+		waitFor("the deletion", () -> rows(notices) == 0);
+		assertEquals(0, post("/rungroup/noticeindex", "gnum", gnum).getJSONObject("data").getIntValue("total"));
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
