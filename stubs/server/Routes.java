@@ -490,8 +490,10 @@ class Routes {
 		case "memberrank": {
 			String state = op.equals("members") && "2".equals(s("type")) ? "2" : "1";
 			for (JSONObject m : mStore.where("member", "gnum", s("gnum")))
-				if (state.equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null)
-					list.add(with(memberView(m), "distance", fmt(km(between(runsOf(m.getString("urid")), s("starttime"), s("endtime"))))));
+				if (state.equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null) {
+					String km = fmt(km(between(runsOf(m.getString("urid")), s("starttime"), s("endtime"))));
+					list.add(with(memberView(m), "distance", km, "score", km));
+				}
 			JSONObject mine = op.equals("memberrank") ? rank(list) : keep(list, u -> mMe.equals(u.getString("urid"))).stream().findFirst().orElse(null);
 			JSONObject mm = member(s("gnum"), mMe);
 			return with(page(list, x -> x), "userinfo", mine, "gnum", s("gnum"), "userrole", mm == null ? "0" : mm.getString("role"));
@@ -688,7 +690,7 @@ class Routes {
 		String link = mBase + "/rungroup/intro?gnum=" + g.getString("gnum"), lb = first(g.getString("labelids"), "").replaceAll("[\\[\\]\" ]", "").split(",")[0];
 		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()),
 				"myinfo", obj("urid", mMe, "nickname", m == null ? "" : first(m.getString("nickname"), "")), "editintro", m != null && !"1".equals(m.getString("role")) ? "1" : "2",
-				"lbinfo", mStore.find("label", "lbid", lb), "location", g.get("address"),
+				"lbinfo", mStore.find("label", "lbid", lb), "location", g.get("address"), "rgiivalue", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
 				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link,
 				"distance", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
 				"role", m == null ? "0" : m.get("role"), "state", m == null ? "0" : m.get("state"),

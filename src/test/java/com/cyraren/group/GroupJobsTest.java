@@ -45,7 +45,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -536,6 +538,48 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("确认删除此公告吗", confirm());
 		waitFor("the deletion", () -> rows(notices) == 0);
 		assertEquals(0, post("/rungroup/noticeindex", "gnum", gnum).getJSONObject("data").getIntValue("total"));
+	}
+
+	static void run(String urid, int metres, String date) throws IOException {
+		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2", "date", date);
+	}
+
+	// 36. 排行: 今天的成员排名, 总榜; 跑团排名
+	@Test
+	public void rankings() throws Exception {
+		JSONObject me = logIn("跑者卯");
+		String gnum = group(me.getString("urid"), "卯团", false);
+		String b = other("跑者乙"), c = other("跑者丙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
+		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1");
+		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		run(me.getString("urid"), 3000, today);
+		run(b, 10000, today);
+		run(c, 20000, "2020-05-01 07:00:00");
+		group(other("小团长"), "小团", false);
+
+		GroupMainActivity home = groupHome(0, "卯团");
+		tapText(home.findViewById(R.id.sgv_function), "排行");
+		GroupRandFragmentActivity ranks = next(home);
+		waitFor("today's ranking", () -> rows(ranks) == 3);
+		assertEquals("日榜", bar(ranks).getTitle());
+		assertEquals("跑者乙", rowText(list(ranks), 1, R.id.tv_name));
+		assertEquals("10.00", rowText(list(ranks), 1, R.id.tv_content));
+		assertEquals("3.00", text(ranks, R.id.tv_content));
+		// 总榜
+		bar(ranks).getTitleView().performClick();
+		tapText(ranks.findViewById(R.id.slv_choose), "总榜");
+		waitFor("the total ranking", () -> "总榜".equals(bar(ranks).getTitle()) && rows(ranks) == 3 && "跑者丙".equals(rowText(list(ranks), 1, R.id.tv_name)));
+		assertEquals("20.00", rowText(list(ranks), 1, R.id.tv_content));
+		// 跑团排名: 跑团资料里的排名
+		click(home, R.id.rl_avatar);
+		GroupDetailActivity detail = next(home);
+		waitFor("the details", () -> text(detail, R.id.tv_name).equals("卯团"));
+		click(detail, R.id.scsv_rank);
+		GroupRankListActivity groups = next(detail);
+		waitFor("the group ranking", () -> rows(groups) == 2);
+		assertEquals("1", text(groups, R.id.tv_rank));
+		assertEquals("33.00", text(groups, R.id.tv_distance));
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
