@@ -323,9 +323,16 @@ class Routes {
 				for (JSONObject r : runsOf(urid)) {
 					JSONArray pts = points(r);
 					if (!pts.isEmpty())
-						list.add(with(runView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude")));
+						list.add(with(runView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude"),
+								"userinfo", keepKeys(userView(mStore.byId("user", urid)), "urid", "id", "nickname", "avatar", "sex", "usertype")));
 				}
-			return obj("status", "200", "list", list, "avatar", me == null ? null : me.get("avatar"), "userinfo", me == null ? null : userView(me));
+			JSONObject g = mStore.byId("group", s("gnum"));
+			// a group's footprint: how many runs and km its members ran, and a link to share it
+			return obj("status", "200", "list", list, "avatar", me == null ? null : me.get("avatar"), "userinfo", me == null ? null : userView(me),
+					"tipslist", g == null ? null : Arrays.asList(obj("keyname", "跑步次数", "valuename", String.valueOf(list.size())),
+							obj("keyname", "总里程(km)", "valuename", fmt(list.stream().mapToDouble(x -> num(x.getString("distance"))).sum()))),
+					"shareinfo", g == null ? null : obj("title", g.getString("name") + "的跑团势力", "content", g.getString("slogan"), "icon", g.get("imgurl"),
+							"shareurl", mBase + "/rungroup/intro?gnum=" + s("gnum")));
 		}
 		case "runupload": {
 			JSONObject r = mStore.byId("run", s("id"));
@@ -930,6 +937,14 @@ class Routes {
 			else
 				c.put((String) kv[i], kv[i + 1]);
 		}
+		return c;
+	}
+
+	/** A copy of o with only the given keys. */
+	private static JSONObject keepKeys(JSONObject o, String... keys) {
+		JSONObject c = new JSONObject(true);
+		for (String k : keys)
+			if (o.containsKey(k)) c.put(k, o.get(k));
 		return c;
 	}
 

@@ -35,6 +35,8 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.library.MainActivity;
 import com.library.crop.CropImageActivity;
+import com.library.markercluster.ClusterItem;
+import com.library.markercluster.ClusterOverlay;
 import com.library.pullview.PullRefreshListView;
 import com.library.view.SmartCellSimpleView;
 import com.library.view.SmartTitleBar;
@@ -46,8 +48,11 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -580,6 +585,51 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the group ranking", () -> rows(groups) == 2);
 		assertEquals("1", text(groups, R.id.tv_rank));
 		assertEquals("33.00", text(groups, R.id.tv_distance));
+	}
+
+	static void runAt(String urid, int metres, double lat, double lng) throws IOException {
+		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2",
+				"date", "2026-03-01 07:00:00", "points", "[{\"latitude\":" + lat + ",\"longitude\":" + lng + "}]");
+	}
+
+	// 37. 跑团势力: 成员跑步的起点聚合在地图上, 点开一处看其中的记录
+	@Test
+	public void territoryMap() throws Exception {
+		JSONObject me = logIn("跑者辰");
+		String gnum = group(me.getString("urid"), "辰团", false);
+		String b = other("跑者乙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
+		runAt(me.getString("urid"), 5000, 39.9001, 116.4001);
+		runAt(b, 8000, 39.9002, 116.4002);
+		runAt(b, 3000, 31.23, 121.47);
+
+		GroupMainActivity home = groupHome(0, "辰团");
+		click(home, R.id.btn_mapmarker);
+		GroupOrbitActivity orbit = next(home);
+		waitFor("the footprint", () -> orbit.findViewById(R.id.rl_bottom_tips).getVisibility() == View.VISIBLE);
+		assertEquals("3", text(orbit, R.id.tv_runtime));
+		assertEquals("16.00", text(orbit, R.id.tv_runspace));
+		// 地图 SDK 点到北京的聚合点 (宿主上地图不绘制, 聚合点由测试按地图的点击交给界面)
+		List<ClusterItem> beijing = new ArrayList<>();
+		for (ClusterItem item : clusterItems(orbit))
+			if (item.getPosition().latitude > 39)
+				beijing.add(item);
+		orbit.onClick(null, beijing);
+		Activity records = next(orbit);
+		assertEquals("2条记录", bar(records).getTitle());
+		ListView rows = find(records.getWindow().getDecorView(), ListView.class);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertTrue(row(rows, "跑者乙") >= 0 && row(rows, "跑者辰") >= 0);
+	}
+
+	/** The cluster items the map screen handed its overlay. */
+	@SuppressWarnings("unchecked")
+	static List<ClusterItem> clusterItems(GroupOrbitActivity orbit) throws Exception {
+		Field overlay = GroupOrbitActivity.class.getDeclaredField("mClusterOverlay");
+		overlay.setAccessible(true);
+		Field items = ClusterOverlay.class.getDeclaredField("mClusterItems");
+		items.setAccessible(true);
+		return (List<ClusterItem>) items.get(overlay.get(orbit));
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
