@@ -66,7 +66,7 @@ class Routes {
 			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
 			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum editnum",
 			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
-			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
+			"/rungroup/clockopt clockopt", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
 			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
 			"/rungroup/memberlist members", "/rungroup/memberopt memberopt", "/rungroup/memberrank memberrank",
 			"/rungroup/memberranktab list ranktab", "/rungroup/memberscorerank scorerank",
@@ -74,9 +74,9 @@ class Routes {
 			"/rungroup/noticedetail get notice nid", "/rungroup/noticepublish add notice - imgkey>imgurl",
 			"/rungroup/noticedel del notice id", "/rungroup/activitylist list activity gnum",
 			"/rungroup/activitypublish add activity aid imgkey>imgurl", "/rungroup/activityeditinfo get activity aid",
-			"/rungroup/activityopt actopt", "/rungroupclock/grouplist list clock gnum", "/rungroupclock/edit add clock rcid",
-			"/rungroupclock/option del clock rcid", "/rungroupclock/memberlist members",
-			"/rungroupclock/recordlist memberrank", "/rungroupclock/recordgrouplist list clock gnum",
+			"/rungroup/activityopt actopt", "/rungroupclock/grouplist list clock gnum", "/rungroupclock/edit clockedit",
+			"/rungroupclock/option del clock rcid", "/rungroupclock/memberlist clockmembers",
+			"/rungroupclock/recordlist clockrank", "/rungroupclock/recordgrouplist clockrecords",
 			"/rungroupclock/promiselist list promise gnum", "/rungroupclock/addpromise add promise",
 			"/rungroupclock/delpromise del promise promiseid", "/trainingexam/itemlist list testitem gnum",
 			"/trainingexam/recordexamlist list testrecord gnum,txitemid", "/trainingexam/grouplist list testgroup gnum,txitemid",
@@ -442,8 +442,62 @@ class Routes {
 			for (String[] k : kinds)
 				list.add(point(k[0], keep(mStore.where(k[1], "gnum", s("gnum")), x -> isNew(x, k[2] + s("gnum"))).size()));
 			return with(canCreate(), "rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
-					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)),
+					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)), "clockinfo", "1".equals(g.getString("isclock")) ? clockInfo() : null,
 					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
+		}
+		case "clockopt": {
+			// isedit 1 turns the clock group on or off, 2 only asks
+			JSONObject g = mStore.byId("group", s("gnum"));
+			if (g == null) return fail("203", "跑团不存在");
+			if ("1".equals(s("isedit"))) g.put("isclock", "1".equals(g.getString("isclock")) ? "2" : "1");
+			mMessage = !"1".equals(s("isedit")) ? "" : "1".equals(g.getString("isclock")) ? "已开通打卡团" : "已取消打卡团";
+			return obj("isclock", first(g.getString("isclock"), "2"));
+		}
+		case "clockedit": {
+			// a target (rctype 1 weekly, 2 monthly; rcarm in metres) for the members in list; they leave the group's other targets
+			JSONObject c = mStore.byId("clock", s("rcid"));
+			JSONArray urids = JSON.parseArray(first(s("list"), "[]"));
+			for (JSONObject o : mStore.where("clock", "gnum", s("gnum")))
+				if (o != c) {
+					JSONArray l = JSON.parseArray(first(o.getString("list"), "[]"));
+					l.removeAll(urids);
+					o.put("list", l.toJSONString());
+				}
+			if (c == null)
+				mStore.add("clock", own(clean()));
+			else
+				c.putAll(clean());
+			mMessage = "保存成功";
+			return d;
+		}
+		case "clockmembers": {
+			// type 1: the members of target rcid; 2: all members, with whether they are in it and the target they have
+			JSONObject c = mStore.byId("clock", s("rcid"));
+			for (String urid : memberIds(s("gnum"))) {
+				JSONObject has = clockOf(s("gnum"), urid);
+				boolean in = c != null && clockUrids(c).contains(urid);
+				if (in || "2".equals(s("type")))
+					list.add(with(memberView(member(s("gnum"), urid)), "ingroup", in ? "1" : "0", "rcinfo", has == null || in ? null : view("clock", has)));
+			}
+			return page(list, x -> x);
+		}
+		case "clockrecords":
+			// each target's current week or month
+			for (JSONObject c : mStore.where("clock", "gnum", s("gnum"))) {
+				String[] p = period(c.getString("rctype"), now());
+				list.add(obj("rcid", c.get("rcid"), "rctype", c.get("rctype"), "starttime", p[0], "rcname", p[0] + "至" + p[1] + " " + view("clock", c).get("rcname") + target(c) + "km"));
+			}
+			return page(list, x -> x);
+		case "clockrank": {
+			// the km each member of target rcid ran in the week or month from starttime
+			JSONObject c = mStore.byId("clock", s("rcid"));
+			if (c == null) return fail("203", "目标不存在");
+			String[] p = period(c.getString("rctype"), s("starttime"));
+			for (String urid : clockUrids(c)) {
+				String km = fmt(km(between(runsOf(urid), p[0], p[1])));
+				list.add(with(userView(mStore.byId("user", urid)), "amount", km, "distance", km));
+			}
+			return with(page(list, x -> x), "userinfo", rank(list));
 		}
 		case "comjoin": {
 			// a company's invite code opens a group of the caller's under one of its divisions
@@ -645,6 +699,9 @@ class Routes {
 			v.putIfAbsent("nickname", u.get("nickname"));
 			v.putIfAbsent("avatar", u.get("avatar"));
 		}
+		if (res.equals("clock"))
+			v.putAll(obj("rcname", "1".equals(it.getString("rctype")) ? "周目标" : "月目标", "rcarm", target(it) + "km",
+					"rcmembers", clockUrids(it).size() + "人", "userlist", map(clockUrids(it), id -> userView(mStore.byId("user", id)))));
 		if (res.equals("notice")) {
 			// the publisher's name and role in the group; the caller may delete as admin or leader
 			JSONObject pm = member(it.getString("gnum"), it.getString("urid")), mm = member(it.getString("gnum"), mMe);
@@ -698,7 +755,7 @@ class Routes {
 		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()),
 				"myinfo", obj("urid", mMe, "nickname", m == null ? "" : first(m.getString("nickname"), "")), "editintro", m != null && !"1".equals(m.getString("role")) ? "1" : "2",
 				"lbinfo", mStore.find("label", "lbid", lb), "location", g.get("address"), "rgiivalue", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
-				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link,
+				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link, "data", obj("isclock", first(g.getString("isclock"), "2")),
 				"distance", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
 				"role", m == null ? "0" : m.get("role"), "state", m == null ? "0" : m.get("state"),
 				"creator", owner == null ? null : userView(owner), "leader", owner == null ? null : owner.get("nickname"));
@@ -799,6 +856,54 @@ class Routes {
 		for (int i = 0; i < list.size(); i++)
 			list.get(i).put("rank", String.valueOf(i + 1));
 		return keep(list, u -> mMe.equals(u.getString("urid")) && !u.containsKey("gnum")).stream().findFirst().orElse(null);
+	}
+
+	private List<String> clockUrids(JSONObject clock) {
+		return JSON.parseArray(first(clock.getString("list"), "[]"), String.class);
+	}
+
+	/** The target of gnum that urid is in. */
+	private JSONObject clockOf(String gnum, String urid) {
+		return keep(mStore.where("clock", "gnum", gnum), c -> clockUrids(c).contains(urid)).stream().findFirst().orElse(null);
+	}
+
+	/** A target's km, from its metres. */
+	private static String target(JSONObject clock) {
+		return String.valueOf(Math.round(num(clock.getString("rcarm")) / 1000));
+	}
+
+	/** The caller's target in the group of the request: this week's or month's km, the rest, and the members' km. */
+	private JSONObject clockInfo() {
+		JSONObject c = clockOf(s("gnum"), mMe);
+		if (c == null) return null;
+		String[] p = period(c.getString("rctype"), now());
+		List<JSONObject> users = map(clockUrids(c), id -> with(userView(mStore.byId("user", id)), "amount", fmt(km(between(runsOf(id), p[0], p[1])))));
+		users.sort(Comparator.comparingDouble(u -> -num(u.getString("amount"))));
+		double my = km(between(runsOf(mMe), p[0], p[1])), aim = num(target(c));
+		return obj("rcid", c.get("rcid"), "rctype", c.get("rctype"), "amount", target(c), "myamount", fmt(my), "restamount", my >= aim ? "0" : fmt(aim - my),
+				"totalamount", ("1".equals(c.getString("rctype")) ? "本周目标" : "本月目标") + target(c) + "km", "userlist", users);
+	}
+
+	/** The first and last day of the week (rctype 1) or the month that day falls in. */
+	private static String[] period(String rctype, String day) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar c = Calendar.getInstance();
+		try {
+			c.setTime(f.parse(day.substring(0, 10)));
+		} catch (Exception e) {
+			// no day given: this week or month
+		}
+		c.setFirstDayOfWeek(Calendar.MONDAY);
+		if ("1".equals(rctype)) {
+			c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+			String start = f.format(c.getTime());
+			c.add(Calendar.DATE, 6);
+			return new String[] { start, f.format(c.getTime()) };
+		}
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		String start = f.format(c.getTime());
+		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+		return new String[] { start, f.format(c.getTime()) };
 	}
 
 	/** A user may lead up to MAX_LEAD groups. */

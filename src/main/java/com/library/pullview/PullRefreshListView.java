@@ -101,7 +101,7 @@ public class PullRefreshListView extends ListView implements
 		setFadingEdgeLength(0);
 		setSmoothScrollbarEnabled(true);
 		
-		PAGE_SIZE = pageSize;
+		setPageSize(pageSize);
 		this.needGetNewData = needGetNewData;
 		this.needGetMoreData = needGetMoreData;
 		this.noMoreData = false;
@@ -171,8 +171,7 @@ public class PullRefreshListView extends ListView implements
 
 		DATA_SIZE = ds;
 
-		// maxPageNum is the page count rounded up, e.g. 65 items at 30 per page gives 3. PAGE_SIZE
-		// must not be 0 or this throws ArithmeticException.
+		// maxPageNum is the page count rounded up, e.g. 65 items at 30 per page gives 3.
 		maxPageNum = DATA_SIZE / PAGE_SIZE;
 		if (DATA_SIZE % PAGE_SIZE != 0) {
 			maxPageNum++;

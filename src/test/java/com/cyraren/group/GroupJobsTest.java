@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,6 +40,7 @@ import com.library.markercluster.ClusterItem;
 import com.library.markercluster.ClusterOverlay;
 import com.library.pullview.PullRefreshListView;
 import com.library.view.SmartCellSimpleView;
+import com.library.wheelview.WheelView;
 import com.library.view.SmartTitleBar;
 
 import java.io.File;
@@ -582,7 +584,7 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the details", () -> text(detail, R.id.tv_name).equals("卯团"));
 		click(detail, R.id.scsv_rank);
 		GroupRankListActivity groups = next(detail);
-		waitFor("the group ranking", () -> rows(groups) == 2);
+		waitFor("the group ranking", () -> row(list(groups), "小团") > 0);
 		assertEquals("1", text(groups, R.id.tv_rank));
 		assertEquals("33.00", text(groups, R.id.tv_distance));
 	}
@@ -606,7 +608,7 @@ public class GroupJobsTest extends AppTest {
 		GroupMainActivity home = groupHome(0, "辰团");
 		click(home, R.id.btn_mapmarker);
 		GroupOrbitActivity orbit = next(home);
-		waitFor("the footprint", () -> orbit.findViewById(R.id.rl_bottom_tips).getVisibility() == View.VISIBLE);
+		waitFor("the footprint", () -> orbit.findViewById(R.id.rl_bottom_tips).getVisibility() == View.VISIBLE && text(orbit, R.id.tv_runtime).length() > 0);
 		assertEquals("3", text(orbit, R.id.tv_runtime));
 		assertEquals("16.00", text(orbit, R.id.tv_runspace));
 		// 地图 SDK 点到北京的聚合点 (宿主上地图不绘制, 聚合点由测试按地图的点击交给界面)
@@ -630,6 +632,65 @@ public class GroupJobsTest extends AppTest {
 		Field items = ClusterOverlay.class.getDeclaredField("mClusterItems");
 		items.setAccessible(true);
 		return (List<ClusterItem>) items.get(overlay.get(orbit));
+	}
+
+	// 38. 打卡团: 开通, 给成员设周目标, 首页看完成情况, 打卡排名
+	@Test
+	public void clockGroupTargets() throws Exception {
+		JSONObject me = logIn("团长巳");
+		String gnum = group(me.getString("urid"), "巳团", false);
+		String b = other("跑者乙"), c = other("跑者丙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
+		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1");
+		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		run(me.getString("urid"), 6000, today);
+		run(b, 12000, today);
+
+		GroupMainActivity home = groupHome(0, "巳团");
+		tapText(home.findViewById(R.id.sgv_function), "管理");
+		GroupDetailActivity manage = next(home);
+		waitFor("the group", () -> text(manage, R.id.tv_name).equals("巳团"));
+		click(manage, R.id.tv_clock);
+		waitFor("the clock group", () -> manage.findViewById(R.id.scsv_settarget).getVisibility() == View.VISIBLE);
+		assertEquals("已开通打卡团", ShadowToast.getTextOfLatestToast());
+		// 目标: 每周 10km, 成员团长巳和跑者乙
+		click(manage, R.id.scsv_settarget);
+		GroupTargetRunActivity targets = next(manage);
+		waitFor("the targets", () -> list(targets).getAdapter() != null);
+		click(targets, R.id.ll_add_run_group);
+		GroupAddRunSetActivity set = next(targets);
+		click(set, R.id.scsv_run_cycle);
+		pickInDialog(0);
+		click(set, R.id.scsv_target_run);
+		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelview_wv_year)).setCurrentItem(10);
+		confirm();
+		assertEquals("10km", ((SmartCellSimpleView) set.findViewById(R.id.scsv_target_run)).getTextValue());
+		click(set, R.id.ll_addmember);
+		GroupSelectMemberListActivity pick = next(set);
+		ListView members = pick.findViewById(R.id.slv_member);
+		waitFor("the members", () -> row(members, "跑者乙") >= 0);
+		tapText(members, "跑者乙");
+		tapText(members, "团长巳");
+		click(pick, R.id.title_rightOperation);
+		back(set, pick);
+		waitFor("the runners", () -> text(set, R.id.tv_num).equals(" (2)"));
+		click(set, R.id.title_rightOperation);
+		waitFor("the target", set::isFinishing);
+		back(targets, set);
+		waitFor("the new target", () -> row(list(targets), "周目标10km") > 0);
+		// 回到首页: 本周完成情况
+		manage.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		back(home, manage);
+		waitFor("this week's target", () -> text(home, R.id.tv_title).equals("本周目标10km"));
+		assertEquals("6.00km", text(home, R.id.tv_distance));
+		assertEquals("4.00km", text(home, R.id.tv_undistance));
+		// 打卡排名
+		click(home, R.id.btn_recordlist);
+		GroupRankingListActivity ranking = next(home);
+		waitFor("the ranking", () -> rows(ranking) == 2);
+		assertEquals("跑者乙", rowText(list(ranking), 1, R.id.tv_name));
+		assertEquals("12.00km", rowText(list(ranking), 1, R.id.tv_content));
+		assertEquals("6.00km", rowText(list(ranking), 2, R.id.tv_content));
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
