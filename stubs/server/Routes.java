@@ -699,6 +699,12 @@ class Routes {
 			v.putIfAbsent("nickname", u.get("nickname"));
 			v.putIfAbsent("avatar", u.get("avatar"));
 		}
+		if (res.equals("promise")) {
+			// the month promised (yyyy-MM), the metres promised and the metres run in it so far
+			String month = first(it.getString("date"), "");
+			v.putAll(obj("month", month, "total", first(it.getString("targetrun"), "0"),
+					"finished", String.valueOf(Math.round(km(keep(runsOf(it.getString("urid")), r -> day(r).startsWith(month))) * 1000))));
+		}
 		if (res.equals("clock"))
 			v.putAll(obj("rcname", "1".equals(it.getString("rctype")) ? "周目标" : "月目标", "rcarm", target(it) + "km",
 					"rcmembers", clockUrids(it).size() + "人", "userlist", map(clockUrids(it), id -> userView(mStore.byId("user", id)))));

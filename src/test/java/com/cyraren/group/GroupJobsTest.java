@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -691,6 +692,46 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("跑者乙", rowText(list(ranking), 1, R.id.tv_name));
 		assertEquals("12.00km", rowText(list(ranking), 1, R.id.tv_content));
 		assertEquals("6.00km", rowText(list(ranking), 2, R.id.tv_content));
+	}
+
+	// 39. 月度承诺: 许下本月的承诺, 首页和承诺列表里看完成情况, 删除自己的承诺
+	@Test
+	public void monthlyPromises() throws Exception {
+		JSONObject me = logIn("跑者午");
+		String gnum = group(me.getString("urid"), "午团", false);
+		String b = other("跑者乙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		post("/rungroupclock/addpromise", "urid", b, "gnum", gnum, "date", now.substring(0, 7), "targetrun", "50000");
+		run(b, 12000, now);
+
+		GroupMainActivity home = groupHome(0, "午团");
+		click(home, R.id.btn_tab);
+		click(home, R.id.btn_promise);
+		GroupAddPromiseActivity add = next(home);
+		click(add, R.id.scsv_promise_time);
+		ShadowDialog.getLatestDialog().findViewById(R.id.lib_views_picker_submit).performClick();
+		assertEquals(now.substring(0, 7), ((SmartCellSimpleView) add.findViewById(R.id.scsv_promise_time)).getTextValue());
+		click(add, R.id.scsv_promise_diatance);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class).setCurrentItem(20);
+		ShadowDialog.getLatestDialog().findViewById(R.id.lib_views_picker_submit).performClick();
+		assertEquals("20.0km", ((SmartCellSimpleView) add.findViewById(R.id.scsv_promise_diatance)).getTextValue());
+		click(add, R.id.btn_create_promise);
+		waitFor("the promise", add::isFinishing);
+		back(home, add);
+		// 首页的承诺页, 进承诺列表
+		waitFor("the promises on the home", () -> home.findViewById(R.id.btn_promiselist) != null
+				&& row(home.findViewById(R.id.slv_promise), "跑者乙") >= 0);
+		click(home, R.id.btn_promiselist);
+		GroupPromiseListActivity promises = next(home);
+		waitFor("the promise list", () -> rows(promises) == 2);
+		assertTrue(row(list(promises), now.substring(0, 7) + "  承诺:20km") > 0);
+		assertTrue(row(list(promises), "已完成：12km") > 0);
+		int mine = row(list(promises), now.substring(0, 7) + "  承诺:20km");
+		list(promises).getOnItemLongClickListener().onItemLongClick(list(promises), null, mine, 0);
+		assertEquals("删除该承诺？", confirm());
+		waitFor("the deletion", () -> rows(promises) == 1);
+		assertTrue(shadowOf((Application) context()).getBroadcastIntents().stream().anyMatch(i -> "com.cyraren.groupmain.promisedetele".equals(i.getAction())));
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
