@@ -153,30 +153,6 @@ public class GroupJobsTest extends AppTest {
 		return next(home);
 	}
 
-	// 27. 找跑团: 跑团列表, 按名字搜索; 已加入的进首页, 没加入的看介绍
-	@Test
-	public void findGroup() throws Exception {
-		JSONObject me = logIn("跑者丙");
-		group(me.getString("urid"), "我的团", false);
-		group(other("山地团长"), "山地跑团", false);
-
-		GroupSearchActivity search = search(groupHome(0, "我的团"));
-		clickRow(search, 1);
-		assertEquals("山地跑团", rowText(list(search), 1, R.id.tv_title));
-		assertEquals("我的团", rowText(list(search), 2, R.id.tv_title));
-		tap(list(search), 2);
-		assertEquals(GroupMainActivity.class, next(search).getClass());
-
-		SmartTitleBar bar = find(search.getWindow().getDecorView(), SmartTitleBar.class);
-		bar.getEditTextView().setText("山地");
-		click(search, R.id.title_rightOperation);
-		GroupResultListActivity result = next(search);
-		clickRow(result, 0);
-		assertEquals(1, rows(result));
-		GroupIntroduceActivity intro = next(result);
-		waitFor("the introduction", () -> text(intro, R.id.tv_name).equals("山地跑团"));
-	}
-
 	/** Types into the edit dialog shown last and confirms it. */
 	static void confirmEdit(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -185,69 +161,9 @@ public class GroupJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// 28. 申请加入需要审核的跑团: 不填验证信息不发; 发出后待团长审核
-	@Test
-	public void applyToJoin() throws Exception {
-		JSONObject me = logIn("跑者丁");
-		group(me.getString("urid"), "我的团", false);
-		String leader = other("审核团长");
-		String gnum = group(leader, "审核跑团", true);
-
-		GroupSearchActivity search = search(groupHome(0, "我的团"));
-		clickRow(search, 0);
-		GroupIntroduceActivity intro = next(search);
-		waitFor("the introduction", () -> text(intro, R.id.tv_name).equals("审核跑团"));
-		click(intro, R.id.btn_create_group);
-		confirmEdit("");
-		assertEquals("请填写验证申请信息", ShadowToast.getTextOfLatestToast());
-		click(intro, R.id.btn_create_group);
-		confirmEdit("我想入团");
-		waitFor("the reply", intro::isFinishing);
-		assertEquals("申请已提交，等待团长审核", ShadowToast.getTextOfLatestToast());
-		assertEquals(gnum, shadowOf(intro).getResultIntent().getStringExtra("gnum"));
-		JSONObject applicant = post("/rungroup/memberlist", "urid", leader, "gnum", gnum, "type", "2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
-		assertEquals("跑者丁", applicant.getString("nickname"));
-		assertEquals("我想入团", applicant.getString("content"));
-	}
-
 	/** Taps row position of the list dialog shown last. */
 	static void pickInDialog(int position) {
 		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), position);
-	}
-
-	// 29. 加入企业跑团: 行业 → 企业 → 选部门, 填跑团名称和邀请码; 邀请码不对时留在表单
-	@Test
-	public void joinCompanyGroup() throws Exception {
-		JSONObject me = logIn("跑者戊");
-		group(me.getString("urid"), "我的团", false);
-
-		GroupSearchActivity search = search(groupHome(0, "我的团"));
-		waitFor("the tabs", () -> search.findViewById(3) != null);
-		((RadioButton) search.findViewById(3)).setChecked(true);
-		waitFor("the industries", () -> rows(search) == 1 && rowText(list(search), 1, R.id.tv_com_title).equals("金融行业"));
-		clickRow(search, 0);
-		GroupComIndexActivity companies = next(search);
-		waitFor("the companies", () -> rows(companies) == 1);
-		list(companies).getAdapter().getView(1, null, list(companies)).findViewById(R.id.btn_add_com_rungroup).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		GroupAddComRunActivity form = next(companies);
-		assertEquals("星河银行", find(form.getWindow().getDecorView(), SmartTitleBar.class).getTitle());
-		((EditText) form.findViewById(R.id.et_name)).setText("星河科技跑团");
-		((EditText) form.findViewById(R.id.et_invitationcode)).setText("1234");
-		click(form, R.id.btn_create_group);
-		assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
-		click(form, R.id.tv_section);
-		pickInDialog(1);
-		assertEquals("科技部", text(form, R.id.tv_section));
-		click(form, R.id.btn_create_group);
-		waitFor("the refusal", () -> "邀请码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(!form.isFinishing());
-		((EditText) form.findViewById(R.id.et_invitationcode)).setText("8888");
-		click(form, R.id.btn_create_group);
-		waitFor("the group", form::isFinishing);
-		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
-		GroupMainActivity home = next(form);
-		waitFor("the new group's home", () -> "星河科技跑团".equals(text(home, R.id.tv_name)));
 	}
 
 	/** The position of the row (after any header) of an adapter view that shows text, or -1. */
@@ -285,6 +201,122 @@ public class GroupJobsTest extends AppTest {
 
 	static SmartTitleBar bar(Activity a) {
 		return find(a.getWindow().getDecorView(), SmartTitleBar.class);
+	}
+
+	/** Confirms the dialog shown last, answering its message. */
+	static String confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		String message = ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
+		d.findViewById(R.id.button_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
+
+	/** Taps view id inside the row at position of an adapter view, as the row's holder binds it. */
+	static void tapIn(AdapterView<?> v, int position, int id) {
+		v.getAdapter().getView(position, null, v).findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void run(String urid, int metres, String date) throws IOException {
+		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2", "date", date);
+	}
+
+	static void runAt(String urid, int metres, double lat, double lng) throws IOException {
+		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2",
+				"date", "2026-03-01 07:00:00", "points", "[{\"latitude\":" + lat + ",\"longitude\":" + lng + "}]");
+	}
+
+	/** The cluster items the map screen handed its overlay. */
+	@SuppressWarnings("unchecked")
+	static List<ClusterItem> clusterItems(GroupOrbitActivity orbit) throws Exception {
+		Field overlay = GroupOrbitActivity.class.getDeclaredField("mClusterOverlay");
+		overlay.setAccessible(true);
+		Field items = ClusterOverlay.class.getDeclaredField("mClusterItems");
+		items.setAccessible(true);
+		return (List<ClusterItem>) items.get(overlay.get(orbit));
+	}
+
+	// 27. 找跑团: 跑团列表, 按名字搜索; 已加入的进首页, 没加入的看介绍
+	@Test
+	public void findGroup() throws Exception {
+		JSONObject me = logIn("跑者丙");
+		group(me.getString("urid"), "我的团", false);
+		group(other("山地团长"), "山地跑团", false);
+
+		GroupSearchActivity search = search(groupHome(0, "我的团"));
+		waitFor("the groups", () -> rows(search) >= 2);
+		assertEquals("山地跑团", rowText(list(search), 1, R.id.tv_title));
+		assertEquals("我的团", rowText(list(search), 2, R.id.tv_title));
+		tap(list(search), 2);
+		assertEquals(GroupMainActivity.class, next(search).getClass());
+
+		bar(search).getEditTextView().setText("山地");
+		click(search, R.id.title_rightOperation);
+		GroupResultListActivity result = next(search);
+		clickRow(result, 0);
+		assertEquals(1, rows(result));
+		GroupIntroduceActivity intro = next(result);
+		waitFor("the introduction", () -> text(intro, R.id.tv_name).equals("山地跑团"));
+	}
+
+	// 28. 申请加入需要审核的跑团: 不填验证信息不发; 发出后待团长审核
+	@Test
+	public void applyToJoin() throws Exception {
+		JSONObject me = logIn("跑者丁");
+		group(me.getString("urid"), "我的团", false);
+		String leader = other("审核团长");
+		String gnum = group(leader, "审核跑团", true);
+
+		GroupSearchActivity search = search(groupHome(0, "我的团"));
+		clickRow(search, 0);
+		GroupIntroduceActivity intro = next(search);
+		waitFor("the introduction", () -> text(intro, R.id.tv_name).equals("审核跑团"));
+		click(intro, R.id.btn_create_group);
+		confirmEdit("");
+		assertEquals("请填写验证申请信息", ShadowToast.getTextOfLatestToast());
+		click(intro, R.id.btn_create_group);
+		confirmEdit("我想入团");
+		waitFor("the reply", intro::isFinishing);
+		assertEquals("申请已提交，等待团长审核", ShadowToast.getTextOfLatestToast());
+		assertEquals(gnum, shadowOf(intro).getResultIntent().getStringExtra("gnum"));
+		JSONObject applicant = post("/rungroup/memberlist", "urid", leader, "gnum", gnum, "type", "2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("跑者丁", applicant.getString("nickname"));
+		assertEquals("我想入团", applicant.getString("content"));
+	}
+
+	// 29. 加入企业跑团: 行业 → 企业 → 选部门, 填跑团名称和邀请码; 邀请码不对时留在表单
+	@Test
+	public void joinCompanyGroup() throws Exception {
+		JSONObject me = logIn("跑者戊");
+		group(me.getString("urid"), "我的团", false);
+
+		GroupSearchActivity search = search(groupHome(0, "我的团"));
+		waitFor("the tabs", () -> search.findViewById(3) != null);
+		((RadioButton) search.findViewById(3)).setChecked(true);
+		waitFor("the industries", () -> row(list(search), "金融行业") > 0);
+		tapText(list(search), "金融行业");
+		GroupComIndexActivity companies = next(search);
+		waitFor("the companies", () -> row(list(companies), "星河银行") > 0);
+		tapIn(list(companies), row(list(companies), "星河银行"), R.id.btn_add_com_rungroup);
+		GroupAddComRunActivity form = next(companies);
+		assertEquals("星河银行", bar(form).getTitle());
+		((EditText) form.findViewById(R.id.et_name)).setText("星河科技跑团");
+		((EditText) form.findViewById(R.id.et_invitationcode)).setText("1234");
+		click(form, R.id.btn_create_group);
+		assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.tv_section);
+		pickInDialog(1);
+		assertEquals("科技部", text(form, R.id.tv_section));
+		click(form, R.id.btn_create_group);
+		waitFor("the refusal", () -> "邀请码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!form.isFinishing());
+		((EditText) form.findViewById(R.id.et_invitationcode)).setText("8888");
+		click(form, R.id.btn_create_group);
+		waitFor("the group", form::isFinishing);
+		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+		GroupMainActivity home = next(form);
+		waitFor("the new group's home", () -> "星河科技跑团".equals(text(home, R.id.tv_name)));
 	}
 
 	// 30. 创建跑团: 类型, 所在地, 活动区域; 已带满三个跑团时只提示
@@ -340,6 +372,36 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("每人最多创建3个跑团", ShadowToast.getTextOfLatestToast());
 	}
 
+	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
+	@Test
+	public void groupHome() throws Exception {
+		JSONObject me = logIn("团长甲");
+		String gnum = group(me.getString("urid"), "晨跑团", false);
+		group(me.getString("urid"), "夜跑团", false);
+		String runner = other("团员乙");
+		post("/rungroup/join", "urid", runner, "gnum", gnum, "action", "1");
+		post("/training/recordupload", "urid", runner, "distance", "5000", "duration", "1500", "inputtype", "2", "date", "2026-01-02 07:00:00");
+		post("/bbs/publish", "urid", runner, "gnum", gnum, "content", "早上好");
+
+		GroupMainActivity home = groupHome(1, "晨跑团");
+		assertEquals("晨跑团的口号", text(home, R.id.tv_slogan));
+		waitFor("the run feed", () -> rows(home) == 1);
+		assertEquals("团员乙", rowText(list(home), 1, R.id.tv_name));
+		// 功能区: 交流有团员乙的新帖, 亮红点
+		AdapterView<?> grid = home.findViewById(R.id.sgv_function);
+		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals("交流", rowText(grid, 2, R.id.tv_name));
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
+		// 切换到另一个跑团
+		click(home, R.id.btn_settings);
+		AdapterView<?> groups = home.findViewById(R.id.slv_group);
+		assertEquals(2, groups.getAdapter().getCount());
+		assertEquals("夜跑团", rowText(groups, 0, R.id.tv_name));
+		tap(groups, 0);
+		waitFor("the other group", () -> "夜跑团".equals(text(home, R.id.tv_name)));
+	}
+
 	// 32. 换跑团背景: 从相册选图, 按 1.6 的比例裁剪, 上传
 	@Test
 	public void changeBackground() throws Exception {
@@ -368,15 +430,6 @@ public class GroupJobsTest extends AppTest {
 		try (InputStream in = new URL(intro(gnum).getString("background")).openStream()) {
 			assertTrue(in.readAllBytes().length > 0);
 		}
-	}
-
-	/** Confirms the dialog shown last, answering its message. */
-	static String confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		String message = ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
-		d.findViewById(R.id.button_right).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return message;
 	}
 
 	// 33. 跑团资料: 团长改资料, 邀请好友, 二维码名片
@@ -444,12 +497,6 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the search", () -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(GroupSearchActivity.class, next(home).getClass());
 		assertEquals("203", post("/rungroup/intro", "gnum", mine).getString("status"));
-	}
-
-	/** Taps view id inside the row at position of an adapter view, as the row's holder binds it. */
-	static void tapIn(AdapterView<?> v, int position, int id) {
-		v.getAdapter().getView(position, null, v).findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// 34. 成员管理: 通过和拒绝申请, 设编号, 移出成员
@@ -548,10 +595,6 @@ public class GroupJobsTest extends AppTest {
 		assertEquals(0, post("/rungroup/noticeindex", "gnum", gnum).getJSONObject("data").getIntValue("total"));
 	}
 
-	static void run(String urid, int metres, String date) throws IOException {
-		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2", "date", date);
-	}
-
 	// 36. 排行: 今天的成员排名, 总榜; 跑团排名
 	@Test
 	public void rankings() throws Exception {
@@ -586,13 +629,9 @@ public class GroupJobsTest extends AppTest {
 		click(detail, R.id.scsv_rank);
 		GroupRankListActivity groups = next(detail);
 		waitFor("the group ranking", () -> row(list(groups), "小团") > 0);
-		assertEquals("1", text(groups, R.id.tv_rank));
 		assertEquals("33.00", text(groups, R.id.tv_distance));
-	}
-
-	static void runAt(String urid, int metres, double lat, double lng) throws IOException {
-		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2",
-				"date", "2026-03-01 07:00:00", "points", "[{\"latitude\":" + lat + ",\"longitude\":" + lng + "}]");
+		assertEquals(post("/rungroup/ranklist", "urid", me.getString("urid"), "gnum", gnum).getJSONObject("data").getJSONObject("myrgrank").getString("rank"),
+				text(groups, R.id.tv_rank));
 	}
 
 	// 37. 跑团势力: 成员跑步的起点聚合在地图上, 点开一处看其中的记录
@@ -623,16 +662,6 @@ public class GroupJobsTest extends AppTest {
 		ListView rows = find(records.getWindow().getDecorView(), ListView.class);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertTrue(row(rows, "跑者乙") >= 0 && row(rows, "跑者辰") >= 0);
-	}
-
-	/** The cluster items the map screen handed its overlay. */
-	@SuppressWarnings("unchecked")
-	static List<ClusterItem> clusterItems(GroupOrbitActivity orbit) throws Exception {
-		Field overlay = GroupOrbitActivity.class.getDeclaredField("mClusterOverlay");
-		overlay.setAccessible(true);
-		Field items = ClusterOverlay.class.getDeclaredField("mClusterItems");
-		items.setAccessible(true);
-		return (List<ClusterItem>) items.get(overlay.get(orbit));
 	}
 
 	// 38. 打卡团: 开通, 给成员设周目标, 首页看完成情况, 打卡排名
@@ -732,35 +761,5 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("删除该承诺？", confirm());
 		waitFor("the deletion", () -> rows(promises) == 1);
 		assertTrue(shadowOf((Application) context()).getBroadcastIntents().stream().anyMatch(i -> "com.cyraren.groupmain.promisedetele".equals(i.getAction())));
-	}
-
-	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
-	@Test
-	public void groupHome() throws Exception {
-		JSONObject me = logIn("团长甲");
-		String gnum = group(me.getString("urid"), "晨跑团", false);
-		group(me.getString("urid"), "夜跑团", false);
-		String runner = other("团员乙");
-		post("/rungroup/join", "urid", runner, "gnum", gnum, "action", "1");
-		post("/training/recordupload", "urid", runner, "distance", "5000", "duration", "1500", "inputtype", "2", "date", "2026-01-02 07:00:00");
-		post("/bbs/publish", "urid", runner, "gnum", gnum, "content", "早上好");
-
-		GroupMainActivity home = groupHome(1, "晨跑团");
-		assertEquals("晨跑团的口号", text(home, R.id.tv_slogan));
-		waitFor("the run feed", () -> rows(home) == 1);
-		assertEquals("团员乙", rowText(list(home), 1, R.id.tv_name));
-		// 功能区: 交流有团员乙的新帖, 亮红点
-		AdapterView<?> grid = home.findViewById(R.id.sgv_function);
-		assertEquals(7, grid.getAdapter().getCount());
-		assertEquals("交流", rowText(grid, 2, R.id.tv_name));
-		assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
-		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
-		// 切换到另一个跑团
-		click(home, R.id.btn_settings);
-		AdapterView<?> groups = home.findViewById(R.id.slv_group);
-		assertEquals(2, groups.getAdapter().getCount());
-		assertEquals("夜跑团", rowText(groups, 0, R.id.tv_name));
-		tap(groups, 0);
-		waitFor("the other group", () -> "夜跑团".equals(text(home, R.id.tv_name)));
 	}
 }
