@@ -64,9 +64,9 @@ class Routes {
 			"/rungroup/intro get group gnum", "/rungroup/main groupmain",
 			"/rungroup/create groupcreate - - imgkey>imgurl,ischeck>isverify",
 			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
-			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum edit group gnum",
+			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum editnum",
 			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
-			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
+			"/rungroup/clockopt clockopt", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
 			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
 			"/rungroup/memberlist members", "/rungroup/memberopt memberopt", "/rungroup/memberrank memberrank",
 			"/rungroup/memberranktab list ranktab", "/rungroup/memberscorerank scorerank",
@@ -74,9 +74,9 @@ class Routes {
 			"/rungroup/noticedetail get notice nid", "/rungroup/noticepublish add notice - imgkey>imgurl",
 			"/rungroup/noticedel del notice id", "/rungroup/activitylist list activity gnum",
 			"/rungroup/activitypublish add activity aid imgkey>imgurl", "/rungroup/activityeditinfo get activity aid",
-			"/rungroup/activityopt actopt", "/rungroupclock/grouplist list clock gnum", "/rungroupclock/edit add clock rcid",
-			"/rungroupclock/option del clock rcid", "/rungroupclock/memberlist members",
-			"/rungroupclock/recordlist memberrank", "/rungroupclock/recordgrouplist list clock gnum",
+			"/rungroup/activityopt actopt", "/rungroupclock/grouplist list clock gnum", "/rungroupclock/edit clockedit",
+			"/rungroupclock/option del clock rcid", "/rungroupclock/memberlist clockmembers",
+			"/rungroupclock/recordlist clockrank", "/rungroupclock/recordgrouplist clockrecords",
 			"/rungroupclock/promiselist list promise gnum", "/rungroupclock/addpromise add promise",
 			"/rungroupclock/delpromise del promise promiseid", "/trainingexam/itemlist list testitem gnum",
 			"/trainingexam/recordexamlist testhistory", "/trainingexam/grouplist list testgroup gnum,txitemid",
@@ -107,6 +107,7 @@ class Routes {
 			"dist", "dosv", "platform", "timestamp", "auxsex", "pushuserid", "pushchannelid", "pushappid", "swidth",
 			"sheight", "checksum", "deviceid", "page", "limit"));
 	private static final String[] NONE = {};
+	private static final int MAX_LEAD = 3;
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
@@ -345,9 +346,16 @@ class Routes {
 				for (JSONObject r : runsOf(urid)) {
 					JSONArray pts = points(r);
 					if (!pts.isEmpty())
-						list.add(with(runView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude")));
+						list.add(with(runView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude"),
+								"userinfo", keepKeys(userView(mStore.byId("user", urid)), "urid", "id", "nickname", "avatar", "sex", "usertype")));
 				}
-			return obj("status", "200", "list", list, "avatar", me == null ? null : me.get("avatar"), "userinfo", me == null ? null : userView(me));
+			JSONObject g = mStore.byId("group", s("gnum"));
+			// a group's footprint: how many runs and km its members ran, and a link to share it
+			return obj("status", "200", "list", list, "avatar", me == null ? null : me.get("avatar"), "userinfo", me == null ? null : userView(me),
+					"tipslist", g == null ? null : Arrays.asList(obj("keyname", "跑步次数", "valuename", String.valueOf(list.size())),
+							obj("keyname", "总里程(km)", "valuename", fmt(list.stream().mapToDouble(x -> num(x.getString("distance"))).sum()))),
+					"shareinfo", g == null ? null : obj("title", g.getString("name") + "的跑团势力", "content", g.getString("slogan"), "icon", g.get("imgurl"),
+							"shareurl", mBase + "/rungroup/intro?gnum=" + s("gnum")));
 		}
 		case "runupload": {
 			JSONObject r = mStore.byId("run", s("id"));
@@ -460,7 +468,7 @@ class Routes {
 				d.put("myrgrank", keep(list, g -> g.getString("gnum").equals(s("gnum"))).stream().findFirst().orElse(null));
 			}
 			d.putAll(page(list, x -> x));
-			if (mPath.equals("/rungroup/index")) d.putAll(obj("lblist", mStore.all("label"), "createnew", "1"));
+			if (mPath.equals("/rungroup/index")) d.putAll(with(canCreate(), "lblist", mStore.all("label")));
 			return d;
 		}
 		case "groupcreate": {
@@ -478,9 +486,63 @@ class Routes {
 			String[][] kinds = { { "1", "activity", "/rungroup/activitylist" }, { "3", "post", "/bbs/newindex" }, { "5", "challenge", "/challenge/index" } };
 			for (String[] k : kinds)
 				list.add(point(k[0], keep(mStore.where(k[1], "gnum", s("gnum")), x -> isNew(x, k[2] + s("gnum"))).size()));
-			return obj("rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
-					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)),
+			return with(canCreate(), "rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
+					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)), "clockinfo", "1".equals(g.getString("isclock")) ? clockInfo() : null,
 					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
+		}
+		case "clockopt": {
+			// isedit 1 turns the clock group on or off, 2 only asks
+			JSONObject g = mStore.byId("group", s("gnum"));
+			if (g == null) return fail("203", "跑团不存在");
+			if ("1".equals(s("isedit"))) g.put("isclock", "1".equals(g.getString("isclock")) ? "2" : "1");
+			mMessage = !"1".equals(s("isedit")) ? "" : "1".equals(g.getString("isclock")) ? "已开通打卡团" : "已取消打卡团";
+			return obj("isclock", first(g.getString("isclock"), "2"));
+		}
+		case "clockedit": {
+			// a target (rctype 1 weekly, 2 monthly; rcarm in metres) for the members in list; they leave the group's other targets
+			JSONObject c = mStore.byId("clock", s("rcid"));
+			JSONArray urids = JSON.parseArray(first(s("list"), "[]"));
+			for (JSONObject o : mStore.where("clock", "gnum", s("gnum")))
+				if (o != c) {
+					JSONArray l = JSON.parseArray(first(o.getString("list"), "[]"));
+					l.removeAll(urids);
+					o.put("list", l.toJSONString());
+				}
+			if (c == null)
+				mStore.add("clock", own(clean()));
+			else
+				c.putAll(clean());
+			mMessage = "保存成功";
+			return d;
+		}
+		case "clockmembers": {
+			// type 1: the members of target rcid; 2: all members, with whether they are in it and the target they have
+			JSONObject c = mStore.byId("clock", s("rcid"));
+			for (String urid : memberIds(s("gnum"))) {
+				JSONObject has = clockOf(s("gnum"), urid);
+				boolean in = c != null && clockUrids(c).contains(urid);
+				if (in || "2".equals(s("type")))
+					list.add(with(memberView(member(s("gnum"), urid)), "ingroup", in ? "1" : "0", "rcinfo", has == null || in ? null : view("clock", has)));
+			}
+			return page(list, x -> x);
+		}
+		case "clockrecords":
+			// each target's current week or month
+			for (JSONObject c : mStore.where("clock", "gnum", s("gnum"))) {
+				String[] p = period(c.getString("rctype"), now());
+				list.add(obj("rcid", c.get("rcid"), "rctype", c.get("rctype"), "starttime", p[0], "rcname", p[0] + "至" + p[1] + " " + view("clock", c).get("rcname") + target(c) + "km"));
+			}
+			return page(list, x -> x);
+		case "clockrank": {
+			// the km each member of target rcid ran in the week or month from starttime
+			JSONObject c = mStore.byId("clock", s("rcid"));
+			if (c == null) return fail("203", "目标不存在");
+			String[] p = period(c.getString("rctype"), s("starttime"));
+			for (String urid : clockUrids(c)) {
+				String km = fmt(km(between(runsOf(urid), p[0], p[1])));
+				list.add(with(userView(mStore.byId("user", urid)), "amount", km, "distance", km));
+			}
+			return with(page(list, x -> x), "userinfo", rank(list));
 		}
 		case "comjoin": {
 			// a company's invite code opens a group of the caller's under one of its divisions
@@ -496,6 +558,13 @@ class Routes {
 			// action 1 joins (pending when the group checks applicants), 2 quits
 			JSONObject g = mStore.byId("group", s("gnum")), m = member(s("gnum"), mMe);
 			if (g == null) return fail("203", "跑团不存在");
+			if ("2".equals(s("action")) && m != null && "3".equals(m.getString("role"))) {
+				// the leader leaving dissolves the group
+				mStore.remove("group", g);
+				mStore.all("member").removeIf(x -> s("gnum").equals(x.getString("gnum")));
+				mMessage = "跑团已解散";
+				return d;
+			}
 			if ("2".equals(s("action")))
 				mStore.remove("member", m);
 			else if (m == null)
@@ -511,14 +580,26 @@ class Routes {
 				mStore.remove("member", m);
 			else
 				m.put("1".equals(s("action")) ? "state" : "role", "3".equals(s("action")) ? "2" : "1");
+			mMessage = new String[] { "已通过", "已移出跑团", "已设为管理员", "已取消管理员", "已拒绝" }[Math.max(0, Math.min(4, (int) num(s("action")) - 1))];
+			return d;
+		}
+		case "editnum": {
+			// list: [{memberid, number}]
+			JSONArray nums = JSON.parseArray(first(s("list"), "[]"));
+			for (int i = 0; i < nums.size(); i++) {
+				JSONObject m = member(s("gnum"), nums.getJSONObject(i).getString("memberid"));
+				if (m != null) m.put("num", nums.getJSONObject(i).getString("number"));
+			}
 			return d;
 		}
 		case "members":
 		case "memberrank": {
 			String state = op.equals("members") && "2".equals(s("type")) ? "2" : "1";
 			for (JSONObject m : mStore.where("member", "gnum", s("gnum")))
-				if (state.equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null)
-					list.add(with(memberView(m), "distance", fmt(km(between(runsOf(m.getString("urid")), s("starttime"), s("endtime"))))));
+				if (state.equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null) {
+					String km = fmt(km(between(runsOf(m.getString("urid")), s("starttime"), s("endtime"))));
+					list.add(with(memberView(m), "distance", km, "score", km));
+				}
 			JSONObject mine = op.equals("memberrank") ? rank(list) : keep(list, u -> mMe.equals(u.getString("urid"))).stream().findFirst().orElse(null);
 			JSONObject mm = member(s("gnum"), mMe);
 			return with(page(list, x -> x), "userinfo", mine, "gnum", s("gnum"), "userrole", mm == null ? "0" : mm.getString("role"));
@@ -755,6 +836,22 @@ class Routes {
 			List<JSONObject> users = keep(testMembers(it.getString("gnum")), x -> in.contains(x.getString("urid")));
 			v.putAll(obj("userlist", users, "txgmembers", String.valueOf(users.size())));
 		}
+		if (res.equals("promise")) {
+			// the month promised (yyyy-MM), the metres promised and the metres run in it so far
+			String month = first(it.getString("date"), "");
+			v.putAll(obj("month", month, "total", first(it.getString("targetrun"), "0"),
+					"finished", String.valueOf(Math.round(km(keep(runsOf(it.getString("urid")), r -> day(r).startsWith(month))) * 1000))));
+		}
+		if (res.equals("clock"))
+			v.putAll(obj("rcname", "1".equals(it.getString("rctype")) ? "周目标" : "月目标", "rcarm", target(it) + "km",
+					"rcmembers", clockUrids(it).size() + "人", "userlist", map(clockUrids(it), id -> userView(mStore.byId("user", id)))));
+		if (res.equals("notice")) {
+			// the publisher's name and role in the group; the caller may delete as admin or leader
+			JSONObject pm = member(it.getString("gnum"), it.getString("urid")), mm = member(it.getString("gnum"), mMe);
+			v.putAll(obj("author", v.get("nickname"), "role", pm == null ? "1" : pm.get("role"), "source", it.get("content"),
+					"time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(it.getLongValue("ctime"))),
+					"edititem", mm != null && !"1".equals(mm.getString("role")) ? "1" : "0"));
+		}
 		if (res.equals("company"))
 			v.put("state", keep(myGroups(mMe), n -> it.getString("comid").equals(mStore.byId("group", n).getString("comid"))).isEmpty() ? "0" : "1");
 		if (res.equals("article"))
@@ -854,14 +951,20 @@ class Routes {
 		JSONObject u = mStore.byId("user", m.getString("urid"));
 		// an applicant (state 2) is answered as role 4 with the message it sent as content
 		return with(userView(u), "role", "2".equals(m.getString("state")) ? "4" : m.get("role"), "state", m.get("state"), "content", m.get("message"),
-				"nickname", first(m.getString("nickname"), u.getString("nickname")));
+				"nickname", first(m.getString("nickname"), u.getString("nickname")), "name", first(m.getString("nickname"), u.getString("nickname")),
+				"num", first(m.getString("num"), "00"));
 	}
 
 	/** A group with its member count, the members' total distance and the caller's role and state in it. */
 	private JSONObject groupView(JSONObject g) {
 		List<String> ids = memberIds(g.getString("gnum"));
 		JSONObject m = member(g.getString("gnum"), mMe), owner = mStore.byId("user", g.getString("urid"));
+		// the share links and the QR card lead to the group's introduction here
+		String link = mBase + "/rungroup/intro?gnum=" + g.getString("gnum"), lb = first(g.getString("labelids"), "").replaceAll("[\\[\\]\" ]", "").split(",")[0];
 		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()),
+				"myinfo", obj("urid", mMe, "nickname", m == null ? "" : first(m.getString("nickname"), "")), "editintro", m != null && !"1".equals(m.getString("role")) ? "1" : "2",
+				"lbinfo", mStore.find("label", "lbid", lb), "location", g.get("address"), "rgiivalue", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
+				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link, "data", obj("isclock", first(g.getString("isclock"), "2")),
 				"distance", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
 				"role", m == null ? "0" : m.get("role"), "state", m == null ? "0" : m.get("state"),
 				"creator", owner == null ? null : userView(owner), "leader", owner == null ? null : owner.get("nickname"));
@@ -999,6 +1102,60 @@ class Routes {
 		for (int i = 0; i < list.size(); i++)
 			list.get(i).put("rank", String.valueOf(i + 1));
 		return keep(list, u -> mMe.equals(u.getString("urid")) && !u.containsKey("gnum")).stream().findFirst().orElse(null);
+	}
+
+	private List<String> clockUrids(JSONObject clock) {
+		return JSON.parseArray(first(clock.getString("list"), "[]"), String.class);
+	}
+
+	/** The target of gnum that urid is in. */
+	private JSONObject clockOf(String gnum, String urid) {
+		return keep(mStore.where("clock", "gnum", gnum), c -> clockUrids(c).contains(urid)).stream().findFirst().orElse(null);
+	}
+
+	/** A target's km, from its metres. */
+	private static String target(JSONObject clock) {
+		return String.valueOf(Math.round(num(clock.getString("rcarm")) / 1000));
+	}
+
+	/** The caller's target in the group of the request: this week's or month's km, the rest, and the members' km. */
+	private JSONObject clockInfo() {
+		JSONObject c = clockOf(s("gnum"), mMe);
+		if (c == null) return null;
+		String[] p = period(c.getString("rctype"), now());
+		List<JSONObject> users = map(clockUrids(c), id -> with(userView(mStore.byId("user", id)), "amount", fmt(km(between(runsOf(id), p[0], p[1])))));
+		users.sort(Comparator.comparingDouble(u -> -num(u.getString("amount"))));
+		double my = km(between(runsOf(mMe), p[0], p[1])), aim = num(target(c));
+		return obj("rcid", c.get("rcid"), "rctype", c.get("rctype"), "amount", target(c), "myamount", fmt(my), "restamount", my >= aim ? "0" : fmt(aim - my),
+				"totalamount", ("1".equals(c.getString("rctype")) ? "本周目标" : "本月目标") + target(c) + "km", "userlist", users);
+	}
+
+	/** The first and last day of the week (rctype 1) or the month that day falls in. */
+	private static String[] period(String rctype, String day) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar c = Calendar.getInstance();
+		try {
+			c.setTime(f.parse(day.substring(0, 10)));
+		} catch (Exception e) {
+			// no day given: this week or month
+		}
+		c.setFirstDayOfWeek(Calendar.MONDAY);
+		if ("1".equals(rctype)) {
+			c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+			String start = f.format(c.getTime());
+			c.add(Calendar.DATE, 6);
+			return new String[] { start, f.format(c.getTime()) };
+		}
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		String start = f.format(c.getTime());
+		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+		return new String[] { start, f.format(c.getTime()) };
+	}
+
+	/** A user may lead up to MAX_LEAD groups. */
+	private JSONObject canCreate() {
+		long led = mStore.where("member", "urid", mMe).stream().filter(m -> "3".equals(m.getString("role"))).count();
+		return obj("createnew", led < MAX_LEAD ? "1" : "0", "createtips", "每人最多创建" + MAX_LEAD + "个跑团");
 	}
 
 	private JSONObject member(String gnum, String urid) {
@@ -1148,6 +1305,14 @@ class Routes {
 			else
 				c.put((String) kv[i], kv[i + 1]);
 		}
+		return c;
+	}
+
+	/** A copy of o with only the given keys. */
+	private static JSONObject keepKeys(JSONObject o, String... keys) {
+		JSONObject c = new JSONObject(true);
+		for (String k : keys)
+			if (o.containsKey(k)) c.put(k, o.get(k));
 		return c;
 	}
 
