@@ -1,14 +1,8 @@
 package com.library.picker;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.library.wheelview.NumericWheelAdapter;
 import com.library.wheelview.OnWheelChangedListener;
@@ -22,24 +16,21 @@ import java.util.Calendar;
  * 可选范围由 setRangeStart/setRangeEnd 决定(含两端)，月和日的范围随选中的年月变化。
  * 选中的值以字符串给出，月和日补足两位，例如 "2016","05","09"
  */
-public class DatePicker {
-	private Activity mActivity;
+public class DatePicker extends WheelPicker {
 	private int mStartYear = 1970, mStartMonth = 1, mStartDay = 1;
 	private int mEndYear = 2050, mEndMonth = 12, mEndDay = 31;
 	private int mSelectedYear, mSelectedMonth, mSelectedDay;
 	/** 月、日滚轮第0项对应的值 */
 	private int mMonthMin = 1, mDayMin = 1;
 	private int mTopPadding = 0;
-	private String mTitleText;
 	private boolean mDayViewGone = false;
 	private OnYearMonthDayPickListener mOnDatePickListener;
 	private OnWheelListener mOnWheelListener;
 
-	private TextView tv_title;
 	private WheelView wv_year, wv_month, wv_day;
 
 	public DatePicker(Activity activity) {
-		mActivity = activity;
+		super(activity);
 		Calendar calendar = Calendar.getInstance();
 		mSelectedYear = calendar.get(Calendar.YEAR);
 		mSelectedMonth = calendar.get(Calendar.MONTH) + 1;
@@ -51,13 +42,6 @@ public class DatePicker {
 	 */
 	public void setTopPadding(int topPadding) {
 		mTopPadding = topPadding;
-	}
-
-	public void setTitleText(String titleText) {
-		mTitleText = titleText;
-		if (tv_title != null) {
-			tv_title.setText(titleText);
-		}
 	}
 
 	public void setRangeStart(int year, int month, int day) {
@@ -105,34 +89,18 @@ public class DatePicker {
 		return fillZero(mSelectedDay);
 	}
 
-	private static String fillZero(int value) {
-		return value < 10 ? "0" + value : String.valueOf(value);
+	@Override
+	protected void onSubmit() {
+		if (mOnDatePickListener != null) {
+			mOnDatePickListener.onDatePicked(getSelectedYear(), getSelectedMonth(), getSelectedDay());
+		}
 	}
 
-	public void show() {
-		final Dialog dialog = new Dialog(mActivity, R.style.LibViewsPickerDialogStyle);
-		View view = LayoutInflater.from(mActivity).inflate(R.layout.lib_views_picker, null);
-		tv_title = (TextView) view.findViewById(R.id.lib_views_picker_title);
-		tv_title.setText(mTitleText);
-		view.findViewById(R.id.lib_views_picker_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		view.findViewById(R.id.lib_views_picker_submit).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (mOnDatePickListener != null) {
-					mOnDatePickListener.onDatePicked(getSelectedYear(), getSelectedMonth(), getSelectedDay());
-				}
-			}
-		});
+	@Override
+	protected void onCreateWheels(View view, LinearLayout ll_wheels) {
 		float density = mActivity.getResources().getDisplayMetrics().density;
 		view.findViewById(R.id.lib_views_picker_body).setPadding(0, (int) (mTopPadding * density), 0, 0);
 
-		LinearLayout ll_wheels = (LinearLayout) view.findViewById(R.id.lib_views_picker_wheels);
 		wv_year = addWheel(ll_wheels, "年");
 		wv_month = addWheel(ll_wheels, "月");
 		wv_day = addWheel(ll_wheels, "日");
@@ -179,19 +147,6 @@ public class DatePicker {
 				}
 			}
 		});
-
-		dialog.setContentView(view);
-		Window window = dialog.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.show();
-	}
-
-	private WheelView addWheel(LinearLayout parent, String label) {
-		WheelView wheel = new WheelView(mActivity);
-		wheel.setLabel(label);
-		parent.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		return wheel;
 	}
 
 	/**

@@ -1,14 +1,8 @@
 package com.library.picker;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.library.wheelview.NumericWheelAdapter;
 import com.library.wheelview.OnWheelChangedListener;
@@ -21,16 +15,14 @@ import com.cyraren.R;
  * 没有设置时为24小时制(mode 3)的0到23时或12小时制的1到12时，以及0到59分。
  * 选中的值补足两位，例如 "05","30"
  */
-public class TimePicker {
+public class TimePicker extends WheelPicker {
 	/** 24小时制 */
 	private static final int HOUR_24 = 3;
 
-	private Activity mActivity;
 	private int mStartHour, mEndHour;
 	private int mStartMinute = 0, mEndMinute = 59;
 	private int mSelectedHour, mSelectedMinute;
 	private String mHourLabel = "时", mMinuteLabel = "分";
-	private String mTitleText;
 	private boolean mTopLineVisible = true;
 	private boolean mLineVisible = true;
 	private OnTimePickListener mOnTimePickListener;
@@ -39,7 +31,7 @@ public class TimePicker {
 	 * @param mode 3为24小时制，其他为12小时制
 	 */
 	public TimePicker(Activity activity, int mode) {
-		mActivity = activity;
+		super(activity);
 		if (HOUR_24 == mode) {
 			mStartHour = 0;
 			mEndHour = 23;
@@ -70,10 +62,6 @@ public class TimePicker {
 		mMinuteLabel = minuteLabel;
 	}
 
-	public void setTitleText(String titleText) {
-		mTitleText = titleText;
-	}
-
 	/**
 	 * 标题栏下的分隔线是否显示
 	 */
@@ -92,33 +80,17 @@ public class TimePicker {
 		mOnTimePickListener = listener;
 	}
 
-	private static String fillZero(int value) {
-		return value < 10 ? "0" + value : String.valueOf(value);
+	@Override
+	protected void onSubmit() {
+		if (mOnTimePickListener != null) {
+			mOnTimePickListener.onTimePicked(fillZero(mSelectedHour), fillZero(mSelectedMinute));
+		}
 	}
 
-	public void show() {
-		final Dialog dialog = new Dialog(mActivity, R.style.LibViewsPickerDialogStyle);
-		View view = LayoutInflater.from(mActivity).inflate(R.layout.lib_views_picker, null);
-		((TextView) view.findViewById(R.id.lib_views_picker_title)).setText(mTitleText);
+	@Override
+	protected void onCreateWheels(View view, LinearLayout ll_wheels) {
 		view.findViewById(R.id.lib_views_picker_top_line).setVisibility(mTopLineVisible ? View.VISIBLE : View.GONE);
 		view.findViewById(R.id.lib_views_picker_lines).setVisibility(mLineVisible ? View.VISIBLE : View.GONE);
-		view.findViewById(R.id.lib_views_picker_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		view.findViewById(R.id.lib_views_picker_submit).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (mOnTimePickListener != null) {
-					mOnTimePickListener.onTimePicked(fillZero(mSelectedHour), fillZero(mSelectedMinute));
-				}
-			}
-		});
-
-		LinearLayout ll_wheels = (LinearLayout) view.findViewById(R.id.lib_views_picker_wheels);
 		WheelView wv_hour = addWheel(ll_wheels, mHourLabel);
 		WheelView wv_minute = addWheel(ll_wheels, mMinuteLabel);
 		mSelectedHour = Math.max(mStartHour, Math.min(mEndHour, mSelectedHour));
@@ -139,19 +111,6 @@ public class TimePicker {
 				mSelectedMinute = mStartMinute + newValue;
 			}
 		});
-
-		dialog.setContentView(view);
-		Window window = dialog.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.show();
-	}
-
-	private WheelView addWheel(LinearLayout parent, String label) {
-		WheelView wheel = new WheelView(mActivity);
-		wheel.setLabel(label);
-		parent.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		return wheel;
 	}
 
 	public interface OnTimePickListener {
