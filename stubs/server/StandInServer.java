@@ -32,6 +32,9 @@ public class StandInServer {
 	/** The last SMS code minted per mobile number, across servers in this process. */
 	static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
 
+	/** While false, every call is dropped unanswered, as when the phone has no network. */
+	private static volatile boolean sReachable = true;
+
 	private final HttpServer mHttp;
 	private final Routes mRoutes;
 	private final File mFileDir;
@@ -72,6 +75,11 @@ public class StandInServer {
 		return SMS_CODES.get(mobile);
 	}
 
+	/** Tests of the app's offline paths take the servers off the network and back. */
+	public static void setReachable(boolean reachable) {
+		sReachable = reachable;
+	}
+
 	/** java server.StandInServer [port [seedFile]] */
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 18080);
@@ -83,6 +91,10 @@ public class StandInServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (!sReachable) {
+			ex.close();
+			return;
+		}
 		try {
 			String path = ex.getRequestURI().getPath();
 			byte[] body = ex.getRequestBody().readAllBytes();

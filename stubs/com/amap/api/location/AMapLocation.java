@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's fix: a host fix from android.location.LocationManager. No address service here, so city and address are empty.
+// Stand-in for the AMap location SDK's fix (read by the app and by the map SDK's own positioning): a host fix from android.location.LocationManager. No address service here, so the address parts are empty.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -23,11 +23,39 @@ public class AMapLocation extends Location {
 		return LocationManager.GPS_PROVIDER.equals(getProvider()) ? LOCATION_TYPE_GPS : LOCATION_TYPE_WIFI;
 	}
 
+	public String getErrorInfo() {
+		return "success";
+	}
+
+	public String getLocationDetail() {
+		return "";
+	}
+
+	public String getCountry() {
+		return "";
+	}
+
+	public String getProvince() {
+		return "";
+	}
+
 	public String getCity() {
 		return "";
 	}
 
 	public String getCityCode() {
+		return "";
+	}
+
+	public String getDistrict() {
+		return "";
+	}
+
+	public String getAdCode() {
+		return "";
+	}
+
+	public String getRoad() {
 		return "";
 	}
 

@@ -1,10 +1,10 @@
-// Stand-in for the AMap location SDK's options: the mode picks the host's provider (Battery_Saving the network one, else GPS), with the interval and once-only; the other settings have nothing to act on here.
+// Stand-in for the AMap location SDK's options (set by the app and by the map SDK's own positioning): the mode picks the host's provider (Battery_Saving the network one, else GPS), with the interval and once-only; the other settings have nothing to act on here.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
 
 	public enum AMapLocationMode {
-		Battery_Saving, Hight_Accuracy
+		Battery_Saving, Device_Sensors, Hight_Accuracy
 	}
 
 	private AMapLocationMode mMode = AMapLocationMode.Hight_Accuracy;
@@ -47,6 +47,10 @@ public class AMapLocationClientOption {
 	}
 
 	public AMapLocationClientOption setWifiActiveScan(boolean scan) {
+		return this;
+	}
+
+	public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
 		return this;
 	}
 

@@ -62,7 +62,7 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 	public static int oldVersion;
 
 	/**
-	 * Opens the database file by absolute path and runs all three scripts on every construction.
+	 * Opens the app's database file and runs all three scripts on every construction.
 	 * IO errors inside the scripts are ignored, but any SQL error lands in the catch and switches
 	 * to the helper-managed connection.
 	 */
@@ -71,7 +71,7 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 		this.mContext = context;
 		try {
 			database = SQLiteDatabase.openOrCreateDatabase(
-					"/data/data/com.cyraren/databases/cyraren.db", null);
+					mContext.getDatabasePath("cyraren.db").getPath(), null);
 			executeAssetsSQL(database, SQL_NAME);
 			executeAssetsSQL(database, TraingingRecordSQL_NAME);
 			executeAssetsSQL(database, TraingingRecordHistorySQL_NAME);

@@ -653,9 +653,7 @@ public class DataRequireOperate implements DataRequire{
 						// same lid's trainingid.
 						info.setLid(sportHelper.getLid().getLid());
 						
-						// A null errCode in the reply throws here. In that case neither branch
-						// runs and sportHelper is not released.
-						if(temInfo.getErrCode().equals("200")){
+						if("200".equals(temInfo.getErrCode())){
 							info.setStatus(1);
 							// On success the server id replaces the local trainingid, and status 1
 							// marks the record as uploaded. A non-numeric id throws

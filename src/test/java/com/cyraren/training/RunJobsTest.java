@@ -1,0 +1,149 @@
+package com.cyraren.training;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.AppTest;
+import com.cyraren.R;
+import com.library.MainActivity;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Jobs 11 to 15: record a run and what follows it. */
+@RunWith(RobolectricTestRunner.class)
+public class RunJobsTest extends AppTest {
+
+	private final Set<String> mRunning = new HashSet<>();
+	private String mUrid;
+	private double mLat = 30.2741, mLng = 120.1551;
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The host's part: creates each service the app started and has not yet got running. */
+	private void runStartedServices() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = i.getComponent().getClassName();
+			if (mRunning.add(name)) {
+				try {
+					Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().startCommand(0, 1);
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+
+	/** The runner moves 15 m north in 2 s, taking 4 steps, and the host's GPS reports where (the app times both by the wall clock). */
+	private void runOn(int times) throws InterruptedException {
+		SensorManager sm = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+		float[] wave = { 10, 12, 14, 8 };
+		for (int t = 0; t < times; t++) {
+			for (int s = 0; s < 16; s++) {
+				shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+						.setValues(new float[] { 0, 0, wave[s % 4] }).build());
+				Thread.sleep(125);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			mLat += 15 / 111320.0;
+			Location l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(mLat);
+			l.setLongitude(mLng);
+			l.setAccuracy(5);
+			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** From the course tab's aerobic entry to a started run, past the countdown. */
+	private TrainingActivity startRun() throws Exception {
+		mUrid = logIn("跑者己").getString("urid");
+		post("/training/submit", "urid", mUrid, "itemid", "1201");
+		SensorManager sm = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MainActivity home = (MainActivity) startApp();
+		click(home, R.id.rb_main_training);
+		ListView entries = (ListView) home.findViewById(R.id.slv_base);
+		waitFor("course entries", () -> entries.getChildCount() > 0);
+		entries.getChildAt(0).findViewById(R.id.v_root).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TrainingActivity run = next(home);
+		runStartedServices();
+		runOn(1);
+		click(run, R.id.btn_continue);
+		runStartedServices();
+		waitFor("the countdown", () -> run.findViewById(R.id.ll_stop).getVisibility() == View.VISIBLE
+				&& run.findViewById(R.id.rl_go).getVisibility() == View.GONE);
+		return run;
+	}
+
+	/** Ends the run from the done button and its confirm dialog. */
+	private static void endRun(TrainingActivity run) {
+		click(run, R.id.btn_done);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+	}
+
+	@Test
+	public void recordARun() throws Exception {
+		TrainingActivity run = startRun();
+		runOn(4);
+		waitFor("the distance", () -> "0.06".equals(text(run, R.id.tv_tips0_value)));
+		endRun(run);
+		waitFor("the run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
+		assertEquals(TrainingDoneColumnActivity.class.getName(), shadowOf(run).getNextStartedActivity().getComponent().getClassName());
+		JSONObject sent = post("/training/record", "urid", mUrid).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("0.06", sent.getString("distance"));
+		assertTrue(sent.getIntValue("steps") > 10);
+		assertEquals(6, JSON.parseArray(sent.getString("points")).size());
+	}
+
+	@Test
+	public void aShortRunIsNotKept() throws Exception {
+		TrainingActivity run = startRun();
+		StandInServer.setReachable(false);
+		try {
+			endRun(run);
+			waitFor("the toast", () -> "距离太短,不能保存".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StandInServer.setReachable(true);
+		}
+		assertTrue(run.isFinishing());
+		assertTrue(new TrainingDataHelper(context()).getWait4UploadTraining(mUrid).isEmpty());
+	}
+}
