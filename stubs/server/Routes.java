@@ -311,8 +311,9 @@ class Routes {
 					obj("name", "总时长", "value", hours(secs(runs))), obj("name", "平均配速", "value", pace(runs))), "recordlist", list);
 		}
 		case "synctrack":
-			return obj("list", map(keep(runsOf(mMe), r -> day(r).startsWith(s("date"))), r -> obj("mo", day(r).substring(0, 7), "pa", r.get("pace"),
-					"di", r.get("distance"), "da", r.get("date"), "in", r.get("inputtype"), "id", r.get("rid"))));
+			// month as yy-MM and the day of the month, as the app's offline calendar keys them
+			return obj("list", map(keep(runsOf(mMe), r -> day(r).startsWith(s("date"))), r -> obj("mo", day(r).substring(2, 7), "pa", r.get("pace"),
+					"di", fmt(num(r.getString("distance")) / 1000), "da", day(r).substring(8), "in", r.get("inputtype"), "id", r.get("rid"))));
 		case "territory": {
 			// where each run started, for the caller or the members of gnum
 			for (String urid : s("gnum").isEmpty() ? Arrays.asList(mMe) : memberIds(s("gnum")))

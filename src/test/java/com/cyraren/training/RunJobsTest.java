@@ -14,11 +14,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
 import com.cyraren.R;
@@ -145,5 +147,65 @@ public class RunJobsTest extends AppTest {
 		}
 		assertTrue(run.isFinishing());
 		assertTrue(new TrainingDataHelper(context()).getWait4UploadTraining(mUrid).isEmpty());
+	}
+
+	/** Uploads a 2.4 km run as the app does: 1 km at 8'20", 1 km at 6'40", 0.4 km at 8'20", 20 m and 20 steps a point. */
+	static void uploadRun(String urid) throws Exception {
+		JSONArray points = new JSONArray();
+		long t = System.currentTimeMillis() / 1000 - 1200;
+		double lat = 30.2741;
+		int steps = 0;
+		points.add(point(lat, t, 0, 1));
+		for (int i = 1; i <= 120; i++) {
+			t += i > 50 && i <= 100 ? 8 : 10;
+			lat += 20 / 111320.0;
+			points.add(point(lat, t, steps += 20, 0));
+		}
+		points.add(point(lat, t + 1, steps, 4));
+		post("/training/recordupload", "urid", urid, "id", "0", "distance", "2400", "duration", "1100", "pace", "07'38''",
+				"ca", "163", "points", points.toJSONString(), "inputtype", "1", "steps", String.valueOf(steps));
+	}
+
+	private static JSONObject point(double lat, long t, int steps, int state) {
+		JSONObject p = new JSONObject();
+		p.put("latitude", lat);
+		p.put("longitude", 120.1551);
+		p.put("timestamp", t);
+		p.put("steps", steps);
+		p.put("state", state);
+		return p;
+	}
+
+	/** Opens the drawer's run calendar and today's first run. */
+	private TrainingDoneColumnActivity openTodaysRun() {
+		MainActivity home = (MainActivity) startApp();
+		home.openLeftLayout();
+		click(home, R.id.scsv_training_record);
+		Activity calendar = next(home);
+		ListView runs = (ListView) calendar.findViewById(R.id.slv_record);
+		waitFor("today's runs", () -> runs.getAdapter().getCount() > 0);
+		runs.performItemClick(null, 0, 0);
+		return next(calendar);
+	}
+
+	@Test
+	public void viewAFinishedRun() throws Exception {
+		uploadRun(logIn("跑者庚").getString("urid"));
+		TrainingDoneColumnActivity done = openTodaysRun();
+		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
+		assertEquals("00:18:20", text(done, R.id.tv_hours));
+		View pace = page(done, TrainingDonePaceFragment.class), step = page(done, TrainingDoneStepFragment.class);
+		assertEquals("06'40''", ((TextView) pace.findViewById(R.id.tv_fast)).getText().toString());
+		assertEquals("08'20''", ((TextView) pace.findViewById(R.id.tv_slow)).getText().toString());
+		assertEquals(3, ((ListView) pace.findViewById(R.id.slv_list)).getAdapter().getCount());
+		assertEquals("2400", ((TextView) step.findViewById(R.id.tv_steps)).getText().toString());
+		assertEquals("130", ((TextView) step.findViewById(R.id.tv_average)).getText().toString());
+	}
+
+	private static View page(TrainingDoneColumnActivity done, Class<? extends Fragment> c) {
+		for (Fragment f : done.getSupportFragmentManager().getFragments())
+			if (c.isInstance(f))
+				return f.getView();
+		throw new AssertionError("no page " + c.getSimpleName());
 	}
 }
