@@ -8,14 +8,18 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +29,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.library.MainActivity;
+import com.library.crop.CropImageActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -37,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,5 +215,52 @@ public class RunJobsTest extends AppTest {
 			if (c.isInstance(f))
 				return f.getView();
 		throw new AssertionError("no page " + c.getSimpleName());
+	}
+
+	@Test
+	public void shareARunDirectly() throws Exception {
+		uploadRun(logIn("跑者辛").getString("urid"));
+		TrainingDoneColumnActivity done = openTodaysRun();
+		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
+		click(done, R.id.iv_share);
+		GridView platforms = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend);
+		platforms.performItemClick(null, 1, 1);
+		waitFor("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > 0);
+		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
+		assertTrue(shared, shared.startsWith("share to WechatMoments: {title=我的跑步成绩"));
+		assertTrue(shared, shared.contains("/distance/2400.0/pace/458/time/1100/"));
+	}
+
+	@Test
+	public void shareARunPhotoWithAWatermark() throws Exception {
+		uploadRun(logIn("跑者壬").getString("urid"));
+		TrainingDoneColumnActivity done = openTodaysRun();
+		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
+		click(done, R.id.iv_camera);
+		File photo = new File(context().getCacheDir(), "run.png");
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview);
+		choices.performItemClick(null, 1, 1);
+		Intent album = shadowOf(done).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(done).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor("the crop screen", () -> shadowOf(done).peekNextStartedActivity() != null);
+		Intent cropIntent = shadowOf(done).getNextStartedActivity();
+		Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+		click(crop, R.id.title_rightOperation);
+		waitFor("the cropped photo", crop::isFinishing);
+		shadowOf(done).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		ShareImageActivity share = next(done);
+		assertEquals("2.4km", text(share, R.id.tv_distance));
+		AdapterView<?> marks = (AdapterView<?>) share.findViewById(R.id.shslv_image);
+		waitFor("the watermarks", () -> marks.getAdapter() != null && marks.getAdapter().getCount() == 4);
+		marks.performItemClick(null, 3, 3);
+		click(share, R.id.btn_commit);
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend)).performItemClick(null, 0, 0);
+		waitFor("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > 0);
+		assertEquals("share to Wechat: {title=分享}", ShadowLog.getLogsForTag("OnekeyShare").get(0).msg);
 	}
 }
