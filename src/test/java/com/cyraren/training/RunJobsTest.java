@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
 import com.cyraren.R;
+import com.cyraren.challenge.ReceiveRewardActivity;
 import com.library.MainActivity;
 import com.library.crop.CropImageActivity;
 
@@ -262,5 +264,24 @@ public class RunJobsTest extends AppTest {
 		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend)).performItemClick(null, 0, 0);
 		waitFor("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > 0);
 		assertEquals("share to Wechat: {title=分享}", ShadowLog.getLogsForTag("OnekeyShare").get(0).msg);
+	}
+
+	@Test
+	public void claimARunReward() throws Exception {
+		TrainingActivity run = startRun();
+		String cid = post("/challenge/create", "urid", mUrid, "remark", "五月跑量挑战", "reward", "50").getJSONObject("data").getString("cid");
+		post("/challenge/joinchallenge", "urid", mUrid, "cid", cid);
+		runOn(2);
+		endRun(run);
+		waitFor("the run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
+		TrainingDoneColumnActivity done = next(run);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("获得奖励", ((TextView) offer.findViewById(R.id.lib_views_alert_tv_title)).getText().toString());
+		offer.findViewById(R.id.lib_views_alert_btn_pos).performClick();
+		waitFor("the reward", () -> shadowOf(done).peekNextStartedActivity() != null);
+		assertTrue(ShadowToast.showedToast("50"));
+		ReceiveRewardActivity reward = next(done);
+		assertEquals("50 奖励金", text(reward, R.id.tv_reward));
+		assertEquals("50", post("/user/challengerewards", "urid", mUrid).getJSONObject("data").getString("totalrewards"));
 	}
 }
