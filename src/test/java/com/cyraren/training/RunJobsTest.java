@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,10 +36,12 @@ import com.library.crop.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +61,16 @@ public class RunJobsTest extends AppTest {
 
 	private final Set<String> mRunning = new HashSet<>();
 	private String mUrid;
+	private MainActivity mHome;
 	private double mLat = 30.2741, mLng = 120.1551;
+
+	@Before
+	public void newProcess() throws Exception {
+		// 每个测试是一次新的进程: 共用的数据库实例不带到下一个测试的数据目录
+		Field instance = TrainingDataHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -109,7 +121,7 @@ public class RunJobsTest extends AppTest {
 		post("/training/submit", "urid", mUrid, "itemid", "1201");
 		SensorManager sm = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		MainActivity home = (MainActivity) startApp();
+		MainActivity home = mHome = (MainActivity) startApp();
 		click(home, R.id.rb_main_training);
 		ListView entries = (ListView) home.findViewById(R.id.slv_base);
 		waitFor("course entries", () -> entries.getChildCount() > 0);
@@ -275,7 +287,8 @@ public class RunJobsTest extends AppTest {
 		endRun(run);
 		waitFor("the run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
 		TrainingDoneColumnActivity done = next(run);
-		Dialog offer = ShadowDialog.getLatestDialog();
+		Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.lib_views_alert_tv_title) != null)
+				.reduce((a, b) -> b).get();
 		assertEquals("获得奖励", ((TextView) offer.findViewById(R.id.lib_views_alert_tv_title)).getText().toString());
 		offer.findViewById(R.id.lib_views_alert_btn_pos).performClick();
 		waitFor("the reward", () -> shadowOf(done).peekNextStartedActivity() != null);
@@ -283,5 +296,49 @@ public class RunJobsTest extends AppTest {
 		ReceiveRewardActivity reward = next(done);
 		assertEquals("50 奖励金", text(reward, R.id.tv_reward));
 		assertEquals("50", post("/user/challengerewards", "urid", mUrid).getJSONObject("data").getString("totalrewards"));
+	}
+
+	@Test
+	public void uploadARunSavedOffline() throws Exception {
+		TrainingActivity run = startRun();
+		StandInServer.setReachable(false);
+		try {
+			runOn(2);
+			endRun(run);
+			waitFor("the local run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
+		} finally {
+			StandInServer.setReachable(true);
+		}
+		assertTrue(shadowOf(run).getNextStartedActivity().hasExtra("lid"));
+		mHome.openLeftLayout();
+		click(mHome, R.id.scsv_training_record);
+		Activity calendar = next(mHome);
+		assertEquals("有1条跑步记录待上传", text(calendar, R.id.tv_upload));
+		click(calendar, R.id.ll_upload);
+		Activity pending = next(calendar);
+		ListView list = list(pending.getWindow().getDecorView());
+		waitFor("the pending run", () -> rows(list) == 1);
+		click(pending, R.id.title_rightOperation);
+		waitFor("the upload", () -> rows(list) == 0);
+		JSONArray runs = post("/training/record", "urid", mUrid).getJSONObject("data").getJSONArray("list");
+		assertEquals(1, runs.size());
+		assertEquals("0.03", runs.getJSONObject(0).getString("distance"));
+	}
+
+	static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** The first list under v (list screens build theirs in code). */
+	static ListView list(View v) {
+		if (v instanceof ListView)
+			return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = list(((ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
 	}
 }
