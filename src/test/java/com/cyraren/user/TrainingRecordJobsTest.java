@@ -1,0 +1,88 @@
+package com.cyraren.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.AppTest;
+import com.cyraren.R;
+import com.cyraren.training.TrainingDataHelper;
+import com.library.MainActivity;
+import com.library.wheelview.WheelView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 16 to 20: the run calendar, clock-in, statistics, footprints and weather from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingRecordJobsTest extends AppTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		// 每个测试是一次新的进程: 共用的数据库实例不带到下一个测试的数据目录
+		Field instance = TrainingDataHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens a drawer item of the home screen and the screen it starts. */
+	private <T extends Activity> T fromDrawer(MainActivity home, int item) {
+		home.openLeftLayout();
+		click(home, item);
+		return next(home);
+	}
+
+	/** Confirms the wheel dialog on top, after setting its two wheels when values are given. */
+	private static void pick(int... wheels) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (wheels.length == 2) {
+			((WheelView) d.findViewById(R.id.wheelview_wv_year)).setCurrentItem(wheels[0]);
+			((WheelView) d.findViewById(R.id.wheelview_wv_month)).setCurrentItem(wheels[1]);
+		}
+		d.findViewById(R.id.button_right).performClick();
+	}
+
+	@Test
+	public void clockInARunByHand() throws Exception {
+		String urid = logIn("跑者癸").getString("urid");
+		MainActivity home = (MainActivity) startApp();
+		Activity calendar = fromDrawer(home, R.id.scsv_training_record);
+		click(calendar, R.id.btn_add);
+		Activity clock = next(calendar);
+		click(clock, R.id.btn_commit);
+		assertEquals("请输入打卡时间", ShadowToast.getTextOfLatestToast());
+		click(clock, R.id.rl_clocktime);
+		pick();
+		click(clock, R.id.rl_distance);
+		pick();
+		click(clock, R.id.rl_duration);
+		pick(0, 36);
+		assertEquals("6.0km", text(clock, R.id.tv_distance));
+		assertEquals("00:36", text(clock, R.id.tv_duration));
+		click(clock, R.id.btn_commit);
+		waitFor("the clock-in", clock::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(clock).getResultCode());
+		shadowOf(calendar).receiveResult(shadowOf(calendar).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		ListView runs = (ListView) calendar.findViewById(R.id.slv_record);
+		waitFor("the day's run", () -> runs.getAdapter().getCount() == 1);
+		JSONObject run = post("/training/record", "urid", urid).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("2", run.getString("inputtype"));
+		assertEquals("6.00", run.getString("distance"));
+		assertEquals("2160", run.getString("duration"));
+	}
+}
