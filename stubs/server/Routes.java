@@ -296,7 +296,8 @@ class Routes {
 			for (int i = 1; i <= 31; i++) {
 				String date = month + String.format("-%02d", i);
 				List<JSONObject> recs = keep(inMonth, r -> day(r).equals(date));
-				if (!recs.isEmpty()) list.add(obj("index", String.valueOf(i), "state", "1", "recordlist", map(recs, this::runView)));
+				// state 2 marks a day with runs
+				if (!recs.isEmpty()) list.add(obj("index", String.valueOf(i), "state", "2", "recordlist", map(recs, this::runView)));
 			}
 			return obj("totaldist", fmt(km(runs)), "monthdist", fmt(km(inMonth)), "monthcounts", String.valueOf(inMonth.size()), "list", list);
 		}

@@ -1,6 +1,7 @@
 package com.cyraren.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,12 @@ import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.training.TrainingDataHelper;
 import com.library.MainActivity;
+import com.library.view.SmartCalendar;
 import com.library.wheelview.WheelView;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +88,26 @@ public class TrainingRecordJobsTest extends AppTest {
 		assertEquals("2", run.getString("inputtype"));
 		assertEquals("6.00", run.getString("distance"));
 		assertEquals("2160", run.getString("duration"));
+	}
+
+	@Test
+	public void browseAndDeleteRuns() throws Exception {
+		String urid = logIn("跑者子").getString("urid");
+		String firstDay = new SimpleDateFormat("yyyy-MM").format(new Date()) + "-01 07:00";
+		post("/training/recordupload", "urid", urid, "id", "0", "distance", "3000", "duration", "1080", "pace", "06'00''", "inputtype", "2", "date", firstDay);
+		post("/training/recordupload", "urid", urid, "id", "0", "distance", "5000", "duration", "1500", "pace", "05'00''", "inputtype", "1");
+		MainActivity home = (MainActivity) startApp();
+		Activity calendar = fromDrawer(home, R.id.scsv_training_record);
+		waitFor("the month", () -> "2".equals(text(calendar, R.id.tv_month)));
+		assertEquals("8.00", text(calendar, R.id.tv_monthdistance));
+		assertEquals("8.00", text(calendar, R.id.tv_totaldistance));
+		SmartCalendar days = (SmartCalendar) calendar.findViewById(R.id.sc_calendar);
+		assertTrue(days.getData().stream().anyMatch(d -> d.isThisMonth() && "1".equals(d.getDay()) && d.isHasTraining()));
+		ListView runs = (ListView) calendar.findViewById(R.id.slv_record);
+		int today = runs.getAdapter().getCount();
+		runs.getOnItemLongClickListener().onItemLongClick(runs, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		waitFor("the deletion", () -> runs.getAdapter().getCount() == today - 1);
+		assertEquals(1, post("/training/record", "urid", urid).getJSONObject("data").getJSONArray("list").size());
 	}
 }
