@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +15,18 @@ import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.training.TrainingDataHelper;
 import com.library.MainActivity;
+import com.library.util.LibPagerAdapter;
 import com.library.view.SmartCalendar;
+import com.library.view.SmartViewPager;
+import com.cyraren.user.info.StaticsInfo;
 import com.library.wheelview.WheelView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +116,32 @@ public class TrainingRecordJobsTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
 		waitFor("the deletion", () -> runs.getAdapter().getCount() == today - 1);
 		assertEquals(1, post("/training/record", "urid", urid).getJSONObject("data").getJSONArray("list").size());
+	}
+
+	/** Every name: value row the list shows. */
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(((TextView) row.findViewById(R.id.tv_title)).getText() + ": " + ((TextView) row.findViewById(R.id.tv_value)).getText());
+		}
+		return out;
+	}
+
+	@Test
+	public void trainingStatisticsByPeriod() throws Exception {
+		String urid = logIn("跑者丑").getString("urid");
+		post("/training/recordupload", "urid", urid, "id", "0", "distance", "5000", "duration", "1500", "pace", "05'00''", "inputtype", "1");
+		post("/training/recordupload", "urid", urid, "id", "0", "distance", "3000", "duration", "1020", "pace", "05'40''", "inputtype", "1");
+		MainActivity home = (MainActivity) startApp();
+		UserTrainingStaticsColumnActivity statics = fromDrawer(home, R.id.scsv_training_statistics);
+		waitFor("the week", () -> statics.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null));
+		View week = statics.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).findFirst().get().getView();
+		ListView totals = (ListView) week.findViewById(R.id.slv_data);
+		waitFor("the week's totals", () -> totals.getAdapter().getCount() == 4);
+		assertEquals(Arrays.asList("总里程: 8.00", "跑步次数: 2", "总时长: 0.70", "平均配速: 5'15\""), rows(totals));
+		SmartViewPager histogram = (SmartViewPager) week.findViewById(R.id.svp_data);
+		StaticsInfo thisWeek = (StaticsInfo) ((LibPagerAdapter) histogram.getAdapter()).getItem(histogram.getCurrentItem());
+		assertEquals(8.0f, thisWeek.getSubList().get(0).getDistance(), 0.001f);
 	}
 }
