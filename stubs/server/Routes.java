@@ -323,7 +323,10 @@ class Routes {
 					if (!pts.isEmpty())
 						list.add(with(runView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude")));
 				}
-			return obj("status", "200", "list", list, "avatar", me == null ? null : me.get("avatar"), "userinfo", me == null ? null : userView(me));
+			// with the footprint's summary: how many runs and km the listed runs make
+			return obj("status", "200", "list", list, "avatar", me == null ? null : me.get("avatar"), "userinfo", me == null ? null : userView(me),
+					"tipslist", Arrays.asList(obj("keyname", "跑步次数", "valuename", String.valueOf(list.size())),
+							obj("keyname", "总里程(km)", "valuename", fmt(list.stream().mapToDouble(x -> num(x.getString("distance"))).sum()))));
 		}
 		case "runupload": {
 			JSONObject r = mStore.byId("run", s("id"));

@@ -172,7 +172,7 @@ public class RunJobsTest extends AppTest {
 	}
 
 	/** Uploads a 2.4 km run as the app does: 1 km at 8'20", 1 km at 6'40", 0.4 km at 8'20", 20 m and 20 steps a point. */
-	static void uploadRun(String urid) throws Exception {
+	public static void uploadRun(String urid) throws Exception {
 		JSONArray points = new JSONArray();
 		long t = System.currentTimeMillis() / 1000 - 1200;
 		double lat = 30.2741;

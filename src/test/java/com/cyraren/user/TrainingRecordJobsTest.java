@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
 import com.cyraren.R;
+import com.cyraren.training.RunJobsTest;
 import com.cyraren.training.TrainingDataHelper;
 import com.library.MainActivity;
 import com.library.util.LibPagerAdapter;
@@ -143,5 +145,20 @@ public class TrainingRecordJobsTest extends AppTest {
 		SmartViewPager histogram = (SmartViewPager) week.findViewById(R.id.svp_data);
 		StaticsInfo thisWeek = (StaticsInfo) ((LibPagerAdapter) histogram.getAdapter()).getItem(histogram.getCurrentItem());
 		assertEquals(8.0f, thisWeek.getSubList().get(0).getDistance(), 0.001f);
+	}
+
+	@Test
+	public void footprintMap() throws Exception {
+		String urid = logIn("跑者寅").getString("urid");
+		RunJobsTest.uploadRun(urid);
+		MainActivity home = (MainActivity) startApp();
+		UserFotoPlaceActivity map = fromDrawer(home, R.id.scsv_fotoplace);
+		waitFor("the summary", () -> "1".equals(text(map, R.id.tv_runtime)));
+		assertEquals("跑步次数", text(map, R.id.tv_runtimetip));
+		assertEquals("2.40", text(map, R.id.tv_runspace));
+		assertEquals(View.GONE, map.findViewById(R.id.ll_norecord).getVisibility());
+		click(map, R.id.iv_share_footplace);
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend)).performItemClick(null, 2, 2);
+		waitFor("the share", () -> "分享完成".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
