@@ -161,4 +161,16 @@ public class TrainingRecordJobsTest extends AppTest {
 		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend)).performItemClick(null, 2, 2);
 		waitFor("the share", () -> "分享完成".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void weather() throws Exception {
+		logIn("跑者卯");
+		MainActivity home = (MainActivity) startApp();
+		UserWeatherActivity weather = fromDrawer(home, R.id.re_weather);
+		waitFor("the forecast", () -> "12°".equals(text(weather, R.id.tv_temperrate1)));
+		assertEquals("杭州 未来三天", text(weather, R.id.tv_three_day_weather));
+		assertEquals("10°", text(weather, R.id.tv_temperrate2));
+		assertEquals("周五", text(weather, R.id.tv_after_tomorrow));
+		assertEquals("2级", text(weather, R.id.tv_pm3));
+	}
 }
