@@ -699,6 +699,9 @@ class Routes {
 			return postView(it);
 		}
 		JSONObject v = with(it), u = mStore.byId("user", it.getString("urid"));
+		// a training video the seed names is played and downloaded from the seed's files
+		if (res.equals("media") && it.containsKey("file"))
+			v.putAll(obj("videourl", mBase + "/files/" + it.getString("file"), "downloadurl", mBase + "/files/" + it.getString("file")));
 		if (u != null) {
 			v.putAll(obj("userinfo", userView(u), "user", userView(u)));
 			v.putIfAbsent("nickname", u.get("nickname"));

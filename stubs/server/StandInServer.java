@@ -2,7 +2,8 @@
  * Stands in for the app's backend server (the real one can't be had): a plain HTTP server on the
  * JDK that answers the paths the app's RemoteServer calls, from what it was sent and what it holds.
  * Transport as the app's HttpClient expects: always HTTP 200, gzip whenever the client asks for it,
- * raw JSON POST bodies, multipart uploads (files kept in a temp folder and served back under /files/),
+ * raw JSON POST bodies, multipart uploads (files kept in a temp folder and served back under /files/,
+ * as are the files the seed names, from the folder "files" beside it, with byte ranges for downloads),
  * and the envelope {"status","message","data"}. Settings: server.port (main only), server.seed (seed
  * JSON file), server.checksum (answer data as base64(base64(json)), the app's isChecksum mode).
  */
@@ -38,10 +39,13 @@ public class StandInServer {
 	private final HttpServer mHttp;
 	private final Routes mRoutes;
 	private final File mFileDir;
+	/** Files the seed's items name (a release's package): "files" beside the seed file. */
+	private final File mSeedFiles;
 
 	private StandInServer(int port, String seedFile) throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mFileDir = Files.createTempDirectory("standin-files").toFile();
+		mSeedFiles = seedFile == null ? null : new File(new File(seedFile).getAbsoluteFile().getParentFile(), "files");
 		mRoutes = new Routes(new Store(seedFile), "http://127.0.0.1:" + mHttp.getAddress().getPort());
 		mHttp.createContext("/", this::handle);
 	}
@@ -100,7 +104,17 @@ public class StandInServer {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			if (path.startsWith("/files/")) {
 				File f = new File(mFileDir, new File(path.substring(7)).getName());
-				send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0], "image/jpeg", false);
+				if (!f.isFile() && mSeedFiles != null)
+					f = new File(mSeedFiles, f.getName());
+				byte[] bytes = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+				// "Range: bytes=N-", as downloads resume: the tail from N (206), or 416 past the end
+				String range = ex.getRequestHeaders().getFirst("Range");
+				int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+				ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+				if (f.isFile() && from > 0)
+					ex.getResponseHeaders().set("Content-Range", from < bytes.length ? "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length : "bytes */" + bytes.length);
+				int code = !f.isFile() ? 404 : from == 0 ? 200 : from < bytes.length ? 206 : 416;
+				send(ex, code, code == 206 ? java.util.Arrays.copyOfRange(bytes, from, bytes.length) : code == 200 ? bytes : new byte[0], "image/jpeg", false);
 				return;
 			}
 			JSONObject q = new JSONObject(true);

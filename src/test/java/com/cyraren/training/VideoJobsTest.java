@@ -1,0 +1,77 @@
+package com.cyraren.training;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyraren.AppTest;
+import com.cyraren.R;
+import com.cyraren.training.info.MediaInfo;
+import com.library.MainActivity;
+import com.library.video.VideoView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Job 21: training videos from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest extends AppTest {
+
+	@Test
+	public void downloadAndPlayTrainingVideos() throws Exception {
+		logIn("跑者辰");
+		// 这台设备的存储卡: 已挂载, 有空间
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
+		MainActivity home = (MainActivity) startApp();
+		home.openLeftLayout();
+		click(home, R.id.scsv_videos);
+		Activity types = next(home);
+		ListView typeList = RunJobsTest.list(types.getWindow().getDecorView());
+		waitFor("the video kinds", () -> RunJobsTest.rows(typeList) == 1);
+		typeList.performItemClick(null, typeList.getHeaderViewsCount(), 0);
+		Activity videos = next(types);
+		ListView videoList = RunJobsTest.list(videos.getWindow().getDecorView());
+		waitFor("the videos", () -> RunJobsTest.rows(videoList) == 1);
+		// 没下载时用手机网络播放要先确认
+		Activity pager = play(videos, videoList);
+		waitFor("the Wi-Fi alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("非Wifi模式，确认播放吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		pager.finish();
+		assertEquals("下载", ((TextView) videos.findViewById(R.id.title_righttext)).getText().toString());
+		click(videos, R.id.title_rightOperation);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("当前未在 wifi 状态下，下载视频需消耗流量2.00K，确定下载吗", ((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString());
+		confirm.findViewById(R.id.button_right).performClick();
+		waitFor("the download", () -> videos.findViewById(R.id.title_rightOperation).getVisibility() == View.GONE);
+		MediaInfo video = (MediaInfo) videoList.getAdapter().getItem(videoList.getHeaderViewsCount());
+		File file = new File(video.getDownloadFile().getFilePath());
+		assertEquals(2048, file.length());
+		// 下载好的视频离线播放
+		Activity offline = play(videos, videoList);
+		VideoView player = (VideoView) offline.findViewById(R.id.videoview);
+		waitFor("the local video", () -> player.getVideoURI() != null && file.getPath().equals(player.getVideoURI().getPath()));
+	}
+
+	/** Taps the first video of the list and shows the player page it opens. */
+	private static Activity play(Activity videos, ListView videoList) {
+		videoList.performItemClick(null, videoList.getHeaderViewsCount(), 0);
+		Activity pager = next(videos);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return pager;
+	}
+}
