@@ -1,10 +1,13 @@
 package com.cyraren.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +18,7 @@ import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.training.info.MediaInfo;
 import com.library.MainActivity;
+import com.library.video.VideoActivity;
 import com.library.video.VideoView;
 
 import java.io.File;
@@ -22,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,5 +78,19 @@ public class VideoJobsTest extends AppTest {
 		Activity pager = next(videos);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return pager;
+	}
+
+	/** VideoActivity: only MyMlsTrainingActivity starts it, and nothing starts that, so it is started directly. */
+	@Test
+	public void videoScreenAsksBeforePlayingOnMobileData() {
+		Uri video = Uri.parse(URL + "/files/aux-warmup-gaotaitui-1201.mp4");
+		VideoActivity screen = Robolectric.buildActivity(VideoActivity.class,
+				new Intent(context(), VideoActivity.class).setData(video).putExtra("displayName", "高抬腿")).setup().get();
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals("非Wifi模式，确认播放吗?", ((TextView) alert.findViewById(R.id.dialog_message)).getText().toString());
+		VideoView player = (VideoView) screen.findViewById(R.id.videoview);
+		assertNull(player.getVideoURI());
+		alert.findViewById(R.id.button_right).performClick();
+		assertEquals(video, player.getVideoURI());
 	}
 }
