@@ -32,8 +32,8 @@ import java.util.stream.Collectors;
 class Routes {
 
 	private static final String[] TABLE = {
-			"/api/start start", "/api/retoken start", "/app/about none", "/app/upgrade none", "/api/region none",
-			"/region/province none", "/api/redpoint redpoint", "/api/weatherlist none", "/appmatch/livetab none",
+			"/api/start start", "/api/retoken start", "/app/about none", "/app/upgrade upgrade", "/api/region none",
+			"/region/province none", "/api/redpoint redpoint", "/api/weatherlist none", "/appmatch/livetab livetab",
 			"/api/watermark list watermark", "/api/banner banner", "/api/noticelist list sysnotice",
 			"/api/checkininfo list checkin", "/api/shareupload add share - imgkey>imgurl",
 			"/api/messagebox msgs msg", "/api/commentlikelist msgs commentlike", "/api/messageopt msgopt",
@@ -64,9 +64,9 @@ class Routes {
 			"/rungroup/intro get group gnum", "/rungroup/main groupmain",
 			"/rungroup/create groupcreate - - imgkey>imgurl,ischeck>isverify",
 			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
-			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum edit group gnum",
+			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum editnum",
 			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
-			"/rungroup/clockopt set groupopt gnum", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
+			"/rungroup/clockopt clockopt", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
 			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
 			"/rungroup/memberlist members", "/rungroup/memberopt memberopt", "/rungroup/memberrank memberrank",
 			"/rungroup/memberranktab list ranktab", "/rungroup/memberscorerank scorerank",
@@ -74,9 +74,9 @@ class Routes {
 			"/rungroup/noticedetail get notice nid", "/rungroup/noticepublish add notice - imgkey>imgurl",
 			"/rungroup/noticedel del notice id", "/rungroup/activitylist list activity gnum",
 			"/rungroup/activitypublish add activity aid imgkey>imgurl", "/rungroup/activityeditinfo get activity aid",
-			"/rungroup/activityopt actopt", "/rungroupclock/grouplist list clock gnum", "/rungroupclock/edit add clock rcid",
-			"/rungroupclock/option del clock rcid", "/rungroupclock/memberlist members",
-			"/rungroupclock/recordlist memberrank", "/rungroupclock/recordgrouplist list clock gnum",
+			"/rungroup/activityopt actopt", "/rungroupclock/grouplist list clock gnum", "/rungroupclock/edit clockedit",
+			"/rungroupclock/option del clock rcid", "/rungroupclock/memberlist clockmembers",
+			"/rungroupclock/recordlist clockrank", "/rungroupclock/recordgrouplist clockrecords",
 			"/rungroupclock/promiselist list promise gnum", "/rungroupclock/addpromise add promise",
 			"/rungroupclock/delpromise del promise promiseid", "/trainingexam/itemlist list testitem gnum",
 			"/trainingexam/recordexamlist testhistory", "/trainingexam/grouplist list testgroup gnum,txitemid",
@@ -107,10 +107,11 @@ class Routes {
 			"dist", "dosv", "platform", "timestamp", "auxsex", "pushuserid", "pushchannelid", "pushappid", "swidth",
 			"sheight", "checksum", "deviceid", "page", "limit"));
 	private static final String[] NONE = {};
+	private static final int MAX_LEAD = 3;
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
-	/** Where this server answers: the users' QR codes link there. */
+	/** Where this server answers: the users' QR codes and the download links link there. */
 	private final String mBase;
 	/** Last call time per caller+path+gnum: red points count what others added after it. */
 	private final Map<String, Long> mSeen = new HashMap<>();
@@ -185,7 +186,8 @@ class Routes {
 				leaveMessage(owner(res.equals("acomment") ? "activity" : "challenge", s(res.equals("acomment") ? "aid" : "cid")), "commentlike", s("content"));
 			return view(res, it);
 		case "opt": {
-			// present while the option field says "1"; a row without one flips
+			// present while the option field says "1"; a row without one flips; a follow row of
+			// type 2 is a chat block, present while the option says "0"
 			String field = mTable.get(mPath)[4];
 			it = mine(res, keys);
 			boolean on = field == null ? it == null : "1".equals(s(field));
@@ -193,7 +195,7 @@ class Routes {
 			if (res.equals("follow") && "2".equals(s("type"))) on = !on;
 			if (on && it == null) {
 				mStore.add(res, own(clean()));
-				if (res.equals("follow")) leaveMessage(s("pkid"), "msg", "关注了你");
+				if (res.equals("follow") && !"2".equals(s("type"))) leaveMessage(s("pkid"), "msg", "关注了你");
 				if (res.equals("like")) leaveMessage(owner("post", s("id")), "commentlike", "赞了你的帖子");
 			} else if (!on) {
 				mStore.remove(res, it);
@@ -214,16 +216,18 @@ class Routes {
 		case "sms": {
 			if (s("mobile").isEmpty()) return fail("202", "请输入手机号");
 			String code = String.format("%06d", mRandom.nextInt(1000000));
-			StandInServer.SMS_CODES.put(s("mobile"), code);
+			System.setProperty(StandInServer.SMS_KEY + s("mobile"), code);
 			StandInServer.log("sms code for " + s("mobile") + ": " + code);
 			return d;
 		}
 		case "register": {
-			// type 1 registers, 2 resets the password, 3 binds a mobile to the user bindurid
+			// type 1 registers, 2 resets the password, 3 binds a mobile to the user whose platform
+			// (bindplatform) login id is bindurid
 			JSONObject u = mStore.find("user", "mobile", s("mobile"));
-			if (!s("verifycode").equals(StandInServer.SMS_CODES.get(s("mobile")))) return fail("204", "验证码错误");
-			if ("3".equals(s("type")) && mStore.byId("user", s("bindurid")) != null)
-				u = mStore.byId("user", s("bindurid"));
+			if (!s("verifycode").equals(System.getProperty(StandInServer.SMS_KEY + s("mobile")))) return fail("204", "验证码错误");
+			JSONObject third = mStore.find("user", "third", s("bindplatform") + ":" + s("bindurid"));
+			if ("3".equals(s("type")) && third != null)
+				u = third;
 			else if ("1".equals(s("type")) && u != null)
 				return fail("204", "该手机号已注册");
 			else if ("1".equals(s("type")))
@@ -231,7 +235,7 @@ class Routes {
 			else if (u == null)
 				return fail("204", "该手机号未注册");
 			u.putAll(obj("mobile", s("mobile"), "password", s("password")));
-			StandInServer.SMS_CODES.remove(s("mobile"));
+			System.clearProperty(StandInServer.SMS_KEY + s("mobile"));
 			return userView(u);
 		}
 		case "login": {
@@ -244,7 +248,8 @@ class Routes {
 		}
 		case "user": {
 			JSONObject u = mStore.byId("user", first(s("ourid"), s("imid"), mMe));
-			return u == null ? fail("203", "用户不存在") : userView(u);
+			return u == null ? fail("203", "用户不存在") : with(userView(u), "rungroup", String.valueOf(myGroups(u.getString("urid")).size()),
+					"mybadges", keep(badges(u.getString("urid")), b -> "1".equals(b.getString("hasget"))));
 		}
 		case "useredit":
 			if (me == null) return fail("203", "用户不存在");
@@ -254,6 +259,13 @@ class Routes {
 			if (me == null) return fail("203", "用户不存在");
 			if ("1".equals(s("isedit"))) me.put("privatemodel", "1".equals(me.getString("privatemodel")) ? "2" : "1");
 			return obj("privatemodel", first(me.getString("privatemodel"), "2"));
+		case "upgrade": {
+			// the newest release of the caller's channel (dist) above the version it sent; else its own version
+			JSONObject newest = obj("v", s("v"));
+			for (JSONObject r : mStore.where("release", "dist", s("dist")))
+				if (newer(r.getString("v"), newest.getString("v"))) newest = r;
+			return newest.containsKey("file") ? with(newest, "downurl", mBase + "/files/" + newest.getString("file")) : newest;
+		}
 		case "redpoint": {
 			// key 1: activities others added since the caller's last look; key 2: unread messages
 			int acts = keep(mStore.all("activity"), a -> isNew(a, "/user/activitylist")).size();
@@ -276,16 +288,19 @@ class Routes {
 			}
 			return d;
 		case "badges": {
-			double km = km(runsOf(first(s("ourid"), mMe)));
-			for (JSONObject b : mStore.all("badge"))
-				list.add(with(b, "hasget", num(b.getString("distance")) <= km ? "1" : "0"));
-			return obj("allbadges", list, "mybadges", keep(list, b -> "1".equals(b.getString("hasget"))));
+			// all badges grouped by their type, and the ones earned
+			Map<String, List<JSONObject>> byType = new LinkedHashMap<>();
+			for (JSONObject b : badges(first(s("ourid"), mMe)))
+				byType.computeIfAbsent(first(b.getString("badgestypename"), ""), k -> new ArrayList<>()).add(b);
+			for (Map.Entry<String, List<JSONObject>> e : byType.entrySet())
+				list.add(obj("badgestypename", e.getKey(), "badges", e.getValue()));
+			return obj("allbadges", list, "mybadges", keep(badges(first(s("ourid"), mMe)), b -> "1".equals(b.getString("hasget"))));
 		}
 		case "collection":
 			for (JSONObject c : mStore.where("collection", "urid", mMe)) {
 				JSONObject post = mStore.byId("post", c.getString("id"));
 				if (post != null || mStore.byId("article", c.getString("id")) != null)
-					list.add(post != null ? postView(post) : mStore.byId("article", c.getString("id")));
+					list.add(with(post != null ? postView(post) : view("article", mStore.byId("article", c.getString("id"))), "type", c.get("module")));
 			}
 			return page(list, x -> x);
 		case "runs": {
@@ -293,8 +308,15 @@ class Routes {
 			return with(page(runs, this::runView), "totaldist", fmt(km(runs)), "totaltime", String.valueOf((long) secs(runs)));
 		}
 		case "myrecords":
+			// best results: the farthest run and the longest one
 			if (me == null) return fail("203", "用户不存在");
-			return with(userView(me), "counts", String.valueOf(runsOf(mMe).size()), "times", String.valueOf((long) secs(runsOf(mMe))));
+			for (String[] best : new String[][] { { "最远距离", "distance" }, { "最长时间", "duration" } }) {
+				JSONObject r = runsOf(mMe).stream().max(Comparator.comparingDouble(x -> num(x.getString(best[1])))).orElse(null);
+				long t = r == null ? 0 : (long) num(r.getString("duration"));
+				if (r != null) list.add(obj("recordid", r.get("rid"), "name", best[0], "date", day(r), "hasarrow", "1",
+						"value", best[1].equals("distance") ? fmt(num(r.getString("distance")) / 1000) : String.format("%d:%02d:%02d", t / 3600, t / 60 % 60, t % 60)));
+			}
+			return with(userView(me), "counts", String.valueOf(runsOf(mMe).size()), "times", String.valueOf((long) secs(runsOf(mMe))), "recordlist", list);
 		case "calendar": {
 			String month = s("date").length() >= 7 ? s("date").substring(0, 7) : now().substring(0, 7);
 			List<JSONObject> runs = runsOf(mMe), inMonth = keep(runs, r -> day(r).startsWith(month));
@@ -326,12 +348,16 @@ class Routes {
 				for (JSONObject r : runsOf(urid)) {
 					JSONArray pts = points(r);
 					if (!pts.isEmpty())
-						list.add(with(runView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude")));
+						list.add(with(runView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude"),
+								"userinfo", keepKeys(userView(mStore.byId("user", urid)), "urid", "id", "nickname", "avatar", "sex", "usertype")));
 				}
-			// with the footprint's summary: how many runs and km the listed runs make
+			JSONObject g = mStore.byId("group", s("gnum"));
+			// the footprint's summary: how many runs and km the listed runs make; a group's also a link to share it
 			return obj("status", "200", "list", list, "avatar", me == null ? null : me.get("avatar"), "userinfo", me == null ? null : userView(me),
 					"tipslist", Arrays.asList(obj("keyname", "跑步次数", "valuename", String.valueOf(list.size())),
-							obj("keyname", "总里程(km)", "valuename", fmt(list.stream().mapToDouble(x -> num(x.getString("distance"))).sum()))));
+							obj("keyname", "总里程(km)", "valuename", fmt(list.stream().mapToDouble(x -> num(x.getString("distance"))).sum()))),
+					"shareinfo", g == null ? null : obj("title", g.getString("name") + "的跑团势力", "content", g.getString("slogan"), "icon", g.get("imgurl"),
+							"shareurl", mBase + "/rungroup/intro?gnum=" + s("gnum")));
 		}
 		case "runupload": {
 			JSONObject r = mStore.byId("run", s("id"));
@@ -379,14 +405,18 @@ class Routes {
 			return obj("list", list);
 		}
 		case "reward": {
+			// a challenge's reward once its goal is reached; the amount is the challenge's or the seed's
 			JSONObject c = mStore.byId("challenge", s("cid"));
-			String reward = c == null ? "0" : first(c.getString("reward"), "0");
-			mStore.add("reward", with(own(clean()), "title", c == null ? null : c.get("remark"), "time", now(), "point", reward));
+			if (c != null && !"1".equals(cuser(mMe, c).getString("getreward"))) return fail("203", "未达成目标或已领取");
+			String reward = c == null ? "0" : first(c.getString("reward"), mStore.path(mPath).getString("reward"), "0");
+			mStore.add("reward", with(own(clean()), "title", c == null ? null : first(c.getString("remark"), "挑战奖励"), "time", now(), "point", reward));
 			return obj("reward", reward);
 		}
 		case "rewards": {
 			List<JSONObject> rewards = mStore.where("reward", "urid", mMe);
-			return with(page(rewards, x -> x), "totalrewards", String.valueOf((long) rewards.stream().mapToDouble(r -> num(r.getString("point"))).sum()));
+			// nothing here spends rewards, so all that was got is left
+			String total = String.valueOf((long) rewards.stream().mapToDouble(r -> num(r.getString("point"))).sum());
+			return with(page(rewards, x -> x), "totalrewards", total, "resetrewards", total);
 		}
 		case "auxcat":
 			// one caller reads data as an array, the other reads list
@@ -406,9 +436,12 @@ class Routes {
 		}
 		case "follows":
 		case "followruns": {
-			boolean fans = "fans".equals(s("type"));
+			// follows: type 1 whom ourid follows, 2 their fans, 3 runners the caller may follow
+			boolean fans = op.equals("follows") && "2".equals(s("type"));
 			List<JSONObject> users = mPath.endsWith("search")
 					? keep(mStore.all("user"), u -> !s("keyword").isEmpty() && String.valueOf(u.get("nickname")).contains(s("keyword")))
+					: op.equals("follows") && "3".equals(s("type"))
+					? keep(mStore.all("user"), u -> !mMe.equals(u.getString("urid")) && u.containsKey("nickname") && follows(u.getString("urid"), "1").isEmpty())
 					: map(keep(mStore.where("follow", fans ? "pkid" : "urid", first(s("ourid"), mMe)), f -> !"2".equals(f.getString("type"))),
 							f -> mStore.byId("user", f.getString(fans ? "urid" : "pkid")));
 			users.removeIf(u -> u == null || op.equals("followruns") && runsOf(u.getString("urid")).isEmpty());
@@ -437,7 +470,7 @@ class Routes {
 				d.put("myrgrank", keep(list, g -> g.getString("gnum").equals(s("gnum"))).stream().findFirst().orElse(null));
 			}
 			d.putAll(page(list, x -> x));
-			if (mPath.equals("/rungroup/index")) d.putAll(obj("lblist", mStore.all("label"), "createnew", "1"));
+			if (mPath.equals("/rungroup/index")) d.putAll(with(canCreate(), "lblist", mStore.all("label")));
 			return d;
 		}
 		case "groupcreate": {
@@ -455,9 +488,63 @@ class Routes {
 			String[][] kinds = { { "1", "activity", "/rungroup/activitylist" }, { "3", "post", "/bbs/newindex" }, { "5", "challenge", "/challenge/index" } };
 			for (String[] k : kinds)
 				list.add(point(k[0], keep(mStore.where(k[1], "gnum", s("gnum")), x -> isNew(x, k[2] + s("gnum"))).size()));
-			return obj("rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
-					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)),
+			return with(canCreate(), "rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
+					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)), "clockinfo", "1".equals(g.getString("isclock")) ? clockInfo() : null,
 					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
+		}
+		case "clockopt": {
+			// isedit 1 turns the clock group on or off, 2 only asks
+			JSONObject g = mStore.byId("group", s("gnum"));
+			if (g == null) return fail("203", "跑团不存在");
+			if ("1".equals(s("isedit"))) g.put("isclock", "1".equals(g.getString("isclock")) ? "2" : "1");
+			mMessage = !"1".equals(s("isedit")) ? "" : "1".equals(g.getString("isclock")) ? "已开通打卡团" : "已取消打卡团";
+			return obj("isclock", first(g.getString("isclock"), "2"));
+		}
+		case "clockedit": {
+			// a target (rctype 1 weekly, 2 monthly; rcarm in metres) for the members in list; they leave the group's other targets
+			JSONObject c = mStore.byId("clock", s("rcid"));
+			JSONArray urids = JSON.parseArray(first(s("list"), "[]"));
+			for (JSONObject o : mStore.where("clock", "gnum", s("gnum")))
+				if (o != c) {
+					JSONArray l = JSON.parseArray(first(o.getString("list"), "[]"));
+					l.removeAll(urids);
+					o.put("list", l.toJSONString());
+				}
+			if (c == null)
+				mStore.add("clock", own(clean()));
+			else
+				c.putAll(clean());
+			mMessage = "保存成功";
+			return d;
+		}
+		case "clockmembers": {
+			// type 1: the members of target rcid; 2: all members, with whether they are in it and the target they have
+			JSONObject c = mStore.byId("clock", s("rcid"));
+			for (String urid : memberIds(s("gnum"))) {
+				JSONObject has = clockOf(s("gnum"), urid);
+				boolean in = c != null && clockUrids(c).contains(urid);
+				if (in || "2".equals(s("type")))
+					list.add(with(memberView(member(s("gnum"), urid)), "ingroup", in ? "1" : "0", "rcinfo", has == null || in ? null : view("clock", has)));
+			}
+			return page(list, x -> x);
+		}
+		case "clockrecords":
+			// each target's current week or month
+			for (JSONObject c : mStore.where("clock", "gnum", s("gnum"))) {
+				String[] p = period(c.getString("rctype"), now());
+				list.add(obj("rcid", c.get("rcid"), "rctype", c.get("rctype"), "starttime", p[0], "rcname", p[0] + "至" + p[1] + " " + view("clock", c).get("rcname") + target(c) + "km"));
+			}
+			return page(list, x -> x);
+		case "clockrank": {
+			// the km each member of target rcid ran in the week or month from starttime
+			JSONObject c = mStore.byId("clock", s("rcid"));
+			if (c == null) return fail("203", "目标不存在");
+			String[] p = period(c.getString("rctype"), s("starttime"));
+			for (String urid : clockUrids(c)) {
+				String km = fmt(km(between(runsOf(urid), p[0], p[1])));
+				list.add(with(userView(mStore.byId("user", urid)), "amount", km, "distance", km));
+			}
+			return with(page(list, x -> x), "userinfo", rank(list));
 		}
 		case "comjoin": {
 			// a company's invite code opens a group of the caller's under one of its divisions
@@ -473,6 +560,13 @@ class Routes {
 			// action 1 joins (pending when the group checks applicants), 2 quits
 			JSONObject g = mStore.byId("group", s("gnum")), m = member(s("gnum"), mMe);
 			if (g == null) return fail("203", "跑团不存在");
+			if ("2".equals(s("action")) && m != null && "3".equals(m.getString("role"))) {
+				// the leader leaving dissolves the group
+				mStore.remove("group", g);
+				mStore.all("member").removeIf(x -> s("gnum").equals(x.getString("gnum")));
+				mMessage = "跑团已解散";
+				return d;
+			}
 			if ("2".equals(s("action")))
 				mStore.remove("member", m);
 			else if (m == null)
@@ -488,14 +582,26 @@ class Routes {
 				mStore.remove("member", m);
 			else
 				m.put("1".equals(s("action")) ? "state" : "role", "3".equals(s("action")) ? "2" : "1");
+			mMessage = new String[] { "已通过", "已移出跑团", "已设为管理员", "已取消管理员", "已拒绝" }[Math.max(0, Math.min(4, (int) num(s("action")) - 1))];
+			return d;
+		}
+		case "editnum": {
+			// list: [{memberid, number}]
+			JSONArray nums = JSON.parseArray(first(s("list"), "[]"));
+			for (int i = 0; i < nums.size(); i++) {
+				JSONObject m = member(s("gnum"), nums.getJSONObject(i).getString("memberid"));
+				if (m != null) m.put("num", nums.getJSONObject(i).getString("number"));
+			}
 			return d;
 		}
 		case "members":
 		case "memberrank": {
 			String state = op.equals("members") && "2".equals(s("type")) ? "2" : "1";
 			for (JSONObject m : mStore.where("member", "gnum", s("gnum")))
-				if (state.equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null)
-					list.add(with(memberView(m), "distance", fmt(km(between(runsOf(m.getString("urid")), s("starttime"), s("endtime"))))));
+				if (state.equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null) {
+					String km = fmt(km(between(runsOf(m.getString("urid")), s("starttime"), s("endtime"))));
+					list.add(with(memberView(m), "distance", km, "score", km));
+				}
 			JSONObject mine = op.equals("memberrank") ? rank(list) : keep(list, u -> mMe.equals(u.getString("urid"))).stream().findFirst().orElse(null);
 			JSONObject mm = member(s("gnum"), mMe);
 			return with(page(list, x -> x), "userinfo", mine, "gnum", s("gnum"), "userrole", mm == null ? "0" : mm.getString("role"));
@@ -546,7 +652,10 @@ class Routes {
 			if (p == null) return fail("203", "帖子不存在");
 			d = page(mStore.where("post", "pid", s("id")), this::postView);
 			d.put("floor", d.remove("list"));
-			return with(d, "post", postView(p), "istop", p.get("istop"), "isfavority", mine("collection", new String[] { "id" }) == null ? "1" : "2",
+			// user: the post's author, with the author's role in the group
+			JSONObject author = mStore.byId("user", p.getString("urid")), am = member(first(p.getString("gnum"), ""), p.getString("urid"));
+			return with(d, "post", postView(p), "istop", p.get("istop"), "user", author == null ? null : with(userView(author), "role", am == null ? "0" : am.get("role")),
+					"isfavority", mine("collection", new String[] { "id" }) == null ? "1" : "2",
 					"acclaim", obj("isacclaim", mine("like", new String[] { "id" }) == null ? "0" : "1", "list", likers(s("id"))));
 		}
 		case "bbspublish": {
@@ -565,10 +674,15 @@ class Routes {
 			for (Object img : imgs == null ? new JSONArray() : imgs)
 				mStore.add("album", own(with(clean(), "imgurl", img, "imgs", null)));
 			return d;
-		case "mychallenges":
-			list = keep(filter("challenge", new String[] { "gnum" }), c -> mMe.equals(c.getString("urid")) || joined(c.getString("cid")));
-			return page(list, c -> obj("challengeinfo", view("challenge", c).get("challengeinfo"), "challengeuserinfo", cuser(mMe, c), "editinfo", c,
+		case "mychallenges": {
+			// tab 2: challenges others sent me; else mine and those I joined
+			boolean received = "2".equals(s("tabtype"));
+			list = keep(filter("challenge", new String[] { "gnum" }), c -> received ? invited(c).contains(mMe) && !mMe.equals(c.getString("urid"))
+					: mMe.equals(c.getString("urid")) || joined(c.getString("cid")) && !invited(c).contains(mMe));
+			return page(list, c -> obj("challengeinfo", view("challenge", c).get("challengeinfo"), "challengeuserinfo", cuser(received ? c.getString("urid") : mMe, c),
+					"editinfo", with(c, "challengeusers", map(invited(c), u -> userView(mStore.byId("user", u)))),
 					"canedit", mMe.equals(c.getString("urid")) ? "1" : "0", "canabandon", mMe.equals(c.getString("urid")) ? "1" : "0"));
+		}
 		case "chjoin":
 			if (mStore.byId("challenge", s("cid")) == null) return fail("203", "挑战不存在");
 			if (!joined(s("cid"))) mStore.add("chjoin", own(clean()));
@@ -631,31 +745,46 @@ class Routes {
 		case "articles": {
 			Map<String, List<JSONObject>> byTime = new LinkedHashMap<>();
 			for (JSONObject a : mStore.all("article"))
-				byTime.computeIfAbsent(String.valueOf(a.get("time")), k -> new ArrayList<>()).add(a);
+				byTime.computeIfAbsent(String.valueOf(a.get("time")), k -> new ArrayList<>()).add(view("article", a));
 			for (Map.Entry<String, List<JSONObject>> e : byTime.entrySet())
 				list.add(obj("time", e.getKey(), "item", e.getValue()));
 			return page(list, x -> x);
 		}
 		case "matchdetail": {
+			// online sign-up: 1 signed up, 12 closed (the race has ended), 11 open; offline sign-up goes by the link (2)
 			JSONObject m = mStore.byId("match", s("matchid"));
 			if (m == null) return fail("203", "赛事不存在");
-			String reg = mine("matchreg", new String[] { "matchid" }) == null ? "1" : "2";
-			return obj("matchinfo", m, "onlineregisterinfo", obj("state", reg), "registerstate", reg);
+			boolean in = mine("matchreg", new String[] { "matchid" }) != null, ended = stampDay(m.getString("endtime")).compareTo(now().substring(0, 10)) < 0;
+			return obj("matchinfo", m, "onlineregisterinfo", in ? obj("state", "1", "statetips", "已报名") : ended ? obj("state", "12", "statetips", "报名已结束")
+					: obj("state", "11", "statetips", "立即报名"), "matchstate", "1".equals(m.getString("matchtype")) ? null : obj("state", "2", "statetips", "进入报名"));
+		}
+		case "livetab": {
+			JSONObject m = mStore.byId("match", s("matchid"));
+			return obj("list", m == null || m.getJSONArray("livetab") == null ? new JSONArray() : m.getJSONArray("livetab"));
 		}
 		case "matchrank": {
-			// registered runners by distance run within the race's time span
+			// registered runners by metres run within the race's days; those who ran its distance get its prize (2 once the address is in)
 			JSONObject m = mStore.byId("match", s("matchid"));
 			if (m == null) return fail("203", "赛事不存在");
 			for (JSONObject r : mStore.where("matchreg", "matchid", s("matchid"))) {
 				JSONObject u = mStore.byId("user", r.getString("urid"));
-				List<JSONObject> runs = between(runsOf(r.getString("urid")), m.getString("starttime"), m.getString("endtime"));
-				if (u != null) list.add(with(userView(u), "distance", fmt(km(runs)), "times", String.valueOf((long) secs(runs))));
+				List<JSONObject> runs = between(runsOf(r.getString("urid")), stampDay(m.getString("starttime")), stampDay(m.getString("endtime")));
+				long metres = Math.round(km(runs) * 1000), t = (long) secs(runs);
+				boolean won = metres > 0 && metres >= num(m.getString("distance")), sent = !keep(mStore.where("matchaddr", "matchid", s("matchid")),
+						a -> r.getString("urid").equals(a.getString("urid"))).isEmpty();
+				if (u != null) list.add(with(userView(u), "distance", String.valueOf(metres), "times", String.format("%d:%02d:%02d", t / 3600, t / 60 % 60, t % 60),
+						"rewardstate", !won ? "0" : sent ? "2" : "1"));
 			}
 			JSONObject mine = rank(list);
 			return with(page(list, x -> x), "myrank", mine);
 		}
-		case "matchreward":
-			return obj("userinfo", mine("matchaddr", new String[] { "matchid" }), "rewardinfo", mStore.byId("match", s("matchid")));
+		case "matchreward": {
+			JSONObject m = mStore.byId("match", s("matchid")), rank = ((JSONObject) special("matchrank")).getJSONObject("myrank");
+			if (m == null) return fail("203", "赛事不存在");
+			JSONObject addr = mine("matchaddr", new String[] { "matchid" });
+			return obj("userinfo", with(addr == null ? new JSONObject() : addr, "rank", rank == null ? null : rank.get("rank")),
+					"rewardinfo", with(m, "matchtitle", m.get("title"), "imgurl", m.get("rewardimg")));
+		}
 		case "preorder": {
 			// the caller's default address and the goods of the inventory, priced by number
 			list = mStore.where("address", "urid", mMe);
@@ -712,8 +841,26 @@ class Routes {
 			List<JSONObject> users = keep(testMembers(it.getString("gnum")), x -> in.contains(x.getString("urid")));
 			v.putAll(obj("userlist", users, "txgmembers", String.valueOf(users.size())));
 		}
+		if (res.equals("promise")) {
+			// the month promised (yyyy-MM), the metres promised and the metres run in it so far
+			String month = first(it.getString("date"), "");
+			v.putAll(obj("month", month, "total", first(it.getString("targetrun"), "0"),
+					"finished", String.valueOf(Math.round(km(keep(runsOf(it.getString("urid")), r -> day(r).startsWith(month))) * 1000))));
+		}
+		if (res.equals("clock"))
+			v.putAll(obj("rcname", "1".equals(it.getString("rctype")) ? "周目标" : "月目标", "rcarm", target(it) + "km",
+					"rcmembers", clockUrids(it).size() + "人", "userlist", map(clockUrids(it), id -> userView(mStore.byId("user", id)))));
+		if (res.equals("notice")) {
+			// the publisher's name and role in the group; the caller may delete as admin or leader
+			JSONObject pm = member(it.getString("gnum"), it.getString("urid")), mm = member(it.getString("gnum"), mMe);
+			v.putAll(obj("author", v.get("nickname"), "role", pm == null ? "1" : pm.get("role"), "source", it.get("content"),
+					"time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(it.getLongValue("ctime"))),
+					"edititem", mm != null && !"1".equals(mm.getString("role")) ? "1" : "0"));
+		}
 		if (res.equals("company"))
 			v.put("state", keep(myGroups(mMe), n -> it.getString("comid").equals(mStore.byId("group", n).getString("comid"))).isEmpty() ? "0" : "1");
+		if (res.equals("article"))
+			v.put("isfavority", keep(mStore.where("collection", "id", it.getString("id")), c -> mMe.equals(c.getString("urid"))).isEmpty() ? "1" : "2");
 		if (res.equals("activity")) {
 			JSONObject reg = myReg(it.getString("aid"));
 			boolean in = reg != null, checked = in && "2".equals(reg.getString("ischeckin"));
@@ -724,7 +871,10 @@ class Routes {
 			List<JSONObject> regs = mStore.where("reg", "aid", it.getString("aid"));
 			List<JSONObject> comments = keep(mStore.where("acomment", "aid", it.getString("aid")), c -> "1".equals(first(c.getString("type"), "1")));
 			JSONObject g = mStore.byId("group", first(it.getString("gnum"), "-")), m = member(first(it.getString("gnum"), "-"), mMe);
-			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
+			// a group's admins may edit an online event, or republish or delete an offline one
+			boolean admin = m != null && ("2".equals(m.getString("role")) || "3".equals(m.getString("role"))), online = !"0".equals(it.getString("state"));
+			v.putAll(obj("edititem", admin && online ? "1" : "0", "delitem", admin && !online ? "1" : "0"));
+			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "content", first(it.getString("content"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
 					: obj("source", g.get("name"), "type", "2", "pid", g.get("gnum"), "state", m == null ? "0" : m.get("state")),
 					"reginfo", obj("regtips", "已有" + regs.size() + "人报名", "list", map(regs, this::regView)),
 					"commentsinfo", obj("totalcomments", String.valueOf(comments.size()), "list", map(comments, c -> view("acomment", c)))));
@@ -738,11 +888,22 @@ class Routes {
 					"atuserinfo", at == null ? null : userView(at), "delitem", mMe.equals(it.getString("urid")) ? "1" : "0"));
 		}
 		if (res.equals("challenge")) {
+			// challengers: the invited (accept 2 until they accept) and those who joined (accept 1); times are second stamps, distances metres, paces seconds a km
 			JSONObject owner = cuser(it.getString("urid"), it);
-			v.putAll(obj("userinfo", owner, "challengeinfo", with(it, "curdistance", owner.get("curdistance"),
-					"challengers", map(mStore.where("chjoin", "cid", it.getString("cid")), j -> cuser(j.getString("urid"), it))),
-					"comments", map(mStore.where("ccomment", "cid", it.getString("cid")),
-							c -> obj("user", cuser(c.getString("urid"), it), "reply", c, "delitem", mMe.equals(c.getString("urid")) ? "1" : "0"))));
+			Set<String> ids = new java.util.LinkedHashSet<>(invited(it));
+			ids.addAll(map(mStore.where("chjoin", "cid", it.getString("cid")), j -> j.getString("urid")));
+			List<JSONObject> users = map(new ArrayList<>(ids), id -> with(cuser(id, it), "accept", joined(it.getString("cid"), id) ? "1" : "2"));
+			boolean ended = stampDay(it.getString("endtime")).compareTo(now().substring(0, 10)) < 0;
+			long pace = (long) num(it.getString("challengepace"));
+			v.putAll(obj("userinfo", owner, "challengeinfo", with(it, "challengeusers", users, "challengers", String.valueOf(users.size()),
+					"curdistance", owner.get("curdistance"), "curpace", owner.get("curpace"), "getreward", owner.get("getreward"),
+					"processstate", owner.get("processstate"), "processtips", owner.get("processtips"),
+					"state", ended ? "5" : "1", "statetips", ended ? "已结束" : "进行中", "create_time", created(it),
+					"challengetime", stampDay(it.getString("endtime")) + " 截止",
+					"challengecontent", (single(it) ? "单次" : "累计") + fmt(num(it.getString("challengedistance")) / 1000) + "公里"
+							+ (pace > 0 ? String.format(" 配速%d'%02d\"", pace / 60, pace % 60) : "")),
+					"comments", map(mStore.where("ccomment", "cid", it.getString("cid")), c -> obj("user", cuser(c.getString("urid"), it),
+							"reply", with(c, "time", created(c)), "delitem", mMe.equals(c.getString("urid")) ? "1" : "0"))));
 		}
 		return v;
 	}
@@ -757,10 +918,12 @@ class Routes {
 		// follow records of type 2 are chat blocks (see opt)
 		List<JSONObject> fans = keep(mStore.where("follow", "pkid", id), f -> !"2".equals(f.getString("type")));
 		return with(u, "password", null, "third", null, "id", id, "imid", id, "name", nick, "imgurl", u.get("avatar"),
-				"hasinfo", nick.isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
+				"height", first(u.getString("height"), "0"), "weight", first(u.getString("weight"), "0"), "birth", first(u.getString("birth"), ""),
+				"hasinfo", Arrays.asList("height", "weight", "birth").stream().anyMatch(k -> first(u.getString(k), "").isEmpty()) ? "0" : "1",
+				"bind", first(u.getString("mobile"), "").isEmpty() ? "0" : "1", "trainingid", first(u.getString("trainingid"), ""),
 				"follows", String.valueOf(keep(mStore.where("follow", "urid", id), f -> !"2".equals(f.getString("type"))).size()), "fans", String.valueOf(fans.size()),
 				"follow", keep(fans, f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
-				"imenable", keep(mStore.where("follow", "pkid", id), f -> "2".equals(f.getString("type")) && mMe.equals(f.getString("urid"))).isEmpty() ? "1" : "0",
+				"imenable", keep(mStore.where("follow", "pkid", id), f -> "2".equals(f.getString("type")) && mMe.equals(f.getString("urid"))).isEmpty() ? "1" : "0", "iminfo", obj("imid", id),
 				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()), "mycodeurl", mBase + "/user/otheruser?ourid=" + id);
 	}
 
@@ -778,18 +941,35 @@ class Routes {
 		return g == null ? new ArrayList<>() : JSON.parseArray(first(g.getString("list"), "[]"), String.class);
 	}
 
+	/** The seeded badges, each with hasget "1" once the user's runs add up to its distance (km). */
+	private List<JSONObject> badges(String urid) {
+		double km = km(runsOf(urid));
+		return map(mStore.all("badge"), b -> with(b, "hasget", num(b.getString("distance")) <= km ? "1" : "0"));
+	}
+
+	/** The caller's follow rows of type 1 (follows) or 2 (chat blocks) on the user id. */
+	private List<JSONObject> follows(String id, String type) {
+		return keep(mStore.where("follow", "pkid", id), f -> mMe.equals(f.getString("urid")) && type.equals(first(f.getString("type"), "1")));
+	}
+
 	private JSONObject memberView(JSONObject m) {
 		JSONObject u = mStore.byId("user", m.getString("urid"));
 		// an applicant (state 2) is answered as role 4 with the message it sent as content
 		return with(userView(u), "role", "2".equals(m.getString("state")) ? "4" : m.get("role"), "state", m.get("state"), "content", m.get("message"),
-				"nickname", first(m.getString("nickname"), u.getString("nickname")));
+				"nickname", first(m.getString("nickname"), u.getString("nickname")), "name", first(m.getString("nickname"), u.getString("nickname")),
+				"num", first(m.getString("num"), "00"));
 	}
 
 	/** A group with its member count, the members' total distance and the caller's role and state in it. */
 	private JSONObject groupView(JSONObject g) {
 		List<String> ids = memberIds(g.getString("gnum"));
 		JSONObject m = member(g.getString("gnum"), mMe), owner = mStore.byId("user", g.getString("urid"));
+		// the share links and the QR card lead to the group's introduction here
+		String link = mBase + "/rungroup/intro?gnum=" + g.getString("gnum"), lb = first(g.getString("labelids"), "").replaceAll("[\\[\\]\" ]", "").split(",")[0];
 		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()),
+				"myinfo", obj("urid", mMe, "nickname", m == null ? "" : first(m.getString("nickname"), "")), "editintro", m != null && !"1".equals(m.getString("role")) ? "1" : "2",
+				"lbinfo", mStore.find("label", "lbid", lb), "location", g.get("address"), "rgiivalue", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
+				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link, "data", obj("isclock", first(g.getString("isclock"), "2")),
 				"distance", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
 				"role", m == null ? "0" : m.get("role"), "state", m == null ? "0" : m.get("state"),
 				"creator", owner == null ? null : userView(owner), "leader", owner == null ? null : owner.get("nickname"));
@@ -811,11 +991,45 @@ class Routes {
 				"delitem", admin || mMe.equals(p.getString("urid")) ? "1" : "0", "topitem", admin ? "1" : "0");
 	}
 
-	/** A challenger with the distance and pace run inside the challenge's time span. */
+	/**
+	 * A challenger with what was run for the challenge: a single run (start equals end) counts the
+	 * longest run from its creation to the end day, a span all runs from start to end day; done
+	 * when the distance (and a single run's pace) is reached, then the reward can be got once.
+	 */
 	private JSONObject cuser(String urid, JSONObject c) {
 		JSONObject u = mStore.byId("user", urid);
-		List<JSONObject> runs = between(runsOf(urid), c.getString("starttime"), c.getString("endtime"));
-		return with(u == null ? new JSONObject() : userView(u), "curdistance", fmt(km(runs)), "curpace", pace(runs));
+		List<JSONObject> runs = between(runsOf(urid), single(c) ? created(c) : stampDay(c.getString("starttime")), stampDay(c.getString("endtime")));
+		if (single(c))
+			runs = runs.stream().sorted(Comparator.comparingDouble(r -> -num(r.getString("distance")))).limit(1).collect(Collectors.toList());
+		double metres = km(runs) * 1000;
+		long pace = metres > 0 ? Math.round(secs(runs) / km(runs)) : 0;
+		boolean done = metres > 0 && metres >= num(c.getString("challengedistance"))
+				&& (!single(c) || num(c.getString("challengepace")) <= 0 || pace <= num(c.getString("challengepace")));
+		boolean got = !keep(mStore.where("reward", "cid", c.getString("cid")), r -> urid.equals(r.getString("urid"))).isEmpty();
+		return with(u == null ? new JSONObject() : userView(u), "curdistance", String.valueOf(Math.round(metres)), "curpace", String.valueOf(pace),
+				"processstate", done ? "3" : "1", "processtips", done ? "已完成" : "进行中", "getreward", !done ? "0" : got ? "2" : "1");
+	}
+
+	private static boolean single(JSONObject c) {
+		return first(c.getString("starttime"), "").equals(first(c.getString("endtime"), ""));
+	}
+
+	/** The urids a challenge invited (its challengeusers as sent). */
+	private static List<String> invited(JSONObject c) {
+		try {
+			return map(new ArrayList<>(JSON.parseArray(first(c.getString("challengeusers"), "[]"), JSONObject.class)), j -> j.getString("urid"));
+		} catch (Exception e) {
+			return new ArrayList<>();
+		}
+	}
+
+	/** The day of a second stamp. */
+	private static String stampDay(String stamp) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date((long) num(stamp) * 1000));
+	}
+
+	private static String created(JSONObject item) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.getLongValue("ctime")));
 	}
 
 	// ---- helpers
@@ -895,6 +1109,60 @@ class Routes {
 		return keep(list, u -> mMe.equals(u.getString("urid")) && !u.containsKey("gnum")).stream().findFirst().orElse(null);
 	}
 
+	private List<String> clockUrids(JSONObject clock) {
+		return JSON.parseArray(first(clock.getString("list"), "[]"), String.class);
+	}
+
+	/** The target of gnum that urid is in. */
+	private JSONObject clockOf(String gnum, String urid) {
+		return keep(mStore.where("clock", "gnum", gnum), c -> clockUrids(c).contains(urid)).stream().findFirst().orElse(null);
+	}
+
+	/** A target's km, from its metres. */
+	private static String target(JSONObject clock) {
+		return String.valueOf(Math.round(num(clock.getString("rcarm")) / 1000));
+	}
+
+	/** The caller's target in the group of the request: this week's or month's km, the rest, and the members' km. */
+	private JSONObject clockInfo() {
+		JSONObject c = clockOf(s("gnum"), mMe);
+		if (c == null) return null;
+		String[] p = period(c.getString("rctype"), now());
+		List<JSONObject> users = map(clockUrids(c), id -> with(userView(mStore.byId("user", id)), "amount", fmt(km(between(runsOf(id), p[0], p[1])))));
+		users.sort(Comparator.comparingDouble(u -> -num(u.getString("amount"))));
+		double my = km(between(runsOf(mMe), p[0], p[1])), aim = num(target(c));
+		return obj("rcid", c.get("rcid"), "rctype", c.get("rctype"), "amount", target(c), "myamount", fmt(my), "restamount", my >= aim ? "0" : fmt(aim - my),
+				"totalamount", ("1".equals(c.getString("rctype")) ? "本周目标" : "本月目标") + target(c) + "km", "userlist", users);
+	}
+
+	/** The first and last day of the week (rctype 1) or the month that day falls in. */
+	private static String[] period(String rctype, String day) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar c = Calendar.getInstance();
+		try {
+			c.setTime(f.parse(day.substring(0, 10)));
+		} catch (Exception e) {
+			// no day given: this week or month
+		}
+		c.setFirstDayOfWeek(Calendar.MONDAY);
+		if ("1".equals(rctype)) {
+			c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+			String start = f.format(c.getTime());
+			c.add(Calendar.DATE, 6);
+			return new String[] { start, f.format(c.getTime()) };
+		}
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		String start = f.format(c.getTime());
+		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+		return new String[] { start, f.format(c.getTime()) };
+	}
+
+	/** A user may lead up to MAX_LEAD groups. */
+	private JSONObject canCreate() {
+		long led = mStore.where("member", "urid", mMe).stream().filter(m -> "3".equals(m.getString("role"))).count();
+		return obj("createnew", led < MAX_LEAD ? "1" : "0", "createtips", "每人最多创建" + MAX_LEAD + "个跑团");
+	}
+
 	private JSONObject member(String gnum, String urid) {
 		return keep(mStore.where("member", "gnum", gnum), m -> m.getString("urid").equals(urid)).stream().findFirst().orElse(null);
 	}
@@ -913,7 +1181,11 @@ class Routes {
 	}
 
 	private boolean joined(String cid) {
-		return !keep(mStore.where("chjoin", "cid", cid), j -> mMe.equals(j.getString("urid"))).isEmpty();
+		return joined(cid, mMe);
+	}
+
+	private boolean joined(String cid, String urid) {
+		return !keep(mStore.where("chjoin", "cid", cid), j -> urid.equals(j.getString("urid"))).isEmpty();
 	}
 
 	private List<JSONObject> likers(String id) {
@@ -988,6 +1260,16 @@ class Routes {
 		}
 	}
 
+	/** Whether dotted version a is above b ("2.7.0" > "2.6.6"). */
+	private static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			double d = num(i < x.length ? x[i] : "0") - num(i < y.length ? y[i] : "0");
+			if (d != 0) return d > 0;
+		}
+		return false;
+	}
+
 	private static String fmt(double v) {
 		return String.format("%.2f", v);
 	}
@@ -1028,6 +1310,14 @@ class Routes {
 			else
 				c.put((String) kv[i], kv[i + 1]);
 		}
+		return c;
+	}
+
+	/** A copy of o with only the given keys. */
+	private static JSONObject keepKeys(JSONObject o, String... keys) {
+		JSONObject c = new JSONObject(true);
+		for (String k : keys)
+			if (o.containsKey(k)) c.put(k, o.get(k));
 		return c;
 	}
 

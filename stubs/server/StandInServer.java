@@ -24,17 +24,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
 
 public class StandInServer {
 
-	/** The last SMS code minted per mobile number, across servers in this process. */
-	static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+	/**
+	 * The last SMS code minted per mobile number is kept in the system property SMS_KEY + mobile:
+	 * every test sandbox of the JVM loads this class anew, and only the first one starts the server.
+	 */
+	static final String SMS_KEY = "standin.sms.";
 
-	/** While false, every call is dropped unanswered, as when the phone has no network. */
-	private static volatile boolean sReachable = true;
+	/** While this system property is "true", every call is dropped unanswered, as when the phone has no network. */
+	static final String UNREACHABLE_KEY = "standin.unreachable";
 
 	private final HttpServer mHttp;
 	private final Routes mRoutes;
@@ -46,7 +47,7 @@ public class StandInServer {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mFileDir = Files.createTempDirectory("standin-files").toFile();
 		mSeedFiles = seedFile == null ? null : new File(new File(seedFile).getAbsoluteFile().getParentFile(), "files");
-		mRoutes = new Routes(new Store(seedFile), "http://127.0.0.1:" + mHttp.getAddress().getPort());
+		mRoutes = new Routes(new Store(seedFile), getBaseUrl());
 		mHttp.createContext("/", this::handle);
 	}
 
@@ -76,12 +77,12 @@ public class StandInServer {
 
 	/** The last code /sms/verify minted for this mobile (null if none). */
 	public static String lastSmsCode(String mobile) {
-		return SMS_CODES.get(mobile);
+		return System.getProperty(SMS_KEY + mobile);
 	}
 
 	/** Tests of the app's offline paths take the servers off the network and back. */
 	public static void setReachable(boolean reachable) {
-		sReachable = reachable;
+		System.setProperty(UNREACHABLE_KEY, String.valueOf(!reachable));
 	}
 
 	/** java server.StandInServer [port [seedFile]] */
@@ -95,7 +96,7 @@ public class StandInServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		if (!sReachable) {
+		if (Boolean.getBoolean(UNREACHABLE_KEY)) {
 			ex.close();
 			return;
 		}

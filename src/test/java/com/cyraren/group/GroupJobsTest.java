@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,16 +28,40 @@ import com.cyraren.AppTest;
 import com.cyraren.GroupAddComRunActivity;
 import com.cyraren.GroupComIndexActivity;
 import com.cyraren.R;
+import com.cyraren.bbs.PostPublishActiviy;
 import com.cyraren.user.UserGroupListActivity;
 import com.cyraren.user.UserMainActivity;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeAddress;
+import com.amap.api.services.geocoder.GeocodeQuery;
+import com.amap.api.services.geocoder.GeocodeResult;
 import com.library.MainActivity;
+import com.library.crop.CropImageActivity;
+import com.library.markercluster.ClusterItem;
+import com.library.markercluster.ClusterOverlay;
 import com.library.pullview.PullRefreshListView;
+import com.library.view.SmartCellSimpleView;
+import com.library.wheelview.WheelView;
 import com.library.view.SmartTitleBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +75,17 @@ public class GroupJobsTest extends AppTest {
 	/** A group created at the stand-in by urid; answers its gnum. */
 	private static String group(String urid, String name, boolean check) throws Exception {
 		return post("/rungroup/create", "urid", urid, "name", name, "slogan", name + "的口号", "ispublic", "1",
-				"ischeck", check ? "1" : "2", "intro", name + "欢迎你", "latitude", "39.9", "longitude", "116.4").getJSONObject("data").getString("gnum");
+				"ischeck", check ? "1" : "2", "intro", name + "欢迎你", "latitude", "39.9", "longitude", "116.4", "labelids", "[\"1\"]",
+				"address", "北京市 市辖区 海淀区").getJSONObject("data").getString("gnum");
+	}
+
+	/** The group as the stand-in now holds it. */
+	static JSONObject intro(String gnum) {
+		try {
+			return post("/rungroup/intro", "gnum", gnum).getJSONObject("data");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** From the app's start: the drawer's avatar, the profile's group count, the group list's row. */
@@ -113,6 +153,90 @@ public class GroupJobsTest extends AppTest {
 		return next(home);
 	}
 
+	/** Types into the edit dialog shown last and confirms it. */
+	static void confirmEdit(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edittext_et_edit)).setText(text);
+		d.findViewById(R.id.button_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps row position of the list dialog shown last. */
+	static void pickInDialog(int position) {
+		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), position);
+	}
+
+	/** The position of the row (after any header) of an adapter view that shows text, or -1. */
+	static int row(AdapterView<?> v, String text) {
+		int first = v != null && v.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) v.getAdapter()).getHeadersCount() : 0;
+		for (int i = first; v != null && v.getAdapter() != null && i < v.getAdapter().getCount(); i++)
+			if (find(v.getAdapter().getView(i, null, v), text) != null)
+				return i;
+		return -1;
+	}
+
+	static void tapText(AdapterView<?> v, String text) {
+		assertTrue("no row " + text, row(v, text) >= 0);
+		tap(v, row(v, text));
+	}
+
+	static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** Hands the result child finished with back to the screen that started it. */
+	static void back(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static SmartTitleBar bar(Activity a) {
+		return find(a.getWindow().getDecorView(), SmartTitleBar.class);
+	}
+
+	/** Confirms the dialog shown last, answering its message. */
+	static String confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		String message = ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
+		d.findViewById(R.id.button_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
+
+	/** Taps view id inside the row at position of an adapter view, as the row's holder binds it. */
+	static void tapIn(AdapterView<?> v, int position, int id) {
+		v.getAdapter().getView(position, null, v).findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void run(String urid, int metres, String date) throws IOException {
+		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2", "date", date);
+	}
+
+	static void runAt(String urid, int metres, double lat, double lng) throws IOException {
+		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2",
+				"date", "2026-03-01 07:00:00", "points", "[{\"latitude\":" + lat + ",\"longitude\":" + lng + "}]");
+	}
+
+	/** The cluster items the map screen handed its overlay. */
+	@SuppressWarnings("unchecked")
+	static List<ClusterItem> clusterItems(GroupOrbitActivity orbit) throws Exception {
+		Field overlay = GroupOrbitActivity.class.getDeclaredField("mClusterOverlay");
+		overlay.setAccessible(true);
+		Field items = ClusterOverlay.class.getDeclaredField("mClusterItems");
+		items.setAccessible(true);
+		return (List<ClusterItem>) items.get(overlay.get(orbit));
+	}
+
 	// 27. 找跑团: 跑团列表, 按名字搜索; 已加入的进首页, 没加入的看介绍
 	@Test
 	public void findGroup() throws Exception {
@@ -121,28 +245,19 @@ public class GroupJobsTest extends AppTest {
 		group(other("山地团长"), "山地跑团", false);
 
 		GroupSearchActivity search = search(groupHome(0, "我的团"));
-		clickRow(search, 1);
+		waitFor("the groups", () -> rows(search) >= 2);
 		assertEquals("山地跑团", rowText(list(search), 1, R.id.tv_title));
 		assertEquals("我的团", rowText(list(search), 2, R.id.tv_title));
 		tap(list(search), 2);
 		assertEquals(GroupMainActivity.class, next(search).getClass());
 
-		SmartTitleBar bar = find(search.getWindow().getDecorView(), SmartTitleBar.class);
-		bar.getEditTextView().setText("山地");
+		bar(search).getEditTextView().setText("山地");
 		click(search, R.id.title_rightOperation);
 		GroupResultListActivity result = next(search);
 		clickRow(result, 0);
 		assertEquals(1, rows(result));
 		GroupIntroduceActivity intro = next(result);
 		waitFor("the introduction", () -> text(intro, R.id.tv_name).equals("山地跑团"));
-	}
-
-	/** Types into the edit dialog shown last and confirms it. */
-	static void confirmEdit(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.edittext_et_edit)).setText(text);
-		d.findViewById(R.id.button_right).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// 28. 申请加入需要审核的跑团: 不填验证信息不发; 发出后待团长审核
@@ -170,11 +285,6 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("我想入团", applicant.getString("content"));
 	}
 
-	/** Taps row position of the list dialog shown last. */
-	static void pickInDialog(int position) {
-		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), position);
-	}
-
 	// 29. 加入企业跑团: 行业 → 企业 → 选部门, 填跑团名称和邀请码; 邀请码不对时留在表单
 	@Test
 	public void joinCompanyGroup() throws Exception {
@@ -184,14 +294,13 @@ public class GroupJobsTest extends AppTest {
 		GroupSearchActivity search = search(groupHome(0, "我的团"));
 		waitFor("the tabs", () -> search.findViewById(3) != null);
 		((RadioButton) search.findViewById(3)).setChecked(true);
-		waitFor("the industries", () -> rows(search) == 1 && rowText(list(search), 1, R.id.tv_com_title).equals("金融行业"));
-		clickRow(search, 0);
+		waitFor("the industries", () -> row(list(search), "金融行业") > 0);
+		tapText(list(search), "金融行业");
 		GroupComIndexActivity companies = next(search);
-		waitFor("the companies", () -> rows(companies) == 1);
-		list(companies).getAdapter().getView(1, null, list(companies)).findViewById(R.id.btn_add_com_rungroup).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor("the companies", () -> row(list(companies), "星河银行") > 0);
+		tapIn(list(companies), row(list(companies), "星河银行"), R.id.btn_add_com_rungroup);
 		GroupAddComRunActivity form = next(companies);
-		assertEquals("星河银行", find(form.getWindow().getDecorView(), SmartTitleBar.class).getTitle());
+		assertEquals("星河银行", bar(form).getTitle());
 		((EditText) form.findViewById(R.id.et_name)).setText("星河科技跑团");
 		((EditText) form.findViewById(R.id.et_invitationcode)).setText("1234");
 		click(form, R.id.btn_create_group);
@@ -208,6 +317,59 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 		GroupMainActivity home = next(form);
 		waitFor("the new group's home", () -> "星河科技跑团".equals(text(home, R.id.tv_name)));
+	}
+
+	// 30. 创建跑团: 类型, 所在地, 活动区域; 已带满三个跑团时只提示
+	@Test
+	public void createGroup() throws Exception {
+		JSONObject me = logIn("跑者己");
+		group(me.getString("urid"), "一团", false);
+		group(me.getString("urid"), "二团", false);
+
+		GroupMainActivity home = groupHome(0, "二团");
+		click(home, R.id.btn_add);
+		GroupCreateActivity create = next(home);
+		click(create, R.id.title_rightOperation);
+		assertEquals("请输入跑团昵称", ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.et_name)).setText("海边跑团");
+		((EditText) create.findViewById(R.id.et_slogan)).setText("迎着海风跑");
+		// 跑团类型
+		click(create, R.id.scsv_type);
+		GroupTypeChooseListActivity types = next(create);
+		clickRow(types, 1);
+		click(types, R.id.title_rightOperation);
+		back(create, types);
+		// 所在地: 省, 市, 区
+		click(create, R.id.scsv_area);
+		Activity city = next(create);
+		for (String place : new String[] { "广东省", "深圳市", "南山区" }) {
+			waitFor(place, () -> row(find(city.getWindow().getDecorView(), ListView.class), place) >= 0);
+			tapText(find(city.getWindow().getDecorView(), ListView.class), place);
+		}
+		waitFor("the area", city::isFinishing);
+		back(create, city);
+		// 活动区域: 填上地名, 地图 SDK 答出它的坐标 (SDK 的回调, 不联网), 保存
+		click(create, R.id.scsv_activity);
+		FindAddressMapActivity map = next(create);
+		((EditText) map.findViewById(R.id.et_address)).setText("深圳湾公园");
+		GeocodeAddress place = new GeocodeAddress();
+		place.setLatLonPoint(new LatLonPoint(22.52, 113.93));
+		map.onGeocodeSearched(new GeocodeResult(new GeocodeQuery("深圳湾公园", ""), Arrays.asList(place)), 1000);
+		click(map, R.id.title_rightOperation);
+		back(create, map);
+
+		click(create, R.id.title_rightOperation);
+		waitFor("the new group", create::isFinishing);
+		back(home, create);
+		waitFor("the new group's home", () -> "海边跑团".equals(text(home, R.id.tv_name)));
+		JSONObject g = post("/rungroup/intro", "urid", me.getString("urid"), "gnum", shadowOf(create).getResultIntent().getStringExtra("gnum")).getJSONObject("data");
+		assertEquals("[\"2\"]", g.getString("labelids"));
+		assertEquals("440305", g.getString("districtid"));
+		assertEquals("22.52", g.getString("latitude"));
+		assertEquals("3", g.getString("role"));
+		// 第三个跑团之后不能再建
+		click(home, R.id.btn_add);
+		assertEquals("每人最多创建3个跑团", ShadowToast.getTextOfLatestToast());
 	}
 
 	// 31. 跑团首页: 成员的跑步动态, 功能区, 跑团切换, 红点
@@ -227,7 +389,7 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("团员乙", rowText(list(home), 1, R.id.tv_name));
 		// 功能区: 交流有团员乙的新帖, 亮红点
 		AdapterView<?> grid = home.findViewById(R.id.sgv_function);
-		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals(8, grid.getAdapter().getCount());
 		assertEquals("交流", rowText(grid, 2, R.id.tv_name));
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
 		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
@@ -238,5 +400,366 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("夜跑团", rowText(groups, 0, R.id.tv_name));
 		tap(groups, 0);
 		waitFor("the other group", () -> "夜跑团".equals(text(home, R.id.tv_name)));
+	}
+
+	// 32. 换跑团背景: 从相册选图, 按 1.6 的比例裁剪, 上传
+	@Test
+	public void changeBackground() throws Exception {
+		JSONObject me = logIn("团长庚");
+		String gnum = group(me.getString("urid"), "庚团", false);
+		File photo = new File(context().getCacheDir(), "bg.png");
+		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff2288aa);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		GroupMainActivity home = groupHome(0, "庚团");
+		click(home, R.id.siv_bg);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview), 1);
+		Intent album = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor("the cropper", () -> shadowOf(home).peekNextStartedActivity() != null);
+		CropImageActivity crop = next(home);
+		assertEquals(1.6f, crop.getIntent().getFloatExtra("cropRatio", 0), 0);
+		click(crop, R.id.title_rightOperation);
+		waitFor("the crop", crop::isFinishing);
+		back(home, crop);
+		waitFor("the upload", () -> intro(gnum).containsKey("background"));
+		try (InputStream in = new URL(intro(gnum).getString("background")).openStream()) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
+	}
+
+	// 33. 跑团资料: 团长改资料, 邀请好友, 二维码名片
+	@Test
+	public void groupDetails() throws Exception {
+		JSONObject me = logIn("团长辛");
+		String gnum = group(me.getString("urid"), "辛团", false);
+
+		GroupMainActivity home = groupHome(0, "辛团");
+		click(home, R.id.rl_avatar);
+		GroupDetailActivity detail = next(home);
+		waitFor("the details", () -> text(detail, R.id.tv_name).equals("辛团"));
+		assertEquals("团长辛", ((SmartCellSimpleView) detail.findViewById(R.id.scsv_creator)).getTextValue());
+		assertEquals("1/1", ((SmartCellSimpleView) detail.findViewById(R.id.scsv_member)).getTextValue());
+		// 改资料
+		click(detail, R.id.sicv_avatar);
+		GroupInfoEditActivity edit = next(detail);
+		waitFor("the form", () -> ((EditText) edit.findViewById(R.id.et_name)).getText().toString().equals("辛团"));
+		assertEquals("社区跑团", ((SmartCellSimpleView) edit.findViewById(R.id.scsv_type)).getTextValue());
+		((EditText) edit.findViewById(R.id.et_name)).setText("辛夷跑团");
+		click(edit, R.id.title_rightOperation);
+		waitFor("the save", edit::isFinishing);
+		back(detail, edit);
+		waitFor("the new name", () -> text(detail, R.id.tv_name).equals("辛夷跑团"));
+		// 邀请好友: 分到微信好友
+		click(detail, R.id.ll_friend);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend), 0);
+		String share = ShadowLog.getLogsForTag("OnekeyShare").get(ShadowLog.getLogsForTag("OnekeyShare").size() - 1).msg;
+		assertTrue(share, share.contains("Wechat") && share.contains("辛夷跑团，群组号" + gnum) && share.contains("/rungroup/intro?gnum=" + gnum));
+		// 二维码名片
+		click(detail, R.id.ll_cart);
+		Activity card = next(detail);
+		assertTrue(text(card, R.id.tv_id).endsWith(gnum));
+		waitFor("the QR code", () -> ((ImageView) card.findViewById(R.id.siv_code)).getDrawable() != null);
+	}
+
+	// 33. 退出跑团回到自己的团; 团长解散跑团后去找跑团
+	@Test
+	public void leaveAndDissolve() throws Exception {
+		JSONObject me = logIn("跑者壬");
+		String mine = group(me.getString("urid"), "壬团", false);
+		String theirs = group(other("癸团长"), "癸团", false);
+		post("/rungroup/join", "urid", me.getString("urid"), "gnum", theirs, "action", "1");
+
+		GroupMainActivity home = groupHome(0, "癸团");
+		click(home, R.id.rl_avatar);
+		GroupDetailActivity detail = next(home);
+		waitFor("the details", () -> text(detail, R.id.tv_name).equals("癸团"));
+		click(detail, R.id.btn_exit);
+		assertEquals("确定退出并删除跑团？", confirm());
+		waitFor("leaving", detail::isFinishing);
+		assertEquals("已退出跑团", ShadowToast.getTextOfLatestToast());
+		back(home, detail);
+		waitFor("my own group", () -> text(home, R.id.tv_name).equals("壬团"));
+		assertEquals(1, intro(theirs).getIntValue("member"));
+
+		click(home, R.id.rl_avatar);
+		GroupDetailActivity mineDetail = next(home);
+		waitFor("the details", () -> text(mineDetail, R.id.tv_name).equals("壬团"));
+		click(mineDetail, R.id.btn_exit);
+		assertEquals("确定解散跑团？", confirm());
+		waitFor("dissolving", mineDetail::isFinishing);
+		assertEquals("跑团已解散", ShadowToast.getTextOfLatestToast());
+		back(home, mineDetail);
+		waitFor("the search", () -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(GroupSearchActivity.class, next(home).getClass());
+		assertEquals("203", post("/rungroup/intro", "gnum", mine).getString("status"));
+	}
+
+	// 34. 成员管理: 通过和拒绝申请, 设编号, 移出成员
+	@Test
+	public void manageMembers() throws Exception {
+		JSONObject me = logIn("团长子");
+		String gnum = group(me.getString("urid"), "子团", true);
+		String b = other("跑者乙"), c = other("跑者丙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1", "message", "我是乙");
+		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1", "message", "我是丙");
+
+		GroupMainActivity home = groupHome(0, "子团");
+		tapText(home.findViewById(R.id.sgv_function), "管理");
+		GroupDetailActivity manage = next(home);
+		waitFor("the group", () -> text(manage, R.id.tv_name).equals("子团"));
+		click(manage, R.id.scsv_member2);
+		GroupMemberManageListActivity members = next(manage);
+		waitFor("the members", () -> rows(members) == 1);
+		click(members, R.id.ll_applyer);
+		waitFor("the applicants", () -> rows(members) == 2 && row(list(members), "我是乙") > 0);
+		tapIn(list(members), row(list(members), "我是乙"), R.id.ibtn_recive);
+		waitFor("the admission", () -> rows(members) == 1);
+		assertEquals("已通过", ShadowToast.getTextOfLatestToast());
+		tapIn(list(members), 1, R.id.ibtn_refuse);
+		assertEquals("确认拒绝此人？", confirm());
+		waitFor("the refusal", () -> rows(members) == 0);
+		// 成员: 团长和跑者乙; 给跑者乙编号 7
+		click(members, R.id.ll_member);
+		waitFor("the members", () -> rows(members) == 2);
+		click(members, R.id.title_rightOperation);
+		GroupSetNumActivity numbers = next(members);
+		ListView users = numbers.findViewById(R.id.slv_user);
+		waitFor("the numbers", () -> row(users, "跑者乙") >= 0);
+		tap(users, row(users, "跑者乙"));
+		confirmEdit("7");
+		click(numbers, R.id.title_rightOperation);
+		waitFor("the save", numbers::isFinishing);
+		back(members, numbers);
+		waitFor("the number", () -> row(list(members), "编号：07") > 0);
+		// 长按跑者乙, 移出跑团
+		int pos = row(list(members), "跑者乙");
+		list(members).getOnItemLongClickListener().onItemLongClick(list(members), null, pos, 0);
+		pickInDialog(1);
+		waitFor("the removal", () -> rows(members) == 1);
+		assertEquals("已移出跑团", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, intro(gnum).getIntValue("member"));
+	}
+
+	// 34. 成员列表和群昵称
+	@Test
+	public void memberListAndNickname() throws Exception {
+		JSONObject me = logIn("跑者丑");
+		String gnum = group(other("丑团长"), "丑团", false);
+		post("/rungroup/join", "urid", me.getString("urid"), "gnum", gnum, "action", "1");
+
+		GroupMainActivity home = groupHome(0, "丑团");
+		tapText(home.findViewById(R.id.sgv_function), "成员");
+		GroupMemberListActivity members = next(home);
+		waitFor("the members", () -> rows(members) == 2);
+		assertEquals("跑者丑", text(members, R.id.tv_name));
+		click(members, R.id.btn_modify);
+		confirmEdit("小丑丑");
+		waitFor("the nickname", () -> "小丑丑".equals(text(members, R.id.tv_name)) && row(list(members), "小丑丑") > 0);
+		assertTrue(row(list(members), "丑团长") > 0);
+	}
+
+	// 35. 公告: 团长发布, 阅读, 删除
+	@Test
+	public void notices() throws Exception {
+		JSONObject me = logIn("团长寅");
+		String gnum = group(me.getString("urid"), "寅团", false);
+
+		GroupMainActivity home = groupHome(0, "寅团");
+		tapText(home.findViewById(R.id.sgv_function), "公告");
+		GroupNoticeListActivity notices = next(home);
+		assertTrue(notices.getIntent().getBooleanExtra("canAdd", false));
+		click(notices, R.id.title_rightOperation);
+		PostPublishActiviy publish = next(notices);
+		((EditText) publish.findViewById(R.id.et_title)).setText("周六晨跑");
+		((EditText) publish.findViewById(R.id.edittext_et_edit)).setText("早上七点公园门口集合");
+		click(publish, R.id.title_rightOperation);
+		waitFor("the notice", publish::isFinishing);
+		back(notices, publish);
+		waitFor("the list", () -> rows(notices) == 1);
+		assertEquals("周六晨跑", rowText(list(notices), 1, R.id.tv_title));
+		assertEquals(0, post("/bbs/newindex", "gnum", gnum).getJSONObject("data").getIntValue("total"));
+		// 阅读
+		clickRow(notices, 0);
+		Activity detail = next(notices);
+		waitFor("the notice", () -> text(detail, R.id.tv_title).equals("周六晨跑"));
+		assertEquals("团长寅", text(detail, R.id.tv_author));
+		// 长按删除
+		list(notices).getOnItemLongClickListener().onItemLongClick(list(notices), null, 1, 0);
+		assertEquals("确认删除此公告吗", confirm());
+		waitFor("the deletion", () -> rows(notices) == 0);
+		assertEquals(0, post("/rungroup/noticeindex", "gnum", gnum).getJSONObject("data").getIntValue("total"));
+	}
+
+	// 36. 排行: 今天的成员排名, 总榜; 跑团排名
+	@Test
+	public void rankings() throws Exception {
+		JSONObject me = logIn("跑者卯");
+		String gnum = group(me.getString("urid"), "卯团", false);
+		String b = other("跑者乙"), c = other("跑者丙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
+		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1");
+		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		run(me.getString("urid"), 3000, today);
+		run(b, 10000, today);
+		run(c, 20000, "2020-05-01 07:00:00");
+		group(other("小团长"), "小团", false);
+
+		GroupMainActivity home = groupHome(0, "卯团");
+		tapText(home.findViewById(R.id.sgv_function), "排行");
+		GroupRandFragmentActivity ranks = next(home);
+		waitFor("today's ranking", () -> rows(ranks) == 3);
+		assertEquals("日榜", bar(ranks).getTitle());
+		assertEquals("跑者乙", rowText(list(ranks), 1, R.id.tv_name));
+		assertEquals("10.00", rowText(list(ranks), 1, R.id.tv_content));
+		assertEquals("3.00", text(ranks, R.id.tv_content));
+		// 总榜
+		bar(ranks).getTitleView().performClick();
+		tapText(ranks.findViewById(R.id.slv_choose), "总榜");
+		waitFor("the total ranking", () -> "总榜".equals(bar(ranks).getTitle()) && rows(ranks) == 3 && "跑者丙".equals(rowText(list(ranks), 1, R.id.tv_name)));
+		assertEquals("20.00", rowText(list(ranks), 1, R.id.tv_content));
+		// 跑团排名: 跑团资料里的排名
+		click(home, R.id.rl_avatar);
+		GroupDetailActivity detail = next(home);
+		waitFor("the details", () -> text(detail, R.id.tv_name).equals("卯团"));
+		click(detail, R.id.scsv_rank);
+		GroupRankListActivity groups = next(detail);
+		waitFor("the group ranking", () -> row(list(groups), "小团") > 0);
+		assertEquals("33.00", text(groups, R.id.tv_distance));
+		assertEquals(post("/rungroup/ranklist", "urid", me.getString("urid"), "gnum", gnum).getJSONObject("data").getJSONObject("myrgrank").getString("rank"),
+				text(groups, R.id.tv_rank));
+	}
+
+	// 37. 跑团势力: 成员跑步的起点聚合在地图上, 点开一处看其中的记录
+	@Test
+	public void territoryMap() throws Exception {
+		JSONObject me = logIn("跑者辰");
+		String gnum = group(me.getString("urid"), "辰团", false);
+		String b = other("跑者乙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
+		runAt(me.getString("urid"), 5000, 39.9001, 116.4001);
+		runAt(b, 8000, 39.9002, 116.4002);
+		runAt(b, 3000, 31.23, 121.47);
+
+		GroupMainActivity home = groupHome(0, "辰团");
+		click(home, R.id.btn_mapmarker);
+		GroupOrbitActivity orbit = next(home);
+		waitFor("the footprint", () -> orbit.findViewById(R.id.rl_bottom_tips).getVisibility() == View.VISIBLE && text(orbit, R.id.tv_runtime).length() > 0);
+		assertEquals("3", text(orbit, R.id.tv_runtime));
+		assertEquals("16.00", text(orbit, R.id.tv_runspace));
+		// 地图 SDK 点到北京的聚合点 (宿主上地图不绘制, 聚合点由测试按地图的点击交给界面)
+		List<ClusterItem> beijing = new ArrayList<>();
+		for (ClusterItem item : clusterItems(orbit))
+			if (item.getPosition().latitude > 39)
+				beijing.add(item);
+		orbit.onClick(null, beijing);
+		Activity records = next(orbit);
+		assertEquals("2条记录", bar(records).getTitle());
+		ListView rows = find(records.getWindow().getDecorView(), ListView.class);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertTrue(row(rows, "跑者乙") >= 0 && row(rows, "跑者辰") >= 0);
+	}
+
+	// 38. 打卡团: 开通, 给成员设周目标, 首页看完成情况, 打卡排名
+	@Test
+	public void clockGroupTargets() throws Exception {
+		JSONObject me = logIn("团长巳");
+		String gnum = group(me.getString("urid"), "巳团", false);
+		String b = other("跑者乙"), c = other("跑者丙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
+		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1");
+		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		run(me.getString("urid"), 6000, today);
+		run(b, 12000, today);
+
+		GroupMainActivity home = groupHome(0, "巳团");
+		tapText(home.findViewById(R.id.sgv_function), "管理");
+		GroupDetailActivity manage = next(home);
+		waitFor("the group", () -> text(manage, R.id.tv_name).equals("巳团"));
+		click(manage, R.id.tv_clock);
+		waitFor("the clock group", () -> manage.findViewById(R.id.scsv_settarget).getVisibility() == View.VISIBLE);
+		assertEquals("已开通打卡团", ShadowToast.getTextOfLatestToast());
+		// 目标: 每周 10km, 成员团长巳和跑者乙
+		click(manage, R.id.scsv_settarget);
+		GroupTargetRunActivity targets = next(manage);
+		waitFor("the targets", () -> list(targets).getAdapter() != null);
+		click(targets, R.id.ll_add_run_group);
+		GroupAddRunSetActivity set = next(targets);
+		click(set, R.id.scsv_run_cycle);
+		pickInDialog(0);
+		click(set, R.id.scsv_target_run);
+		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelview_wv_year)).setCurrentItem(10);
+		confirm();
+		assertEquals("10km", ((SmartCellSimpleView) set.findViewById(R.id.scsv_target_run)).getTextValue());
+		click(set, R.id.ll_addmember);
+		GroupSelectMemberListActivity pick = next(set);
+		ListView members = pick.findViewById(R.id.slv_member);
+		waitFor("the members", () -> row(members, "跑者乙") >= 0);
+		tapText(members, "跑者乙");
+		tapText(members, "团长巳");
+		click(pick, R.id.title_rightOperation);
+		back(set, pick);
+		waitFor("the runners", () -> text(set, R.id.tv_num).equals(" (2)"));
+		click(set, R.id.title_rightOperation);
+		waitFor("the target", set::isFinishing);
+		back(targets, set);
+		waitFor("the new target", () -> row(list(targets), "周目标10km") > 0);
+		// 回到首页: 本周完成情况
+		manage.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		back(home, manage);
+		waitFor("this week's target", () -> text(home, R.id.tv_title).equals("本周目标10km"));
+		assertEquals("6.00km", text(home, R.id.tv_distance));
+		assertEquals("4.00km", text(home, R.id.tv_undistance));
+		// 打卡排名
+		click(home, R.id.btn_recordlist);
+		GroupRankingListActivity ranking = next(home);
+		waitFor("the ranking", () -> rows(ranking) == 2);
+		assertEquals("跑者乙", rowText(list(ranking), 1, R.id.tv_name));
+		assertEquals("12.00km", rowText(list(ranking), 1, R.id.tv_content));
+		assertEquals("6.00km", rowText(list(ranking), 2, R.id.tv_content));
+	}
+
+	// 39. 月度承诺: 许下本月的承诺, 首页和承诺列表里看完成情况, 删除自己的承诺
+	@Test
+	public void monthlyPromises() throws Exception {
+		JSONObject me = logIn("跑者午");
+		String gnum = group(me.getString("urid"), "午团", false);
+		String b = other("跑者乙");
+		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		post("/rungroupclock/addpromise", "urid", b, "gnum", gnum, "date", now.substring(0, 7), "targetrun", "50000");
+		run(b, 12000, now);
+
+		GroupMainActivity home = groupHome(0, "午团");
+		click(home, R.id.btn_tab);
+		click(home, R.id.btn_promise);
+		GroupAddPromiseActivity add = next(home);
+		click(add, R.id.scsv_promise_time);
+		ShadowDialog.getLatestDialog().findViewById(R.id.lib_views_picker_submit).performClick();
+		assertEquals(now.substring(0, 7), ((SmartCellSimpleView) add.findViewById(R.id.scsv_promise_time)).getTextValue());
+		click(add, R.id.scsv_promise_diatance);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class).setCurrentItem(20);
+		ShadowDialog.getLatestDialog().findViewById(R.id.lib_views_picker_submit).performClick();
+		assertEquals("20.0km", ((SmartCellSimpleView) add.findViewById(R.id.scsv_promise_diatance)).getTextValue());
+		click(add, R.id.btn_create_promise);
+		waitFor("the promise", add::isFinishing);
+		back(home, add);
+		// 首页的承诺页, 进承诺列表
+		waitFor("the promises on the home", () -> home.findViewById(R.id.btn_promiselist) != null
+				&& row(home.findViewById(R.id.slv_promise), "跑者乙") >= 0);
+		click(home, R.id.btn_promiselist);
+		GroupPromiseListActivity promises = next(home);
+		waitFor("the promise list", () -> rows(promises) == 2);
+		assertTrue(row(list(promises), now.substring(0, 7) + "  承诺:20km") > 0);
+		assertTrue(row(list(promises), "已完成：12km") > 0);
+		int mine = row(list(promises), now.substring(0, 7) + "  承诺:20km");
+		list(promises).getOnItemLongClickListener().onItemLongClick(list(promises), null, mine, 0);
+		assertEquals("删除该承诺？", confirm());
+		waitFor("the deletion", () -> rows(promises) == 1);
+		assertTrue(shadowOf((Application) context()).getBroadcastIntents().stream().anyMatch(i -> "com.cyraren.groupmain.promisedetele".equals(i.getAction())));
 	}
 }

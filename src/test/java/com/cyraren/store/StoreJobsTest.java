@@ -24,10 +24,12 @@ import com.cyraren.group.GroupMainActivity;
 import com.cyraren.user.MiniProgramActivity;
 import com.library.city.CitySettingsActivity;
 import com.library.component.SmartHtmlActivity;
+import com.library.info.CategoryInfo;
 import com.library.util.LibConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +49,9 @@ public class StoreJobsTest extends AppTest {
 		GroupMainActivity group = next(groups);
 		AbsListView functions = group.findViewById(R.id.sgv_function);
 		waitFor("group functions", () -> functions.getAdapter() != null && functions.getAdapter().getCount() > 0);
-		clickRow(functions, 0);
+		for (int i = 0; i < functions.getAdapter().getCount(); i++)
+			if (((CategoryInfo) functions.getAdapter().getItem(i)).getType() == 10)
+				clickRow(functions, i);
 		SmartHtmlActivity store = next(group);
 		assertEquals("http://127.0.0.1:18080/wechat/goods/index/urid/" + LibConfigure.getUserId(context()) + "/gnum/" + gnum,
 				store.getIntent().getStringExtra("url"));
@@ -102,6 +106,24 @@ public class StoreJobsTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void addressFormRefusesMissingFields() throws Exception {
+		logIn("买家");
+		// 确认订单页打开新地址时的样子
+		AddGoodsAddressActivity a = Robolectric.buildActivity(AddGoodsAddressActivity.class,
+				new Intent(context(), AddGoodsAddressActivity.class).putExtra("uaid", "0")).setup().get();
+		click(a, R.id.title_rightOperation);
+		assertEquals("请输入收货人", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.et_name)).setText("王跑跑");
+		((EditText) a.findViewById(R.id.et_phonenum)).setText("12345");
+		click(a, R.id.title_rightOperation);
+		assertEquals("请输入有效的联系方式", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.et_phonenum)).setText("13912345678");
+		click(a, R.id.title_rightOperation);
+		assertEquals("请选择所在城市", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

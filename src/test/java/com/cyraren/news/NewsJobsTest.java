@@ -1,0 +1,77 @@
+package com.cyraren.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.cyraren.CommunityTest;
+import com.cyraren.R;
+import com.cyraren.bbs.PostDetailListActivity;
+import com.cyraren.user.UserCollectionListActivity;
+import com.library.MainActivity;
+import com.library.util.LibConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest extends CommunityTest {
+
+	@Test
+	public void readNewsAndCollectAnArticle() throws Exception {
+		logIn("读新闻");
+		MainActivity main = (MainActivity) startApp();
+		main.openLeftLayout();
+		waitFor("drawer banner", () -> main.findViewById(R.id.re_banner).getVisibility() == View.VISIBLE);
+		click(main, R.id.siv_banner);
+		NewsMainFragmentActivity news = next(main);
+		waitFor("news", () -> rows(news) > 0);
+		View group = null;
+		for (int i = 0; i < rows(news); i++)
+			if ("冬季跑步指南".equals(rowText(news, i, R.id.tv_title)))
+				group = row(news, i);
+		assertNotNull("the day's first article leads its row", group);
+
+		AdapterView<?> more = group.findViewById(R.id.slv_list);
+		clickItem(more, 0);
+		NewsDetailListActivity detail = next(news);
+		waitFor("article", () -> "马拉松补给".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
+		assertEquals("王教练", ((TextView) detail.findViewById(R.id.tv_author)).getText().toString());
+
+		tap(group.findViewById(R.id.siv_first));
+		ArticleHtmlActiity web = next(news);
+		click(web, R.id.title_rightOperation);
+		waitFor("collected", () -> "ok".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(web.findViewById(R.id.title_rightOperation).findViewById(R.id.title_rightimage).isSelected());
+		assertEquals("31", ask("/user/collection", "urid", LibConfigure.getUserId(context())).getJSONArray("list").getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	public void myCollectionsOpenTheirArticleAndPost() throws Exception {
+		String me = logIn("收藏家").getString("urid");
+		String author = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "跑友").getString("urid");
+		String gnum = post("/rungroup/create", "urid", author, "name", "夜跑团").getJSONObject("data").getString("gnum");
+		String zpid = post("/bbs/publish", "urid", author, "gnum", gnum, "title", "夜跑路线", "content", "沿河十公里").getJSONObject("data").getString("zpid");
+		post("/user/collectionopt", "urid", me, "id", zpid, "module", "5", "operate", "1");
+		post("/user/collectionopt", "urid", me, "id", "32", "module", "3", "operate", "1");
+
+		UserCollectionListActivity mine = fromDrawer(R.id.scsv_collect);
+		waitFor("collections", () -> rows(mine) == 2);
+		assertEquals("马拉松补给", rowText(mine, 0, R.id.tv_title));
+		assertEquals("夜跑路线", rowText(mine, 1, R.id.tv_title));
+
+		clickRow(mine, 0);
+		NewsDetailListActivity article = next(mine);
+		waitFor("article", () -> "马拉松补给".equals(((TextView) article.findViewById(R.id.tv_title)).getText().toString()));
+		clickRow(mine, 1);
+		PostDetailListActivity post = next(mine);
+		waitFor("post", () -> "沿河十公里".equals(((TextView) post.findViewById(R.id.tv_content)).getText().toString()));
+		assertTrue(post.findViewById(R.id.title_rightimage).isSelected());
+	}
+}

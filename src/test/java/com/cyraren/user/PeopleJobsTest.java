@@ -1,0 +1,176 @@
+package com.cyraren.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.cyraren.CommunityTest;
+import com.cyraren.R;
+import com.cyraren.follow.FollowIndexListActivity;
+import com.cyraren.follow.RecomendFollowListActivity;
+import com.cyraren.follow.RunnerSearchActivity;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.library.crop.CropImageActivity;
+import com.library.util.LibConfigure;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeopleJobsTest extends CommunityTest {
+
+	private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
+
+	/** A runner with one run of the given metres. */
+	private static String runner(String nickname, int metres) throws Exception {
+		String urid = newUser(newMobile(), PASSWORD, nickname).getString("urid");
+		if (metres > 0)
+			post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", "1800", "inputtype", "1");
+		return urid;
+	}
+
+	private static List<String> names(Activity a) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows(a); i++)
+			names.add(rowText(a, i, R.id.tv_name));
+		return names;
+	}
+
+	@Test
+	public void followFeedRecommendedRunnersAndSearch() throws Exception {
+		String me = logIn("关注者").getString("urid");
+		String friend = runner("追风少年", 5000);
+		runner("破风手", 0);
+		post("/follow/followopt", "urid", me, "type", "1", "pkid", friend, "option", "1");
+
+		FollowIndexListActivity feed = fromDrawer(R.id.scsv_friends);
+		waitFor("friends' runs", () -> rows(feed) == 1);
+		assertEquals("追风少年", rowText(feed, 0, R.id.tv_name));
+		assertEquals("5.00", rowText(feed, 0, R.id.tv_distance));
+
+		click(feed, R.id.title_rightOperation);
+		RecomendFollowListActivity recommended = next(feed);
+		waitFor("recommended runners", () -> rows(recommended) > 0);
+		assertTrue(names(recommended).contains("破风手"));
+		assertFalse(names(recommended).contains("追风少年"));
+
+		((TextView) recommended.findViewById(R.id.actv_input)).setText("破风");
+		click(recommended, R.id.btn_cancel);
+		RunnerSearchActivity search = next(recommended);
+		waitFor("search result", () -> rows(search) == 1);
+		assertEquals("破风手", rowText(search, 0, R.id.tv_name));
+	}
+
+	@Test
+	public void otherUsersPageFollowMuteChatAndUnfollow() throws Exception {
+		logIn("串门者");
+		String other = runner("夜行跑者", 3000);
+		FollowIndexListActivity feed = fromDrawer(R.id.scsv_friends);
+		click(feed, R.id.title_rightOperation);
+		RecomendFollowListActivity recommended = next(feed);
+		waitFor("recommended runners", () -> names(recommended).contains("夜行跑者"));
+		clickRow(recommended, names(recommended).indexOf("夜行跑者"));
+		UserOtherActivity page = next(recommended);
+		TextView follow = page.findViewById(R.id.btn_follow), fans = page.findViewById(R.id.tv_fans_num);
+		waitFor("profile", () -> "夜行跑者".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+		assertEquals("关注", follow.getText().toString());
+		assertEquals("3.00", ((TextView) page.findViewById(R.id.tv_distance)).getText().toString());
+
+		click(page, R.id.btn_follow);
+		waitFor("followed", () -> "私信".equals(follow.getText().toString()) && "1".equals(fans.getText().toString()));
+
+		click(page, R.id.siv_more);
+		clickDialogRow(0); // 屏蔽私信
+		waitFor("chat muted", () -> page.findViewById(R.id.iv_nomessage).getVisibility() == View.VISIBLE);
+		assertEquals("0", ask("/user/otheruser", "urid", LibConfigure.getUserId(context()), "ourid", other).getString("imenable"));
+
+		click(page, R.id.btn_follow);
+		Intent chat = shadowOf(page).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(other, chat.getStringExtra("userId"));
+
+		click(page, R.id.siv_more);
+		clickDialogRow(1); // 取消关注
+		waitFor("unfollowed", () -> "关注".equals(follow.getText().toString()) && "0".equals(fans.getText().toString()));
+	}
+
+	@Test
+	public void myProfileCountsLevelBadgesBestResultsAndCover() throws Exception {
+		String me = logIn("主页主人").getString("urid");
+		post("/training/recordupload", "urid", me, "distance", "6000", "duration", "2100", "inputtype", "1");
+		post("/rungroup/create", "urid", me, "name", "晨跑团");
+		post("/follow/followopt", "urid", runner("粉丝", 0), "type", "1", "pkid", me, "option", "1");
+
+		UserMainActivity page = fromDrawer(R.id.rl_avatar);
+		waitFor("profile", () -> "主页主人".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+		assertEquals("1", ((TextView) page.findViewById(R.id.tv_group_num)).getText().toString());
+		assertEquals("1", ((TextView) page.findViewById(R.id.tv_fans_num)).getText().toString());
+		assertEquals("0", ((TextView) page.findViewById(R.id.tv_attent_num)).getText().toString());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.siv_badge2).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.siv_badge3).getVisibility());
+
+		click(page, R.id.re_my_level);
+		assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("url").endsWith("?level"));
+		click(page, R.id.scsv_my_points);
+		assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("url").endsWith("?points"));
+
+		click(page, R.id.re_my_badge);
+		UserBadgeListActivity badges = next(page);
+		AdapterView<?> mine = badges.findViewById(R.id.sgv_mybadge);
+		waitFor("my badges", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2);
+		clickItem(mine, 1);
+		UserBadgeActivity badge = next(badges);
+		assertEquals("五公里", badge.getIntent().getStringExtra("name"));
+
+		click(page, R.id.scsv_my_grade);
+		UserRecordActivity records = next(page);
+		AdapterView<?> bests = records.findViewById(R.id.slv_list);
+		waitFor("best results", () -> bests.getAdapter().getCount() == 2);
+		View farthest = bests.getAdapter().getView(0, null, bests);
+		assertEquals("最远距离", ((TextView) farthest.findViewById(R.id.tv_key)).getText().toString());
+		assertEquals("6.00", ((TextView) farthest.findViewById(R.id.tv_value)).getText().toString());
+
+		// 封面: 相册里选一张，裁剪后上传
+		while (shadowOf(page).getNextStartedActivityForResult() != null)
+			;
+		click(page, R.id.siv_user_bg);
+		clickDialogRow(1);
+		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).getNextStartedActivity();
+		Uri photo = Uri.parse("content://media/external/images/media/9");
+		shadowOf(context().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		waitFor("crop screen", () -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent cropIntent = shadowOf(page).peekNextStartedActivityForResult().intent;
+		CropImageActivity crop = next(page);
+		click(crop, R.id.title_rightOperation);
+		waitFor("cropped", crop::isFinishing);
+		shadowOf(page).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		waitFor("cover uploaded", () -> ask("/user/info", "urid", me).getString("mycover") != null);
+		assertTrue(ask("/user/info", "urid", me).getString("mycover").contains("/files/"));
+	}
+
+	/** A small JPEG, as a photo in the album. */
+	private static byte[] jpeg() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
+	}
+}
