@@ -37,7 +37,9 @@ import com.library.crop.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -281,7 +283,10 @@ public class RunJobsTest extends AppTest {
 	@Test
 	public void claimARunReward() throws Exception {
 		TrainingActivity run = startRun();
-		String cid = post("/challenge/create", "urid", mUrid, "remark", "五月跑量挑战", "reward", "50").getJSONObject("data").getString("cid");
+		String today = String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getTime() / 1000);
+		// 今天跑满 20 米、配速不慢于 10 分钟的挑战, 奖励 50
+		String cid = post("/challenge/create", "urid", mUrid, "remark", "五月跑量挑战", "starttime", today, "endtime", today, "distance", "20",
+				"pace", "600", "reward", "50").getJSONObject("data").getString("cid");
 		post("/challenge/joinchallenge", "urid", mUrid, "cid", cid);
 		runOn(2);
 		endRun(run);
