@@ -323,7 +323,8 @@ class Routes {
 			for (int i = 1; i <= 31; i++) {
 				String date = month + String.format("-%02d", i);
 				List<JSONObject> recs = keep(inMonth, r -> day(r).equals(date));
-				if (!recs.isEmpty()) list.add(obj("index", String.valueOf(i), "state", "1", "recordlist", map(recs, this::runView)));
+				// state 2 marks a day with runs
+				if (!recs.isEmpty()) list.add(obj("index", String.valueOf(i), "state", "2", "recordlist", map(recs, this::runView)));
 			}
 			return obj("totaldist", fmt(km(runs)), "monthdist", fmt(km(inMonth)), "monthcounts", String.valueOf(inMonth.size()), "list", list);
 		}
@@ -338,8 +339,9 @@ class Routes {
 					obj("name", "总时长", "value", hours(secs(runs))), obj("name", "平均配速", "value", pace(runs))), "recordlist", list);
 		}
 		case "synctrack":
-			return obj("list", map(keep(runsOf(mMe), r -> day(r).startsWith(s("date"))), r -> obj("mo", day(r).substring(0, 7), "pa", r.get("pace"),
-					"di", r.get("distance"), "da", r.get("date"), "in", r.get("inputtype"), "id", r.get("rid"))));
+			// month as yy-MM and the day of the month, as the app's offline calendar keys them
+			return obj("list", map(keep(runsOf(mMe), r -> day(r).startsWith(s("date"))), r -> obj("mo", day(r).substring(2, 7), "pa", r.get("pace"),
+					"di", fmt(num(r.getString("distance")) / 1000), "da", day(r).substring(8), "in", r.get("inputtype"), "id", r.get("rid"))));
 		case "territory": {
 			// where each run started, for the caller or the members of gnum
 			for (String urid : s("gnum").isEmpty() ? Arrays.asList(mMe) : memberIds(s("gnum")))
@@ -350,9 +352,9 @@ class Routes {
 								"userinfo", keepKeys(userView(mStore.byId("user", urid)), "urid", "id", "nickname", "avatar", "sex", "usertype")));
 				}
 			JSONObject g = mStore.byId("group", s("gnum"));
-			// a group's footprint: how many runs and km its members ran, and a link to share it
+			// the footprint's summary: how many runs and km the listed runs make; a group's also a link to share it
 			return obj("status", "200", "list", list, "avatar", me == null ? null : me.get("avatar"), "userinfo", me == null ? null : userView(me),
-					"tipslist", g == null ? null : Arrays.asList(obj("keyname", "跑步次数", "valuename", String.valueOf(list.size())),
+					"tipslist", Arrays.asList(obj("keyname", "跑步次数", "valuename", String.valueOf(list.size())),
 							obj("keyname", "总里程(km)", "valuename", fmt(list.stream().mapToDouble(x -> num(x.getString("distance"))).sum()))),
 					"shareinfo", g == null ? null : obj("title", g.getString("name") + "的跑团势力", "content", g.getString("slogan"), "icon", g.get("imgurl"),
 							"shareurl", mBase + "/rungroup/intro?gnum=" + s("gnum")));
@@ -826,6 +828,9 @@ class Routes {
 			return postView(it);
 		}
 		JSONObject v = with(it), u = mStore.byId("user", it.getString("urid"));
+		// a training video the seed names is played and downloaded from the seed's files
+		if (res.equals("media") && it.containsKey("file"))
+			v.putAll(obj("videourl", mBase + "/files/" + it.getString("file"), "downloadurl", mBase + "/files/" + it.getString("file")));
 		if (u != null) {
 			v.putAll(obj("userinfo", userView(u), "user", userView(u)));
 			v.putIfAbsent("nickname", u.get("nickname"));

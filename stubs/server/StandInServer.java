@@ -34,6 +34,9 @@ public class StandInServer {
 	 */
 	static final String SMS_KEY = "standin.sms.";
 
+	/** While this system property is "true", every call is dropped unanswered, as when the phone has no network. */
+	static final String UNREACHABLE_KEY = "standin.unreachable";
+
 	private final HttpServer mHttp;
 	private final Routes mRoutes;
 	private final File mFileDir;
@@ -77,6 +80,11 @@ public class StandInServer {
 		return System.getProperty(SMS_KEY + mobile);
 	}
 
+	/** Tests of the app's offline paths take the servers off the network and back. */
+	public static void setReachable(boolean reachable) {
+		System.setProperty(UNREACHABLE_KEY, String.valueOf(!reachable));
+	}
+
 	/** java server.StandInServer [port [seedFile]] */
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 18080);
@@ -88,6 +96,10 @@ public class StandInServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (Boolean.getBoolean(UNREACHABLE_KEY)) {
+			ex.close();
+			return;
+		}
 		try {
 			String path = ex.getRequestURI().getPath();
 			byte[] body = ex.getRequestBody().readAllBytes();

@@ -1,0 +1,349 @@
+package com.cyraren.training;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyraren.AppTest;
+import com.cyraren.R;
+import com.cyraren.challenge.ReceiveRewardActivity;
+import com.library.MainActivity;
+import com.library.crop.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Jobs 11 to 15: record a run and what follows it. */
+@RunWith(RobolectricTestRunner.class)
+public class RunJobsTest extends AppTest {
+
+	private final Set<String> mRunning = new HashSet<>();
+	private String mUrid;
+	private MainActivity mHome;
+	private double mLat = 30.2741, mLng = 120.1551;
+
+	@Before
+	public void newProcess() throws Exception {
+		// 每个测试是一次新的进程: 共用的数据库实例不带到下一个测试的数据目录
+		Field instance = TrainingDataHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The host's part: creates each service the app started and has not yet got running. */
+	private void runStartedServices() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = i.getComponent().getClassName();
+			if (mRunning.add(name)) {
+				try {
+					Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().startCommand(0, 1);
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+
+	/** The runner moves 15 m north in 2 s, taking 4 steps, and the host's GPS reports where (the app times both by the wall clock). */
+	private void runOn(int times) throws InterruptedException {
+		SensorManager sm = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+		float[] wave = { 10, 12, 14, 8 };
+		for (int t = 0; t < times; t++) {
+			for (int s = 0; s < 16; s++) {
+				shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+						.setValues(new float[] { 0, 0, wave[s % 4] }).build());
+				Thread.sleep(125);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			mLat += 15 / 111320.0;
+			Location l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(mLat);
+			l.setLongitude(mLng);
+			l.setAccuracy(5);
+			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** From the course tab's aerobic entry to a started run, past the countdown. */
+	private TrainingActivity startRun() throws Exception {
+		mUrid = logIn("跑者己").getString("urid");
+		post("/training/submit", "urid", mUrid, "itemid", "1201");
+		SensorManager sm = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MainActivity home = mHome = (MainActivity) startApp();
+		click(home, R.id.rb_main_training);
+		ListView entries = (ListView) home.findViewById(R.id.slv_base);
+		waitFor("course entries", () -> entries.getChildCount() > 0);
+		entries.getChildAt(0).findViewById(R.id.v_root).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TrainingActivity run = next(home);
+		runStartedServices();
+		runOn(1);
+		click(run, R.id.btn_continue);
+		runStartedServices();
+		waitFor("the countdown", () -> run.findViewById(R.id.ll_stop).getVisibility() == View.VISIBLE
+				&& run.findViewById(R.id.rl_go).getVisibility() == View.GONE);
+		return run;
+	}
+
+	/** Ends the run from the done button and its confirm dialog. */
+	private static void endRun(TrainingActivity run) {
+		click(run, R.id.btn_done);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+	}
+
+	@Test
+	public void recordARun() throws Exception {
+		TrainingActivity run = startRun();
+		runOn(4);
+		waitFor("the distance", () -> "0.06".equals(text(run, R.id.tv_tips0_value)));
+		endRun(run);
+		waitFor("the run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
+		assertEquals(TrainingDoneColumnActivity.class.getName(), shadowOf(run).getNextStartedActivity().getComponent().getClassName());
+		JSONObject sent = post("/training/record", "urid", mUrid).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("0.06", sent.getString("distance"));
+		assertTrue(sent.getIntValue("steps") > 10);
+		assertEquals(6, JSON.parseArray(sent.getString("points")).size());
+	}
+
+	@Test
+	public void aShortRunIsNotKept() throws Exception {
+		TrainingActivity run = startRun();
+		StandInServer.setReachable(false);
+		try {
+			endRun(run);
+			waitFor("the toast", () -> "距离太短,不能保存".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StandInServer.setReachable(true);
+		}
+		assertTrue(run.isFinishing());
+		assertTrue(new TrainingDataHelper(context()).getWait4UploadTraining(mUrid).isEmpty());
+	}
+
+	/** Uploads a 2.4 km run as the app does: 1 km at 8'20", 1 km at 6'40", 0.4 km at 8'20", 20 m and 20 steps a point. */
+	public static void uploadRun(String urid) throws Exception {
+		JSONArray points = new JSONArray();
+		long t = System.currentTimeMillis() / 1000 - 1200;
+		double lat = 30.2741;
+		int steps = 0;
+		points.add(point(lat, t, 0, 1));
+		for (int i = 1; i <= 120; i++) {
+			t += i > 50 && i <= 100 ? 8 : 10;
+			lat += 20 / 111320.0;
+			points.add(point(lat, t, steps += 20, 0));
+		}
+		points.add(point(lat, t + 1, steps, 4));
+		post("/training/recordupload", "urid", urid, "id", "0", "distance", "2400", "duration", "1100", "pace", "07'38''",
+				"ca", "163", "points", points.toJSONString(), "inputtype", "1", "steps", String.valueOf(steps));
+	}
+
+	private static JSONObject point(double lat, long t, int steps, int state) {
+		JSONObject p = new JSONObject();
+		p.put("latitude", lat);
+		p.put("longitude", 120.1551);
+		p.put("timestamp", t);
+		p.put("steps", steps);
+		p.put("state", state);
+		return p;
+	}
+
+	/** Opens the drawer's run calendar and today's first run. */
+	private TrainingDoneColumnActivity openTodaysRun() {
+		MainActivity home = (MainActivity) startApp();
+		home.openLeftLayout();
+		click(home, R.id.scsv_training_record);
+		Activity calendar = next(home);
+		ListView runs = (ListView) calendar.findViewById(R.id.slv_record);
+		waitFor("today's runs", () -> runs.getAdapter().getCount() > 0);
+		runs.performItemClick(null, 0, 0);
+		return next(calendar);
+	}
+
+	@Test
+	public void viewAFinishedRun() throws Exception {
+		uploadRun(logIn("跑者庚").getString("urid"));
+		TrainingDoneColumnActivity done = openTodaysRun();
+		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
+		assertEquals("00:18:20", text(done, R.id.tv_hours));
+		View pace = page(done, TrainingDonePaceFragment.class), step = page(done, TrainingDoneStepFragment.class);
+		assertEquals("06'40''", ((TextView) pace.findViewById(R.id.tv_fast)).getText().toString());
+		assertEquals("08'20''", ((TextView) pace.findViewById(R.id.tv_slow)).getText().toString());
+		assertEquals(3, ((ListView) pace.findViewById(R.id.slv_list)).getAdapter().getCount());
+		assertEquals("2400", ((TextView) step.findViewById(R.id.tv_steps)).getText().toString());
+		assertEquals("130", ((TextView) step.findViewById(R.id.tv_average)).getText().toString());
+	}
+
+	private static View page(TrainingDoneColumnActivity done, Class<? extends Fragment> c) {
+		for (Fragment f : done.getSupportFragmentManager().getFragments())
+			if (c.isInstance(f))
+				return f.getView();
+		throw new AssertionError("no page " + c.getSimpleName());
+	}
+
+	@Test
+	public void shareARunDirectly() throws Exception {
+		uploadRun(logIn("跑者辛").getString("urid"));
+		TrainingDoneColumnActivity done = openTodaysRun();
+		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
+		click(done, R.id.iv_share);
+		GridView platforms = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend);
+		platforms.performItemClick(null, 1, 1);
+		waitFor("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > 0);
+		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
+		assertTrue(shared, shared.startsWith("share to WechatMoments: {title=我的跑步成绩"));
+		assertTrue(shared, shared.contains("/distance/2400.0/pace/458/time/1100/"));
+	}
+
+	@Test
+	public void shareARunPhotoWithAWatermark() throws Exception {
+		uploadRun(logIn("跑者壬").getString("urid"));
+		TrainingDoneColumnActivity done = openTodaysRun();
+		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
+		click(done, R.id.iv_camera);
+		File photo = new File(context().getCacheDir(), "run.png");
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview);
+		choices.performItemClick(null, 1, 1);
+		Intent album = shadowOf(done).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(done).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor("the crop screen", () -> shadowOf(done).peekNextStartedActivity() != null);
+		Intent cropIntent = shadowOf(done).getNextStartedActivity();
+		Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+		click(crop, R.id.title_rightOperation);
+		waitFor("the cropped photo", crop::isFinishing);
+		shadowOf(done).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		ShareImageActivity share = next(done);
+		assertEquals("2.4km", text(share, R.id.tv_distance));
+		AdapterView<?> marks = (AdapterView<?>) share.findViewById(R.id.shslv_image);
+		waitFor("the watermarks", () -> marks.getAdapter() != null && marks.getAdapter().getCount() == 4);
+		marks.performItemClick(null, 3, 3);
+		click(share, R.id.btn_commit);
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend)).performItemClick(null, 0, 0);
+		waitFor("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > 0);
+		assertEquals("share to Wechat: {title=分享}", ShadowLog.getLogsForTag("OnekeyShare").get(0).msg);
+	}
+
+	@Test
+	public void claimARunReward() throws Exception {
+		TrainingActivity run = startRun();
+		String today = String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getTime() / 1000);
+		// 今天跑满 20 米、配速不慢于 10 分钟的挑战, 奖励 50
+		String cid = post("/challenge/create", "urid", mUrid, "remark", "五月跑量挑战", "starttime", today, "endtime", today, "distance", "20",
+				"pace", "600", "reward", "50").getJSONObject("data").getString("cid");
+		post("/challenge/joinchallenge", "urid", mUrid, "cid", cid);
+		runOn(2);
+		endRun(run);
+		waitFor("the run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
+		TrainingDoneColumnActivity done = next(run);
+		Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.lib_views_alert_tv_title) != null)
+				.reduce((a, b) -> b).get();
+		assertEquals("获得奖励", ((TextView) offer.findViewById(R.id.lib_views_alert_tv_title)).getText().toString());
+		offer.findViewById(R.id.lib_views_alert_btn_pos).performClick();
+		waitFor("the reward", () -> shadowOf(done).peekNextStartedActivity() != null);
+		assertTrue(ShadowToast.showedToast("50"));
+		ReceiveRewardActivity reward = next(done);
+		assertEquals("50 奖励金", text(reward, R.id.tv_reward));
+		assertEquals("50", post("/user/challengerewards", "urid", mUrid).getJSONObject("data").getString("totalrewards"));
+	}
+
+	@Test
+	public void uploadARunSavedOffline() throws Exception {
+		TrainingActivity run = startRun();
+		StandInServer.setReachable(false);
+		try {
+			runOn(2);
+			endRun(run);
+			waitFor("the local run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
+		} finally {
+			StandInServer.setReachable(true);
+		}
+		assertTrue(shadowOf(run).getNextStartedActivity().hasExtra("lid"));
+		mHome.openLeftLayout();
+		click(mHome, R.id.scsv_training_record);
+		Activity calendar = next(mHome);
+		assertEquals("有1条跑步记录待上传", text(calendar, R.id.tv_upload));
+		click(calendar, R.id.ll_upload);
+		Activity pending = next(calendar);
+		ListView list = list(pending.getWindow().getDecorView());
+		waitFor("the pending run", () -> rows(list) == 1);
+		click(pending, R.id.title_rightOperation);
+		waitFor("the upload", () -> rows(list) == 0);
+		JSONArray runs = post("/training/record", "urid", mUrid).getJSONObject("data").getJSONArray("list");
+		assertEquals(1, runs.size());
+		assertEquals("0.03", runs.getJSONObject(0).getString("distance"));
+	}
+
+	static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** The first list under v (list screens build theirs in code). */
+	static ListView list(View v) {
+		if (v instanceof ListView)
+			return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = list(((ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
+	}
+}
