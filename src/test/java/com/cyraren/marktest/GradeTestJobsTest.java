@@ -152,6 +152,8 @@ public class GradeTestJobsTest extends AppTest {
 		click(test, R.id.btn_num1);
 		assertEquals("1", text(test, R.id.tv_num1_count));
 		assertTrue(text(test, R.id.tv_tips).startsWith("02号  本段耗时："));
+		String lap1 = text(test, R.id.tv_time) + text(test, R.id.tv_ms);
+		waitFor("the clock moves on", () -> !lap1.equals(text(test, R.id.tv_time) + text(test, R.id.tv_ms)));
 		click(test, R.id.btn_num2);
 		click(test, R.id.btn_start);
 		confirm();
