@@ -1,5 +1,7 @@
 package com.cyraren;
 
+import static com.cyraren.AppTest.waitFor;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,67 +9,250 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-/** View look-ups the job tests of the store, settings, messages and maps share. */
+import com.library.pullview.PullRefreshListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** View look-ups and taps the job tests share: views in a tree, lists and their rows, texts, the dialog shown last. */
 public final class JobViews {
 
 	private JobViews() {
 	}
 
-	/** The first view of class c in v's tree (v included). */
+	/** The first view of class c at v or below (v first, then its children depth first). */
 	public static <V extends View> V find(View v, Class<V> c) {
-		if (c.isInstance(v) && v.isShown())
+		return find(v, c, found -> true);
+	}
+
+	/** The first view of class c at v or below that passes test. */
+	public static <V extends View> V find(View v, Class<V> c, Predicate<? super V> test) {
+		if (c.isInstance(v) && test.test(c.cast(v)))
 			return c.cast(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				V found = find(((ViewGroup) v).getChildAt(i), c);
+				V found = find(((ViewGroup) v).getChildAt(i), c, test);
 				if (found != null)
 					return found;
 			}
 		return null;
 	}
 
-	/** The list (or grid) a screen shows. */
-	public static AbsListView list(Activity a) {
-		return find(a.getWindow().getDecorView(), AbsListView.class);
+	/** The list a screen shows: its pull-to-refresh list, else its first list or grid (visible ones), or null. */
+	public static AdapterView<?> list(Activity a) {
+		return list(a.getWindow().getDecorView());
 	}
 
 	/** The list (or grid) of a dialog. */
-	public static AbsListView list(Dialog d) {
-		return find(d.getWindow().getDecorView(), AbsListView.class);
+	public static AdapterView<?> list(Dialog d) {
+		return list(d.getWindow().getDecorView());
 	}
 
-	/** Rows of the list's data, header and footer rows left out. */
-	public static int rows(AbsListView list) {
-		Adapter adapter = list.getAdapter();
-		if (adapter == null)
+	/** The list at root or below, as list(Activity) picks it. */
+	public static AdapterView<?> list(View root) {
+		AdapterView<?> list = find(root, PullRefreshListView.class, JobViews::visible);
+		return list != null ? list : find(root, AdapterView.class, JobViews::visible);
+	}
+
+	/** The list the screen shows, which must be there. */
+	private static AdapterView<?> listOn(Activity a) {
+		AdapterView<?> list = list(a);
+		assertNotNull("no list in " + a.getClass().getSimpleName(), list);
+		return list;
+	}
+
+	private static boolean visible(View v) {
+		return v.getVisibility() == View.VISIBLE;
+	}
+
+	private static int headers(AdapterView<?> list) {
+		return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+	}
+
+	/** Rows of the list's data, header and footer rows left out (0 while there is no list or no adapter). */
+	public static int rows(AdapterView<?> list) {
+		if (list == null || list.getAdapter() == null)
 			return 0;
-		int extra = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0;
-		return adapter.getCount() - extra;
+		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		return list.getAdapter().getCount() - headers(list) - footers;
+	}
+
+	/** Rows of the data of the list the screen shows. */
+	public static int rows(Activity a) {
+		return rows(list(a));
 	}
 
 	/** The row view of data row i. */
-	public static View row(AbsListView list, int i) {
-		int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-		return list.getAdapter().getView(position, null, list);
+	public static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i + headers(list), null, list);
+	}
+
+	/** Data row i of the list the screen shows. */
+	public static View row(Activity a, int i) {
+		return row(listOn(a), i);
+	}
+
+	/** The text of the view id in data row i of the screen's list, as the row shows it. */
+	public static String rowText(Activity a, int i, int id) {
+		return text(row(a, i), id);
+	}
+
+	/** Taps item p of a list or grid (header rows counted) as a user does. */
+	public static void clickItem(AdapterView<?> list, int p) {
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+		idle();
 	}
 
 	/** Taps data row i as a user does. */
-	public static void clickRow(AbsListView list, int i) {
-		int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
+	public static void clickRow(AdapterView<?> list, int i) {
+		clickItem(list, i + headers(list));
 	}
 
-	/** Long-presses data row i as a user does. */
-	public static boolean longClickRow(AbsListView list, int i) {
-		int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-		AbsListView.OnItemLongClickListener l = list.getOnItemLongClickListener();
-		boolean done = l != null && l.onItemLongClick(list, list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Waits for data row i of the list the screen shows and taps it. */
+	public static void clickRow(Activity a, int i) {
+		waitFor("row " + i + " on " + a.getClass().getSimpleName(), () -> rows(a) > i);
+		clickRow(listOn(a), i);
+	}
+
+	/** Waits for row i of the list in the dialog shown last and taps it. */
+	public static void clickDialogRow(int i) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		waitFor("row " + i + " of the dialog", () -> rows(list(d)) > i);
+		clickRow(list(d), i);
+	}
+
+	/** Long-presses item p of a list (header rows counted) as a user does; answers whether the list took it. */
+	private static boolean longClickItem(AdapterView<?> list, int p) {
+		AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+		boolean done = l != null && l.onItemLongClick(list, list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+		idle();
 		return done;
+	}
+
+	/** Long-presses data row i as a user does; answers whether the list took it. */
+	public static boolean longClickRow(AdapterView<?> list, int i) {
+		return longClickItem(list, i + headers(list));
+	}
+
+	/** Long-presses data row i of the list the screen shows. */
+	public static boolean longClickRow(Activity a, int i) {
+		return longClickRow(listOn(a), i);
+	}
+
+	/** Every text the view shows, itself and below. */
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v instanceof TextView)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** Whether a text the view shows (itself or below) holds text. */
+	private static boolean shows(View v, String text) {
+		return texts(v).stream().anyMatch(t -> t.contains(text));
+	}
+
+	public static boolean shows(Activity a, String text) {
+		return shows(a.getWindow().getDecorView(), text);
+	}
+
+	public static boolean shows(Dialog d, String text) {
+		return shows(d.getWindow().getDecorView(), text);
+	}
+
+	public static void waitShows(Activity a, String text) {
+		waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> shows(a, text));
+	}
+
+	/** Every list or grid at v or below. */
+	private static List<AdapterView<?>> lists(View v) {
+		List<AdapterView<?>> out = new ArrayList<>();
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null)
+			out.add((AdapterView<?>) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(lists(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** The innermost list on screen and the position of its first row that shows text, or null. */
+	private static Object[] rowShowing(Activity a, String text) {
+		List<AdapterView<?>> all = lists(a.getWindow().getDecorView());
+		Collections.reverse(all);
+		for (AdapterView<?> l : all)
+			for (int i = 0; i < l.getAdapter().getCount(); i++)
+				if (shows(l.getAdapter().getView(i, null, l), text))
+					return new Object[] { l, i };
+		return null;
+	}
+
+	/** The item of the row on screen that shows text, or null. */
+	public static Object item(Activity a, String text) {
+		Object[] r = rowShowing(a, text);
+		return r == null ? null : ((AdapterView<?>) r[0]).getAdapter().getItem((Integer) r[1]);
+	}
+
+	/** Waits for a row that shows text and taps it. */
+	public static void clickRow(Activity a, String text) {
+		waitFor("a row showing " + text, () -> rowShowing(a, text) != null);
+		Object[] r = rowShowing(a, text);
+		clickItem((AdapterView<?>) r[0], (Integer) r[1]);
+	}
+
+	/** Waits for a row that shows text and presses it long. */
+	public static void longClickRow(Activity a, String text) {
+		waitFor("a row showing " + text, () -> rowShowing(a, text) != null);
+		Object[] r = rowShowing(a, text);
+		longClickItem((AdapterView<?>) r[0], (Integer) r[1]);
+	}
+
+	/** The text of the TextView id at v or below. */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the screen's TextView id. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the dialog's TextView id. */
+	public static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view that is no child of the activity (a list row's) as a user does. */
+	public static void tap(View v) {
+		v.performClick();
+		idle();
+	}
+
+	/** Taps the right-hand button ("确定") of the dialog shown last; answers the dialog's message, where it shows one. */
+	public static String confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		TextView message = d.findViewById(R.id.dialog_message);
+		String said = message == null ? null : message.getText().toString();
+		d.findViewById(R.id.button_right).performClick();
+		idle();
+		return said;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -5,6 +5,7 @@ import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.row;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.TextView;
+import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.easemob.chat.EMChatManager;
@@ -46,22 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends AppTest {
 
-	private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
-
 	/** A new user who follows urid, so that urid gets a message. */
 	private static String follower(String nickname, String urid) throws Exception {
-		String id = newUser(newMobile(), PASSWORD, nickname).getString("urid");
+		String id = otherUser(nickname);
 		post("/follow/followopt", "urid", id, "pkid", urid, "type", "1", "option", "1");
 		return id;
-	}
-
-	/** The caller's messages as the stand-in holds them. */
-	private static JSONArray messages(String urid) throws Exception {
-		return post("/api/messagebox", "urid", urid).getJSONObject("data").getJSONArray("list");
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -71,7 +60,7 @@ public class MessageJobsTest extends AppTest {
 		follower("跑友乙", urid);
 		// 应用里没有入口打开消息中心：直接启动它
 		MessageListActivity m = Robolectric.buildActivity(MessageListActivity.class).setup().get();
-		AbsListView list = list(m);
+		AdapterView<?> list = list(m);
 		waitFor("messages", () -> rows(list) == 2);
 		View newest = row(list, 0);
 		assertEquals("跑友乙", text(newest, R.id.tv_title));
@@ -103,7 +92,7 @@ public class MessageJobsTest extends AppTest {
 	public void commentsAndLikesOnMyPost() throws Exception {
 		String urid = logIn("发帖人").getString("urid");
 		String zpid = post("/bbs/publish", "urid", urid, "content", "今天跑了十公里").getJSONObject("data").getString("zpid");
-		String fan = newUser(newMobile(), PASSWORD, "点赞人").getString("urid");
+		String fan = otherUser("点赞人");
 		post("/bbs/up", "urid", fan, "id", zpid, "act", "1");
 		post("/bbs/publish", "urid", fan, "id", zpid, "content", "厉害");
 		MessageListActivity m = Robolectric.buildActivity(MessageListActivity.class).setup().get();
@@ -113,7 +102,7 @@ public class MessageJobsTest extends AppTest {
 
 		row.performClick();
 		CommentListActivity c = next(m);
-		AbsListView list = list(c);
+		AdapterView<?> list = list(c);
 		waitFor("comments and likes", () -> rows(list) == 2);
 		assertEquals("赞了你的帖子", text(row(list, 1), R.id.tv_content));
 		assertEquals("点赞人", text(row(list, 1), R.id.tv_title));
@@ -159,8 +148,8 @@ public class MessageJobsTest extends AppTest {
 	public void privateChats() throws Exception {
 		EMChatManager.getInstance().logout();
 		logIn("聊天人");
-		String friend = newUser(newMobile(), PASSWORD, "老朋友").getString("urid");
-		newUser(newMobile(), PASSWORD, "没聊过");
+		String friend = otherUser("老朋友");
+		otherUser("没聊过");
 		chatFrom(friend, "明早一起跑？");
 		MessageListActivity m = Robolectric.buildActivity(MessageListActivity.class).setup().get();
 		View row = m.findViewById(R.id.lay_chat);
@@ -170,7 +159,7 @@ public class MessageJobsTest extends AppTest {
 
 		row.performClick();
 		UserChatListActivity chats = next(m);
-		AbsListView list = list(chats);
+		AdapterView<?> list = list(chats);
 		waitFor("chats", () -> rows(list) == 1);
 		assertEquals("老朋友", text(row(list, 0), R.id.tv_title));
 		assertEquals("明早一起跑？", text(row(list, 0), R.id.tv_content));
@@ -192,8 +181,8 @@ public class MessageJobsTest extends AppTest {
 	public void coachConsultations() throws Exception {
 		EMChatManager.getInstance().logout();
 		String coach = logIn("王教练").getString("urid");
-		String quiet = newUser(newMobile(), PASSWORD, "学员乙").getString("urid");
-		String asking = newUser(newMobile(), PASSWORD, "学员甲").getString("urid");
+		String quiet = otherUser("学员乙");
+		String asking = otherUser("学员甲");
 		// 学员打开与教练的咨询会话（聊天界面登记 modules 2）
 		post("/user/imopt", "urid", quiet, "modules", "2", "pkid", coach, "option", "1");
 		post("/user/imopt", "urid", asking, "modules", "2", "pkid", coach, "option", "1");
@@ -202,7 +191,7 @@ public class MessageJobsTest extends AppTest {
 		waitFor("user centre", () -> "王教练".equals(text(main.getWindow().getDecorView(), R.id.tv_name)));
 		click(main, R.id.scsv_coach);
 		Coach2UserListActivity consults = next(main);
-		AbsListView list = list(consults);
+		AdapterView<?> list = list(consults);
 		waitFor("consultations", () -> rows(list) == 2);
 		// 有会话的学员排在前面，未读显示红点
 		assertEquals("学员甲", text(row(list, 0), R.id.tv_name));
@@ -220,15 +209,13 @@ public class MessageJobsTest extends AppTest {
 	@Test
 	public void chatBlockList() throws Exception {
 		String urid = logIn("清静者").getString("urid");
-		String pest = newUser(newMobile(), PASSWORD, "话痨").getString("urid");
+		String pest = otherUser("话痨");
 		// 在对方主页屏蔽私聊（type 2, option 0）
 		post("/follow/followopt", "urid", urid, "pkid", pest, "type", "2", "option", "0");
-		Activity main = startApp();
-		click(main, R.id.scsv_settings);
-		Activity settings = next(main);
+		Activity settings = fromStart(R.id.scsv_settings);
 		click(settings, R.id.scsv_block);
 		UserBlockListActivity blocked = next(settings);
-		AbsListView list = list(blocked);
+		AdapterView<?> list = list(blocked);
 		waitFor("blocked users", () -> rows(list) == 1);
 		assertEquals("话痨", text(row(list, 0), R.id.tv_name));
 
@@ -242,19 +229,13 @@ public class MessageJobsTest extends AppTest {
 		assertEquals("1", post("/user/otheruser", "urid", urid, "ourid", pest).getJSONObject("data").getString("imenable"));
 	}
 
+	/** The caller's messages of that kind as the stand-in holds them. */
 	private static JSONArray messagesSafe(String urid, String path) {
-		try {
-			return post(path, "urid", urid).getJSONObject("data").getJSONArray("list");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return data(path, "urid", urid).getJSONArray("list");
 	}
 
+	/** The caller's messages as the stand-in holds them. */
 	private static JSONArray messagesSafe(String urid) {
-		try {
-			return messages(urid);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return messagesSafe(urid, "/api/messagebox");
 	}
 }

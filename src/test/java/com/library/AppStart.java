@@ -1,5 +1,6 @@
 package com.library;
 
+import static com.cyraren.JobViews.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +51,7 @@ public class AppStart extends AppTest {
 		shot(startup, "4-startup");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Activity home = next(startup);
-		waitFor("home totals", () -> !"0".equals(((android.widget.TextView) home.findViewById(R.id.tv_count)).getText().toString()));
+		waitFor("home totals", () -> !"0".equals(text(home, R.id.tv_count)));
 		shot(home, "5-home");
 	}
 

@@ -1,10 +1,10 @@
 package com.library;
 
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.cyraren.AppTest;
 import com.cyraren.R;
@@ -27,6 +27,6 @@ public class StartupTest extends AppTest {
 		logIn("跑者甲");
 		Activity a = startApp();
 		assertTrue(a instanceof MainActivity);
-		waitFor("home totals", () -> "0".equals(((TextView) a.findViewById(R.id.tv_count)).getText().toString()));
+		waitFor("home totals", () -> "0".equals(text(a, R.id.tv_count)));
 	}
 }

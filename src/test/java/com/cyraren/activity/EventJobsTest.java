@@ -1,5 +1,16 @@
 package com.cyraren.activity;
 
+import static com.cyraren.JobViews.clickDialogRow;
+import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.confirm;
+import static com.cyraren.JobViews.find;
+import static com.cyraren.JobViews.item;
+import static com.cyraren.JobViews.list;
+import static com.cyraren.JobViews.longClickRow;
+import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shows;
+import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +49,7 @@ public class EventJobsTest extends EventsAppTest {
 	@Test
 	public void browseSearchAndMyEvents() throws Exception {
 		MainActivity main = home("跑者四十");
-		String other = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "团长四十").getString("urid");
+		String other = otherUser("团长四十");
 		String gnum = newGroup(other, "四十团", mMe.getString("urid"));
 		String aid = post("/rungroup/activitypublish", "urid", other, "gnum", gnum, "title", "湖边夜跑四十", "state", "1")
 				.getJSONObject("data").getString("aid");
@@ -69,14 +80,14 @@ public class EventJobsTest extends EventsAppTest {
 	public void signUpWithRoleCancelCheckInAndComment() throws Exception {
 		MainActivity main = home("跑者四一");
 		String me = mMe.getString("urid");
-		String admin = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "团长四一").getString("urid");
+		String admin = otherUser("团长四一");
 		String gnum = newGroup(admin, "四一团", me);
 		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "周末长距离四一", "state", "1", "type", "1",
 				"address", "奥森南门", "latitude", "40.01", "longitude", "116.39", "activityqr", "http://127.0.0.1/qr/1",
 				"actroles", JSON.parseArray("[{\"id\":\"7\",\"name\":\"配速员\"},{\"id\":\"8\",\"name\":\"补给\"}]"))
 				.getJSONObject("data").getString("aid");
 		ActivityDetailActivity detail = openEvent(main, "周末长距离四一");
-		assertEquals("报名", ((TextView) detail.findViewById(R.id.btn_apply)).getText().toString());
+		assertEquals("报名", text(detail, R.id.btn_apply));
 
 		// 报名: 选角色
 		click(detail, R.id.btn_apply);
@@ -84,14 +95,14 @@ public class EventJobsTest extends EventsAppTest {
 		clickRow(roles, "补给");
 		click(roles, R.id.title_rightOperation);
 		returnResult(detail, roles);
-		waitFor("签到 button", () -> "签到".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+		waitFor("签到 button", () -> "签到".equals(text(detail, R.id.btn_apply)));
 		assertEquals("8", post("/activity/reglist", "urid", me, "aid", aid).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("actroleid"));
 
 		// 取消报名要确认
 		waitFor("my sign-up row", () -> detail.findViewById(R.id.tv_delete) != null && detail.findViewById(R.id.tv_delete).isShown());
 		detail.findViewById(R.id.tv_delete).performClick();
 		confirm();
-		waitFor("报名 button", () -> "报名".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+		waitFor("报名 button", () -> "报名".equals(text(detail, R.id.btn_apply)));
 
 		// 再报名, 签到
 		click(detail, R.id.btn_apply);
@@ -99,9 +110,9 @@ public class EventJobsTest extends EventsAppTest {
 		clickRow(roles2, "配速员");
 		click(roles2, R.id.title_rightOperation);
 		returnResult(detail, roles2);
-		waitFor("签到 button", () -> "签到".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+		waitFor("签到 button", () -> "签到".equals(text(detail, R.id.btn_apply)));
 		click(detail, R.id.btn_apply);
-		waitFor("已签到", () -> "已签到".equals(((TextView) detail.findViewById(R.id.btn_apply)).getText().toString()));
+		waitFor("已签到", () -> "已签到".equals(text(detail, R.id.btn_apply)));
 
 		// 评论
 		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("一起跑");
@@ -111,7 +122,7 @@ public class EventJobsTest extends EventsAppTest {
 		// 分享, 二维码, 地图
 		ShadowLog.clear();
 		click(detail, R.id.siv_share);
-		clickRow(ShadowDialog.getLatestDialog(), 0);
+		clickDialogRow(0);
 		assertFalse(ShadowLog.getLogsForTag("OnekeyShare").isEmpty());
 		click(detail, R.id.re_activity_qdcode);
 		assertEquals(QRCodeShowActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -125,7 +136,7 @@ public class EventJobsTest extends EventsAppTest {
 	@Test
 	public void albumPublishViewCommentDelete() throws Exception {
 		MainActivity main = home("跑者四二");
-		String admin = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "团长四二").getString("urid");
+		String admin = otherUser("团长四二");
 		String gnum = newGroup(admin, "四二团", mMe.getString("urid"));
 		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "环湖跑四二", "state", "1")
 				.getJSONObject("data").getString("aid");
@@ -144,7 +155,7 @@ public class EventJobsTest extends EventsAppTest {
 		click(publish, R.id.title_rightOperation);
 		waitFor("the publish", publish::isFinishing);
 		returnResult(album, publish);
-		waitFor("the photo in the album", () -> list(album.getWindow().getDecorView()) != null);
+		waitFor("the photo in the album", () -> rows(album) > 0);
 		assertEquals(1, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
 
 		clickRow(album, 0);
@@ -157,7 +168,7 @@ public class EventJobsTest extends EventsAppTest {
 		waitShows(comments, "拍得好");
 		click(comments, R.id.title_leftOperation);
 		returnResult(photo, comments);
-		assertEquals("1", ((TextView) photo.findViewById(R.id.tv_commentnum)).getText().toString());
+		assertEquals("1", text(photo, R.id.tv_commentnum));
 
 		click(photo, R.id.tv_delete);
 		confirm();
@@ -169,9 +180,7 @@ public class EventJobsTest extends EventsAppTest {
 	@Test
 	public void webPageAndPhotoShare() throws Exception {
 		MainActivity main = home("跑者四三");
-		main.openLeftLayout();
-		click(main, R.id.rl_avatar);
-		Activity profile = next(main);
+		Activity profile = fromDrawer(main, R.id.rl_avatar);
 		waitFor("the banner", () -> profile.findViewById(R.id.re_banner).isShown());
 		click(profile, R.id.siv_banner);
 		ActivityDetailHtmlActivity page = next(profile);
@@ -235,9 +244,9 @@ public class EventJobsTest extends EventsAppTest {
 		click(manage, R.id.scsv_manage_activity);
 		GroupActivityListActivity events = next(manage);
 		longClickRow(events, "新年跑四四");
-		clickRow(ShadowDialog.getLatestDialog(), 0);
+		clickDialogRow(0);
 		GroupActivityPublishActivity edit = next(events);
-		waitFor("the event to edit", () -> "新年跑四四".equals(((TextView) edit.findViewById(R.id.et_title)).getText().toString()));
+		waitFor("the event to edit", () -> "新年跑四四".equals(text(edit, R.id.et_title)));
 		((TextView) edit.findViewById(R.id.et_title)).setText("新年跑四四改");
 		click(edit, R.id.title_rightOperation);
 		waitFor("the save", () -> edit.isFinishing() || ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog(), "发布成功"));
@@ -246,12 +255,12 @@ public class EventJobsTest extends EventsAppTest {
 		waitShows(events, "新年跑四四改");
 
 		longClickRow(events, "新年跑四四改");
-		clickRow(ShadowDialog.getLatestDialog(), 1);
+		clickDialogRow(1);
 		confirm();
 		waitFor("the event offline", () -> item(events, "新年跑四四改") instanceof ActivityInfo && ((ActivityInfo) item(events, "新年跑四四改")).isDelitem());
 		assertEquals("0", post("/activity/details", "aid", event.getString("aid")).getJSONObject("data").getString("state"));
 		longClickRow(events, "新年跑四四改");
-		clickRow(ShadowDialog.getLatestDialog(), 1);
+		clickDialogRow(1);
 		confirm();
 		waitFor("the delete", () -> !shows(events, "新年跑四四改"));
 		assertEquals(0, post("/rungroup/activitylist", "gnum", gnum).getJSONObject("data").getJSONArray("list").size());

@@ -1,19 +1,22 @@
 package com.cyraren.bbs;
 
+import static com.cyraren.JobViews.clickDialogRow;
+import static com.cyraren.JobViews.clickItem;
+import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.longClickRow;
+import static com.cyraren.JobViews.row;
+import static com.cyraren.JobViews.rowText;
+import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,11 +27,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cyraren.CommunityTest;
+import com.cyraren.AppTest;
 import com.cyraren.R;
-import com.cyraren.group.GroupMainActivity;
-import com.cyraren.user.UserGroupListActivity;
-import com.cyraren.user.UserMainActivity;
 import com.library.ShowBigImageActivity;
 import com.library.image.ImageAble;
 import com.library.util.LibConfigure;
@@ -39,29 +39,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostJobsTest extends CommunityTest {
+public class PostJobsTest extends AppTest {
 
 	/** Home → drawer avatar → my page → my groups → the group → its 社区 function: the posts list. */
 	private PostIndexListActivity openPosts() {
-		UserMainActivity me = fromDrawer(R.id.rl_avatar);
-		click(me, R.id.tv_group_num);
-		UserGroupListActivity groups = next(me);
-		waitFor("my groups", () -> rows(groups) == 1);
-		clickRow(groups, 0);
-		GroupMainActivity main = next(groups);
-		AdapterView<?> functions = main.findViewById(R.id.sgv_function);
-		waitFor("group functions", () -> functions.getCount() > 0);
-		for (int i = 0; i < functions.getCount(); i++)
-			if (((com.library.info.CategoryInfo) functions.getItemAtPosition(i)).getType() == 3)
-				clickItem(functions, i);
-		return next(main);
+		return groupFunction(3);
 	}
 
 	/** A group led by the logged-in user, with a member who posted the titles given. */
 	private String groupWithPosts(String leader, String... titles) throws Exception {
 		String urid = logIn(leader).getString("urid");
 		String gnum = post("/rungroup/create", "urid", urid, "name", "晨跑团").getJSONObject("data").getString("gnum");
-		String member = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "跑友").getString("urid");
+		String member = otherUser("跑友");
 		post("/rungroup/join", "urid", member, "gnum", gnum, "action", "1");
 		for (String title : titles)
 			post("/bbs/publish", "urid", member, "gnum", gnum, "title", title, "content", title + "，一起来");
@@ -107,7 +96,7 @@ public class PostJobsTest extends CommunityTest {
 		clickDialogRow(1);
 		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
 		Uri photo = Uri.parse("content://media/external/images/media/7");
-		shadowOf(context().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+		shadowOf(context().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(64, 48)));
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor("picture added", () -> pics.getCount() == 2);
 
@@ -135,28 +124,21 @@ public class PostJobsTest extends CommunityTest {
 		((TextView) publish.findViewById(R.id.et_title)).setText("只有标题");
 		click(publish, R.id.title_rightOperation);
 		assertEquals("请输入内容或添加图片", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ask("/bbs/newindex", "gnum", gnum).getIntValue("total"));
-	}
-
-	/** A small JPEG, as a photo in the album. */
-	private static byte[] jpeg() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
+		assertEquals(0, data("/bbs/newindex", "gnum", gnum).getIntValue("total"));
 	}
 
 	@Test
 	public void readPostReplyLikeCollectAndSaveImage() throws Exception {
 		String gnum = groupWithPosts("读者");
-		String author = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "摄影师").getString("urid");
+		String author = otherUser("摄影师");
 		post("/rungroup/join", "urid", author, "gnum", gnum, "action", "1");
-		post("/bbs/publish", "urid", author, "gnum", gnum, "title", "晨跑日出", "content", "江边的日出", "imgs", new String[] { upload(jpeg()) });
+		post("/bbs/publish", "urid", author, "gnum", gnum, "title", "晨跑日出", "content", "江边的日出", "imgs", new String[] { upload(jpeg(64, 48)) });
 		PostIndexListActivity posts = openPosts();
 		waitFor("posts", () -> rows(posts) == 1);
 		clickRow(posts, 0);
 		PostDetailListActivity detail = next(posts);
 		TextView acclaim = detail.findViewById(R.id.tv_acclaim);
-		waitFor("post shown", () -> "江边的日出".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString()));
+		waitFor("post shown", () -> "江边的日出".equals(text(detail, R.id.tv_content)));
 
 		click(detail, R.id.iv_acclaim);
 		waitFor("liked", () -> "1".equals(acclaim.getText().toString()) && detail.findViewById(R.id.iv_acclaim).isSelected());
@@ -171,7 +153,7 @@ public class PostJobsTest extends CommunityTest {
 		assertEquals("拍得真好", rowText(detail, 0, R.id.tv_content));
 
 		click(detail, R.id.title_rightOperation);
-		waitFor("collected", () -> ask("/user/collection", "urid", LibConfigure.getUserId(context())).getIntValue("total") == 1);
+		waitFor("collected", () -> data("/user/collection", "urid", LibConfigure.getUserId(context())).getIntValue("total") == 1);
 
 		AdapterView<?> imgs = detail.findViewById(R.id.sgv_imgs);
 		clickItem(imgs, 0);

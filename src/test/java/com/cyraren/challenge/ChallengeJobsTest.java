@@ -1,5 +1,12 @@
 package com.cyraren.challenge;
 
+import static com.cyraren.JobViews.clickDialogRow;
+import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.confirm;
+import static com.cyraren.JobViews.longClickRow;
+import static com.cyraren.JobViews.shows;
+import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,15 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeJobsTest extends EventsAppTest {
 
-	private static final String PW = "e10adc3949ba59abbe56e057f20f883e";
-
 	/** Job 45: the group's challenge wall: create a challenge against at most five members, find it in my challenges, edit it. */
 	@Test
 	public void createOnTheWallAndEditMine() throws Exception {
 		MainActivity main = home("挑战者四五");
 		String[] others = new String[6];
 		for (int i = 0; i < others.length; i++)
-			others[i] = newUser(newMobile(), PW, "队员四五" + i).getString("urid");
+			others[i] = otherUser("队员四五" + i);
 		String gnum = newGroup(mMe.getString("urid"), "四五团", others);
 		GroupMainActivity home = groupHome(main, "四五团");
 		clickRow(home, "挑战");
@@ -69,7 +74,7 @@ public class ChallengeJobsTest extends EventsAppTest {
 		click(wall2, R.id.title_rightOperation);
 		MyChllengeActivity mine = next(wall2);
 		longClickRow(mine, "单次5.00公里");
-		clickRow(ShadowDialog.getLatestDialog(), 0);
+		clickDialogRow(0);
 		ChallengeCreatActivity edit = next(mine);
 		click(edit, R.id.scsv_goal_diatance);
 		pick(10, 0);
@@ -82,7 +87,7 @@ public class ChallengeJobsTest extends EventsAppTest {
 	public void acceptCommentRewardAndJoin() throws Exception {
 		MainActivity main = home("应战者四六");
 		String me = mMe.getString("urid");
-		String owner = newUser(newMobile(), PW, "发起人四六").getString("urid");
+		String owner = otherUser("发起人四六");
 		String gnum = newGroup(owner, "四六团", me);
 		String today = String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(
 				new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).getTime() / 1000);
@@ -141,12 +146,10 @@ public class ChallengeJobsTest extends EventsAppTest {
 		post("/training/recordupload", "urid", me, "distance", "5000", "duration", "1500", "inputtype", "1");
 		assertEquals("5", post("/challenge/getreward", "urid", me, "cid", cid, "type", "1").getJSONObject("data").getString("reward"));
 
-		main.openLeftLayout();
-		click(main, R.id.rl_avatar);
-		Activity profile = next(main);
+		Activity profile = fromDrawer(main, R.id.rl_avatar);
 		click(profile, R.id.scsv_my_reward);
 		MyRewardActivity rewards = next(profile);
 		waitShows(rewards, "三公里承诺");
-		assertEquals("5", ((android.widget.TextView) rewards.findViewById(R.id.tv_sum_value)).getText().toString());
+		assertEquals("5", text(rewards, R.id.tv_sum_value));
 	}
 }

@@ -1,5 +1,13 @@
 package com.cyraren.group;
 
+import static com.cyraren.JobViews.clickDialogRow;
+import static com.cyraren.JobViews.clickItem;
+import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.confirm;
+import static com.cyraren.JobViews.find;
+import static com.cyraren.JobViews.list;
+import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,17 +16,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,20 +40,16 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
-import com.library.MainActivity;
 import com.library.crop.CropImageActivity;
 import com.library.markercluster.ClusterItem;
 import com.library.markercluster.ClusterOverlay;
-import com.library.pullview.PullRefreshListView;
 import com.library.view.SmartCellSimpleView;
 import com.library.wheelview.WheelView;
 import com.library.view.SmartTitleBar;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.lang.reflect.Field;
@@ -67,11 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest extends AppTest {
 
-	/** Another user at the stand-in; answers its urid. */
-	private static String other(String nickname) throws Exception {
-		return newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", nickname).getString("urid");
-	}
-
 	/** A group created at the stand-in by urid; answers its gnum. */
 	private static String group(String urid, String name, boolean check) throws Exception {
 		return post("/rungroup/create", "urid", urid, "name", name, "slogan", name + "的口号", "ispublic", "1",
@@ -81,19 +77,12 @@ public class GroupJobsTest extends AppTest {
 
 	/** The group as the stand-in now holds it. */
 	static JSONObject intro(String gnum) {
-		try {
-			return post("/rungroup/intro", "gnum", gnum).getJSONObject("data");
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return data("/rungroup/intro", "gnum", gnum);
 	}
 
 	/** From the app's start: the drawer's avatar, the profile's group count, the group list's row. */
 	private GroupMainActivity groupHome(int row, String name) {
-		MainActivity main = (MainActivity) startApp();
-		main.openLeftLayout();
-		click(main, R.id.rl_avatar);
-		UserMainActivity me = next(main);
+		UserMainActivity me = fromDrawer(R.id.rl_avatar);
 		waitFor("group count", () -> text(me, R.id.tv_group_num).length() > 0);
 		click(me, R.id.tv_group_num);
 		UserGroupListActivity groups = next(me);
@@ -103,48 +92,9 @@ public class GroupJobsTest extends AppTest {
 		return home;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The screen's pulled list (a SmartListActivity's pl_list). */
-	static PullRefreshListView list(Activity a) {
-		return find(a.getWindow().getDecorView(), PullRefreshListView.class);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v))
-			return (T) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
-	/** The rows of the screen's pulled list, without its header and footer. */
-	static int rows(Activity a) {
-		ListAdapter adapter = list(a) == null ? null : list(a).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : 0;
-	}
-
-	/** Waits for row (from 0, after the list's header) and taps it. */
-	static void clickRow(Activity a, int row) {
-		waitFor("row " + row, () -> rows(a) > row);
-		tap(list(a), row + 1);
-	}
-
 	/** The text of view id in the row at position of an adapter view. */
 	static String rowText(AdapterView<?> v, int position, int id) {
-		return ((TextView) v.getAdapter().getView(position, null, v).findViewById(id)).getText().toString();
-	}
-
-	static void tap(AdapterView<?> v, int position) {
-		v.performItemClick(v.getAdapter().getView(position, null, v), position, v.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
+		return text(v.getAdapter().getView(position, null, v), id);
 	}
 
 	/** From the group home: the search button. */
@@ -161,55 +111,28 @@ public class GroupJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps row position of the list dialog shown last. */
-	static void pickInDialog(int position) {
-		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), position);
-	}
-
 	/** The position of the row (after any header) of an adapter view that shows text, or -1. */
 	static int row(AdapterView<?> v, String text) {
 		int first = v != null && v.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) v.getAdapter()).getHeadersCount() : 0;
 		for (int i = first; v != null && v.getAdapter() != null && i < v.getAdapter().getCount(); i++)
-			if (find(v.getAdapter().getView(i, null, v), text) != null)
+			if (find(v.getAdapter().getView(i, null, v), TextView.class, t -> text.equals(t.getText().toString())) != null)
 				return i;
 		return -1;
 	}
 
 	static void tapText(AdapterView<?> v, String text) {
 		assertTrue("no row " + text, row(v, text) >= 0);
-		tap(v, row(v, text));
-	}
-
-	static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null)
-					return t;
-			}
-		return null;
+		clickItem(v, row(v, text));
 	}
 
 	/** Hands the result child finished with back to the screen that started it. */
 	static void back(Activity parent, Activity child) {
 		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		returnResult(parent, child);
 	}
 
 	static SmartTitleBar bar(Activity a) {
 		return find(a.getWindow().getDecorView(), SmartTitleBar.class);
-	}
-
-	/** Confirms the dialog shown last, answering its message. */
-	static String confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		String message = ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
-		d.findViewById(R.id.button_right).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return message;
 	}
 
 	/** Taps view id inside the row at position of an adapter view, as the row's holder binds it. */
@@ -242,13 +165,13 @@ public class GroupJobsTest extends AppTest {
 	public void findGroup() throws Exception {
 		JSONObject me = logIn("跑者丙");
 		group(me.getString("urid"), "我的团", false);
-		group(other("山地团长"), "山地跑团", false);
+		group(otherUser("山地团长"), "山地跑团", false);
 
 		GroupSearchActivity search = search(groupHome(0, "我的团"));
 		waitFor("the groups", () -> rows(search) >= 2);
 		assertEquals("山地跑团", rowText(list(search), 1, R.id.tv_title));
 		assertEquals("我的团", rowText(list(search), 2, R.id.tv_title));
-		tap(list(search), 2);
+		clickItem(list(search), 2);
 		assertEquals(GroupMainActivity.class, next(search).getClass());
 
 		bar(search).getEditTextView().setText("山地");
@@ -265,7 +188,7 @@ public class GroupJobsTest extends AppTest {
 	public void applyToJoin() throws Exception {
 		JSONObject me = logIn("跑者丁");
 		group(me.getString("urid"), "我的团", false);
-		String leader = other("审核团长");
+		String leader = otherUser("审核团长");
 		String gnum = group(leader, "审核跑团", true);
 
 		GroupSearchActivity search = search(groupHome(0, "我的团"));
@@ -306,7 +229,7 @@ public class GroupJobsTest extends AppTest {
 		click(form, R.id.btn_create_group);
 		assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
 		click(form, R.id.tv_section);
-		pickInDialog(1);
+		clickDialogRow(1);
 		assertEquals("科技部", text(form, R.id.tv_section));
 		click(form, R.id.btn_create_group);
 		waitFor("the refusal", () -> "邀请码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -378,7 +301,7 @@ public class GroupJobsTest extends AppTest {
 		JSONObject me = logIn("团长甲");
 		String gnum = group(me.getString("urid"), "晨跑团", false);
 		group(me.getString("urid"), "夜跑团", false);
-		String runner = other("团员乙");
+		String runner = otherUser("团员乙");
 		post("/rungroup/join", "urid", runner, "gnum", gnum, "action", "1");
 		post("/training/recordupload", "urid", runner, "distance", "5000", "duration", "1500", "inputtype", "2", "date", "2026-01-02 07:00:00");
 		post("/bbs/publish", "urid", runner, "gnum", gnum, "content", "早上好");
@@ -398,7 +321,7 @@ public class GroupJobsTest extends AppTest {
 		AdapterView<?> groups = home.findViewById(R.id.slv_group);
 		assertEquals(2, groups.getAdapter().getCount());
 		assertEquals("夜跑团", rowText(groups, 0, R.id.tv_name));
-		tap(groups, 0);
+		clickItem(groups, 0);
 		waitFor("the other group", () -> "夜跑团".equals(text(home, R.id.tv_name)));
 	}
 
@@ -407,16 +330,11 @@ public class GroupJobsTest extends AppTest {
 	public void changeBackground() throws Exception {
 		JSONObject me = logIn("团长庚");
 		String gnum = group(me.getString("urid"), "庚团", false);
-		File photo = new File(context().getCacheDir(), "bg.png");
-		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff2288aa);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File photo = png("bg.png", 800, 600, 0xff2288aa);
 
 		GroupMainActivity home = groupHome(0, "庚团");
 		click(home, R.id.siv_bg);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview), 1);
+		clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview), 1);
 		Intent album = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, album.getAction());
 		shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -456,7 +374,7 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the new name", () -> text(detail, R.id.tv_name).equals("辛夷跑团"));
 		// 邀请好友: 分到微信好友
 		click(detail, R.id.ll_friend);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend), 0);
+		clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend), 0);
 		String share = ShadowLog.getLogsForTag("OnekeyShare").get(ShadowLog.getLogsForTag("OnekeyShare").size() - 1).msg;
 		assertTrue(share, share.contains("Wechat") && share.contains("辛夷跑团，群组号" + gnum) && share.contains("/rungroup/intro?gnum=" + gnum));
 		// 二维码名片
@@ -471,7 +389,7 @@ public class GroupJobsTest extends AppTest {
 	public void leaveAndDissolve() throws Exception {
 		JSONObject me = logIn("跑者壬");
 		String mine = group(me.getString("urid"), "壬团", false);
-		String theirs = group(other("癸团长"), "癸团", false);
+		String theirs = group(otherUser("癸团长"), "癸团", false);
 		post("/rungroup/join", "urid", me.getString("urid"), "gnum", theirs, "action", "1");
 
 		GroupMainActivity home = groupHome(0, "癸团");
@@ -504,7 +422,7 @@ public class GroupJobsTest extends AppTest {
 	public void manageMembers() throws Exception {
 		JSONObject me = logIn("团长子");
 		String gnum = group(me.getString("urid"), "子团", true);
-		String b = other("跑者乙"), c = other("跑者丙");
+		String b = otherUser("跑者乙"), c = otherUser("跑者丙");
 		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1", "message", "我是乙");
 		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1", "message", "我是丙");
 
@@ -530,7 +448,7 @@ public class GroupJobsTest extends AppTest {
 		GroupSetNumActivity numbers = next(members);
 		ListView users = numbers.findViewById(R.id.slv_user);
 		waitFor("the numbers", () -> row(users, "跑者乙") >= 0);
-		tap(users, row(users, "跑者乙"));
+		clickItem(users, row(users, "跑者乙"));
 		confirmEdit("7");
 		click(numbers, R.id.title_rightOperation);
 		waitFor("the save", numbers::isFinishing);
@@ -539,7 +457,7 @@ public class GroupJobsTest extends AppTest {
 		// 长按跑者乙, 移出跑团
 		int pos = row(list(members), "跑者乙");
 		list(members).getOnItemLongClickListener().onItemLongClick(list(members), null, pos, 0);
-		pickInDialog(1);
+		clickDialogRow(1);
 		waitFor("the removal", () -> rows(members) == 1);
 		assertEquals("已移出跑团", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, intro(gnum).getIntValue("member"));
@@ -549,7 +467,7 @@ public class GroupJobsTest extends AppTest {
 	@Test
 	public void memberListAndNickname() throws Exception {
 		JSONObject me = logIn("跑者丑");
-		String gnum = group(other("丑团长"), "丑团", false);
+		String gnum = group(otherUser("丑团长"), "丑团", false);
 		post("/rungroup/join", "urid", me.getString("urid"), "gnum", gnum, "action", "1");
 
 		GroupMainActivity home = groupHome(0, "丑团");
@@ -600,14 +518,14 @@ public class GroupJobsTest extends AppTest {
 	public void rankings() throws Exception {
 		JSONObject me = logIn("跑者卯");
 		String gnum = group(me.getString("urid"), "卯团", false);
-		String b = other("跑者乙"), c = other("跑者丙");
+		String b = otherUser("跑者乙"), c = otherUser("跑者丙");
 		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
 		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1");
 		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		run(me.getString("urid"), 3000, today);
 		run(b, 10000, today);
 		run(c, 20000, "2020-05-01 07:00:00");
-		group(other("小团长"), "小团", false);
+		group(otherUser("小团长"), "小团", false);
 
 		GroupMainActivity home = groupHome(0, "卯团");
 		tapText(home.findViewById(R.id.sgv_function), "排行");
@@ -639,7 +557,7 @@ public class GroupJobsTest extends AppTest {
 	public void territoryMap() throws Exception {
 		JSONObject me = logIn("跑者辰");
 		String gnum = group(me.getString("urid"), "辰团", false);
-		String b = other("跑者乙");
+		String b = otherUser("跑者乙");
 		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
 		runAt(me.getString("urid"), 5000, 39.9001, 116.4001);
 		runAt(b, 8000, 39.9002, 116.4002);
@@ -669,7 +587,7 @@ public class GroupJobsTest extends AppTest {
 	public void clockGroupTargets() throws Exception {
 		JSONObject me = logIn("团长巳");
 		String gnum = group(me.getString("urid"), "巳团", false);
-		String b = other("跑者乙"), c = other("跑者丙");
+		String b = otherUser("跑者乙"), c = otherUser("跑者丙");
 		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
 		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1");
 		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -690,7 +608,7 @@ public class GroupJobsTest extends AppTest {
 		click(targets, R.id.ll_add_run_group);
 		GroupAddRunSetActivity set = next(targets);
 		click(set, R.id.scsv_run_cycle);
-		pickInDialog(0);
+		clickDialogRow(0);
 		click(set, R.id.scsv_target_run);
 		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelview_wv_year)).setCurrentItem(10);
 		confirm();
@@ -728,7 +646,7 @@ public class GroupJobsTest extends AppTest {
 	public void monthlyPromises() throws Exception {
 		JSONObject me = logIn("跑者午");
 		String gnum = group(me.getString("urid"), "午团", false);
-		String b = other("跑者乙");
+		String b = otherUser("跑者乙");
 		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		post("/rungroupclock/addpromise", "urid", b, "gnum", gnum, "date", now.substring(0, 7), "targetrun", "50000");

@@ -1,5 +1,12 @@
 package com.cyraren.marktest;
 
+import static com.cyraren.JobViews.clickItem;
+import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.find;
+import static com.cyraren.JobViews.list;
+import static com.cyraren.JobViews.row;
+import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,11 +18,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -23,12 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.group.GroupDetailActivity;
-import com.cyraren.group.GroupMainActivity;
 import com.cyraren.marktest.info.TestInfo;
-import com.cyraren.user.UserGroupListActivity;
-import com.cyraren.user.UserMainActivity;
-import com.library.MainActivity;
-import com.library.info.CategoryInfo;
 import com.library.info.UserInfo;
 
 import java.util.List;
@@ -65,9 +65,9 @@ public class GradeTestJobsTest extends AppTest {
 		click(add, R.id.title_rightOperation);
 		waitFor("project saved", add::isFinishing);
 		returnOk(projects, null);
-		waitFor("project listed", () -> listCount(projects) == 1);
+		waitFor("project listed", () -> rows(projects) == 1);
 
-		clickListItem(projects, 0);
+		clickRow(projects, 0);
 		MarkTestProjectDetailActivity detail = next(projects);
 		waitFor("project groups loaded", () -> "计时点：4个".equals(text(detail, R.id.tv_time_point)));
 		assertEquals("400m", text(detail, R.id.tv_distance));
@@ -91,10 +91,10 @@ public class GradeTestJobsTest extends AppTest {
 		waitFor("test group saved", group::isFinishing);
 
 		returnOk(detail, null);
-		waitFor("test group listed", () -> listCount(detail) == 1);
-		View row = listRow(detail, 0);
-		assertEquals("400m-1组", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("队员甲", ((TextView) row.findViewById(R.id.tv_name1)).getText().toString());
+		waitFor("test group listed", () -> rows(detail) == 1);
+		View row = row(detail, 0);
+		assertEquals("400m-1组", text(row, R.id.tv_name));
+		assertEquals("队员甲", text(row, R.id.tv_name1));
 		JSONObject saved = post("/trainingexam/memberlist", "urid", mMe, "gnum", mGnum, "type", "1",
 				"txgid", ((TestInfo) listItem(detail, 0)).getTxgid()).getJSONObject("data");
 		assertEquals(2, saved.getJSONArray("list").size());
@@ -117,10 +117,10 @@ public class GradeTestJobsTest extends AppTest {
 		assertEquals("请填写计时点间隔距离", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 
-		waitFor("projects", () -> listCount(projects) == 1);
-		clickListItem(projects, 0);
+		waitFor("projects", () -> rows(projects) == 1);
+		clickRow(projects, 0);
 		MarkTestProjectDetailActivity detail = next(projects);
-		waitFor("no test groups", () -> listCount(detail) == 0 && text(detail, R.id.tv_distance).equals("400m"));
+		waitFor("no test groups", () -> rows(detail) == 0 && text(detail, R.id.tv_distance).equals("400m"));
 		click(detail, R.id.ll_add_group);
 		MarkTestAddTestGroupActivity group = next(detail);
 		click(group, R.id.title_rightOperation);
@@ -135,11 +135,11 @@ public class GradeTestJobsTest extends AppTest {
 		String[] members = leadGroup("测速跑团", "队员甲", "队员乙");
 		String txitemid = projectWithGroup(members);
 		MackTestProjectListActivity projects = openGradeTests();
-		waitFor("projects", () -> listCount(projects) == 1);
-		clickListItem(projects, 0);
+		waitFor("projects", () -> rows(projects) == 1);
+		clickRow(projects, 0);
 		MarkTestProjectDetailActivity detail = next(projects);
-		waitFor("test groups", () -> listCount(detail) == 1);
-		listRow(detail, 0).findViewById(R.id.siv_start).performClick();
+		waitFor("test groups", () -> rows(detail) == 1);
+		row(detail, 0).findViewById(R.id.siv_start).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		MarkTestActivity test = next(detail);
 		confirm();
@@ -161,8 +161,8 @@ public class GradeTestJobsTest extends AppTest {
 		assertTrue(test.isFinishing());
 
 		MarkTestRankListActivity rank = next(test);
-		assertEquals(2, listCount(rank));
-		assertEquals("队员甲", ((TextView) listRow(rank, 0).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(2, rows(rank));
+		assertEquals("队员甲", text(row(rank, 0), R.id.tv_name));
 		click(rank, R.id.title_rightOperation);
 		confirm();
 		waitFor("uploaded", rank::isFinishing);
@@ -185,27 +185,27 @@ public class GradeTestJobsTest extends AppTest {
 		MackTestProjectListActivity projects = openGradeTests();
 		click(projects, R.id.title_rightOperation);
 		MarkTestHistoryListActivity history = next(projects);
-		waitFor("history", () -> listCount(history) == 1);
-		assertTrue(((TextView) listRow(history, 0).findViewById(R.id.tv_title)).getText().toString().endsWith(" 400m测试排行榜"));
-		clickListItem(history, 0);
+		waitFor("history", () -> rows(history) == 1);
+		assertTrue(text(row(history, 0), R.id.tv_title).endsWith(" 400m测试排行榜"));
+		clickRow(history, 0);
 		MarkTestRankListActivity rank = next(history);
-		waitFor("ranking", () -> listCount(rank) == 2);
-		View first = listRow(rank, 0);
-		assertEquals("队员甲", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("2", ((TextView) first.findViewById(R.id.tv_distance_unit)).getText().toString());
-		assertEquals("02:03", ((TextView) first.findViewById(R.id.tv_score)).getText().toString());
+		waitFor("ranking", () -> rows(rank) == 2);
+		View first = row(rank, 0);
+		assertEquals("队员甲", text(first, R.id.tv_name));
+		assertEquals("2", text(first, R.id.tv_distance_unit));
+		assertEquals("02:03", text(first, R.id.tv_score));
 
 		click(rank, R.id.title_rightOperation);
 		clickItem(question().findViewById(R.id.sgv_friend), 0);
 		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.startsWith("share to Wechat"));
 
-		clickListItem(rank, 0);
+		clickRow(rank, 0);
 		MarkTestUnitActivity splits = next(rank);
 		AdapterView<?> laps = splits.findViewById(R.id.slv_grade);
 		waitFor("splits", () -> laps.getAdapter() != null && laps.getAdapter().getCount() == 2);
 		View second = ((ListAdapter) laps.getAdapter()).getView(1, null, laps);
-		assertEquals("2", ((TextView) second.findViewById(R.id.tv_part)).getText().toString());
-		assertEquals("01:02.5", ((TextView) second.findViewById(R.id.tv_score)).getText().toString());
+		assertEquals("2", text(second, R.id.tv_part));
+		assertEquals("01:02.5", text(second, R.id.tv_score));
 	}
 
 	// ---- the way there and the taps
@@ -224,7 +224,7 @@ public class GradeTestJobsTest extends AppTest {
 		mGnum = post("/rungroup/create", "urid", mMe, "name", name, "slogan", "一起跑").getJSONObject("data").getString("gnum");
 		String[] urids = new String[others.length];
 		for (int i = 0; i < others.length; i++) {
-			urids[i] = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", others[i]).getString("urid");
+			urids[i] = otherUser(others[i]);
 			post("/rungroup/join", "urid", urids[i], "gnum", mGnum, "action", "1");
 		}
 		return urids;
@@ -232,28 +232,9 @@ public class GradeTestJobsTest extends AppTest {
 
 	/** Start -> drawer avatar -> my page -> my groups -> group home -> 管理 -> 成绩测试. */
 	private MackTestProjectListActivity openGradeTests() {
-		MainActivity main = (MainActivity) startApp();
-		main.openLeftLayout();
-		click(main, R.id.rl_avatar);
-		UserMainActivity mine = next(main);
-		click(mine, R.id.tv_group_num);
-		UserGroupListActivity groups = next(mine);
-		waitFor("my groups", () -> listCount(groups) == 1);
-		clickListItem(groups, 0);
-		GroupMainActivity home = next(groups);
-		AdapterView<?> functions = home.findViewById(R.id.sgv_function);
-		waitFor("group functions", () -> functions.getAdapter() != null && functions.getAdapter().getCount() > 0);
-		for (int i = 0; i < functions.getAdapter().getCount(); i++) {
-			if (((CategoryInfo) functions.getAdapter().getItem(i)).getType() == 8)
-				clickItem(functions, i);
-		}
-		GroupDetailActivity manage = next(home);
+		GroupDetailActivity manage = groupFunction(8);
 		click(manage, R.id.scsv_gradetest);
 		return next(manage);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The last start of service, which the host runs here. */
@@ -283,20 +264,8 @@ public class GradeTestJobsTest extends AppTest {
 
 	/** Types into the edit dialog and confirms it. */
 	private static void typeIntoDialog(String value) {
-		firstEdit(question().findViewById(R.id.dialog_frame)).setText(value);
+		find(question().findViewById(R.id.dialog_frame), EditText.class).setText(value);
 		confirm();
-	}
-
-	private static EditText firstEdit(View v) {
-		if (v instanceof EditText)
-			return (EditText) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
-				if (e != null)
-					return e;
-			}
-		return null;
 	}
 
 	/** Hands the result of the screen that `to` started last back to it. */
@@ -305,32 +274,8 @@ public class GradeTestJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The list of a SmartListActivity (a pull-refresh list whose row 0 is its header). */
-	private static AdapterView<?> list(Activity a) {
-		return (AdapterView<?>) ((ViewGroup) a.findViewById(R.id.general_fl_main)).getChildAt(0);
-	}
-
-	private static int listCount(Activity a) {
-		ListAdapter adapter = (ListAdapter) list(a).getAdapter();
-		return adapter == null ? -1 : adapter.getCount() - 2;
-	}
-
-	private static Object listItem(Activity a, int position) {
-		return list(a).getAdapter().getItem(position + 1);
-	}
-
-	private static View listRow(Activity a, int position) {
-		return ((ListAdapter) list(a).getAdapter()).getView(position + 1, null, list(a));
-	}
-
-	private static void clickListItem(Activity a, int position) {
-		list(a).performItemClick(listRow(a, position), position + 1, position + 1);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void clickItem(AdapterView<?> list, int position) {
-		ListAdapter adapter = (ListAdapter) list.getAdapter();
-		list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
+	/** The item of data row i of the screen's list (a SmartListActivity's, whose row 0 is its header). */
+	private static Object listItem(Activity a, int i) {
+		return list(a).getAdapter().getItem(i + 1);
 	}
 }

@@ -1,5 +1,9 @@
 package com.cyraren.match;
 
+import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.find;
+import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +50,7 @@ public class MatchJobsTest extends EventsAppTest {
 	@Test
 	public void liveResultsPhotosAndPrize() throws Exception {
 		MainActivity main = home("跑者四九");
-		String other = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "对手四九").getString("urid");
+		String other = otherUser("对手四九");
 		for (String urid : new String[] { mMe.getString("urid"), other })
 			post("/appmatch/onlineregister", "urid", urid, "matchid", "481");
 		post("/training/recordupload", "urid", mMe.getString("urid"), "distance", "6000", "duration", "1800", "inputtype", "1");
@@ -84,9 +88,5 @@ public class MatchJobsTest extends EventsAppTest {
 		waitFor("the claim", prize::isFinishing);
 		assertEquals("北京市朝阳区一号", post("/appmatch/rewardinfos", "urid", mMe.getString("urid"), "matchid", "481")
 				.getJSONObject("data").getJSONObject("userinfo").getString("address"));
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,14 +1,20 @@
 package com.cyraren.news;
 
+import static com.cyraren.JobViews.clickItem;
+import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.row;
+import static com.cyraren.JobViews.rowText;
+import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.tap;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.cyraren.CommunityTest;
+import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.bbs.PostDetailListActivity;
 import com.cyraren.user.UserCollectionListActivity;
@@ -21,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsJobsTest extends CommunityTest {
+public class NewsJobsTest extends AppTest {
 
 	@Test
 	public void readNewsAndCollectAnArticle() throws Exception {
@@ -41,21 +47,21 @@ public class NewsJobsTest extends CommunityTest {
 		AdapterView<?> more = group.findViewById(R.id.slv_list);
 		clickItem(more, 0);
 		NewsDetailListActivity detail = next(news);
-		waitFor("article", () -> "马拉松补给".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
-		assertEquals("王教练", ((TextView) detail.findViewById(R.id.tv_author)).getText().toString());
+		waitFor("article", () -> "马拉松补给".equals(text(detail, R.id.tv_title)));
+		assertEquals("王教练", text(detail, R.id.tv_author));
 
 		tap(group.findViewById(R.id.siv_first));
 		ArticleHtmlActiity web = next(news);
 		click(web, R.id.title_rightOperation);
 		waitFor("collected", () -> "ok".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(web.findViewById(R.id.title_rightOperation).findViewById(R.id.title_rightimage).isSelected());
-		assertEquals("31", ask("/user/collection", "urid", LibConfigure.getUserId(context())).getJSONArray("list").getJSONObject(0).getString("id"));
+		assertEquals("31", data("/user/collection", "urid", LibConfigure.getUserId(context())).getJSONArray("list").getJSONObject(0).getString("id"));
 	}
 
 	@Test
 	public void myCollectionsOpenTheirArticleAndPost() throws Exception {
 		String me = logIn("收藏家").getString("urid");
-		String author = newUser(newMobile(), "e10adc3949ba59abbe56e057f20f883e", "跑友").getString("urid");
+		String author = otherUser("跑友");
 		String gnum = post("/rungroup/create", "urid", author, "name", "夜跑团").getJSONObject("data").getString("gnum");
 		String zpid = post("/bbs/publish", "urid", author, "gnum", gnum, "title", "夜跑路线", "content", "沿河十公里").getJSONObject("data").getString("zpid");
 		post("/user/collectionopt", "urid", me, "id", zpid, "module", "5", "operate", "1");
@@ -68,10 +74,10 @@ public class NewsJobsTest extends CommunityTest {
 
 		clickRow(mine, 0);
 		NewsDetailListActivity article = next(mine);
-		waitFor("article", () -> "马拉松补给".equals(((TextView) article.findViewById(R.id.tv_title)).getText().toString()));
+		waitFor("article", () -> "马拉松补给".equals(text(article, R.id.tv_title)));
 		clickRow(mine, 1);
 		PostDetailListActivity post = next(mine);
-		waitFor("post", () -> "沿河十公里".equals(((TextView) post.findViewById(R.id.tv_content)).getText().toString()));
+		waitFor("post", () -> "沿河十公里".equals(text(post, R.id.tv_content)));
 		assertTrue(post.findViewById(R.id.title_rightimage).isSelected());
 	}
 }

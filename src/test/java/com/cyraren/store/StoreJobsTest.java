@@ -4,6 +4,7 @@ import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
@@ -24,7 +23,6 @@ import com.cyraren.group.GroupMainActivity;
 import com.cyraren.user.MiniProgramActivity;
 import com.library.city.CitySettingsActivity;
 import com.library.component.SmartHtmlActivity;
-import com.library.info.CategoryInfo;
 import com.library.util.LibConfigure;
 
 import org.junit.Test;
@@ -39,19 +37,13 @@ public class StoreJobsTest extends AppTest {
 
 	/** From the start to the group's store page: drawer avatar, my groups, the group, 福利社. */
 	private SmartHtmlActivity storePage(String gnum) {
-		Activity main = startApp();
-		click(main, R.id.rl_avatar);
-		Activity me = next(main);
+		Activity me = fromStart(R.id.rl_avatar);
 		click(me, R.id.tv_group_num);
 		Activity groups = next(me);
 		waitFor("my groups", () -> rows(list(groups)) > 0);
 		clickRow(list(groups), 0);
 		GroupMainActivity group = next(groups);
-		AbsListView functions = group.findViewById(R.id.sgv_function);
-		waitFor("group functions", () -> functions.getAdapter() != null && functions.getAdapter().getCount() > 0);
-		for (int i = 0; i < functions.getAdapter().getCount(); i++)
-			if (((CategoryInfo) functions.getAdapter().getItem(i)).getType() == 10)
-				clickRow(functions, i);
+		clickFunction(group, 10);
 		SmartHtmlActivity store = next(group);
 		assertEquals("http://127.0.0.1:18080/wechat/goods/index/urid/" + LibConfigure.getUserId(context()) + "/gnum/" + gnum,
 				store.getIntent().getStringExtra("url"));
@@ -104,10 +96,6 @@ public class StoreJobsTest extends AppTest {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void addressFormRefusesMissingFields() throws Exception {
 		logIn("买家");
@@ -129,10 +117,8 @@ public class StoreJobsTest extends AppTest {
 	@Test
 	public void shopMiniProgramNeedsWeChat() throws Exception {
 		logIn("买家");
-		Activity main = startApp();
-		click(main, R.id.scsv_store);
-		MiniProgramActivity m = next(main);
-		assertEquals(context().getString(R.string.shop), ((TextView) m.findViewById(R.id.title_title)).getText().toString());
+		MiniProgramActivity m = fromStart(R.id.scsv_store);
+		assertEquals(context().getString(R.string.shop), text(m, R.id.title_title));
 		// 没有装微信：拉起小程序的请求发不出去，页面留在原处
 		click(m, R.id.btn_bind);
 		assertNull(shadowOf(m).getNextStartedActivity());

@@ -1,5 +1,7 @@
 package com.cyraren.target;
 
+import static com.cyraren.JobViews.clickItem;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -117,10 +118,10 @@ public class CourseJobsTest extends AppTest {
 		waitFor("week days and day pages", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7
 				&& pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
 		View today = pages.getChildAt(0);
-		assertEquals("1", ((TextView) today.findViewById(R.id.tv_day)).getText().toString());
+		assertEquals("1", text(today, R.id.tv_day));
 		AdapterView<?> items = today.findViewById(R.id.slv_base);
 		View run = items.getAdapter().getView(1, null, items);
-		assertEquals("慢跑 20 分钟", ((TextView) run.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("慢跑 20 分钟", text(run, R.id.tv_content));
 		run.findViewById(R.id.v_root).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent training = shadowOf(week).getNextStartedActivity();
@@ -160,12 +161,6 @@ public class CourseJobsTest extends AppTest {
 	private static void clickRow(AdapterView<?> list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		row.findViewById(R.id.rl_root).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void clickItem(AdapterView<?> list, int position) {
-		ListAdapter adapter = (ListAdapter) list.getAdapter();
-		list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyraren.training;
 
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.cyraren.AppTest;
 import com.cyraren.LysMapFragment;
@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 9 and 10: the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void homeShowsTotalsAndTheNotice() throws Exception {
@@ -50,14 +46,19 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(UserTrainingRecordActivity.class, next(home).getClass());
 	}
 
-	/** A fix from the host's GPS, as ShadowLocationManager hands it to listeners. */
-	static void gpsFix(Context c, double lat, double lng) {
+	/** A fix from the host's GPS at lat, lng, taken now. */
+	static Location gpsFix(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setAccuracy(5);
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return l;
+	}
+
+	/** Hands a fix to the app, as ShadowLocationManager hands it to listeners. */
+	static void report(Context c, Location l) {
 		shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -67,7 +68,7 @@ public class HomeJobsTest extends AppTest {
 		logIn("跑者丁");
 		MainActivity home = (MainActivity) startApp();
 		click(home, R.id.rb_main_map);
-		gpsFix(context(), 31.2304, 121.4737);
+		report(context(), gpsFix(31.2304, 121.4737));
 		LysMapFragment map = (LysMapFragment) home.getSupportFragmentManager().findFragmentByTag("main_tab1");
 		Location dot = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.mv_map)).getMap().getMyLocation();
 		assertEquals(31.2304, dot.getLatitude(), 1e-6);
@@ -83,7 +84,7 @@ public class HomeJobsTest extends AppTest {
 		Activity home = startApp();
 		click(home, R.id.rb_main_map);
 		Dialog alert = ShadowDialog.getLatestDialog();
-		assertEquals("为了正常记录轨迹、配速等运动数据，请开启 GPS 定位功能", ((TextView) alert.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("为了正常记录轨迹、配速等运动数据，请开启 GPS 定位功能", text(alert, R.id.dialog_message));
 		alert.findViewById(R.id.button_right).performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 	}

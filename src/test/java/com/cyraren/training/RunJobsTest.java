@@ -1,5 +1,8 @@
 package com.cyraren.training;
 
+import static com.cyraren.JobViews.find;
+import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,21 +12,16 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -35,7 +33,6 @@ import com.library.MainActivity;
 import com.library.crop.CropImageActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -68,14 +65,15 @@ public class RunJobsTest extends AppTest {
 
 	@Before
 	public void newProcess() throws Exception {
+		newDatabase();
+	}
+
+	/** Forgets the app's shared training database, as a new process would. */
+	public static void newDatabase() throws Exception {
 		// 每个测试是一次新的进程: 共用的数据库实例不带到下一个测试的数据目录
 		Field instance = TrainingDataHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The host's part: creates each service the app started and has not yet got running. */
@@ -105,15 +103,9 @@ public class RunJobsTest extends AppTest {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			mLat += 15 / 111320.0;
-			Location l = new Location(LocationManager.GPS_PROVIDER);
-			l.setLatitude(mLat);
-			l.setLongitude(mLng);
-			l.setAccuracy(5);
-			l.setTime(System.currentTimeMillis());
-			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			Location l = HomeJobsTest.gpsFix(mLat, mLng);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-			shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-			shadowOf(Looper.getMainLooper()).idle();
+			HomeJobsTest.report(context(), l);
 		}
 	}
 
@@ -202,10 +194,7 @@ public class RunJobsTest extends AppTest {
 
 	/** Opens the drawer's run calendar and today's first run. */
 	private TrainingDoneColumnActivity openTodaysRun() {
-		MainActivity home = (MainActivity) startApp();
-		home.openLeftLayout();
-		click(home, R.id.scsv_training_record);
-		Activity calendar = next(home);
+		Activity calendar = fromDrawer(R.id.scsv_training_record);
 		ListView runs = (ListView) calendar.findViewById(R.id.slv_record);
 		waitFor("today's runs", () -> runs.getAdapter().getCount() > 0);
 		runs.performItemClick(null, 0, 0);
@@ -219,11 +208,11 @@ public class RunJobsTest extends AppTest {
 		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
 		assertEquals("00:18:20", text(done, R.id.tv_hours));
 		View pace = page(done, TrainingDonePaceFragment.class), step = page(done, TrainingDoneStepFragment.class);
-		assertEquals("06'40''", ((TextView) pace.findViewById(R.id.tv_fast)).getText().toString());
-		assertEquals("08'20''", ((TextView) pace.findViewById(R.id.tv_slow)).getText().toString());
+		assertEquals("06'40''", text(pace, R.id.tv_fast));
+		assertEquals("08'20''", text(pace, R.id.tv_slow));
 		assertEquals(3, ((ListView) pace.findViewById(R.id.slv_list)).getAdapter().getCount());
-		assertEquals("2400", ((TextView) step.findViewById(R.id.tv_steps)).getText().toString());
-		assertEquals("130", ((TextView) step.findViewById(R.id.tv_average)).getText().toString());
+		assertEquals("2400", text(step, R.id.tv_steps));
+		assertEquals("130", text(step, R.id.tv_average));
 	}
 
 	private static View page(TrainingDoneColumnActivity done, Class<? extends Fragment> c) {
@@ -253,11 +242,7 @@ public class RunJobsTest extends AppTest {
 		TrainingDoneColumnActivity done = openTodaysRun();
 		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
 		click(done, R.id.iv_camera);
-		File photo = new File(context().getCacheDir(), "run.png");
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File photo = png("run.png", 400, 300, 0);
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview);
 		choices.performItemClick(null, 1, 1);
 		Intent album = shadowOf(done).getNextStartedActivity();
@@ -294,7 +279,7 @@ public class RunJobsTest extends AppTest {
 		TrainingDoneColumnActivity done = next(run);
 		Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.lib_views_alert_tv_title) != null)
 				.reduce((a, b) -> b).get();
-		assertEquals("获得奖励", ((TextView) offer.findViewById(R.id.lib_views_alert_tv_title)).getText().toString());
+		assertEquals("获得奖励", text(offer, R.id.lib_views_alert_tv_title));
 		offer.findViewById(R.id.lib_views_alert_btn_pos).performClick();
 		waitFor("the reward", () -> shadowOf(done).peekNextStartedActivity() != null);
 		assertTrue(ShadowToast.showedToast("50"));
@@ -315,35 +300,16 @@ public class RunJobsTest extends AppTest {
 			StandInServer.setReachable(true);
 		}
 		assertTrue(shadowOf(run).getNextStartedActivity().hasExtra("lid"));
-		mHome.openLeftLayout();
-		click(mHome, R.id.scsv_training_record);
-		Activity calendar = next(mHome);
+		Activity calendar = fromDrawer(mHome, R.id.scsv_training_record);
 		assertEquals("有1条跑步记录待上传", text(calendar, R.id.tv_upload));
 		click(calendar, R.id.ll_upload);
 		Activity pending = next(calendar);
-		ListView list = list(pending.getWindow().getDecorView());
+		ListView list = find(pending.getWindow().getDecorView(), ListView.class);
 		waitFor("the pending run", () -> rows(list) == 1);
 		click(pending, R.id.title_rightOperation);
 		waitFor("the upload", () -> rows(list) == 0);
 		JSONArray runs = post("/training/record", "urid", mUrid).getJSONObject("data").getJSONArray("list");
 		assertEquals(1, runs.size());
 		assertEquals("0.03", runs.getJSONObject(0).getString("distance"));
-	}
-
-	static int rows(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	/** The first list under v (list screens build theirs in code). */
-	static ListView list(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = list(((ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
 	}
 }

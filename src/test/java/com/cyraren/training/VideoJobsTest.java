@@ -1,5 +1,8 @@
 package com.cyraren.training;
 
+import static com.cyraren.JobViews.find;
+import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +15,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.training.info.MediaInfo;
-import com.library.MainActivity;
 import com.library.video.VideoActivity;
 import com.library.video.VideoView;
 
@@ -42,25 +43,22 @@ public class VideoJobsTest extends AppTest {
 		// 这台设备的存储卡: 已挂载, 有空间
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
-		MainActivity home = (MainActivity) startApp();
-		home.openLeftLayout();
-		click(home, R.id.scsv_videos);
-		Activity types = next(home);
-		ListView typeList = RunJobsTest.list(types.getWindow().getDecorView());
-		waitFor("the video kinds", () -> RunJobsTest.rows(typeList) == 1);
+		Activity types = fromDrawer(R.id.scsv_videos);
+		ListView typeList = find(types.getWindow().getDecorView(), ListView.class);
+		waitFor("the video kinds", () -> rows(typeList) == 1);
 		typeList.performItemClick(null, typeList.getHeaderViewsCount(), 0);
 		Activity videos = next(types);
-		ListView videoList = RunJobsTest.list(videos.getWindow().getDecorView());
-		waitFor("the videos", () -> RunJobsTest.rows(videoList) == 1);
+		ListView videoList = find(videos.getWindow().getDecorView(), ListView.class);
+		waitFor("the videos", () -> rows(videoList) == 1);
 		// 没下载时用手机网络播放要先确认
 		Activity pager = play(videos, videoList);
 		waitFor("the Wi-Fi alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("非Wifi模式，确认播放吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("非Wifi模式，确认播放吗?", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
 		pager.finish();
-		assertEquals("下载", ((TextView) videos.findViewById(R.id.title_righttext)).getText().toString());
+		assertEquals("下载", text(videos, R.id.title_righttext));
 		click(videos, R.id.title_rightOperation);
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("当前未在 wifi 状态下，下载视频需消耗流量2.00K，确定下载吗", ((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("当前未在 wifi 状态下，下载视频需消耗流量2.00K，确定下载吗", text(confirm, R.id.dialog_message));
 		confirm.findViewById(R.id.button_right).performClick();
 		waitFor("the download", () -> videos.findViewById(R.id.title_rightOperation).getVisibility() == View.GONE);
 		MediaInfo video = (MediaInfo) videoList.getAdapter().getItem(videoList.getHeaderViewsCount());
@@ -87,7 +85,7 @@ public class VideoJobsTest extends AppTest {
 		VideoActivity screen = Robolectric.buildActivity(VideoActivity.class,
 				new Intent(context(), VideoActivity.class).setData(video).putExtra("displayName", "高抬腿")).setup().get();
 		Dialog alert = ShadowDialog.getLatestDialog();
-		assertEquals("非Wifi模式，确认播放吗?", ((TextView) alert.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("非Wifi模式，确认播放吗?", text(alert, R.id.dialog_message));
 		VideoView player = (VideoView) screen.findViewById(R.id.videoview);
 		assertNull(player.getVideoURI());
 		alert.findViewById(R.id.button_right).performClick();

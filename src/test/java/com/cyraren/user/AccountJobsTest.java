@@ -1,16 +1,16 @@
 package com.cyraren.user;
 
+import static com.cyraren.JobViews.confirm;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -40,9 +39,7 @@ public class AccountJobsTest extends AppTest {
 
 	/** From a first start: the intro, then its enter button, to the login screen. */
 	private Activity openLogin() {
-		Activity intro = startApp();
-		click(intro, R.id.btn_start_banner_enter);
-		Activity login = next(intro);
+		Activity login = fromStart(R.id.btn_start_banner_enter);
 		assertEquals(UserLoginActivity.class, login.getClass());
 		return login;
 	}
@@ -59,13 +56,6 @@ public class AccountJobsTest extends AppTest {
 
 	private static String md5(String text) {
 		return DataConverter.getMD5(text.getBytes());
-	}
-
-	/** Presses the right-hand (confirm) button of the dialog shown last. */
-	private static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.button_right).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Fills a RegistActivity-like screen: mobile, the SMS code the stand-in sent, password; then submits. */
@@ -166,9 +156,7 @@ public class AccountJobsTest extends AppTest {
 		LibConfigure.setInformationed(context(), true);
 		LibConfigure.setLoginId(context(), loginId);
 		LibConfigure.setLoginPlatform(context(), 3);
-		Activity main = startApp();
-		click(main, R.id.scsv_settings);
-		Activity settings = next(main);
+		Activity settings = fromStart(R.id.scsv_settings);
 		click(settings, R.id.scsv_bind);
 		Activity bind = next(settings);
 		assertEquals(BindPhoneActivity.class, bind.getClass());
@@ -191,7 +179,7 @@ public class AccountJobsTest extends AppTest {
 		click(phone, R.id.btn_login);
 		Activity edit = await(phone);
 		assertEquals(InformationEditActivity.class, edit.getClass());
-		waitFor("the profile", () -> "0cm".equals(((TextView) edit.findViewById(R.id.tv_height)).getText().toString()));
+		waitFor("the profile", () -> "0cm".equals(text(edit, R.id.tv_height)));
 		click(edit, R.id.btn_commit);
 		assertEquals(edit.getString(R.string.choose_first_please) + edit.getString(R.string.height), ShadowToast.getTextOfLatestToast());
 		click(edit, R.id.tv_height);

@@ -1,5 +1,11 @@
 package com.cyraren.user;
 
+import static com.cyraren.JobViews.clickDialogRow;
+import static com.cyraren.JobViews.clickItem;
+import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.rowText;
+import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +18,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.cyraren.CommunityTest;
+import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.follow.FollowIndexListActivity;
 import com.cyraren.follow.RecomendFollowListActivity;
@@ -21,26 +27,20 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.library.crop.CropImageActivity;
 import com.library.util.LibConfigure;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PeopleJobsTest extends CommunityTest {
-
-	private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
+public class PeopleJobsTest extends AppTest {
 
 	/** A runner with one run of the given metres. */
 	private static String runner(String nickname, int metres) throws Exception {
-		String urid = newUser(newMobile(), PASSWORD, nickname).getString("urid");
+		String urid = otherUser(nickname);
 		if (metres > 0)
 			post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", "1800", "inputtype", "1");
 		return urid;
@@ -89,9 +89,9 @@ public class PeopleJobsTest extends CommunityTest {
 		clickRow(recommended, names(recommended).indexOf("夜行跑者"));
 		UserOtherActivity page = next(recommended);
 		TextView follow = page.findViewById(R.id.btn_follow), fans = page.findViewById(R.id.tv_fans_num);
-		waitFor("profile", () -> "夜行跑者".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+		waitFor("profile", () -> "夜行跑者".equals(text(page, R.id.tv_name)));
 		assertEquals("关注", follow.getText().toString());
-		assertEquals("3.00", ((TextView) page.findViewById(R.id.tv_distance)).getText().toString());
+		assertEquals("3.00", text(page, R.id.tv_distance));
 
 		click(page, R.id.btn_follow);
 		waitFor("followed", () -> "私信".equals(follow.getText().toString()) && "1".equals(fans.getText().toString()));
@@ -99,7 +99,7 @@ public class PeopleJobsTest extends CommunityTest {
 		click(page, R.id.siv_more);
 		clickDialogRow(0); // 屏蔽私信
 		waitFor("chat muted", () -> page.findViewById(R.id.iv_nomessage).getVisibility() == View.VISIBLE);
-		assertEquals("0", ask("/user/otheruser", "urid", LibConfigure.getUserId(context()), "ourid", other).getString("imenable"));
+		assertEquals("0", data("/user/otheruser", "urid", LibConfigure.getUserId(context()), "ourid", other).getString("imenable"));
 
 		click(page, R.id.btn_follow);
 		Intent chat = shadowOf(page).getNextStartedActivity();
@@ -119,10 +119,10 @@ public class PeopleJobsTest extends CommunityTest {
 		post("/follow/followopt", "urid", runner("粉丝", 0), "type", "1", "pkid", me, "option", "1");
 
 		UserMainActivity page = fromDrawer(R.id.rl_avatar);
-		waitFor("profile", () -> "主页主人".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
-		assertEquals("1", ((TextView) page.findViewById(R.id.tv_group_num)).getText().toString());
-		assertEquals("1", ((TextView) page.findViewById(R.id.tv_fans_num)).getText().toString());
-		assertEquals("0", ((TextView) page.findViewById(R.id.tv_attent_num)).getText().toString());
+		waitFor("profile", () -> "主页主人".equals(text(page, R.id.tv_name)));
+		assertEquals("1", text(page, R.id.tv_group_num));
+		assertEquals("1", text(page, R.id.tv_fans_num));
+		assertEquals("0", text(page, R.id.tv_attent_num));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.siv_badge2).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.siv_badge3).getVisibility());
 
@@ -144,8 +144,8 @@ public class PeopleJobsTest extends CommunityTest {
 		AdapterView<?> bests = records.findViewById(R.id.slv_list);
 		waitFor("best results", () -> bests.getAdapter().getCount() == 2);
 		View farthest = bests.getAdapter().getView(0, null, bests);
-		assertEquals("最远距离", ((TextView) farthest.findViewById(R.id.tv_key)).getText().toString());
-		assertEquals("6.00", ((TextView) farthest.findViewById(R.id.tv_value)).getText().toString());
+		assertEquals("最远距离", text(farthest, R.id.tv_key));
+		assertEquals("6.00", text(farthest, R.id.tv_value));
 
 		// 封面: 相册里选一张，裁剪后上传
 		while (shadowOf(page).getNextStartedActivityForResult() != null)
@@ -155,7 +155,7 @@ public class PeopleJobsTest extends CommunityTest {
 		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
 		shadowOf(page).getNextStartedActivity();
 		Uri photo = Uri.parse("content://media/external/images/media/9");
-		shadowOf(context().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+		shadowOf(context().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(64, 40)));
 		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor("crop screen", () -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent cropIntent = shadowOf(page).peekNextStartedActivityForResult().intent;
@@ -163,14 +163,7 @@ public class PeopleJobsTest extends CommunityTest {
 		click(crop, R.id.title_rightOperation);
 		waitFor("cropped", crop::isFinishing);
 		shadowOf(page).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-		waitFor("cover uploaded", () -> ask("/user/info", "urid", me).getString("mycover") != null);
-		assertTrue(ask("/user/info", "urid", me).getString("mycover").contains("/files/"));
-	}
-
-	/** A small JPEG, as a photo in the album. */
-	private static byte[] jpeg() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
+		waitFor("cover uploaded", () -> data("/user/info", "urid", me).getString("mycover") != null);
+		assertTrue(data("/user/info", "urid", me).getString("mycover").contains("/files/"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyraren.user;
 
+import static com.cyraren.JobViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,7 +21,6 @@ import com.library.crop.CropImageActivity;
 import com.library.view.SmartCellSimpleView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -40,17 +37,6 @@ public class ProfileJobsTest extends AppTest {
 
 	private static String text(Activity a, int cellId) {
 		return String.valueOf(((SmartCellSimpleView) a.findViewById(cellId)).getTextValue());
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return type.cast(root);
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/** Taps the row of the region list that shows this name. */
@@ -74,9 +60,7 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void editProfileSendsTheCroppedHeadImageAndTheCity() throws Exception {
 		String urid = logIn("旧名字").getString("urid");
-		Activity main = startApp();
-		click(main, R.id.rl_avatar);
-		Activity userMain = next(main);
+		Activity userMain = fromStart(R.id.rl_avatar);
 		click(userMain, R.id.siv_edit);
 		Activity info = next(userMain);
 		waitFor("the profile", () -> "旧名字".equals(text(info, R.id.scsv_name)));
@@ -98,12 +82,7 @@ public class ProfileJobsTest extends AppTest {
 				shadowOf(city).getResultIntent());
 		assertEquals("广东省 广州市 天河区", text(info, R.id.scsv_area));
 
-		File photo = new File(context().getCacheDir(), "photo.png");
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File photo = png("photo.png", 400, 300, 0xff3366cc);
 		click(info, R.id.rl_avatar);
 		ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview);
 		choices.performItemClick(null, 1, 1);

@@ -2,9 +2,9 @@ package com.cyraren.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.cyraren.JobViews.clickRow;
-import static com.cyraren.JobViews.list;
+import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.row;
+import static com.cyraren.JobViews.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +32,6 @@ import com.zbar.lib.MyQRCodeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,17 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends AppTest {
 
-	/** Logs in, starts the app and taps a cell of the drawer: the screen it opens. */
-	private <T extends Activity> T fromDrawer(int id) throws Exception {
-		logIn("设置者");
-		Activity main = startApp();
-		click(main, id);
-		return next(main);
-	}
-
 	@Test
 	public void settingsClearCachePrivacyCoachAndInvite() throws Exception {
-		SettingsActivity s = fromDrawer(R.id.scsv_settings);
+		logIn("设置者");
+		SettingsActivity s = fromStart(R.id.scsv_settings);
 		SmartCellSimpleView cache = s.findViewById(R.id.scsv_cache);
 		waitFor("cache size", () -> cache.getTextValue().endsWith("MB"));
 
@@ -67,19 +59,20 @@ public class SettingsJobsTest extends AppTest {
 
 		// 教练语音：选女教练，之后的请求带 auxsex 2
 		click(s, R.id.scsv_video_teacher);
-		clickRow(list(ShadowDialog.getLatestDialog()), 1);
+		clickDialogRow(1);
 		assertEquals("女教练", ((SmartCellSimpleView) s.findViewById(R.id.scsv_video_teacher)).getTextValue());
 		assertEquals("女教练", LibConfigure.getTeacherSex(context()));
 
 		// 邀请好友：选微信好友分享
 		click(s, R.id.scsv_share);
-		clickRow(list(ShadowDialog.getLatestDialog()), 0);
+		clickDialogRow(0);
 		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.startsWith("share to Wechat"));
 	}
 
 	@Test
 	public void feedbackAndAboutUs() throws Exception {
-		SettingsActivity s = fromDrawer(R.id.scsv_settings);
+		logIn("设置者");
+		SettingsActivity s = fromStart(R.id.scsv_settings);
 		click(s, R.id.scsv_feedback);
 		FeedbackActivity f = next(s);
 		EditText contact = f.findViewById(R.id.et_contact);
@@ -94,7 +87,7 @@ public class SettingsJobsTest extends AppTest {
 
 		click(s, R.id.scsv_aboutus);
 		AboutUsActivity a = next(s);
-		waitFor("about", () -> "跑步俱乐部 V2.6.6".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
+		waitFor("about", () -> "跑步俱乐部 V2.6.6".equals(text(a, R.id.tv_title)));
 		ListView list = a.findViewById(R.id.slv_content);
 		assertEquals(2, list.getAdapter().getCount());
 		row(list, 0).findViewById(R.id.general_scsv_cellsimple).performClick();
@@ -106,11 +99,12 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void myQrCardAndScan() throws Exception {
-		MyQRCodeActivity q = fromDrawer(R.id.iv_code);
+		logIn("设置者");
+		MyQRCodeActivity q = fromStart(R.id.iv_code);
 		String urid = LibConfigure.getUserId(context());
 		ImageView code = q.findViewById(R.id.siv_code);
 		waitFor("qr code", () -> code.getDrawable() instanceof BitmapDrawable);
-		assertEquals("设置者", ((TextView) q.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("设置者", text(q, R.id.tv_name));
 		// 二维码里是服务器给的本人名片地址
 		Bitmap bmp = ((BitmapDrawable) code.getDrawable()).getBitmap();
 		int[] px = new int[bmp.getWidth() * bmp.getHeight()];
@@ -129,11 +123,7 @@ public class SettingsJobsTest extends AppTest {
 	}
 
 	private static String privateModel(String urid) {
-		try {
-			return post("/user/privatefix", "urid", urid, "isedit", "2").getJSONObject("data").getString("privatemodel");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return data("/user/privatefix", "urid", urid, "isedit", "2").getString("privatemodel");
 	}
 
 	private String getString(int id) {

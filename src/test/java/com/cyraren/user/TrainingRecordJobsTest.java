@@ -1,5 +1,6 @@
 package com.cyraren.user;
 
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +16,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.training.RunJobsTest;
-import com.cyraren.training.TrainingDataHelper;
-import com.library.MainActivity;
 import com.library.util.LibPagerAdapter;
 import com.library.view.SmartCalendar;
 import com.library.view.SmartViewPager;
 import com.cyraren.user.info.StaticsInfo;
 import com.library.wheelview.WheelView;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,21 +41,7 @@ public class TrainingRecordJobsTest extends AppTest {
 
 	@Before
 	public void newProcess() throws Exception {
-		// 每个测试是一次新的进程: 共用的数据库实例不带到下一个测试的数据目录
-		Field instance = TrainingDataHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Opens a drawer item of the home screen and the screen it starts. */
-	private <T extends Activity> T fromDrawer(MainActivity home, int item) {
-		home.openLeftLayout();
-		click(home, item);
-		return next(home);
+		RunJobsTest.newDatabase();
 	}
 
 	/** Confirms the wheel dialog on top, after setting its two wheels when values are given. */
@@ -73,8 +57,7 @@ public class TrainingRecordJobsTest extends AppTest {
 	@Test
 	public void clockInARunByHand() throws Exception {
 		String urid = logIn("跑者癸").getString("urid");
-		MainActivity home = (MainActivity) startApp();
-		Activity calendar = fromDrawer(home, R.id.scsv_training_record);
+		Activity calendar = fromDrawer(R.id.scsv_training_record);
 		click(calendar, R.id.btn_add);
 		Activity clock = next(calendar);
 		click(clock, R.id.btn_commit);
@@ -105,8 +88,7 @@ public class TrainingRecordJobsTest extends AppTest {
 		String firstDay = new SimpleDateFormat("yyyy-MM").format(new Date()) + "-01 07:00";
 		post("/training/recordupload", "urid", urid, "id", "0", "distance", "3000", "duration", "1080", "pace", "06'00''", "inputtype", "2", "date", firstDay);
 		post("/training/recordupload", "urid", urid, "id", "0", "distance", "5000", "duration", "1500", "pace", "05'00''", "inputtype", "1");
-		MainActivity home = (MainActivity) startApp();
-		Activity calendar = fromDrawer(home, R.id.scsv_training_record);
+		Activity calendar = fromDrawer(R.id.scsv_training_record);
 		waitFor("the month", () -> "2".equals(text(calendar, R.id.tv_month)));
 		assertEquals("8.00", text(calendar, R.id.tv_monthdistance));
 		assertEquals("8.00", text(calendar, R.id.tv_totaldistance));
@@ -135,8 +117,7 @@ public class TrainingRecordJobsTest extends AppTest {
 		String urid = logIn("跑者丑").getString("urid");
 		post("/training/recordupload", "urid", urid, "id", "0", "distance", "5000", "duration", "1500", "pace", "05'00''", "inputtype", "1");
 		post("/training/recordupload", "urid", urid, "id", "0", "distance", "3000", "duration", "1020", "pace", "05'40''", "inputtype", "1");
-		MainActivity home = (MainActivity) startApp();
-		UserTrainingStaticsColumnActivity statics = fromDrawer(home, R.id.scsv_training_statistics);
+		UserTrainingStaticsColumnActivity statics = fromDrawer(R.id.scsv_training_statistics);
 		waitFor("the week", () -> statics.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null));
 		View week = statics.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).findFirst().get().getView();
 		ListView totals = (ListView) week.findViewById(R.id.slv_data);
@@ -151,8 +132,7 @@ public class TrainingRecordJobsTest extends AppTest {
 	public void footprintMap() throws Exception {
 		String urid = logIn("跑者寅").getString("urid");
 		RunJobsTest.uploadRun(urid);
-		MainActivity home = (MainActivity) startApp();
-		UserFotoPlaceActivity map = fromDrawer(home, R.id.scsv_fotoplace);
+		UserFotoPlaceActivity map = fromDrawer(R.id.scsv_fotoplace);
 		waitFor("the summary", () -> "1".equals(text(map, R.id.tv_runtime)));
 		assertEquals("跑步次数", text(map, R.id.tv_runtimetip));
 		assertEquals("2.40", text(map, R.id.tv_runspace));
@@ -165,8 +145,7 @@ public class TrainingRecordJobsTest extends AppTest {
 	@Test
 	public void weather() throws Exception {
 		logIn("跑者卯");
-		MainActivity home = (MainActivity) startApp();
-		UserWeatherActivity weather = fromDrawer(home, R.id.re_weather);
+		UserWeatherActivity weather = fromDrawer(R.id.re_weather);
 		waitFor("the forecast", () -> "12°".equals(text(weather, R.id.tv_temperrate1)));
 		assertEquals("杭州 未来三天", text(weather, R.id.tv_three_day_weather));
 		assertEquals("10°", text(weather, R.id.tv_temperrate2));

@@ -1,5 +1,7 @@
 package com.cyraren.user;
 
+import static com.cyraren.JobViews.find;
+import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +12,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyraren.AppTest;
 import com.cyraren.R;
@@ -57,17 +56,6 @@ public class UpgradeJobsTest extends AppTest {
 				new ComponentName(context(), type), service.onBind(intent));
 	}
 
-	private static ListView list(View root) {
-		if (root instanceof ListView)
-			return (ListView) root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) root).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	@Test
 	public void loginOffersTheNewVersionWhichDownloadsAndInstalls() throws Exception {
 		LibConstant.dist = "beta";
@@ -75,12 +63,10 @@ public class UpgradeJobsTest extends AppTest {
 		for (String root : new String[] { FileManager.getExRoot(), FileManager.getInRoot() })
 			new File(root + FileManager.getUpdateFilePrefix() + "2.7.0.apk").delete();
 		hostServiceFor("com.cyraren.service.action.DownLoadSERVICE", DownloadService.class);
-		Activity intro = startApp();
-		click(intro, R.id.btn_start_banner_enter);
-		Activity login = next(intro);
+		Activity login = fromStart(R.id.btn_start_banner_enter);
 		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog update = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) update.findViewById(R.id.update_tv_version)).getText().toString().endsWith("2.7.0"));
+		assertTrue(text(update, R.id.update_tv_version).endsWith("2.7.0"));
 		update.findViewById(R.id.button_secound).performClick();
 		Activity downloads = next(login);
 		assertEquals(DownLoadManageActivity.class, downloads.getClass());
@@ -89,7 +75,7 @@ public class UpgradeJobsTest extends AppTest {
 		DownloadJobInfo job = ((DownLoadManageActivity.DownloadJobAdapter) jobs.getAdapter()).data.get(0);
 		assertEquals("stand-in package of release 2.7.0 (channel beta)\n", new String(Files.readAllBytes(Paths.get(job.getFilePath())), "UTF-8"));
 		jobs.performItemClick(null, 0, 0);
-		ListView choices = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView choices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		assertEquals("安装", choices.getAdapter().getItem(0));
 		choices.performItemClick(null, 0, 0);
 		Intent install = shadowOf(downloads).getNextStartedActivity();
@@ -101,9 +87,7 @@ public class UpgradeJobsTest extends AppTest {
 	@Test
 	public void settingsSayTheCurrentVersionIsTheNewest() throws Exception {
 		logIn("最新版跑者");
-		Activity main = startApp();
-		click(main, R.id.scsv_settings);
-		Activity settings = next(main);
+		Activity settings = fromStart(R.id.scsv_settings);
 		click(settings, R.id.scsv_checkupdate);
 		waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -35,9 +35,7 @@ public class OfflineMapJobsTest extends AppTest {
 	@Test
 	public void offlineCityMaps() throws Exception {
 		logIn("看地图");
-		Activity main = startApp();
-		click(main, R.id.scsv_settings);
-		Activity settings = next(main);
+		Activity settings = fromStart(R.id.scsv_settings);
 		click(settings, R.id.scsv_map_offline);
 		OfflineMapListActivity downloaded = next(settings);
 		// 还没有下载过离线地图
