@@ -155,16 +155,6 @@ public class MainActivity extends SmartFragmentActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        // 抽屉打开时返回键先关闭抽屉
-        if (dl_main.isDrawerOpen(fl_main_left)) {
-            dl_main.closeDrawer(fl_main_left);
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
     protected void onSearchFinised(int what, int arg, Object result) {
     }
 

@@ -1,6 +1,7 @@
 package com.library;
 
 import static com.cyraren.JobViews.text;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.cyraren.AppTest;
 import com.cyraren.R;
+import com.cyraren.user.UserLoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): with the backend stand-in up, launches StartupActivity as the
  * launcher would, lets the app route itself, and saves a PNG of each screen under target/screens/.
- * A first run, then a run with a stored login whose run the stand-in was sent.
+ * A first run, then a run with a stored login whose run the stand-in was sent. Each step
+ * asserts the screen the app routed to (intro, login, home with the run counted).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +40,12 @@ public class AppStart extends AppTest {
 		shot(startup, "1-startup");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Activity intro = next(startup);
+		assertEquals(StartBannerActivity.class, intro.getClass());
 		shot(intro, "2-intro");
 		click(intro, R.id.btn_start_banner_enter);
-		shot(next(intro), "3-login");
+		Activity login = next(intro);
+		assertEquals(UserLoginActivity.class, login.getClass());
+		shot(login, "3-login");
 	}
 
 	@Test
@@ -51,7 +57,8 @@ public class AppStart extends AppTest {
 		shot(startup, "4-startup");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Activity home = next(startup);
-		waitFor("home totals", () -> !"0".equals(text(home, R.id.tv_count)));
+		assertEquals(MainActivity.class, home.getClass());
+		waitFor("home totals", () -> "1".equals(text(home, R.id.tv_count)));
 		shot(home, "5-home");
 	}
 

@@ -8,7 +8,8 @@ import com.library.component.SmartFragmentActivity;
 import com.cyraren.R;
 
 /**
- * 我的手环，从个人中心进入；没有可显示的手环时显示提示
+ * 我的手环，从个人中心进入；没有可显示的手环时显示提示。
+ * A plain screen for the band device, which this host lacks: it lists none.
  */
 public class MyBandListActivity extends SmartFragmentActivity {
 

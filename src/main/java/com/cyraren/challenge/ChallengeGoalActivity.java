@@ -524,8 +524,8 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
 
                 // The current distance is divided by 1000 and rounded away from zero to two
                 // places. For example, 1234 gives 1.234, then "1.24"; 1000 gives "1.00". The
-                // BigDecimal is built from the double, so rounding acts on its exact binary value.
-                BigDecimal kmBg = new BigDecimal(Double.valueOf(challengerInfo.getCurdistance()) / 1000.0);
+                // BigDecimal is built from the double's decimal form, so 3100 gives "3.10".
+                BigDecimal kmBg = BigDecimal.valueOf(Double.valueOf(challengerInfo.getCurdistance()) / 1000.0);
 
                 kmBg = kmBg.setScale(2, BigDecimal.ROUND_UP);
 

@@ -65,12 +65,20 @@ public class NewsDetailListActivity extends SmartFragmentActivity {
 
 	@Override
 	protected void setListener() {
+		tb_titlebar.setRightOperationClickListener(new View.OnClickListener() {
 
+			@Override
+			public void onClick(View v) {
+				// Operate 2 takes a favorite away, 1 adds one; the 1130 reply reloads the state.
+				collection(mId, mModule, mArticleInfo != null && mArticleInfo.isFavority() ? 2 : 1);
+			}
+		});
 	}
 
 	@Override
 	protected void init() {
 	tb_titlebar.setTitle(mTitle);
+	tb_titlebar.setRightImageRes(R.drawable.btn_collect);
 		if(4 == mModule){
 			rungroupNoticedetail(mId);
 		}

@@ -95,7 +95,7 @@ public class ChallengeJobsTest extends EventsAppTest {
 				"pace", "420", "challengeusers", "[{\"urid\":\"" + me + "\",\"gnum\":\"" + gnum + "\"}]");
 		String open = post("/challenge/create", "urid", owner, "gnum", gnum, "pattern", "2", "starttime", today, "endtime", today,
 				"distance", "4000", "pace", "420").getJSONObject("data").getString("cid");
-		post("/training/recordupload", "urid", me, "distance", "5000", "duration", "1500", "inputtype", "1");
+		post("/training/recordupload", "urid", me, "distance", "3100", "duration", "1200", "inputtype", "1");
 
 		GroupMainActivity home = groupHome(main, "四六团");
 		clickRow(home, "挑战");
@@ -105,6 +105,7 @@ public class ChallengeJobsTest extends EventsAppTest {
 		waitFor("应战", () -> "应战".equals(myRowButton(goal).getText().toString()));
 		myRowButton(goal).performClick();
 		waitFor("领奖", () -> "领奖".equals(myRowButton(goal).getText().toString()));
+		waitShows(goal, "3.10 km");
 		myRowButton(goal).performClick();
 		waitFor("the reward screen", () -> shadowOf(goal).peekNextStartedActivity() != null);
 		ReceiveRewardActivity reward = next(goal);

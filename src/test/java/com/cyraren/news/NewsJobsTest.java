@@ -49,12 +49,14 @@ public class NewsJobsTest extends AppTest {
 		NewsDetailListActivity detail = next(news);
 		waitFor("article", () -> "马拉松补给".equals(text(detail, R.id.tv_title)));
 		assertEquals("王教练", text(detail, R.id.tv_author));
+		click(detail, R.id.title_rightOperation);
+		waitFor("article collected", () -> detail.findViewById(R.id.title_rightimage).isSelected());
 
 		tap(group.findViewById(R.id.siv_first));
 		ArticleHtmlActiity web = next(news);
 		click(web, R.id.title_rightOperation);
-		waitFor("collected", () -> "ok".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(web.findViewById(R.id.title_rightOperation).findViewById(R.id.title_rightimage).isSelected());
+		waitFor("collected", () -> web.findViewById(R.id.title_rightimage).isSelected());
+		assertEquals("ok", ShadowToast.getTextOfLatestToast());
 		assertEquals("31", data("/user/collection", "urid", LibConfigure.getUserId(context())).getJSONArray("list").getJSONObject(0).getString("id"));
 	}
 

@@ -111,7 +111,7 @@ public class ChallengerAdapter extends BaseAdapter {
             if (Validator.isEffective(userinfo.getCurdistance())) {
                 // curdistance must parse as a double. It is divided by 1000 and rounded up to two
                 // places: "1500" gives 1.50 and "1234" gives 1.24.
-                BigDecimal bg = new BigDecimal(Double.valueOf(userinfo.getCurdistance()) / 1000).setScale(2, RoundingMode.UP);
+                BigDecimal bg = BigDecimal.valueOf(Double.valueOf(userinfo.getCurdistance()) / 1000).setScale(2, RoundingMode.UP);
                 // Zero is written as plain 0, not 0.00, so it matches the "0 km" placeholder used
                 // for rows without a result.
                 if (Double.valueOf(userinfo.getCurdistance()) == 0) {//如果距离为0
