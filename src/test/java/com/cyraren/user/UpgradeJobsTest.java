@@ -67,6 +67,7 @@ public class UpgradeJobsTest extends AppTest {
 		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertTrue(text(update, R.id.update_tv_version).endsWith("2.7.0"));
+		assertTrue("the update button has room to be tapped", update.findViewById(R.id.button_secound).getHeight() > 0);
 		update.findViewById(R.id.button_secound).performClick();
 		Activity downloads = next(login);
 		assertEquals(DownLoadManageActivity.class, downloads.getClass());
