@@ -37,8 +37,8 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -58,7 +59,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class RunJobsTest extends AppTest {
 
-	private final Set<String> mRunning = new HashSet<>();
+	private final Map<String, ServiceController<? extends Service>> mRunning = new HashMap<>();
 	private String mUrid;
 	private MainActivity mHome;
 	private double mLat = 30.2741, mLng = 120.1551;
@@ -76,17 +77,20 @@ public class RunJobsTest extends AppTest {
 		instance.set(null, null);
 	}
 
-	/** The host's part: creates each service the app started and has not yet got running. */
+	/** The host's part: creates each service the app started and has not got running, after ending one that stopped itself. */
 	private void runStartedServices() {
 		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			String name = i.getComponent().getClassName();
-			if (mRunning.add(name)) {
-				try {
-					Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().startCommand(0, 1);
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
-				}
+			ServiceController<? extends Service> running = mRunning.get(name);
+			if (running != null && shadowOf(running.get()).isStoppedBySelf())
+				running.destroy();
+			else if (running != null)
+				continue;
+			try {
+				mRunning.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().startCommand(0, 1));
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
 			}
 		}
 	}
@@ -115,7 +119,11 @@ public class RunJobsTest extends AppTest {
 		post("/training/submit", "urid", mUrid, "itemid", "1201");
 		SensorManager sm = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		MainActivity home = mHome = (MainActivity) startApp();
+		return openRun(mHome = (MainActivity) startApp(), 1);
+	}
+
+	/** From home's course tab to a started run, past the countdown, with this many GPS fixes before the start. */
+	private TrainingActivity openRun(MainActivity home, int fixes) throws Exception {
 		click(home, R.id.rb_main_training);
 		ListView entries = (ListView) home.findViewById(R.id.slv_base);
 		waitFor("course entries", () -> entries.getChildCount() > 0);
@@ -123,7 +131,7 @@ public class RunJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		TrainingActivity run = next(home);
 		runStartedServices();
-		runOn(1);
+		runOn(fixes);
 		click(run, R.id.btn_continue);
 		runStartedServices();
 		waitFor("the countdown", () -> run.findViewById(R.id.ll_stop).getVisibility() == View.VISIBLE
@@ -299,7 +307,13 @@ public class RunJobsTest extends AppTest {
 		} finally {
 			StandInServer.setReachable(true);
 		}
-		assertTrue(shadowOf(run).getNextStartedActivity().hasExtra("lid"));
+		String lid = shadowOf(run).getNextStartedActivity().getStringExtra("lid");
+		int points = new TrainingDataHelper(context()).getPoints(lid).size();
+		assertTrue(points > 0);
+		TrainingActivity next = openRun(mHome, 0);
+		runOn(3);
+		waitFor("the next run's own distance", () -> "0.03".equals(text(next, R.id.tv_tips0_value)));
+		assertEquals("points the next run added to the offline one", points, new TrainingDataHelper(context()).getPoints(lid).size());
 		Activity calendar = fromDrawer(mHome, R.id.scsv_training_record);
 		assertEquals("有1条跑步记录待上传", text(calendar, R.id.tv_upload));
 		click(calendar, R.id.ll_upload);
