@@ -123,7 +123,9 @@ public class TrainingRecordJobsTest extends AppTest {
 		ListView totals = (ListView) week.findViewById(R.id.slv_data);
 		waitFor("the week's totals", () -> totals.getAdapter().getCount() == 4);
 		assertEquals(Arrays.asList("总里程: 8.00", "跑步次数: 2", "总时长: 0.70", "平均配速: 5'15\""), rows(totals));
+		waitFor("all the week's totals on screen", () -> totals.getChildCount() == 4);
 		SmartViewPager histogram = (SmartViewPager) week.findViewById(R.id.svp_data);
+		assertTrue("the histogram has height", histogram.getHeight() > 0);
 		StaticsInfo thisWeek = (StaticsInfo) ((LibPagerAdapter) histogram.getAdapter()).getItem(histogram.getCurrentItem());
 		assertEquals(8.0f, thisWeek.getSubList().get(0).getDistance(), 0.001f);
 	}
