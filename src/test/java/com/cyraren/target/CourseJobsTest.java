@@ -85,11 +85,16 @@ public class CourseJobsTest extends AppTest {
 		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 	}
 
-	/** Weight-loss goals: a heavy loss in a short time is warned of, and periods too short for a loss cannot be picked. */
+	/** Weight-loss goals, from the course tab's join row: a heavy loss in a short time is warned of, and periods too short for a loss cannot be picked. */
 	@Test
 	public void weightLossGoalWarnsOfRisk() throws Exception {
 		logIn("课程丙");
-		TargetChoosePagerActivity pager = openCourseEntry((MainActivity) startApp());
+		MainActivity main = (MainActivity) startApp();
+		click(main, R.id.rb_main_training);
+		View join = main.findViewById(R.id.ll_select_lesson);
+		waitFor("the join row", () -> join.getHeight() > 0 && !text(main, R.id.tv_tips).isEmpty());
+		join.performClick();
+		TargetChoosePagerActivity pager = next(main);
 		AdapterView<?> goals = pager.findViewById(R.id.slv_list);
 		waitFor("goal list", () -> goals.getAdapter() != null && goals.getAdapter().getCount() == 3);
 		clickRow(goals, 1); // 减重跑
