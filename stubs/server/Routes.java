@@ -117,7 +117,7 @@ class Routes {
 	private final Map<String, Long> mSeen = new HashMap<>();
 	private final Random mRandom = new Random();
 
-	private JSONObject mQ, mTop;
+	private JSONObject mQ;
 	private String mMe, mPath, mStatus, mMessage;
 
 	Routes(Store store, String base) {
@@ -135,7 +135,6 @@ class Routes {
 		mPath = path;
 		mStatus = "200";
 		mMessage = "ok";
-		mTop = new JSONObject();
 		String[] row = mTable.get(path);
 		Object data;
 		if (row == null) {
@@ -155,9 +154,7 @@ class Routes {
 			data = base;
 		}
 		mSeen.put(mMe + path + s("gnum"), System.currentTimeMillis());
-		JSONObject reply = obj("status", mStatus, "message", mMessage, "data", data);
-		reply.putAll(mTop);
-		return reply;
+		return obj("status", mStatus, "message", mMessage, "data", data);
 	}
 
 	private Object run(String op, String res, String[] keys) {
@@ -248,8 +245,10 @@ class Routes {
 		}
 		case "user": {
 			JSONObject u = mStore.byId("user", first(s("ourid"), s("imid"), mMe));
+			// the caller's own chat account comes with its password (iminfo)
 			return u == null ? fail("203", "用户不存在") : with(userView(u), "rungroup", String.valueOf(myGroups(u.getString("urid")).size()),
-					"mybadges", keep(badges(u.getString("urid")), b -> "1".equals(b.getString("hasget"))));
+					"mybadges", keep(badges(u.getString("urid")), b -> "1".equals(b.getString("hasget"))),
+					"impwd", mPath.endsWith("iminfo") && mMe.equals(u.getString("urid")) ? chatPassword(u.getString("urid")) : null);
 		}
 		case "useredit":
 			if (me == null) return fail("203", "用户不存在");
@@ -348,7 +347,7 @@ class Routes {
 				for (JSONObject r : runsOf(urid)) {
 					JSONArray pts = points(r);
 					if (!pts.isEmpty())
-						list.add(with(runView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude"),
+						list.add(with(feedView(r), "points", null, "latitude", pts.getJSONObject(0).get("latitude"), "longitude", pts.getJSONObject(0).get("longitude"),
 								"userinfo", keepKeys(userView(mStore.byId("user", urid)), "urid", "id", "nickname", "avatar", "sex", "usertype")));
 				}
 			JSONObject g = mStore.byId("group", s("gnum"));
@@ -361,13 +360,18 @@ class Routes {
 		}
 		case "runupload": {
 			JSONObject r = mStore.byId("run", s("id"));
+			// a new GPS run (inputtype 1) under 20 m is not kept: 202, as the app reads a track's reply only for its status (a 203
+			// closes the run unexplained), and for any status but 200 and 203 it says so itself and drops the run
+			if (r == null && "1".equals(s("inputtype")) && num(s("distance")) < 20) return fail("202", "距离太短,不能保存");
 			if (r != null)
 				r.putAll(clean());
 			else
 				r = mStore.add("run", with(own(clean()), "date", "1".equals(s("inputtype")) || s("date").isEmpty() ? now() : s("date")));
 			r.put("id", r.getString("rid"));
-			JSONObject joined = mine("chjoin", NONE);
-			return with(runView(r), "cid", joined == null ? "0" : joined.getString("cid"));
+			// a joined challenge whose goal is now reached and whose reward is still to get
+			JSONObject reached = keep(mStore.where("chjoin", "urid", mMe), j -> mStore.byId("challenge", j.getString("cid")) != null
+					&& "1".equals(cuser(mMe, mStore.byId("challenge", j.getString("cid"))).getString("getreward"))).stream().findFirst().orElse(null);
+			return with(runView(r), "cid", reached == null ? "0" : reached.getString("cid"));
 		}
 		case "trainmain": {
 			List<JSONObject> runs = runsOf(mMe);
@@ -419,9 +423,9 @@ class Routes {
 			return with(page(rewards, x -> x), "totalrewards", total, "resetrewards", total);
 		}
 		case "auxcat":
-			// one caller reads data as an array, the other reads list
-			mTop.put("list", filter("auxcategory", new String[] { "sex" }));
-			return mTop.get("list");
+			// the kinds under data's list, as the parsers read them; a kind without sex serves either coach (sex 1, 2; 0: none chosen)
+			return obj("list", keep(mStore.all("auxcategory"), c -> "0".equals(first(s("sex"), "0")) || first(c.getString("sex"), "").isEmpty()
+					|| s("sex").equals(c.getString("sex"))));
 		case "banner":
 			list = filter("banner", new String[] { "column", "position" });
 			return obj("banner", list, "list", list, "notice", mStore.all("sysnotice"));
@@ -544,7 +548,8 @@ class Routes {
 				String km = fmt(km(between(runsOf(urid), p[0], p[1])));
 				list.add(with(userView(mStore.byId("user", urid)), "amount", km, "distance", km));
 			}
-			return with(page(list, x -> x), "userinfo", rank(list));
+			JSONObject mine = rank(list);
+			return with(page(list, x -> x), "userinfo", mine);
 		}
 		case "comjoin": {
 			// a company's invite code opens a group of the caller's under one of its divisions
@@ -613,7 +618,7 @@ class Routes {
 			for (String urid : memberIds(s("gnum")))
 				list.addAll(runsOf(urid));
 			list.sort(Comparator.comparingLong(r -> -r.getLongValue("ctime")));
-			return page(list, this::runView);
+			return page(list, this::feedView);
 		case "actopt":
 		case "choption": {
 			// option 99 deletes an activity (0 takes it offline, 1 online), 98 cancels a challenge
@@ -874,6 +879,10 @@ class Routes {
 			// a group's admins may edit an online event, or republish or delete an offline one
 			boolean admin = m != null && ("2".equals(m.getString("role")) || "3".equals(m.getString("role"))), online = !"0".equals(it.getString("state"));
 			v.putAll(obj("edititem", admin && online ? "1" : "0", "delitem", admin && !online ? "1" : "0"));
+			// the event's page here: the lists jump there, and the shares and the QR card lead there, as a group's lead to its introduction
+			String link = mBase + "/web/activity/" + it.getString("aid");
+			v.putAll(obj("jumpurl", link, "activityqr", first(it.getString("activityqr"), link), "shareinfo", obj("title", it.get("title"),
+					"content", first(it.getString("content"), it.getString("title"), ""), "icon", it.get("imgurl"), "shareurl", link)));
 			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "content", first(it.getString("content"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
 					: obj("source", g.get("name"), "type", "2", "pid", g.get("gnum"), "state", m == null ? "0" : m.get("state")),
 					"reginfo", obj("regtips", "已有" + regs.size() + "人报名", "list", map(regs, this::regView)),
@@ -924,7 +933,17 @@ class Routes {
 				"follows", String.valueOf(keep(mStore.where("follow", "urid", id), f -> !"2".equals(f.getString("type"))).size()), "fans", String.valueOf(fans.size()),
 				"follow", keep(fans, f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
 				"imenable", keep(mStore.where("follow", "pkid", id), f -> "2".equals(f.getString("type")) && mMe.equals(f.getString("urid"))).isEmpty() ? "1" : "0", "iminfo", obj("imid", id),
-				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()), "mycodeurl", mBase + "/user/otheruser?ourid=" + id);
+				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()), "mycodeurl", mBase + "/user/otheruser?ourid=" + id,
+				"labelids", labels(u.getString("labelids")));
+	}
+
+	/** Favourite ids, sent as numbers ([1,3]) or strings, as the profile screens read them: strings (["1","3"]). */
+	private static String labels(String ids) {
+		try {
+			return ids == null ? null : JSON.toJSONString(JSON.parseArray(ids, String.class));
+		} catch (Exception e) {
+			return ids;
+		}
 	}
 
 	/** The group's members with their numbers (the one set, else by joining order: 01, 02...). */
@@ -978,6 +997,12 @@ class Routes {
 	/** A run as sent (distance in metres) answered with its distance in km. */
 	private JSONObject runView(JSONObject r) {
 		return with(view("run-item", r), "distance", fmt(num(r.getString("distance")) / 1000), "time", r.get("date"));
+	}
+
+	/** A run of a feed's rows, its duration and pace as the run page shows them (00:17:12, 05'22''). */
+	private JSONObject feedView(JSONObject r) {
+		long t = (long) num(r.getString("duration")), p = km(Arrays.asList(r)) > 0 ? Math.round(t / km(Arrays.asList(r))) : 0;
+		return with(runView(r), "duration", String.format("%02d:%02d:%02d", t / 3600, t / 60 % 60, t % 60), "pace", String.format("%02d'%02d''", p / 60, p % 60));
 	}
 
 	/** A post with its counts; group admins (role 2, 3) may pin it, they and its author delete it. */
@@ -1268,6 +1293,15 @@ class Routes {
 			if (d != 0) return d > 0;
 		}
 		return false;
+	}
+
+	/** The password of the chat account imid, as the chat server's stand-in (EMChatManager) checks it: MD5 hex of "chat:" + imid. */
+	private static String chatPassword(String imid) {
+		try {
+			return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(("chat:" + imid).getBytes("UTF-8"))));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String fmt(double v) {

@@ -3,6 +3,8 @@ package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,13 +20,28 @@ public class EMChatManager {
 		return sInstance;
 	}
 
-	/** No chat server here: any account with an id and a password logs in. */
+	/**
+	 * No chat server here: the accounts are the ones the backend hands out (its /user/iminfo), an id
+	 * with the password MD5 hex of "chat:" + id; those log in.
+	 */
 	public void login(String username, String password, EMCallBack callback) {
 		if (username == null || username.length() == 0 || password == null || password.length() == 0) {
 			callback.onError(-1, "no chat account");
 			return;
 		}
+		if (!password.equalsIgnoreCase(password(username))) {
+			callback.onError(-2, "wrong chat password");
+			return;
+		}
 		callback.onSuccess();
+	}
+
+	private static String password(String username) {
+		try {
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(("chat:" + username).getBytes("UTF-8"))));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Ends the login and forgets the conversations kept for it. */

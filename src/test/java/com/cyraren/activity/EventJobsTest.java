@@ -13,6 +13,7 @@ import static com.cyraren.JobViews.text;
 import static com.cyraren.JobViews.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,8 +125,11 @@ public class EventJobsTest extends EventsAppTest {
 		click(detail, R.id.siv_share);
 		clickDialogRow(0);
 		assertFalse(ShadowLog.getLogsForTag("OnekeyShare").isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains(URL + "/web/activity/" + aid + "/type/"));
 		click(detail, R.id.re_activity_qdcode);
-		assertEquals(QRCodeShowActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		Intent qr = shadowOf(detail).getNextStartedActivity();
+		assertEquals(QRCodeShowActivity.class.getName(), qr.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/qr/1", qr.getStringExtra("rgqrurl"));
 		click(detail, R.id.ll_activity_area);
 		Intent map = shadowOf(detail).getNextStartedActivity();
 		assertEquals(GroupLocationMapActivity.class.getName(), map.getComponent().getClassName());

@@ -310,6 +310,8 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("晨跑团的口号", text(home, R.id.tv_slogan));
 		waitFor("the run feed", () -> rows(home) == 1);
 		assertEquals("团员乙", rowText(list(home), 1, R.id.tv_name));
+		assertEquals("00:25:00", rowText(list(home), 1, R.id.tv_duration));
+		assertEquals("05'00''", rowText(list(home), 1, R.id.tv_pace));
 		// 功能区: 交流有团员乙的新帖, 亮红点
 		AdapterView<?> grid = home.findViewById(R.id.sgv_function);
 		assertEquals(8, grid.getAdapter().getCount());
@@ -540,6 +542,15 @@ public class GroupJobsTest extends AppTest {
 		tapText(ranks.findViewById(R.id.slv_choose), "总榜");
 		waitFor("the total ranking", () -> "总榜".equals(bar(ranks).getTitle()) && rows(ranks) == 3 && "跑者丙".equals(rowText(list(ranks), 1, R.id.tv_name)));
 		assertEquals("20.00", rowText(list(ranks), 1, R.id.tv_content));
+		// 成绩榜: 跑团测试项目的排名; 点项目名看它的全部排名
+		post("/trainingexam/createitem", "urid", me.getString("urid"), "gnum", gnum, "distance", "400", "part", "100");
+		bar(ranks).getTitleView().performClick();
+		tapText(ranks.findViewById(R.id.slv_choose), "成绩榜");
+		waitFor("the score ranking", () -> "成绩榜".equals(bar(ranks).getTitle()) && row(list(ranks), "400m") >= 0);
+		tapIn(list(ranks), row(list(ranks), "400m"), R.id.tv_title);
+		GroupRandAllListActivity item = next(ranks);
+		assertEquals("400m", bar(item).getTitle());
+		waitFor("the item's ranking", () -> rows(item) == 3);
 		// 跑团排名: 跑团资料里的排名
 		click(home, R.id.rl_avatar);
 		GroupDetailActivity detail = next(home);
@@ -591,8 +602,8 @@ public class GroupJobsTest extends AppTest {
 		post("/rungroup/join", "urid", b, "gnum", gnum, "action", "1");
 		post("/rungroup/join", "urid", c, "gnum", gnum, "action", "1");
 		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		run(me.getString("urid"), 6000, today);
-		run(b, 12000, today);
+		run(me.getString("urid"), 8000, today);
+		run(b, 3000, today);
 
 		GroupMainActivity home = groupHome(0, "巳团");
 		tapText(home.findViewById(R.id.sgv_function), "管理");
@@ -630,15 +641,15 @@ public class GroupJobsTest extends AppTest {
 		manage.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		back(home, manage);
 		waitFor("this week's target", () -> text(home, R.id.tv_title).equals("本周目标10km"));
-		assertEquals("6.00km", text(home, R.id.tv_distance));
-		assertEquals("4.00km", text(home, R.id.tv_undistance));
-		// 打卡排名
+		assertEquals("8.00km", text(home, R.id.tv_distance));
+		assertEquals("2.00km", text(home, R.id.tv_undistance));
+		// 打卡排名: 跑得多的在前 (目标的成员按团里的顺序是乙在前)
 		click(home, R.id.btn_recordlist);
 		GroupRankingListActivity ranking = next(home);
 		waitFor("the ranking", () -> rows(ranking) == 2);
-		assertEquals("跑者乙", rowText(list(ranking), 1, R.id.tv_name));
-		assertEquals("12.00km", rowText(list(ranking), 1, R.id.tv_content));
-		assertEquals("6.00km", rowText(list(ranking), 2, R.id.tv_content));
+		assertEquals("团长巳", rowText(list(ranking), 1, R.id.tv_name));
+		assertEquals("8.00km", rowText(list(ranking), 1, R.id.tv_content));
+		assertEquals("3.00km", rowText(list(ranking), 2, R.id.tv_content));
 	}
 
 	// 39. 月度承诺: 许下本月的承诺, 首页和承诺列表里看完成情况, 删除自己的承诺

@@ -140,11 +140,17 @@ public class RunJobsTest extends AppTest {
 	@Test
 	public void recordARun() throws Exception {
 		TrainingActivity run = startRun();
+		// 加入了今天跑满 5 公里的挑战: 这次没跑到, 跑完不提领奖
+		String today = String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getTime() / 1000);
+		post("/challenge/joinchallenge", "urid", mUrid, "cid", post("/challenge/create", "urid", mUrid, "starttime", today, "endtime", today,
+				"distance", "5000").getJSONObject("data").getString("cid"));
 		runOn(4);
 		waitFor("the distance", () -> "0.06".equals(text(run, R.id.tv_tips0_value)));
 		endRun(run);
 		waitFor("the run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
-		assertEquals(TrainingDoneColumnActivity.class.getName(), shadowOf(run).getNextStartedActivity().getComponent().getClassName());
+		Intent page = shadowOf(run).getNextStartedActivity();
+		assertEquals(TrainingDoneColumnActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(0, page.getIntExtra("cid", -1));
 		JSONObject sent = post("/training/record", "urid", mUrid).getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals("0.06", sent.getString("distance"));
 		assertTrue(sent.getIntValue("steps") > 10);
@@ -163,6 +169,16 @@ public class RunJobsTest extends AppTest {
 		}
 		assertTrue(run.isFinishing());
 		assertTrue(new TrainingDataHelper(context()).getWait4UploadTraining(mUrid).isEmpty());
+	}
+
+	@Test
+	public void aShortGpsRunIsRefused() throws Exception {
+		TrainingActivity run = startRun();
+		endRun(run);
+		waitFor("the toast", () -> "距离太短,不能保存".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(run.isFinishing());
+		assertTrue(new TrainingDataHelper(context()).getWait4UploadTraining(mUrid).isEmpty());
+		assertEquals(0, post("/training/record", "urid", mUrid).getJSONObject("data").getJSONArray("list").size());
 	}
 
 	/** Uploads a 2.4 km run as the app does: 1 km at 8'20", 1 km at 6'40", 0.4 km at 8'20", 20 m and 20 steps a point. */

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.training.info.MediaInfo;
+import com.library.util.LibConfigure;
 import com.library.video.VideoActivity;
 import com.library.video.VideoView;
 
@@ -43,6 +44,8 @@ public class VideoJobsTest extends AppTest {
 		// 这台设备的存储卡: 已挂载, 有空间
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
+		// 选了男教练: 不分教练的视频种类照样列出
+		LibConfigure.setTeacherSex(context(), "男教练");
 		Activity types = fromDrawer(R.id.scsv_videos);
 		ListView typeList = find(types.getWindow().getDecorView(), ListView.class);
 		waitFor("the video kinds", () -> rows(typeList) == 1);

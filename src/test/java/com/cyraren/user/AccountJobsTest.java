@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -115,6 +116,7 @@ public class AccountJobsTest extends AppTest {
 		click(phone, R.id.btn_login);
 		assertTrue(await(phone) instanceof MainActivity);
 		assertEquals(mobile, LibConfigure.getAccount(context()));
+		waitFor("the chat login", () -> ShadowLog.getLogsForTag("BaseApplication").stream().anyMatch(l -> "login2Chat success".equals(l.msg)));
 	}
 
 	@Test

@@ -60,10 +60,13 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void editProfileSendsTheCroppedHeadImageAndTheCity() throws Exception {
 		String urid = logIn("旧名字").getString("urid");
+		// 第一次填资料时的爱好, 如那一页发的: 数字
+		post("/user/edit", "urid", urid, "labelids", "[1,3]");
 		Activity userMain = fromStart(R.id.rl_avatar);
 		click(userMain, R.id.siv_edit);
 		Activity info = next(userMain);
 		waitFor("the profile", () -> "旧名字".equals(text(info, R.id.scsv_name)));
+		assertTrue(info.findViewById(R.id.tv_1).isSelected() && !info.findViewById(R.id.tv_2).isSelected() && info.findViewById(R.id.tv_3).isSelected());
 
 		click(info, R.id.scsv_name);
 		Dialog nameDialog = ShadowDialog.getLatestDialog();
@@ -103,6 +106,7 @@ public class ProfileJobsTest extends AppTest {
 		JSONObject me = post("/user/info", "urid", urid).getJSONObject("data");
 		assertEquals("新名字", me.getString("nickname"));
 		assertEquals("440106", me.getString("districtid"));
+		assertEquals("[\"1\",\"3\"]", me.getString("labelids"));
 		try (InputStream head = new URL(me.getString("avatar")).openStream()) {
 			assertTrue(head.readAllBytes().length > 0);
 		}

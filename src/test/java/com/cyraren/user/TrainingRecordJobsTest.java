@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.cyraren.training.RunJobsTest;
+import com.library.MainActivity;
 import com.library.util.LibPagerAdapter;
 import com.library.view.SmartCalendar;
 import com.library.view.SmartViewPager;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 to 20: the run calendar, clock-in, statistics, footprints and weather from the drawer. */
@@ -126,6 +128,10 @@ public class TrainingRecordJobsTest extends AppTest {
 		SmartViewPager histogram = (SmartViewPager) week.findViewById(R.id.svp_data);
 		StaticsInfo thisWeek = (StaticsInfo) ((LibPagerAdapter) histogram.getAdapter()).getItem(histogram.getCurrentItem());
 		assertEquals(8.0f, thisWeek.getSubList().get(0).getDistance(), 0.001f);
+		// 分享: 标题和链接取自统计的分享信息
+		click(statics, R.id.title_rightOperation);
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend)).performItemClick(null, 0, 0);
+		waitFor("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").stream().anyMatch(l -> l.msg.contains("title=我的跑步统计")));
 	}
 
 	@Test
@@ -145,7 +151,10 @@ public class TrainingRecordJobsTest extends AppTest {
 	@Test
 	public void weather() throws Exception {
 		logIn("跑者卯");
-		UserWeatherActivity weather = fromDrawer(R.id.re_weather);
+		MainActivity home = (MainActivity) startApp();
+		// 抽屉的天气格: 今天的气温
+		waitFor("the drawer's weather", () -> "12°".equals(text(home, R.id.tv_temp)));
+		UserWeatherActivity weather = fromDrawer(home, R.id.re_weather);
 		waitFor("the forecast", () -> "12°".equals(text(weather, R.id.tv_temperrate1)));
 		assertEquals("杭州 未来三天", text(weather, R.id.tv_three_day_weather));
 		assertEquals("10°", text(weather, R.id.tv_temperrate2));
