@@ -599,8 +599,12 @@ class Routes {
 			}
 			return d;
 		}
-		case "members":
-		case "memberrank": {
+		case "memberrank":
+			if (!first(s("itemid"), "").isEmpty()) {
+				list = testRanking(s("gnum"), s("itemid"));
+				return with(page(list, x -> x), "userinfo", keep(list, u -> mMe.equals(u.getString("urid"))).stream().findFirst().orElse(null), "gnum", s("gnum"));
+			}
+		case "members": {
 			String state = op.equals("members") && "2".equals(s("type")) ? "2" : "1";
 			for (JSONObject m : mStore.where("member", "gnum", s("gnum")))
 				if (state.equals(m.getString("state")) && mStore.byId("user", m.getString("urid")) != null) {
@@ -613,7 +617,7 @@ class Routes {
 		}
 		case "scorerank":
 			return obj("Userinfo", me == null ? null : userView(me), "itemlist", map(mStore.where("testitem", "gnum", s("gnum")), t -> obj("itemid", t.get("txitemid"),
-					"itemname", t.get("txitemname"), "list", map(mStore.where("testrecord", "txitemid", t.getString("txitemid")), r -> view("testrecord", r)))));
+					"itemname", t.get("txitemname"), "list", testRanking(s("gnum"), t.getString("txitemid")))));
 		case "runsign":
 			for (String urid : memberIds(s("gnum")))
 				list.addAll(runsOf(urid));
@@ -727,7 +731,7 @@ class Routes {
 		case "testrank":
 			// most laps first, then the shortest time; sex 3 is everyone
 			list = keep(filter("testrecord", new String[] { "gnum", "txitemid", "date" }), r -> "3".equals(first(s("sex"), "3")) || s("sex").equals(r.getString("sex")));
-			list.sort(Comparator.comparingLong((JSONObject r) -> -r.getLongValue("parts")).thenComparingLong(r -> r.getLongValue("score")));
+			list.sort(TEST_ORDER);
 			return with(page(list, r -> view("testrecord", r)), "gnum", s("gnum"));
 		case "testhistory": {
 			// one entry a test: an item on a day
@@ -1124,6 +1128,27 @@ class Routes {
 		List<JSONObject> list = map(items.subList(Math.min(items.size(), (page - 1) * size), Math.min(items.size(), page * size)), view);
 		return obj("list", list, "page", String.valueOf(page), "allpages", String.valueOf(Math.max(1, (items.size() + size - 1) / size)),
 				"total", String.valueOf(items.size()));
+	}
+
+	/** Test records, most laps first, then the shortest time. */
+	private static final Comparator<JSONObject> TEST_ORDER = Comparator.comparingLong((JSONObject r) -> -r.getLongValue("parts")).thenComparingLong(r -> r.getLongValue("score"));
+
+	/** One test item's ranking (type 3): each member's best record of it, its time shown as the distance. */
+	private List<JSONObject> testRanking(String gnum, String txitemid) {
+		List<JSONObject> records = keep(mStore.where("testrecord", "txitemid", txitemid), r -> member(gnum, r.getString("urid")) != null), out = new ArrayList<>();
+		records.sort(TEST_ORDER);
+		Set<String> ranked = new HashSet<>();
+		for (JSONObject r : records)
+			if (ranked.add(r.getString("urid")))
+				out.add(with(memberView(member(gnum, r.getString("urid"))), "distance", testTime(r.getLongValue("score")), "type", "3",
+						"rank", String.valueOf(out.size() + 1)));
+		return out;
+	}
+
+	/** A test time in ms as the grade-test lists show it: mm:ss, or HH:mm:ss from an hour. */
+	private static String testTime(long ms) {
+		long t = ms / 1000;
+		return t >= 3600 ? String.format("%02d:%02d:%02d", t / 3600, t / 60 % 60, t % 60) : String.format("%02d:%02d", t / 60, t % 60);
 	}
 
 	/** Sorts by distance, longest first, numbers the ranks and answers the caller's entry. */

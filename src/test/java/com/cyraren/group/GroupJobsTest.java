@@ -543,14 +543,24 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the total ranking", () -> "总榜".equals(bar(ranks).getTitle()) && rows(ranks) == 3 && "跑者丙".equals(rowText(list(ranks), 1, R.id.tv_name)));
 		assertEquals("20.00", rowText(list(ranks), 1, R.id.tv_content));
 		// 成绩榜: 跑团测试项目的排名; 点项目名看它的全部排名
-		post("/trainingexam/createitem", "urid", me.getString("urid"), "gnum", gnum, "distance", "400", "part", "100");
+		String txitemid = post("/trainingexam/createitem", "urid", me.getString("urid"), "gnum", gnum, "distance", "400", "part", "100")
+				.getJSONObject("data").getString("txitemid");
+		post("/trainingexam/editgroup", "urid", me.getString("urid"), "gnum", gnum, "txitemid", txitemid, "txgname", "400m-1组", "txgid", "0",
+				"list", "[\"" + b + "\",\"" + c + "\"]");
+		String txgid = post("/trainingexam/grouplist", "urid", me.getString("urid"), "gnum", gnum, "txitemid", txitemid).getJSONObject("data")
+				.getJSONArray("list").getJSONObject(0).getString("txgid");
+		post("/trainingexam/upload", "urid", me.getString("urid"), "gnum", gnum, "txgid", txgid,
+				"list", "[[\"" + b + "\",\"20000\",\"20000\",\"20000\",\"20000\"],[\"" + c + "\",\"18000\",\"18000\",\"18000\",\"18000\"]]");
 		bar(ranks).getTitleView().performClick();
 		tapText(ranks.findViewById(R.id.slv_choose), "成绩榜");
-		waitFor("the score ranking", () -> "成绩榜".equals(bar(ranks).getTitle()) && row(list(ranks), "400m") >= 0);
+		waitFor("the score ranking", () -> "成绩榜".equals(bar(ranks).getTitle()) && row(list(ranks), "400m") >= 0
+				&& com.cyraren.JobViews.shows(ranks, "01:12"));
 		tapIn(list(ranks), row(list(ranks), "400m"), R.id.tv_title);
 		GroupRandAllListActivity item = next(ranks);
 		assertEquals("400m", bar(item).getTitle());
-		waitFor("the item's ranking", () -> rows(item) == 3);
+		waitFor("the item's ranking", () -> rows(item) == 2);
+		assertEquals("跑者丙", rowText(list(item), 1, R.id.tv_name));
+		assertEquals("01:12", rowText(list(item), 1, R.id.tv_content));
 		// 跑团排名: 跑团资料里的排名
 		click(home, R.id.rl_avatar);
 		GroupDetailActivity detail = next(home);
