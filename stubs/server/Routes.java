@@ -369,8 +369,8 @@ class Routes {
 				r = mStore.add("run", with(own(clean()), "date", "1".equals(s("inputtype")) || s("date").isEmpty() ? now() : s("date")));
 			r.put("id", r.getString("rid"));
 			// a joined challenge whose goal is now reached and whose reward is still to get
-			JSONObject reached = keep(mStore.where("chjoin", "urid", mMe), j -> mStore.byId("challenge", j.getString("cid")) != null
-					&& "1".equals(cuser(mMe, mStore.byId("challenge", j.getString("cid"))).getString("getreward"))).stream().findFirst().orElse(null);
+			JSONObject reached = keep(map(mStore.where("chjoin", "urid", mMe), j -> mStore.byId("challenge", j.getString("cid"))),
+					c -> c != null && "1".equals(cuser(mMe, c).getString("getreward"))).stream().findFirst().orElse(null);
 			return with(runView(r), "cid", reached == null ? "0" : reached.getString("cid"));
 		}
 		case "trainmain": {
@@ -1006,7 +1006,7 @@ class Routes {
 	/** A run of a feed's rows, its duration and pace as the run page shows them (00:17:12, 05'22''). */
 	private JSONObject feedView(JSONObject r) {
 		long t = (long) num(r.getString("duration")), p = km(Arrays.asList(r)) > 0 ? Math.round(t / km(Arrays.asList(r))) : 0;
-		return with(runView(r), "duration", String.format("%02d:%02d:%02d", t / 3600, t / 60 % 60, t % 60), "pace", String.format("%02d'%02d''", p / 60, p % 60));
+		return with(runView(r), "duration", hms(t), "pace", String.format("%02d'%02d''", p / 60, p % 60));
 	}
 
 	/** A post with its counts; group admins (role 2, 3) may pin it, they and its author delete it. */
@@ -1148,7 +1148,12 @@ class Routes {
 	/** A test time in ms as the grade-test lists show it: mm:ss, or HH:mm:ss from an hour. */
 	private static String testTime(long ms) {
 		long t = ms / 1000;
-		return t >= 3600 ? String.format("%02d:%02d:%02d", t / 3600, t / 60 % 60, t % 60) : String.format("%02d:%02d", t / 60, t % 60);
+		return t >= 3600 ? hms(t) : String.format("%02d:%02d", t / 60, t % 60);
+	}
+
+	/** Seconds as HH:mm:ss. */
+	private static String hms(long t) {
+		return String.format("%02d:%02d:%02d", t / 3600, t / 60 % 60, t % 60);
 	}
 
 	/** Sorts by distance, longest first, numbers the ranks and answers the caller's entry. */

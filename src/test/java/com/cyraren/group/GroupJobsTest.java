@@ -7,6 +7,7 @@ import static com.cyraren.JobViews.confirm;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shows;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -543,18 +544,12 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the total ranking", () -> "总榜".equals(bar(ranks).getTitle()) && rows(ranks) == 3 && "跑者丙".equals(rowText(list(ranks), 1, R.id.tv_name)));
 		assertEquals("20.00", rowText(list(ranks), 1, R.id.tv_content));
 		// 成绩榜: 跑团测试项目的排名; 点项目名看它的全部排名
-		String txitemid = post("/trainingexam/createitem", "urid", me.getString("urid"), "gnum", gnum, "distance", "400", "part", "100")
-				.getJSONObject("data").getString("txitemid");
-		post("/trainingexam/editgroup", "urid", me.getString("urid"), "gnum", gnum, "txitemid", txitemid, "txgname", "400m-1组", "txgid", "0",
-				"list", "[\"" + b + "\",\"" + c + "\"]");
-		String txgid = post("/trainingexam/grouplist", "urid", me.getString("urid"), "gnum", gnum, "txitemid", txitemid).getJSONObject("data")
-				.getJSONArray("list").getJSONObject(0).getString("txgid");
-		post("/trainingexam/upload", "urid", me.getString("urid"), "gnum", gnum, "txgid", txgid,
-				"list", "[[\"" + b + "\",\"20000\",\"20000\",\"20000\",\"20000\"],[\"" + c + "\",\"18000\",\"18000\",\"18000\",\"18000\"]]");
+		uploadTest(me.getString("urid"), gnum, testProject(me.getString("urid"), gnum, b, c),
+				"[[\"" + b + "\",\"20000\",\"20000\",\"20000\",\"20000\"],[\"" + c + "\",\"18000\",\"18000\",\"18000\",\"18000\"]]");
 		bar(ranks).getTitleView().performClick();
 		tapText(ranks.findViewById(R.id.slv_choose), "成绩榜");
 		waitFor("the score ranking", () -> "成绩榜".equals(bar(ranks).getTitle()) && row(list(ranks), "400m") >= 0
-				&& com.cyraren.JobViews.shows(ranks, "01:12"));
+				&& shows(ranks, "01:12"));
 		tapIn(list(ranks), row(list(ranks), "400m"), R.id.tv_title);
 		GroupRandAllListActivity item = next(ranks);
 		assertEquals("400m", bar(item).getTitle());

@@ -22,7 +22,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyraren.AppTest;
@@ -133,7 +132,7 @@ public class GradeTestJobsTest extends AppTest {
 	@Test
 	public void runLapTimedTest() throws Exception {
 		String[] members = leadGroup("测速跑团", "队员甲", "队员乙");
-		String txitemid = projectWithGroup(members);
+		String txitemid = testProject(mMe, mGnum, members);
 		MackTestProjectListActivity projects = openGradeTests();
 		waitFor("projects", () -> rows(projects) == 1);
 		clickRow(projects, 0);
@@ -176,11 +175,8 @@ public class GradeTestJobsTest extends AppTest {
 	@Test
 	public void rankingHistoryAndSplits() throws Exception {
 		String[] members = leadGroup("成绩跑团", "队员甲", "队员乙");
-		String txitemid = projectWithGroup(members);
-		String txgid = post("/trainingexam/grouplist", "urid", mMe, "gnum", mGnum, "txitemid", txitemid).getJSONObject("data")
-				.getJSONArray("list").getJSONObject(0).getString("txgid");
-		post("/trainingexam/upload", "urid", mMe, "gnum", mGnum, "txgid", txgid,
-				"list", "[[\"" + members[1] + "\",\"70000\"],[\"" + members[0] + "\",\"61000\",\"62500\"]]");
+		String txitemid = testProject(mMe, mGnum, members);
+		uploadTest(mMe, mGnum, txitemid, "[[\"" + members[1] + "\",\"70000\"],[\"" + members[0] + "\",\"61000\",\"62500\"]]");
 
 		MackTestProjectListActivity projects = openGradeTests();
 		click(projects, R.id.title_rightOperation);
@@ -209,14 +205,6 @@ public class GradeTestJobsTest extends AppTest {
 	}
 
 	// ---- the way there and the taps
-
-	/** A 400 m project timed every 100 m with one test group of the given members, as job 24 sets them up; answers the project id. */
-	private String projectWithGroup(String... urids) throws Exception {
-		String txitemid = post("/trainingexam/createitem", "urid", mMe, "gnum", mGnum, "part", "100", "distance", "400").getJSONObject("data").getString("txitemid");
-		post("/trainingexam/editgroup", "urid", mMe, "gnum", mGnum, "txitemid", txitemid, "txgname", "400m-1组", "txgid", "0",
-				"list", JSON.toJSONString(urids));
-		return txitemid;
-	}
 
 	/** Registers the test user (leader) and others who join the group it creates; answers the others' urids. */
 	private String[] leadGroup(String name, String... others) throws Exception {
