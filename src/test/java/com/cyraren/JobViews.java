@@ -95,6 +95,16 @@ public final class JobViews {
 		return list.getAdapter().getView(i + headers(list), null, list);
 	}
 
+	/** Data row i as the list lays it out on screen, or null while it is not there. */
+	public static View shownRow(AdapterView<?> list, int i) {
+		return list.getChildAt(i + headers(list) - list.getFirstVisiblePosition());
+	}
+
+	/** Whether v is laid out on screen with a size a user sees. */
+	public static boolean drawn(View v) {
+		return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+	}
+
 	/** Data row i of the list the screen shows. */
 	public static View row(Activity a, int i) {
 		return row(listOn(a), i);

@@ -1,10 +1,12 @@
 package com.cyraren;
 
 import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.drawn;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.row;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +68,7 @@ public class MessageJobsTest extends AppTest {
 		assertEquals("跑友乙", text(newest, R.id.tv_title));
 		assertEquals("关注了你", text(newest, R.id.tv_content));
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_redpoint).getVisibility());
+		waitFor("the unread point drawn", () -> shownRow(list, 0) != null && drawn(shownRow(list, 0).findViewById(R.id.tv_redpoint)));
 
 		// 点开：标为已读，跳到我的粉丝列表
 		clickRow(list, 0);
@@ -156,6 +159,8 @@ public class MessageJobsTest extends AppTest {
 		waitFor("chat row", () -> row.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_redpoint).getVisibility());
 		assertEquals(m.getString(R.string.your_hase_new_message), text(row, R.id.tv_content));
+		waitFor("the chat summary drawn", () -> drawn(row.findViewById(R.id.tv_title)) && drawn(row.findViewById(R.id.tv_content))
+				&& drawn(row.findViewById(R.id.tv_redpoint)));
 
 		row.performClick();
 		UserChatListActivity chats = next(m);
@@ -195,7 +200,7 @@ public class MessageJobsTest extends AppTest {
 		waitFor("consultations", () -> rows(list) == 2);
 		// 有会话的学员排在前面，未读显示红点
 		assertEquals("学员甲", text(row(list, 0), R.id.tv_name));
-		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_redpoint).getVisibility());
+		waitFor("the unread point drawn", () -> shownRow(list, 0) != null && drawn(shownRow(list, 0).findViewById(R.id.tv_redpoint)));
 		assertEquals("学员乙", text(row(list, 1), R.id.tv_name));
 		clickRow(list, 0);
 		Activity chat = next(consults);

@@ -507,7 +507,7 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
         	}else{
         		//不在跑步中   恢复历史数据，设置状态
 				mIsRunning = false;
-		        mIsPause = true;
+		        mIsPause = false;
         	}
         }
     }

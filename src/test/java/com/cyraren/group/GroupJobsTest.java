@@ -4,9 +4,11 @@ import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.confirm;
+import static com.cyraren.JobViews.drawn;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.shows;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
@@ -317,7 +319,7 @@ public class GroupJobsTest extends AppTest {
 		AdapterView<?> grid = home.findViewById(R.id.sgv_function);
 		assertEquals(8, grid.getAdapter().getCount());
 		assertEquals("交流", rowText(grid, 2, R.id.tv_name));
-		assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
+		waitFor("the new-post point drawn", () -> shownRow(grid, 2) != null && drawn(shownRow(grid, 2).findViewById(R.id.tv_redpoint)));
 		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
 		// 切换到另一个跑团
 		click(home, R.id.btn_settings);
@@ -550,6 +552,11 @@ public class GroupJobsTest extends AppTest {
 		tapText(ranks.findViewById(R.id.slv_choose), "成绩榜");
 		waitFor("the score ranking", () -> "成绩榜".equals(bar(ranks).getTitle()) && row(list(ranks), "400m") >= 0
 				&& shows(ranks, "01:12"));
+		waitFor("both ranked members of 400m drawn", () -> {
+			AdapterView<?> scores = list(ranks);
+			View item400 = scores.getChildAt(row(scores, "400m") - scores.getFirstVisiblePosition());
+			return item400 != null && ((AdapterView<?>) item400.findViewById(R.id.slv_list)).getChildCount() == 2;
+		});
 		tapIn(list(ranks), row(list(ranks), "400m"), R.id.tv_title);
 		GroupRandAllListActivity item = next(ranks);
 		assertEquals("400m", bar(item).getTitle());

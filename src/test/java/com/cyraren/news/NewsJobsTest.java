@@ -2,17 +2,22 @@ package com.cyraren.news;
 
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.drawn;
+import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.row;
 import static com.cyraren.JobViews.rowText;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.tap;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.cyraren.AppTest;
 import com.cyraren.R;
@@ -39,12 +44,26 @@ public class NewsJobsTest extends AppTest {
 		NewsMainFragmentActivity news = next(main);
 		waitFor("news", () -> rows(news) > 0);
 		View group = null;
+		int at = -1;
 		for (int i = 0; i < rows(news); i++)
 			if ("冬季跑步指南".equals(rowText(news, i, R.id.tv_title)))
-				group = row(news, i);
+				group = row(news, at = i);
 		assertNotNull("the day's first article leads its row", group);
+		int row = at;
+		waitFor("the row's two other articles drawn", () -> shownRow(list(news), row) != null
+				&& ((AdapterView<?>) shownRow(list(news), row).findViewById(R.id.slv_list)).getChildCount() == 2);
 
-		AdapterView<?> more = group.findViewById(R.id.slv_list);
+		// 图文文章（类型2）: 文字段和图片段
+		AdapterView<?> more = shownRow(list(news), row).findViewById(R.id.slv_list);
+		clickItem(more, 1);
+		NewsDetailListActivity pictured = next(news);
+		AdapterView<?> parts = pictured.findViewById(R.id.slv_list);
+		waitFor("the article's parts", () -> "跑后拉伸".equals(text(pictured, R.id.tv_title)) && rows(parts) == 2);
+		assertEquals("跑后拉伸大腿前侧，每侧三十秒。", text(parts.getChildAt(0), R.id.tv_word));
+		assertTrue(drawn(parts.getChildAt(0).findViewById(R.id.tv_word)));
+		waitFor("the article's picture", () -> parts.getChildCount() == 2 && drawn(parts.getChildAt(1).findViewById(R.id.siav_image))
+				&& ((ImageView) parts.getChildAt(1).findViewById(R.id.siav_image)).getDrawable() instanceof BitmapDrawable);
+
 		clickItem(more, 0);
 		NewsDetailListActivity detail = next(news);
 		waitFor("article", () -> "马拉松补给".equals(text(detail, R.id.tv_title)));

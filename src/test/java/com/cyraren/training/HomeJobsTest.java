@@ -1,7 +1,9 @@
 package com.cyraren.training;
 
+import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +16,16 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ScrollView;
 
 import com.cyraren.AppTest;
 import com.cyraren.LysMapFragment;
 import com.cyraren.R;
 import com.cyraren.user.UserTrainingRecordActivity;
 import com.library.MainActivity;
+import com.library.view.SmartCellSimpleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,19 @@ public class HomeJobsTest extends AppTest {
 		waitFor("notice", () -> "本周跑量挑战开始了".equals(text(home, R.id.tv_banner)));
 		click(home, R.id.tv_banner);
 		assertEquals(UserTrainingRecordActivity.class, next(home).getClass());
+	}
+
+	@Test
+	public void theDrawerShowsOnlyRowsThatOpenSomething() throws Exception {
+		logIn("抽屉主人");
+		MainActivity home = (MainActivity) startApp();
+		home.openLeftLayout();
+		View drawer = home.findViewById(R.id.scsv_settings);
+		while (!(drawer instanceof ScrollView))
+			drawer = (View) drawer.getParent();
+		View dead = find(drawer, View.class, v -> (v instanceof SmartCellSimpleView || v instanceof Button)
+				&& v.getVisibility() == View.VISIBLE && !v.hasOnClickListeners());
+		assertNull("a drawer row that opens nothing: " + (dead == null ? "" : home.getResources().getResourceEntryName(dead.getId())), dead);
 	}
 
 	/** A fix from the host's GPS at lat, lng, taken now. */

@@ -326,7 +326,7 @@ public class RunJobsTest extends AppTest {
 		String lid = shadowOf(run).getNextStartedActivity().getStringExtra("lid");
 		int points = new TrainingDataHelper(context()).getPoints(lid).size();
 		assertTrue(points > 0);
-		TrainingActivity next = openRun(mHome, 0);
+		TrainingActivity next = openRun(mHome, 1);
 		runOn(3);
 		waitFor("the next run's own distance", () -> "0.03".equals(text(next, R.id.tv_tips0_value)));
 		assertEquals("points the next run added to the offline one", points, new TrainingDataHelper(context()).getPoints(lid).size());

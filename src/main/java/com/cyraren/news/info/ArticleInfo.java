@@ -1,9 +1,11 @@
 package com.cyraren.news.info;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.library.image.ImageAble;
 import com.library.info.BaseInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -156,6 +158,17 @@ public class ArticleInfo extends ImageAble {
 			// 1：未收藏 2：已收藏
 			if (jo.containsKey("isfavority")) {
 				info.setFavority(jo.getIntValue("isfavority") == 2);
+			}
+			// 图文文章（类型2）的段落：每段按同样格式解析
+			if (jo.containsKey("list")) {
+				JSONArray items = jo.getJSONArray("list");
+				List<ArticleInfo> list = new ArrayList<ArticleInfo>();
+				for (int i = 0; i < items.size(); i++) {
+					ArticleInfo ai = new ArticleInfo();
+					parser(items.getString(i), ai);
+					list.add(ai);
+				}
+				info.setList(list);
 			}
 			if (jo.containsKey("data")) {
 				parser(jo.getString("data"), info);
