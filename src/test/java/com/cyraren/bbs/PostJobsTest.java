@@ -3,6 +3,7 @@ package com.cyraren.bbs;
 import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.drawn;
 import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.row;
 import static com.cyraren.JobViews.rowText;
@@ -139,6 +140,7 @@ public class PostJobsTest extends AppTest {
 		PostDetailListActivity detail = next(posts);
 		TextView acclaim = detail.findViewById(R.id.tv_acclaim);
 		waitFor("post shown", () -> "江边的日出".equals(text(detail, R.id.tv_content)));
+		waitFor("the author's name drawn", () -> "摄影师".equals(text(detail, R.id.tv_nickname)) && drawn(detail.findViewById(R.id.tv_nickname)));
 
 		click(detail, R.id.iv_acclaim);
 		waitFor("liked", () -> "1".equals(acclaim.getText().toString()) && detail.findViewById(R.id.iv_acclaim).isSelected());
