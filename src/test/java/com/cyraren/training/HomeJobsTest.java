@@ -53,7 +53,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void theDrawerShowsOnlyRowsThatOpenSomething() throws Exception {
+	public void theDrawerShowsOnlyControlsThatOpenSomething() throws Exception {
 		logIn("抽屉主人");
 		MainActivity home = (MainActivity) startApp();
 		home.openLeftLayout();
@@ -63,6 +63,8 @@ public class HomeJobsTest extends AppTest {
 		View dead = find(drawer, View.class, v -> (v instanceof SmartCellSimpleView || v instanceof Button)
 				&& v.getVisibility() == View.VISIBLE && !v.hasOnClickListeners());
 		assertNull("a drawer row that opens nothing: " + (dead == null ? "" : home.getResources().getResourceEntryName(dead.getId())), dead);
+		View unseen = find(drawer, View.class, v -> v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE && (v.getWidth() == 0 || v.getHeight() == 0));
+		assertNull("a drawer control with no size: " + (unseen == null ? "" : home.getResources().getResourceEntryName(unseen.getId())), unseen);
 	}
 
 	/** A fix from the host's GPS at lat, lng, taken now. */
