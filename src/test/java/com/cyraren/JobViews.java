@@ -105,6 +105,12 @@ public final class JobViews {
 		return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
 	}
 
+	/** The id name of the first control at root or below that a tap acts on but that is shown 0 px wide or high, or null. */
+	public static String unseenControl(View root) {
+		View v = find(root, View.class, c -> c.hasOnClickListeners() && c.isShown() && (c.getWidth() == 0 || c.getHeight() == 0));
+		return v == null ? null : v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+	}
+
 	/** Data row i of the list the screen shows. */
 	public static View row(Activity a, int i) {
 		return row(listOn(a), i);

@@ -1,7 +1,9 @@
 package com.library;
 
 import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.unseenControl;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +48,7 @@ public class AppStart extends AppTest {
 		Activity login = next(intro);
 		assertEquals(UserLoginActivity.class, login.getClass());
 		shot(login, "3-login");
+		assertNull("a login control with no size", unseenControl(login.getWindow().getDecorView()));
 	}
 
 	@Test

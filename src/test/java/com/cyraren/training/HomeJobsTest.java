@@ -2,6 +2,7 @@ package com.cyraren.training;
 
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.unseenControl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +64,7 @@ public class HomeJobsTest extends AppTest {
 		View dead = find(drawer, View.class, v -> (v instanceof SmartCellSimpleView || v instanceof Button)
 				&& v.getVisibility() == View.VISIBLE && !v.hasOnClickListeners());
 		assertNull("a drawer row that opens nothing: " + (dead == null ? "" : home.getResources().getResourceEntryName(dead.getId())), dead);
-		View unseen = find(drawer, View.class, v -> v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE && (v.getWidth() == 0 || v.getHeight() == 0));
-		assertNull("a drawer control with no size: " + (unseen == null ? "" : home.getResources().getResourceEntryName(unseen.getId())), unseen);
+		assertNull("a drawer control with no size", unseenControl(drawer));
 	}
 
 	/** A fix from the host's GPS at lat, lng, taken now. */
