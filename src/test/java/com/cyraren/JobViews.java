@@ -105,10 +105,26 @@ public final class JobViews {
 		return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
 	}
 
-	/** The id name of the first control at root or below that a tap acts on but that is shown 0 px wide or high, or null. */
+	/** Whether view id of data row i is drawn where the list lays that row out on screen. */
+	public static boolean drawnIn(AdapterView<?> list, int i, int id) {
+		View row = shownRow(list, i);
+		return row != null && drawn(row.findViewById(id));
+	}
+
+	/** Whether v is shown but 0 px wide or high, so a user can't see or tap it. */
+	public static boolean shownWithoutSize(View v) {
+		return v.isShown() && !drawn(v);
+	}
+
+	/** The id name of the first control at root or below that a tap acts on but that is shown without size, or null. */
 	public static String unseenControl(View root) {
-		View v = find(root, View.class, c -> c.hasOnClickListeners() && c.isShown() && (c.getWidth() == 0 || c.getHeight() == 0));
-		return v == null ? null : v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		View v = find(root, View.class, c -> c.hasOnClickListeners() && shownWithoutSize(c));
+		return v == null ? null : idName(v);
+	}
+
+	/** v's id name, or v itself as text when it has no id. */
+	public static String idName(View v) {
+		return v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
 	}
 
 	/** Data row i of the list the screen shows. */

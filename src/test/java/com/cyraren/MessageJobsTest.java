@@ -2,11 +2,11 @@ package com.cyraren;
 
 import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.drawn;
+import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.row;
 import static com.cyraren.JobViews.rows;
-import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +68,7 @@ public class MessageJobsTest extends AppTest {
 		assertEquals("跑友乙", text(newest, R.id.tv_title));
 		assertEquals("关注了你", text(newest, R.id.tv_content));
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_redpoint).getVisibility());
-		waitFor("the unread point drawn", () -> shownRow(list, 0) != null && drawn(shownRow(list, 0).findViewById(R.id.tv_redpoint)));
+		waitFor("the unread point drawn", () -> drawnIn(list, 0, R.id.tv_redpoint));
 
 		// 点开：标为已读，跳到我的粉丝列表
 		clickRow(list, 0);
@@ -200,7 +200,7 @@ public class MessageJobsTest extends AppTest {
 		waitFor("consultations", () -> rows(list) == 2);
 		// 有会话的学员排在前面，未读显示红点
 		assertEquals("学员甲", text(row(list, 0), R.id.tv_name));
-		waitFor("the unread point drawn", () -> shownRow(list, 0) != null && drawn(shownRow(list, 0).findViewById(R.id.tv_redpoint)));
+		waitFor("the unread point drawn", () -> drawnIn(list, 0, R.id.tv_redpoint));
 		assertEquals("学员乙", text(row(list, 1), R.id.tv_name));
 		clickRow(list, 0);
 		Activity chat = next(consults);

@@ -4,11 +4,10 @@ import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.confirm;
-import static com.cyraren.JobViews.drawn;
+import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.rows;
-import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.shows;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
@@ -319,7 +318,7 @@ public class GroupJobsTest extends AppTest {
 		AdapterView<?> grid = home.findViewById(R.id.sgv_function);
 		assertEquals(8, grid.getAdapter().getCount());
 		assertEquals("交流", rowText(grid, 2, R.id.tv_name));
-		waitFor("the new-post point drawn", () -> shownRow(grid, 2) != null && drawn(shownRow(grid, 2).findViewById(R.id.tv_redpoint)));
+		waitFor("the new-post point drawn", () -> drawnIn(grid, 2, R.id.tv_redpoint));
 		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_redpoint).getVisibility());
 		// 切换到另一个跑团
 		click(home, R.id.btn_settings);

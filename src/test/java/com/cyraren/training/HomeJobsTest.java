@@ -1,6 +1,7 @@
 package com.cyraren.training;
 
 import static com.cyraren.JobViews.find;
+import static com.cyraren.JobViews.idName;
 import static com.cyraren.JobViews.text;
 import static com.cyraren.JobViews.unseenControl;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +64,7 @@ public class HomeJobsTest extends AppTest {
 			drawer = (View) drawer.getParent();
 		View dead = find(drawer, View.class, v -> (v instanceof SmartCellSimpleView || v instanceof Button)
 				&& v.getVisibility() == View.VISIBLE && !v.hasOnClickListeners());
-		assertNull("a drawer row that opens nothing: " + (dead == null ? "" : home.getResources().getResourceEntryName(dead.getId())), dead);
+		assertNull("a drawer row that opens nothing: " + (dead == null ? "" : idName(dead)), dead);
 		assertNull("a drawer control with no size", unseenControl(drawer));
 	}
 
