@@ -449,7 +449,7 @@ class Routes {
 					: map(keep(mStore.where("follow", fans ? "pkid" : "urid", first(s("ourid"), mMe)), f -> !"2".equals(f.getString("type"))),
 							f -> mStore.byId("user", f.getString(fans ? "urid" : "pkid")));
 			users.removeIf(u -> u == null || op.equals("followruns") && runsOf(u.getString("urid")).isEmpty());
-			return page(users, u -> with(userView(u), "userinfo", userView(u), "recordinfo", runsOf(u.getString("urid")).isEmpty() ? null : runView(runsOf(u.getString("urid")).get(0))));
+			return page(users, u -> with(userView(u), "userinfo", userView(u), "recordinfo", runsOf(u.getString("urid")).isEmpty() ? null : feedView(runsOf(u.getString("urid")).get(0))));
 		}
 		case "groups": {
 			// the industry tab (type 3) lists the seeded companies of the top level
@@ -1017,7 +1017,8 @@ class Routes {
 		return with(view("post-item", p), "commentcount", String.valueOf(mStore.where("post", "pid", id).size()),
 				"acclaimcount", String.valueOf(mStore.where("like", "id", id).size()),
 				"imgtotal", String.valueOf(p.getJSONArray("imgs") == null ? 0 : p.getJSONArray("imgs").size()),
-				"delitem", admin || mMe.equals(p.getString("urid")) ? "1" : "0", "topitem", admin ? "1" : "0");
+				"delitem", admin || mMe.equals(p.getString("urid")) ? "1" : "0", "topitem", admin ? "1" : "0",
+				"time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(p.getLongValue("ctime"))));
 	}
 
 	/**

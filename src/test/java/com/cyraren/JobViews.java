@@ -2,11 +2,15 @@ package com.cyraren;
 
 import static com.cyraren.AppTest.waitFor;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -137,9 +141,30 @@ public final class JobViews {
 		return text(row(a, i), id);
 	}
 
-	/** Taps item p of a list or grid (header rows counted) as a user does. */
+	/** Taps item p of a list or grid (header rows counted) as a user does: the row on screen, while the list shows it. */
 	public static void clickItem(AdapterView<?> list, int p) {
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+		View shown = list.getChildAt(p - list.getFirstVisiblePosition());
+		list.performItemClick(shown != null ? shown : list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+		idle();
+	}
+
+	/**
+	 * Touches the screen at the centre of v as a finger does, down then up, after scrolling v into
+	 * view: whatever the window shows on top at that point takes the touch.
+	 */
+	public static void touch(View v) {
+		idle();
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle();
+		assertTrue(idName(v) + " is not drawn", drawn(v));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		View window = v.getRootView();
+		assertTrue(idName(v) + " is off the screen", x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 

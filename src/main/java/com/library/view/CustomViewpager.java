@@ -11,11 +11,10 @@ import java.util.Map;
 
 /**
  * 高度随当前页变化的ViewPager
- * 各页通过 setObjectForPosition 登记自己的View，resetHeight 按该页内容的高度重设ViewPager的高度
+ * 各页通过 setObjectForPosition 登记自己的View，ViewPager 按当前显示的页的内容高度测量，resetHeight 让它重新测量
  */
 public class CustomViewpager extends ViewPager {
 	private Map<Integer, View> mChildrenViews = new HashMap<Integer, View>();
-	private int mCurrent;
 
 	public CustomViewpager(Context context) {
 		super(context);
@@ -30,10 +29,9 @@ public class CustomViewpager extends ViewPager {
 	}
 
 	/**
-	 * @param current 页的位置，没有登记的位置不改变高度
+	 * @param current 页的位置，已登记的页内容变了时重新测量
 	 */
 	public void resetHeight(int current) {
-		mCurrent = current;
 		if (mChildrenViews.get(current) != null) {
 			ViewGroup.LayoutParams params = getLayoutParams();
 			if (params != null) {
@@ -45,7 +43,7 @@ public class CustomViewpager extends ViewPager {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		View child = mChildrenViews.get(mCurrent);
+		View child = mChildrenViews.get(getCurrentItem());
 		if (child != null && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
 			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY);

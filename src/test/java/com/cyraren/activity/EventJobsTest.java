@@ -10,6 +10,7 @@ import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.rows;
 import static com.cyraren.JobViews.shows;
 import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.touch;
 import static com.cyraren.JobViews.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,8 +91,8 @@ public class EventJobsTest extends EventsAppTest {
 		ActivityDetailActivity detail = openEvent(main, "周末长距离四一");
 		assertEquals("报名", text(detail, R.id.btn_apply));
 
-		// 报名: 选角色
-		click(detail, R.id.btn_apply);
+		// 报名: 选角色 (手指按在按钮中间, 不落在评论栏上)
+		touch(detail.findViewById(R.id.btn_apply));
 		Activity roles = next(detail);
 		clickRow(roles, "补给");
 		click(roles, R.id.title_rightOperation);

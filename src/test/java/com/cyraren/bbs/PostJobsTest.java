@@ -10,6 +10,7 @@ import static com.cyraren.JobViews.rowText;
 import static com.cyraren.JobViews.rows;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,7 +132,7 @@ public class PostJobsTest extends AppTest {
 	@Test
 	public void readPostReplyLikeCollectAndSaveImage() throws Exception {
 		String gnum = groupWithPosts("读者");
-		String author = otherUser("摄影师");
+		String author = "999"; // 种子里的 VIP 跑友
 		post("/rungroup/join", "urid", author, "gnum", gnum, "action", "1");
 		post("/bbs/publish", "urid", author, "gnum", gnum, "title", "晨跑日出", "content", "江边的日出", "imgs", new String[] { upload(jpeg(64, 48)) });
 		PostIndexListActivity posts = openPosts();
@@ -140,7 +141,9 @@ public class PostJobsTest extends AppTest {
 		PostDetailListActivity detail = next(posts);
 		TextView acclaim = detail.findViewById(R.id.tv_acclaim);
 		waitFor("post shown", () -> "江边的日出".equals(text(detail, R.id.tv_content)));
-		waitFor("the author's name drawn", () -> "摄影师".equals(text(detail, R.id.tv_nickname)) && drawn(detail.findViewById(R.id.tv_nickname)));
+		waitFor("the author's name drawn", () -> "领跑员".equals(text(detail, R.id.tv_nickname)) && drawn(detail.findViewById(R.id.tv_nickname)));
+		assertTrue(drawn(detail.findViewById(R.id.siv_vip)));
+		assertTrue(drawn(detail.findViewById(R.id.tv_time)) && !text(detail, R.id.tv_time).isEmpty());
 
 		click(detail, R.id.iv_acclaim);
 		waitFor("liked", () -> "1".equals(acclaim.getText().toString()) && detail.findViewById(R.id.iv_acclaim).isSelected());
@@ -153,6 +156,7 @@ public class PostJobsTest extends AppTest {
 		click(detail, R.id.softkeyboard_btn_send);
 		waitFor("reply listed", () -> rows(detail) == 1);
 		assertEquals("拍得真好", rowText(detail, 0, R.id.tv_content));
+		assertFalse(rowText(detail, 0, R.id.tv_time).isEmpty());
 
 		click(detail, R.id.title_rightOperation);
 		waitFor("collected", () -> data("/user/collection", "urid", LibConfigure.getUserId(context())).getIntValue("total") == 1);

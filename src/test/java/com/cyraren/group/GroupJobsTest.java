@@ -10,6 +10,7 @@ import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.rows;
 import static com.cyraren.JobViews.shows;
 import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -615,6 +617,7 @@ public class GroupJobsTest extends AppTest {
 		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		run(me.getString("urid"), 8000, today);
 		run(b, 3000, today);
+		post("/rungroupclock/addpromise", "urid", b, "gnum", gnum, "date", today.substring(0, 7), "targetrun", "50000");
 
 		GroupMainActivity home = groupHome(0, "巳团");
 		tapText(home.findViewById(R.id.sgv_function), "管理");
@@ -654,8 +657,11 @@ public class GroupJobsTest extends AppTest {
 		waitFor("this week's target", () -> text(home, R.id.tv_title).equals("本周目标10km"));
 		assertEquals("8.00km", text(home, R.id.tv_distance));
 		assertEquals("2.00km", text(home, R.id.tv_undistance));
-		// 打卡排名: 跑得多的在前 (目标的成员按团里的顺序是乙在前)
-		click(home, R.id.btn_recordlist);
+		// 打卡排名: 在承诺页之后的打卡页上, 跑得多的在前 (目标的成员按团里的顺序是乙在前)
+		ViewPager pages = home.findViewById(R.id.vp_group);
+		waitFor("the clock page", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+		pages.setCurrentItem(1, false);
+		touch(pages.findViewById(R.id.btn_recordlist));
 		GroupRankingListActivity ranking = next(home);
 		waitFor("the ranking", () -> rows(ranking) == 2);
 		assertEquals("团长巳", rowText(list(ranking), 1, R.id.tv_name));

@@ -5,6 +5,7 @@ import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.rows;
 import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,6 +84,15 @@ public class StoreJobsTest extends AppTest {
 		shadowOf(pay).receiveResult(address.getIntent(), shadowOf(address).getResultCode(), null);
 		waitFor("receiver", () -> "王跑跑".equals(text(pay, R.id.tv_name)));
 		assertEquals("滨江路 1 号", text(pay, R.id.tv_address));
+
+		// 需要发票：开了才填抬头，关了还能再开
+		assertFalse(pay.findViewById(R.id.et_invoicetitle).isShown());
+		touch(pay.findViewById(R.id.tv_invoice));
+		touch(pay.findViewById(R.id.tv_invoice));
+		assertFalse(pay.findViewById(R.id.et_invoicetitle).isShown());
+		touch(pay.findViewById(R.id.tv_invoice));
+		assertTrue(pay.findViewById(R.id.et_invoicetitle).isShown());
+		((EditText) pay.findViewById(R.id.et_invoicetitle)).setText("杭州跑跑科技");
 
 		// 微信支付：下单后交给微信，这里没有微信，订单不会付成
 		int toasts = ShadowToast.shownToastCount();

@@ -1,5 +1,6 @@
 package com.cyraren.training;
 
+import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.rows;
 import static com.cyraren.JobViews.text;
@@ -234,7 +235,9 @@ public class RunJobsTest extends AppTest {
 		View pace = page(done, TrainingDonePaceFragment.class), step = page(done, TrainingDoneStepFragment.class);
 		assertEquals("06'40''", text(pace, R.id.tv_fast));
 		assertEquals("08'20''", text(pace, R.id.tv_slow));
-		assertEquals(3, ((ListView) pace.findViewById(R.id.slv_list)).getAdapter().getCount());
+		ListView splits = pace.findViewById(R.id.slv_list);
+		assertEquals(3, splits.getAdapter().getCount());
+		waitFor("a split's pace and bar drawn", () -> drawnIn(splits, 0, R.id.tv_pace) && drawnIn(splits, 0, R.id.iv_speed));
 		assertEquals("2400", text(step, R.id.tv_steps));
 		assertEquals("130", text(step, R.id.tv_average));
 	}

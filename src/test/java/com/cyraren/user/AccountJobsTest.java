@@ -2,6 +2,7 @@ package com.cyraren.user;
 
 import static com.cyraren.JobViews.confirm;
 import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,9 @@ public class AccountJobsTest extends AppTest {
 	private Activity openLogin() {
 		Activity login = fromStart(R.id.btn_start_banner_enter);
 		assertEquals(UserLoginActivity.class, login.getClass());
+		// 只有 LoginActivity 接上的输入框和按钮不显示
+		for (int id : new int[] { R.id.et_phone, R.id.et_password, R.id.tv_forgetpwd, R.id.btn_login, R.id.btn_regist })
+			assertFalse(login.findViewById(id).isShown());
 		return login;
 	}
 
@@ -80,7 +84,8 @@ public class AccountJobsTest extends AppTest {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(context().getPackageManager()).installPackage(weChat);
-		click(login, R.id.ll_wechat);
+		// 手指按在“微信”上, 由整个微信框接住
+		touch(login.findViewById(R.id.btn_weixin));
 		Activity edit = await(login);
 		assertEquals(InformationEditActivity.class, edit.getClass());
 		JSONObject me = post("/user/info", "urid", LibConfigure.getUserId(context())).getJSONObject("data");

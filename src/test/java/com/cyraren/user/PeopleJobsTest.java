@@ -64,6 +64,8 @@ public class PeopleJobsTest extends AppTest {
 		waitFor("friends' runs", () -> rows(feed) == 1);
 		assertEquals("追风少年", rowText(feed, 0, R.id.tv_name));
 		assertEquals("5.00", rowText(feed, 0, R.id.tv_distance));
+		assertEquals("00:30:00", rowText(feed, 0, R.id.tv_duration));
+		assertEquals("06'00''", rowText(feed, 0, R.id.tv_pace));
 
 		click(feed, R.id.title_rightOperation);
 		RecomendFollowListActivity recommended = next(feed);
