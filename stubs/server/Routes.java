@@ -863,7 +863,7 @@ class Routes {
 			// the publisher's name and role in the group; the caller may delete as admin or leader
 			JSONObject pm = member(it.getString("gnum"), it.getString("urid")), mm = member(it.getString("gnum"), mMe);
 			v.putAll(obj("author", v.get("nickname"), "role", pm == null ? "1" : pm.get("role"), "source", it.get("content"),
-					"time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(it.getLongValue("ctime"))),
+					"time", createdAt(it),
 					"edititem", mm != null && !"1".equals(mm.getString("role")) ? "1" : "0"));
 		}
 		if (res.equals("company"))
@@ -1018,7 +1018,7 @@ class Routes {
 				"acclaimcount", String.valueOf(mStore.where("like", "id", id).size()),
 				"imgtotal", String.valueOf(p.getJSONArray("imgs") == null ? 0 : p.getJSONArray("imgs").size()),
 				"delitem", admin || mMe.equals(p.getString("urid")) ? "1" : "0", "topitem", admin ? "1" : "0",
-				"time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(p.getLongValue("ctime"))));
+				"time", createdAt(p));
 	}
 
 	/**
@@ -1060,6 +1060,11 @@ class Routes {
 
 	private static String created(JSONObject item) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.getLongValue("ctime")));
+	}
+
+	/** When an item was created, to the minute (a notice's or a post's time). */
+	private static String createdAt(JSONObject item) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(item.getLongValue("ctime")));
 	}
 
 	// ---- helpers

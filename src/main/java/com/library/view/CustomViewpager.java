@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,11 +32,7 @@ public class CustomViewpager extends ViewPager {
 	 */
 	public void resetHeight(int current) {
 		if (mChildrenViews.get(current) != null) {
-			ViewGroup.LayoutParams params = getLayoutParams();
-			if (params != null) {
-				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-				setLayoutParams(params);
-			}
+			requestLayout();
 		}
 	}
 
