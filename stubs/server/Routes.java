@@ -844,6 +844,7 @@ class Routes {
 			v.putAll(obj("userinfo", userView(u), "user", userView(u)));
 			v.putIfAbsent("nickname", u.get("nickname"));
 			v.putIfAbsent("avatar", u.get("avatar"));
+			v.putIfAbsent("usertype", u.get("usertype"));
 		}
 		if (res.equals("testgroup")) {
 			List<String> in = inTestGroup(it);
@@ -922,7 +923,7 @@ class Routes {
 	}
 
 	private JSONObject regView(JSONObject r) {
-		return with(view("reg", r), "isregister", "2", "ischeckin", "2".equals(r.getString("ischeckin")) ? "2" : "1");
+		return with(view("reg", r), "isregister", "2", "ischeckin", "2".equals(r.getString("ischeckin")) ? "2" : "1", "regtime", createdAt(r));
 	}
 
 	/** A user under the names the parsers read (urid/id, nickname/name, avatar/imgurl) with counts. */

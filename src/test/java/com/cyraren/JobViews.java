@@ -2,7 +2,7 @@ package com.cyraren;
 
 import static com.cyraren.AppTest.waitFor;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.library.pullview.PullRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,6 +117,16 @@ public final class JobViews {
 		return row != null && drawn(row.findViewById(id));
 	}
 
+	/** Whether a row the list lays out on screen draws its view id in the selected state. */
+	public static boolean drawnSelected(AdapterView<?> list, int id) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v != null && v.isSelected() && drawn(v))
+				return true;
+		}
+		return false;
+	}
+
 	/** Whether v is shown but 0 px wide or high, so a user can't see or tap it. */
 	public static boolean shownWithoutSize(View v) {
 		return v.isShown() && !drawn(v);
@@ -156,16 +168,19 @@ public final class JobViews {
 		idle();
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		idle();
-		assertTrue(idName(v) + " is not drawn", drawn(v));
+		if (!drawn(v))
+			fail(idName(v) + " is not drawn");
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
 		View window = v.getRootView();
-		assertTrue(idName(v) + " is off the screen", x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+		if (x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight())
+			fail(idName(v) + " is off the screen");
 		long t = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		// 列表行的点击在按下状态显示之后才执行
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 	}
 
 	/** Taps data row i as a user does. */

@@ -29,7 +29,7 @@ public class LibListAdapter extends BaseAdapter {
 	/**
 	 * 图片加载完成后刷新整个列表
 	 */
-	private boolean mNeedNotify = false;
+	private boolean mNeedNotify = true;
 	/**
 	 * 为null的项不可点击
 	 */

@@ -3,11 +3,13 @@ package com.cyraren.activity;
 import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.confirm;
+import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.item;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.shows;
 import static com.cyraren.JobViews.text;
 import static com.cyraren.JobViews.touch;
@@ -20,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -120,6 +123,10 @@ public class EventJobsTest extends EventsAppTest {
 		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("一起跑");
 		click(detail, R.id.softkeyboard_btn_send);
 		waitShows(detail, "一起跑");
+		// 手指按在最后一条评论上: 回复它, 不落在报名和评论栏上
+		AdapterView<?> comments = detail.findViewById(R.id.slv_comments);
+		touch(shownRow(comments, rows(comments) - 1));
+		assertTrue(((TextView) detail.findViewById(R.id.softkeyboard_et_input)).getHint().toString().startsWith(detail.getString(R.string.reply)));
 
 		// 分享, 二维码, 地图
 		ShadowLog.clear();
@@ -137,7 +144,7 @@ public class EventJobsTest extends EventsAppTest {
 		assertEquals("奥森南门", map.getStringExtra("address"));
 	}
 
-	/** Job 42: an event's album: publish a photo, view it, comment on it, delete it. */
+	/** Job 42: an event's album: publish two photos, view one, comment on it, delete it. */
 	@Test
 	public void albumPublishViewCommentDelete() throws Exception {
 		MainActivity main = home("跑者四二");
@@ -149,19 +156,22 @@ public class EventJobsTest extends EventsAppTest {
 
 		click(detail, R.id.ll_activity_photo);
 		ActivityPhotoViewActivity album = next(detail);
-		click(album, R.id.title_rightOperation);
-		ActivityPublishPhoto publish = next(album);
-		click(publish, R.id.title_rightOperation);
-		assertEquals("请输入描述或添加图片", ShadowToast.getTextOfLatestToast());
-		((com.library.view.SmartEditText) publish.findViewById(R.id.set_content)).setText("终点合影");
-		clickRow(publish, 0);
-		pickPicture(publish);
-		waitFor("the picture", () -> list(publish.findViewById(R.id.sgv_pics)).getAdapter().getCount() == 2);
-		click(publish, R.id.title_rightOperation);
-		waitFor("the publish", publish::isFinishing);
-		returnResult(album, publish);
-		waitFor("the photo in the album", () -> rows(album) > 0);
-		assertEquals(1, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
+		// 一张接一张发两张
+		for (String said : new String[] { "领奖台", "终点合影" }) {
+			click(album, R.id.title_rightOperation);
+			ActivityPublishPhoto publish = next(album);
+			click(publish, R.id.title_rightOperation);
+			assertEquals("请输入描述或添加图片", ShadowToast.getTextOfLatestToast());
+			((com.library.view.SmartEditText) publish.findViewById(R.id.set_content)).setText(said);
+			clickRow(publish, 0);
+			pickPicture(publish);
+			waitFor("the picture", () -> list(publish.findViewById(R.id.sgv_pics)).getAdapter().getCount() == 2);
+			click(publish, R.id.title_rightOperation);
+			waitFor("the publish", publish::isFinishing);
+			returnResult(album, publish);
+		}
+		waitFor("both photos drawn in the album", () -> rows(album) == 2 && drawnIn(list(album), 0, R.id.siv_main) && drawnIn(list(album), 1, R.id.siv_main));
+		assertEquals(2, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
 
 		clickRow(album, 0);
 		ActivityPhotoDetailActivity photo = next(album);
@@ -177,8 +187,8 @@ public class EventJobsTest extends EventsAppTest {
 
 		click(photo, R.id.tv_delete);
 		confirm();
-		waitFor("the delete", photo::isFinishing);
-		assertEquals(0, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
+		waitShows(photo, "领奖台");
+		assertEquals(1, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
 	}
 
 	/** Job 43: a banner with go=14 opens the event's web page; the page's photo mode shares a picture (晒图). */

@@ -4,6 +4,8 @@ import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.drawn;
+import static com.cyraren.JobViews.drawnIn;
+import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.row;
 import static com.cyraren.JobViews.rowText;
@@ -137,6 +139,7 @@ public class PostJobsTest extends AppTest {
 		post("/bbs/publish", "urid", author, "gnum", gnum, "title", "晨跑日出", "content", "江边的日出", "imgs", new String[] { upload(jpeg(64, 48)) });
 		PostIndexListActivity posts = openPosts();
 		waitFor("posts", () -> rows(posts) == 1);
+		waitFor("the VIP author's mark in the post list", () -> drawnIn(list(posts), 0, R.id.siv_vip));
 		clickRow(posts, 0);
 		PostDetailListActivity detail = next(posts);
 		TextView acclaim = detail.findViewById(R.id.tv_acclaim);

@@ -3,11 +3,14 @@ package com.cyraren.challenge;
 import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.confirm;
+import static com.cyraren.JobViews.drawnSelected;
+import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.shows;
 import static com.cyraren.JobViews.text;
 import static com.cyraren.JobViews.waitShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +59,7 @@ public class ChallengeJobsTest extends EventsAppTest {
 		ChallengeSelectMemberActivity members = next(create);
 		for (int i = 0; i < 5; i++)
 			clickRow(members, "队员四五" + i);
+		assertTrue("a picked member's mark drawn", drawnSelected(list(members), R.id.siv_select));
 		clickRow(members, "队员四五5");
 		assertEquals("最多只能选择五个挑战者", ShadowToast.getTextOfLatestToast());
 		click(members, R.id.title_rightOperation);

@@ -2,6 +2,7 @@ package com.cyraren.marktest;
 
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.drawnSelected;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.row;
@@ -83,6 +84,7 @@ public class GradeTestJobsTest extends AppTest {
 				clickItem(candidates, i);
 		}
 		assertEquals("本组已选中成员2个", text(select, R.id.tv_num));
+		assertTrue("a picked member's mark drawn", drawnSelected(candidates, R.id.siv_select));
 		click(select, R.id.title_rightOperation);
 		returnOk(group, shadowOf(select).getResultIntent());
 		waitFor("picked members", () -> " (2)".equals(text(group, R.id.tv_num)));

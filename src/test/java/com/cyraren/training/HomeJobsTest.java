@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.StandInServer;
+
 /** Jobs 9 and 10: the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTest {
@@ -57,11 +59,19 @@ public class HomeJobsTest extends AppTest {
 	@Test
 	public void theDrawerShowsOnlyControlsThatOpenSomething() throws Exception {
 		logIn("抽屉主人");
-		MainActivity home = (MainActivity) startApp();
-		home.openLeftLayout();
-		View drawer = home.findViewById(R.id.scsv_settings);
-		while (!(drawer instanceof ScrollView))
-			drawer = (View) drawer.getParent();
+		// 离线开: 用户资料不来, 不是 VIP 的人也不该见 VIP 标
+		StandInServer.setReachable(false);
+		View drawer;
+		try {
+			MainActivity home = (MainActivity) startApp();
+			home.openLeftLayout();
+			drawer = home.findViewById(R.id.scsv_settings);
+			while (!(drawer instanceof ScrollView))
+				drawer = (View) drawer.getParent();
+			assertEquals("a VIP mark for a user who is not one", View.GONE, drawer.findViewById(R.id.siv_vip).getVisibility());
+		} finally {
+			StandInServer.setReachable(true);
+		}
 		View dead = find(drawer, View.class, v -> (v instanceof SmartCellSimpleView || v instanceof Button)
 				&& v.getVisibility() == View.VISIBLE && !v.hasOnClickListeners());
 		assertNull("a drawer row that opens nothing: " + (dead == null ? "" : idName(dead)), dead);

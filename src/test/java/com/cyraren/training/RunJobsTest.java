@@ -3,6 +3,7 @@ package com.cyraren.training;
 import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -190,20 +192,20 @@ public class RunJobsTest extends AppTest {
 		assertEquals(0, post("/training/record", "urid", mUrid).getJSONObject("data").getJSONArray("list").size());
 	}
 
-	/** Uploads a 2.4 km run as the app does: 1 km at 8'20", 1 km at 6'40", 0.4 km at 8'20", 20 m and 20 steps a point. */
+	/** Uploads a 2.4 km run as the app does: 1 km at 8'20", 1 km at 6'40", 0.4 km walked at 37'30", 20 m and 20 steps a point. */
 	public static void uploadRun(String urid) throws Exception {
 		JSONArray points = new JSONArray();
-		long t = System.currentTimeMillis() / 1000 - 1200;
+		long t = System.currentTimeMillis() / 1000 - 2000;
 		double lat = 30.2741;
 		int steps = 0;
 		points.add(point(lat, t, 0, 1));
 		for (int i = 1; i <= 120; i++) {
-			t += i > 50 && i <= 100 ? 8 : 10;
+			t += i > 100 ? 45 : i > 50 ? 8 : 10;
 			lat += 20 / 111320.0;
 			points.add(point(lat, t, steps += 20, 0));
 		}
 		points.add(point(lat, t + 1, steps, 4));
-		post("/training/recordupload", "urid", urid, "id", "0", "distance", "2400", "duration", "1100", "pace", "07'38''",
+		post("/training/recordupload", "urid", urid, "id", "0", "distance", "2400", "duration", "1800", "pace", "12'30''",
 				"ca", "163", "points", points.toJSONString(), "inputtype", "1", "steps", String.valueOf(steps));
 	}
 
@@ -231,15 +233,17 @@ public class RunJobsTest extends AppTest {
 		uploadRun(logIn("跑者庚").getString("urid"));
 		TrainingDoneColumnActivity done = openTodaysRun();
 		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
-		assertEquals("00:18:20", text(done, R.id.tv_hours));
+		assertEquals("00:30:00", text(done, R.id.tv_hours));
 		View pace = page(done, TrainingDonePaceFragment.class), step = page(done, TrainingDoneStepFragment.class);
 		assertEquals("06'40''", text(pace, R.id.tv_fast));
 		assertEquals("08'20''", text(pace, R.id.tv_slow));
 		ListView splits = pace.findViewById(R.id.slv_list);
 		assertEquals(3, splits.getAdapter().getCount());
 		waitFor("a split's pace and bar drawn", () -> drawnIn(splits, 0, R.id.tv_pace) && drawnIn(splits, 0, R.id.iv_speed));
+		waitFor("the walked split's pace on one line", () -> drawnIn(splits, 2, R.id.tv_pace)
+				&& ((TextView) shownRow(splits, 2).findViewById(R.id.tv_pace)).getLineCount() == 1);
 		assertEquals("2400", text(step, R.id.tv_steps));
-		assertEquals("130", text(step, R.id.tv_average));
+		assertEquals("80", text(step, R.id.tv_average));
 	}
 
 	private static View page(TrainingDoneColumnActivity done, Class<? extends Fragment> c) {
@@ -260,7 +264,7 @@ public class RunJobsTest extends AppTest {
 		waitFor("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > 0);
 		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
 		assertTrue(shared, shared.startsWith("share to WechatMoments: {title=我的跑步成绩"));
-		assertTrue(shared, shared.contains("/distance/2400.0/pace/458/time/1100/"));
+		assertTrue(shared, shared.contains("/distance/2400.0/pace/750/time/1800/"));
 	}
 
 	@Test

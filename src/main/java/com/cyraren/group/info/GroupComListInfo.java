@@ -11,13 +11,14 @@ import org.json.JSONArray;
 public class GroupComListInfo extends ListPageAble<GroupComInfo> {
 	/**
 	 * Nested "data" is parsed into the same object first, so a top-level "list" replaces any items
-	 * it set. Paging fields are not read here. Returns true unless an argument is null.
+	 * it set. Status and paging fields are read through ListPageAble.parser. Returns true unless an argument is null.
 	 */
 	public static boolean parser(String respose, GroupComListInfo sheetInfo) {
 		if (respose == null || sheetInfo == null) {
 			return false;
 		}
 		try {
+			ListPageAble.parser(respose, sheetInfo);
 			JSONObject jobject = JSONObject.parseObject(respose);
 
 			if (jobject.containsKey("data")) {
