@@ -38,7 +38,7 @@ public class NewsJobsTest extends AppTest {
 	public void readNewsAndCollectAnArticle() throws Exception {
 		logIn("读新闻");
 		MainActivity main = (MainActivity) startApp();
-		main.openLeftLayout();
+		openDrawer(main);
 		waitFor("drawer banner", () -> main.findViewById(R.id.re_banner).getVisibility() == View.VISIBLE);
 		click(main, R.id.siv_banner);
 		NewsMainFragmentActivity news = next(main);

@@ -142,7 +142,7 @@ public class CourseJobsTest extends AppTest {
 
 	/** Opens the drawer and taps its course entry; answers the screen that the current-course reply opens. */
 	private <T extends Activity> T openCourseEntry(MainActivity main) {
-		main.openLeftLayout();
+		openDrawer(main);
 		click(main, R.id.scsv_training_lesson);
 		waitFor("course entry reply", () -> shadowOf(main).peekNextStartedActivity() != null);
 		return next(main);

@@ -64,7 +64,7 @@ public class HomeJobsTest extends AppTest {
 		View drawer;
 		try {
 			MainActivity home = (MainActivity) startApp();
-			home.openLeftLayout();
+			openDrawer(home);
 			drawer = home.findViewById(R.id.scsv_settings);
 			while (!(drawer instanceof ScrollView))
 				drawer = (View) drawer.getParent();
