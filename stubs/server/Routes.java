@@ -1063,7 +1063,7 @@ class Routes {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.getLongValue("ctime")));
 	}
 
-	/** When an item was created, to the minute (a notice's or a post's time). */
+	/** When an item was created, to the minute (a notice's, a post's or a sign-up's time). */
 	private static String createdAt(JSONObject item) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(item.getLongValue("ctime")));
 	}
