@@ -1015,7 +1015,9 @@ class Routes {
 		String id = p.getString("zpid");
 		JSONObject m = member(first(p.getString("gnum"), ""), mMe);
 		boolean admin = m != null && ("2".equals(m.getString("role")) || "3".equals(m.getString("role")));
-		return with(view("post-item", p), "commentcount", String.valueOf(mStore.where("post", "pid", id).size()),
+		JSONObject v = view("post-item", p);
+		// the pictures go in imgs; imgurl is the author's avatar, as in userView
+		return with(v, "imgurl", v.get("avatar"), "commentcount", String.valueOf(mStore.where("post", "pid", id).size()),
 				"acclaimcount", String.valueOf(mStore.where("like", "id", id).size()),
 				"imgtotal", String.valueOf(p.getJSONArray("imgs") == null ? 0 : p.getJSONArray("imgs").size()),
 				"delitem", admin || mMe.equals(p.getString("urid")) ? "1" : "0", "topitem", admin ? "1" : "0",

@@ -15,9 +15,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.library.image.ImageCache;
 import com.library.pullview.PullRefreshListView;
 
 import java.time.Duration;
@@ -115,6 +117,16 @@ public final class JobViews {
 	public static boolean drawnIn(AdapterView<?> list, int i, int id) {
 		View row = shownRow(list, i);
 		return row != null && drawn(row.findViewById(id));
+	}
+
+	/** Whether image view id of data row i is drawn where the list lays that row out, with a picture in it. */
+	public static boolean drawnImageIn(AdapterView<?> list, int i, int id) {
+		return drawnIn(list, i, id) && ((ImageView) shownRow(list, i).findViewById(id)).getDrawable() != null;
+	}
+
+	/** Whether image view v shows a picture loaded from the server or the phone (not a drawable of the app). */
+	public static boolean showsPicture(View v) {
+		return ((ImageView) v).getDrawable() instanceof ImageCache.RecyclingBitmapDrawable;
 	}
 
 	/** Whether a row the list lays out on screen draws its view id in the selected state. */

@@ -82,6 +82,9 @@ public class MessageJobsTest extends AppTest {
 		// 全部已读
 		click(m, R.id.title_rightOperation);
 		waitFor("all read", () -> "1".equals(messagesSafe(urid).getJSONObject(1).getString("isread")));
+		// 回答显示出来(等待框关掉，列表重新载入，第二行的红点消失)后再长按
+		waitFor("all read shown", () -> !ShadowDialog.getLatestDialog().isShowing()
+				&& row(list, 1).findViewById(R.id.tv_redpoint).getVisibility() == View.GONE);
 
 		// 长按删除，确认后列表重新载入
 		assertTrue(longClickRow(list, 1));

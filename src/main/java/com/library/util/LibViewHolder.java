@@ -9,7 +9,7 @@ import com.library.image.ImagesNotifyer;
 import com.library.view.SmartImageView;
 
 /**
- * 列表项ViewHolder的基类：子类在构造时找到imageview、nameview，基类在setInfo时加载imageview的图片
+ * 列表项ViewHolder的基类：子类在构造时找到imageview、nameview，基类在setInfo时显示imageview的图片(资源或加载)
  */
 public class LibViewHolder {
 	protected String TAG = getClass().getSimpleName();
@@ -46,6 +46,11 @@ public class LibViewHolder {
 		if (!mBound) {
 			mDefaultDrawable = imageview.getDrawable();
 			mBound = true;
+		}
+		if (info != null && info.getDrawableResid() > 0) {
+			// 项目自带的图片(如分享图标、添加图片的按钮)
+			imageview.setImageResource(info.getDrawableResid());
+			return;
 		}
 		if (info == null || !showImage || notifyer == null)
 			return;

@@ -9,11 +9,13 @@ import static com.cyraren.JobViews.item;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.showsPicture;
 import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.shows;
 import static com.cyraren.JobViews.text;
 import static com.cyraren.JobViews.touch;
 import static com.cyraren.JobViews.waitShows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -36,6 +39,8 @@ import com.cyraren.group.GroupMainActivity;
 import com.cyraren.group.info.ActivityInfo;
 import com.library.crop.CropImageActivity;
 import com.zbar.lib.QRCodeShowActivity;
+
+import java.util.stream.IntStream;
 
 import com.cyraren.R;
 import com.library.MainActivity;
@@ -127,6 +132,17 @@ public class EventJobsTest extends EventsAppTest {
 		AdapterView<?> comments = detail.findViewById(R.id.slv_comments);
 		touch(shownRow(comments, rows(comments) - 1));
 		assertTrue(((TextView) detail.findViewById(R.id.softkeyboard_et_input)).getHint().toString().startsWith(detail.getString(R.string.reply)));
+		// 回复: "回复 跑者四一:" 盖在内容开头留出的空格上
+		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("同去");
+		click(detail, R.id.softkeyboard_btn_send);
+		waitShows(detail, "同去");
+		View label = find(comments, View.class, v -> v.getId() == R.id.tv_reply && v.isShown());
+		View said = ((View) label.getParent().getParent()).findViewById(R.id.tv_title);
+		int[] labelAt = new int[2], saidAt = new int[2];
+		label.getLocationInWindow(labelAt);
+		said.getLocationInWindow(saidAt);
+		assertArrayEquals(saidAt, labelAt);
+		assertEquals(" 跑者四一:", text((View) label.getParent(), R.id.tv_replyname));
 
 		// 分享, 二维码, 地图
 		ShadowLog.clear();
@@ -156,8 +172,11 @@ public class EventJobsTest extends EventsAppTest {
 
 		click(detail, R.id.ll_activity_photo);
 		ActivityPhotoViewActivity album = next(detail);
-		// 一张接一张发两张
-		for (String said : new String[] { "领奖台", "终点合影" }) {
+		// 一张接一张发两张；相册显示出新的一张后再发下一张
+		String[] saids = { "领奖台", "终点合影" };
+		for (int i = 0; i < saids.length; i++) {
+			String said = saids[i];
+			int shown = i + 1;
 			click(album, R.id.title_rightOperation);
 			ActivityPublishPhoto publish = next(album);
 			click(publish, R.id.title_rightOperation);
@@ -169,8 +188,10 @@ public class EventJobsTest extends EventsAppTest {
 			click(publish, R.id.title_rightOperation);
 			waitFor("the publish", publish::isFinishing);
 			returnResult(album, publish);
+			waitFor("photo " + shown + " in the album", () -> rows(album) == shown);
 		}
-		waitFor("both photos drawn in the album", () -> rows(album) == 2 && drawnIn(list(album), 0, R.id.siv_main) && drawnIn(list(album), 1, R.id.siv_main));
+		waitFor("both photos drawn in the album", () -> rows(album) == 2 && IntStream.range(0, 2)
+				.allMatch(i -> drawnIn(list(album), i, R.id.siv_main) && showsPicture(shownRow(list(album), i).findViewById(R.id.siv_main))));
 		assertEquals(2, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
 
 		clickRow(album, 0);

@@ -4,13 +4,16 @@ import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.drawn;
+import static com.cyraren.JobViews.drawnImageIn;
 import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.longClickRow;
-import static com.cyraren.JobViews.row;
 import static com.cyraren.JobViews.rowText;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.showsPicture;
+import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -94,24 +98,29 @@ public class PostJobsTest extends AppTest {
 		click(posts, R.id.btn_publish);
 		PostPublishActiviy publish = next(posts);
 
-		// 添加图片: 相册里选一张
+		// 添加图片: 手指按在添加格上, 相册里选一张
 		AdapterView<?> pics = publish.findViewById(R.id.sgv_pics);
-		clickItem(pics, 0);
+		waitFor("the add cell drawn", () -> drawnImageIn(pics, 0, R.id.siv_pic));
+		touch(shownRow(pics, 0));
 		clickDialogRow(1);
 		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(context().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(64, 48)));
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor("picture added", () -> pics.getCount() == 2);
+		waitFor("the picture and the add cell drawn", () -> drawnImageIn(pics, 0, R.id.siv_pic) && drawnImageIn(pics, 1, R.id.siv_pic));
 
 		((TextView) publish.findViewById(R.id.et_title)).setText("新跑鞋开箱");
 		((com.library.view.SmartEditText) publish.findViewById(R.id.set_content)).setText("轻，回弹好");
 		click(publish, R.id.title_rightOperation);
 		waitFor("published", publish::isFinishing);
 		shadowOf(posts).receiveResult(shadowOf(posts).getNextStartedActivityForResult().intent, shadowOf(publish).getResultCode(), null);
-		waitFor("new post listed", () -> rows(posts) == 1);
-		assertEquals("新跑鞋开箱", rowText(posts, 0, R.id.tv_title));
-		assertEquals(1, ((ViewGroup) row(posts, 0).findViewById(R.id.ll_content_img)).getChildCount());
+		waitFor("new post listed", () -> rows(posts) == 1 && shownRow(list(posts), 0) != null);
+		assertEquals("新跑鞋开箱", text(shownRow(list(posts), 0), R.id.tv_title));
+		assertEquals(1, ((ViewGroup) shownRow(list(posts), 0).findViewById(R.id.ll_content_img)).getChildCount());
+		// 发帖人没有头像: 帖子的图片显示出来, 头像仍是默认的
+		waitFor("the post's picture shown", () -> showsPicture(((ViewGroup) shownRow(list(posts), 0).findViewById(R.id.ll_content_img)).getChildAt(0)));
+		assertFalse(showsPicture(shownRow(list(posts), 0).findViewById(R.id.sicv_avatar)));
 		JSONObject stored = post("/bbs/newindex", "gnum", gnum).getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals("轻，回弹好", stored.getString("content"));
 		assertTrue(stored.getJSONArray("imgs").getString(0).contains("/files/"));
@@ -134,9 +143,13 @@ public class PostJobsTest extends AppTest {
 	@Test
 	public void readPostReplyLikeCollectAndSaveImage() throws Exception {
 		String gnum = groupWithPosts("读者");
-		String author = "999"; // 种子里的 VIP 跑友
+		// 读者的头像是一张 400 px 的图片
+		post("/user/edit", "urid", LibConfigure.getUserId(context()), "avatar", upload(jpeg(400, 400)));
+		String author = "999"; // 种子里的 VIP 跑友, 没有头像
 		post("/rungroup/join", "urid", author, "gnum", gnum, "action", "1");
-		post("/bbs/publish", "urid", author, "gnum", gnum, "title", "晨跑日出", "content", "江边的日出", "imgs", new String[] { upload(jpeg(64, 48)) });
+		String zpid = post("/bbs/publish", "urid", author, "gnum", gnum, "title", "晨跑日出", "content", "江边的日出", "imgs", new String[] { upload(jpeg(64, 48)) })
+				.getJSONObject("data").getString("zpid");
+		post("/bbs/up", "urid", author, "id", zpid, "act", "1");
 		PostIndexListActivity posts = openPosts();
 		waitFor("posts", () -> rows(posts) == 1);
 		waitFor("the VIP author's mark in the post list", () -> drawnIn(list(posts), 0, R.id.siv_vip));
@@ -149,11 +162,18 @@ public class PostJobsTest extends AppTest {
 		assertTrue(drawn(detail.findViewById(R.id.tv_time)) && !text(detail, R.id.tv_time).isEmpty());
 
 		click(detail, R.id.iv_acclaim);
-		waitFor("liked", () -> "1".equals(acclaim.getText().toString()) && detail.findViewById(R.id.iv_acclaim).isSelected());
+		waitFor("liked", () -> "2".equals(acclaim.getText().toString()) && detail.findViewById(R.id.iv_acclaim).isSelected());
 		click(detail, R.id.lay_acclaim);
 		AcclaimListActivity likers = next(detail);
-		waitFor("likers", () -> rows(likers) == 1);
-		assertEquals("读者", rowText(likers, 0, R.id.tv_name));
+		AdapterView<?> likerList = list(likers);
+		waitFor("likers", () -> rows(likers) == 2 && shownRow(likerList, 1) != null);
+		// 400 px 的头像画在布局给的大小里: 和默认头像的行一样排
+		int mine = "读者".equals(text(shownRow(likerList, 0), R.id.tv_name)) ? 0 : 1;
+		waitFor("my avatar shown and laid out", () -> showsPicture(shownRow(likerList, mine).findViewById(R.id.sicv_avatar)) && !likerList.isLayoutRequested());
+		View myRow = shownRow(likerList, mine), authorRow = shownRow(likerList, 1 - mine);
+		assertEquals(authorRow.findViewById(R.id.sicv_avatar).getHeight(), myRow.findViewById(R.id.sicv_avatar).getHeight());
+		assertEquals(authorRow.findViewById(R.id.sicv_avatar).getWidth(), myRow.findViewById(R.id.sicv_avatar).getWidth());
+		assertEquals(authorRow.getHeight(), myRow.getHeight());
 
 		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("拍得真好");
 		click(detail, R.id.softkeyboard_btn_send);

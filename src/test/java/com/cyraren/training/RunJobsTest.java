@@ -1,5 +1,6 @@
 package com.cyraren.training;
 
+import static com.cyraren.JobViews.drawnImageIn;
 import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.rows;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -260,6 +262,8 @@ public class RunJobsTest extends AppTest {
 		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
 		click(done, R.id.iv_share);
 		GridView platforms = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend);
+		// 每个平台的图标都画出来
+		waitFor("the platforms' icons", () -> IntStream.range(0, 4).allMatch(i -> drawnImageIn(platforms, i, R.id.siv_icon)));
 		platforms.performItemClick(null, 1, 1);
 		waitFor("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > 0);
 		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;

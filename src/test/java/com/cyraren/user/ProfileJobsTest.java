@@ -1,6 +1,8 @@
 package com.cyraren.user;
 
 import static com.cyraren.JobViews.find;
+import static com.cyraren.JobViews.showsPicture;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -85,6 +88,12 @@ public class ProfileJobsTest extends AppTest {
 				shadowOf(city).getResultIntent());
 		assertEquals("广东省 广州市 天河区", text(info, R.id.scsv_area));
 
+		// 头像和它下面的行在页上的位置
+		View avatar = info.findViewById(R.id.sicv_avatar), name = info.findViewById(R.id.scsv_name);
+		int avatarHeight = avatar.getHeight();
+		int[] nameAt = new int[2], nameNow = new int[2];
+		name.getLocationInWindow(nameAt);
+
 		File photo = png("photo.png", 400, 300, 0xff3366cc);
 		click(info, R.id.rl_avatar);
 		ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview);
@@ -100,6 +109,11 @@ public class ProfileJobsTest extends AppTest {
 		click(crop, R.id.title_rightOperation);
 		waitFor("the crop", crop::isFinishing);
 		shadowOf(info).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+		// 选的头像画在布局给的大小里, 下面的行不动
+		waitFor("the chosen avatar shown and laid out", () -> showsPicture(avatar) && !avatar.isLayoutRequested());
+		name.getLocationInWindow(nameNow);
+		assertEquals(avatarHeight, avatar.getHeight());
+		assertArrayEquals(nameAt, nameNow);
 
 		click(info, R.id.title_rightOperation);
 		waitFor("the save", info::isFinishing);
