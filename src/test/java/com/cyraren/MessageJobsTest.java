@@ -7,6 +7,7 @@ import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.longClickRow;
 import static com.cyraren.JobViews.row;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class MessageJobsTest extends AppTest {
 		waitFor("all read", () -> "1".equals(messagesSafe(urid).getJSONObject(1).getString("isread")));
 		// 回答显示出来(等待框关掉，列表重新载入，第二行的红点消失)后再长按
 		waitFor("all read shown", () -> !ShadowDialog.getLatestDialog().isShowing()
-				&& row(list, 1).findViewById(R.id.tv_redpoint).getVisibility() == View.GONE);
+				&& shownRow(list, 1) != null && shownRow(list, 1).findViewById(R.id.tv_redpoint).getVisibility() == View.GONE);
 
 		// 长按删除，确认后列表重新载入
 		assertTrue(longClickRow(list, 1));
