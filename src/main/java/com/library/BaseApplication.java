@@ -31,6 +31,8 @@ public class BaseApplication extends Application {
 
 	private static Handler sHandler;
 	private boolean isInited = false;
+	/** One download poller per process, however many Application objects it makes. */
+	private static boolean sDownloadStarted = false;
 
 	@Override
 	public void onCreate() {
@@ -69,13 +71,17 @@ public class BaseApplication extends Application {
 		DataProvider.getInstance(this);
 		ImagesManager.getInstance();
 		isInited = true;
-		// 图片下载：在自己的线程上轮询下载队列
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				ImagesManager.getInstance().invokeDownloadManager();
-			}
-		}).start();
+		// 图片下载：在自己的线程上轮询下载队列，每个进程一个
+		synchronized (BaseApplication.class) {
+			if (!sDownloadStarted)
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						ImagesManager.getInstance().invokeDownloadManager();
+					}
+				}).start();
+			sDownloadStarted = true;
+		}
 		// 启动接口：取得设备token和下次启动时的广告
 		new Thread(new Runnable() {
 			@Override

@@ -1,5 +1,6 @@
 package com.library;
 
+import static com.cyraren.JobViews.showsPicture;
 import static com.cyraren.JobViews.text;
 import static com.cyraren.JobViews.unseenControl;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,7 @@ public class AppStart extends AppTest {
 	@Test
 	public void storedLogin() throws Exception {
 		String urid = logIn("跑者乙").getString("urid");
+		post("/user/edit", "urid", urid, "avatar", URL + "/files/article-33-stretch.png");
 		post("/training/recordupload", "urid", urid, "id", "0", "distance", "5200", "duration", "1800",
 				"pace", "346", "inputtype", "1", "points", "[]");
 		Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
@@ -63,6 +65,9 @@ public class AppStart extends AppTest {
 		assertEquals(MainActivity.class, home.getClass());
 		waitFor("home totals", () -> "1".equals(text(home, R.id.tv_count)));
 		shot(home, "5-home");
+		// 抽屉里的头像: 两次应答各要一次同一张图, 图都到
+		openDrawer((MainActivity) home);
+		waitFor("the drawer's avatar", () -> showsPicture(home.findViewById(R.id.sicv_avatar)));
 	}
 
 	private static void shot(Activity a, String name) {

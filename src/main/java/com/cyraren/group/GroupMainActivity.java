@@ -1041,6 +1041,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
         }else{
             List<ActivityInfo> activityList = mGroupMainInfo.getActivityList();
             re_clock_activity.setVisibility(View.GONE);
+            ll_nomal_activity.setVisibility(View.VISIBLE);
             if (activityList != null && activityList.size() > 0) {
                 ll_activity_none.setVisibility(View.GONE);
                 slv_activity.setVisibility(View.VISIBLE);

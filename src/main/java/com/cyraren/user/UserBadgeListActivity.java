@@ -151,6 +151,7 @@ public class UserBadgeListActivity extends SmartListActivity{
 		}else{
 			tb_titlebar.setTitle(getString(R.string.unget_badge));
 		}
+		tb_titlebar.setRightImageRes(R.drawable.icon_training_share);
 		fl_main.setBackgroundResource(R.color.color_1);
 	}
 	

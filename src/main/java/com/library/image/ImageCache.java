@@ -126,7 +126,7 @@ public class ImageCache {
      * @param imageInfo PUT时加入队列的图片信息
      * @return
      */
-    public Object operateImageJobQueue(String mkey, int ope, ImageInfo imageInfo) {
+    public synchronized Object operateImageJobQueue(String mkey, int ope, ImageInfo imageInfo) {
         Object result = null;
         switch (ope) {
         // Groups every ImageInfo waiting on the same key. The first one for a key also registers
@@ -178,7 +178,7 @@ public class ImageCache {
      *
      * @return
      */
-    public int getLoadImageNums() {
+    public synchronized int getLoadImageNums() {
         // Counts keys registered by PUT that GET_KEY has not yet taken.
         return imageJobKeyQueue.size();
     }
@@ -197,7 +197,7 @@ public class ImageCache {
      * @param ope job 次数
      */
     public synchronized void putLocalImageJob(String path, int ope) {
-        // The local-job methods lock on this cache; the job-queue and memory-cache methods do not.
+        // The local-job and job-queue methods lock on this cache; the memory-cache methods do not.
         localImageJobKeyQueue.put(path, Integer.valueOf(ope));
     }
 

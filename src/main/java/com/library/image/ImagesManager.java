@@ -313,7 +313,7 @@ public class ImagesManager {
 		if (curJobs == null) {
 			imagePool.operateImageJobQueue(jobKey, 2, null);
 			return;
-		} else {
+		} else synchronized (imagePool) {
 
 			int size = curJobs.size();
 			int actualSize = 0;
@@ -398,7 +398,7 @@ public class ImagesManager {
 			imagePool.operateImageJobQueue(jobKey, 2, null);
 		}
 		// 如果下载成功或者本地就有该图片
-		else {
+		else synchronized (imagePool) {
 			try {
 				ArrayList<ImageInfo> curJobsTemp = getLoadImgJobList(jobKey);
 				int size = curJobsTemp.size();

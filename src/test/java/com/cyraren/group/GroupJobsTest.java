@@ -4,6 +4,7 @@ import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.confirm;
+import static com.cyraren.JobViews.drawn;
 import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.list;
@@ -304,7 +305,10 @@ public class GroupJobsTest extends AppTest {
 	public void groupHome() throws Exception {
 		JSONObject me = logIn("团长甲");
 		String gnum = group(me.getString("urid"), "晨跑团", false);
-		group(me.getString("urid"), "夜跑团", false);
+		String clockGnum = group(me.getString("urid"), "夜跑团", false);
+		post("/rungroup/clockopt", "gnum", clockGnum, "isedit", "1");
+		post("/rungroup/activitypublish", "urid", me.getString("urid"), "gnum", gnum, "title", "周六晨跑", "state", "1");
+		post("/rungroup/activitypublish", "urid", me.getString("urid"), "gnum", gnum, "title", "周日晨跑", "state", "1");
 		String runner = otherUser("团员乙");
 		post("/rungroup/join", "urid", runner, "gnum", gnum, "action", "1");
 		post("/training/recordupload", "urid", runner, "distance", "5000", "duration", "1500", "inputtype", "2", "date", "2026-01-02 07:00:00");
@@ -329,6 +333,12 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("夜跑团", rowText(groups, 0, R.id.tv_name));
 		clickItem(groups, 0);
 		waitFor("the other group", () -> "夜跑团".equals(text(home, R.id.tv_name)));
+		// 从打卡团切回来: 晨跑团的两个活动又排出来
+		click(home, R.id.btn_settings);
+		tapText(groups, "晨跑团");
+		ListView events = home.findViewById(R.id.slv_activity);
+		waitFor("the group's events after a clock-in group", () -> "晨跑团".equals(text(home, R.id.tv_name))
+				&& events.getChildCount() == 2 && drawn(events.getChildAt(1)));
 	}
 
 	// 32. 换跑团背景: 从相册选图, 按 1.6 的比例裁剪, 上传
@@ -363,7 +373,8 @@ public class GroupJobsTest extends AppTest {
 		String gnum = group(me.getString("urid"), "辛团", false);
 
 		GroupMainActivity home = groupHome(0, "辛团");
-		click(home, R.id.rl_avatar);
+		// 跑团头像不在浮动栏的返回之下
+		touch(home.findViewById(R.id.sicv_avatar));
 		GroupDetailActivity detail = next(home);
 		waitFor("the details", () -> text(detail, R.id.tv_name).equals("辛团"));
 		assertEquals("团长辛", ((SmartCellSimpleView) detail.findViewById(R.id.scsv_creator)).getTextValue());

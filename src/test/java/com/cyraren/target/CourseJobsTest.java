@@ -1,6 +1,8 @@
 package com.cyraren.target;
 
 import static com.cyraren.JobViews.clickItem;
+import static com.cyraren.JobViews.drawn;
+import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,6 +124,17 @@ public class CourseJobsTest extends AppTest {
 		SmartViewPager pages = week.findViewById(R.id.svp_content);
 		waitFor("week days and day pages", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7
 				&& pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+		// 一周七天排成一行; 完成的一天, 它的提示在屏幕上
+		assertTrue("the week's days in one row", days.getChildCount() == 7 && days.getChildAt(6).getTop() == days.getChildAt(0).getTop());
+		pages.setCurrentItem(1, false);
+		int[] at = new int[2];
+		waitFor("the done day's tips on the screen", () -> {
+			TextView tomorrow = find(pages, TextView.class, t -> "明天继续".equals(t.getText().toString()));
+			if (tomorrow != null)
+				tomorrow.getLocationInWindow(at);
+			return drawn(tomorrow) && at[1] + tomorrow.getHeight() <= week.getWindow().getDecorView().getHeight();
+		});
+		pages.setCurrentItem(0, false);
 		View today = pages.getChildAt(0);
 		assertEquals("1", text(today, R.id.tv_day));
 		AdapterView<?> items = today.findViewById(R.id.slv_base);

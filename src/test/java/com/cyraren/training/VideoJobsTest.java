@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Job 21: training videos from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +38,6 @@ public class VideoJobsTest extends AppTest {
 	@Test
 	public void downloadAndPlayTrainingVideos() throws Exception {
 		logIn("跑者辰");
-		// 这台设备的存储卡: 已挂载, 有空间
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
 		// 选了男教练: 不分教练的视频种类照样列出
 		LibConfigure.setTeacherSex(context(), "男教练");
 		Activity types = fromDrawer(R.id.scsv_videos);

@@ -6,6 +6,7 @@ import static com.cyraren.JobViews.clickRow;
 import static com.cyraren.JobViews.rowText;
 import static com.cyraren.JobViews.rows;
 import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest extends AppTest {
@@ -137,6 +140,10 @@ public class PeopleJobsTest extends AppTest {
 		UserBadgeListActivity badges = next(page);
 		AdapterView<?> mine = badges.findViewById(R.id.sgv_mybadge);
 		waitFor("my badges", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2);
+		// 分享我的勋章: 标题栏右边的分享
+		touch(badges.findViewById(R.id.title_rightOperation));
+		clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend), 0);
+		waitFor("the badge share", () -> !ShadowLog.getLogsForTag("OnekeyShare").isEmpty());
 		clickItem(mine, 1);
 		UserBadgeActivity badge = next(badges);
 		assertEquals("五公里", badge.getIntent().getStringExtra("name"));
