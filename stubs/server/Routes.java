@@ -287,13 +287,15 @@ class Routes {
 			}
 			return d;
 		case "badges": {
-			// all badges grouped by their type, and the ones earned
+			// all badges grouped by their type, and the ones earned; a link to them to share
+			String owner = first(s("ourid"), mMe);
 			Map<String, List<JSONObject>> byType = new LinkedHashMap<>();
-			for (JSONObject b : badges(first(s("ourid"), mMe)))
+			for (JSONObject b : badges(owner))
 				byType.computeIfAbsent(first(b.getString("badgestypename"), ""), k -> new ArrayList<>()).add(b);
 			for (Map.Entry<String, List<JSONObject>> e : byType.entrySet())
 				list.add(obj("badgestypename", e.getKey(), "badges", e.getValue()));
-			return obj("allbadges", list, "mybadges", keep(badges(first(s("ourid"), mMe)), b -> "1".equals(b.getString("hasget"))));
+			return obj("allbadges", list, "mybadges", keep(badges(owner), b -> "1".equals(b.getString("hasget"))),
+					"shareurl", mBase + "/user/badges?ourid=" + owner);
 		}
 		case "collection":
 			for (JSONObject c : mStore.where("collection", "urid", mMe)) {
@@ -404,7 +406,7 @@ class Routes {
 			cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 			for (int i = 1; i <= 7; i++, cal.add(Calendar.DATE, 1)) {
 				String day = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-				list.add(obj("week", String.valueOf(i), "day", day, "state", between(runsOf(mMe), day, day).isEmpty() ? "0" : "1"));
+				list.add(obj("week", String.valueOf(i), "day", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)), "state", between(runsOf(mMe), day, day).isEmpty() ? "0" : "1"));
 			}
 			return obj("list", list);
 		}

@@ -449,6 +449,7 @@ public class PostIndexListActivity extends SmartListActivity{
 		setBackground(R.color.color_activity) ;
 		
 		tb_titlebar.setTitle(getString(R.string.bbs)) ;
+		tb_titlebar.setRightImageRes(R.drawable.icon_group_find) ;
 		Drawable rightDrawable = getResources().getDrawable(R.drawable.btn_arrow_down) ;
 		tb_titlebar.setTitleDrawable(null, null, rightDrawable, null, 10);
 		

@@ -72,7 +72,7 @@ public class PostJobsTest extends AppTest {
 		waitFor("posts", () -> rows(posts) == 2);
 		assertEquals("周末长距离", rowText(posts, 0, R.id.tv_title));
 
-		click(posts, R.id.title_rightOperation);
+		touch(posts.findViewById(R.id.title_rightOperation));
 		PostSeachListActivity search = next(posts);
 		((TextView) search.findViewById(R.id.title_searchtext)).setText("跑鞋");
 		click(search, R.id.title_searchtext);

@@ -179,8 +179,11 @@ public class GroupJobsTest extends AppTest {
 		clickItem(list(search), 2);
 		assertEquals(GroupMainActivity.class, next(search).getClass());
 
-		bar(search).getEditTextView().setText("山地");
-		click(search, R.id.title_rightOperation);
+		// 键盘的回车在一行的搜索框里开始搜索, 搜的是输入的词
+		TextView field = bar(search).getEditTextView();
+		field.setText("山地");
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		GroupResultListActivity result = next(search);
 		clickRow(result, 0);
 		assertEquals(1, rows(result));

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.GravityCompat;
@@ -30,6 +31,7 @@ import com.library.util.LibConfigure;
 import com.library.view.SmartViewPager;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +128,11 @@ public class CourseJobsTest extends AppTest {
 				&& pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
 		// 一周七天排成一行; 完成的一天, 它的提示在屏幕上
 		assertTrue("the week's days in one row", days.getChildCount() == 7 && days.getChildAt(6).getTop() == days.getChildAt(0).getTop());
+		// 每格是当月的日子, 今天那格有圈 (今天或选中的), 不是平常的底色
+		Calendar now = Calendar.getInstance();
+		View todayCell = days.getChildAt((now.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+		assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), text(todayCell, R.id.tv_day));
+		assertFalse("today marked", todayCell.findViewById(R.id.tv_day).getBackground() instanceof ColorDrawable);
 		pages.setCurrentItem(1, false);
 		int[] at = new int[2];
 		waitFor("the done day's tips on the screen", () -> {
@@ -135,7 +142,7 @@ public class CourseJobsTest extends AppTest {
 			return drawn(tomorrow) && at[1] + tomorrow.getHeight() <= week.getWindow().getDecorView().getHeight();
 		});
 		pages.setCurrentItem(0, false);
-		View today = pages.getChildAt(0);
+		View today = find(pages, View.class, v -> v.getParent() == pages && v.getLeft() == pages.getScrollX()); // the page shown
 		assertEquals("1", text(today, R.id.tv_day));
 		AdapterView<?> items = today.findViewById(R.id.slv_base);
 		View run = items.getAdapter().getView(1, null, items);

@@ -221,20 +221,22 @@ public class RunJobsTest extends AppTest {
 		return p;
 	}
 
-	/** Opens the drawer's run calendar and today's first run. */
+	/** Opens the drawer's run calendar and today's first run, and waits for its distance. */
 	private TrainingDoneColumnActivity openTodaysRun() {
 		Activity calendar = fromDrawer(R.id.scsv_training_record);
 		ListView runs = (ListView) calendar.findViewById(R.id.slv_record);
 		waitFor("today's runs", () -> runs.getAdapter().getCount() > 0);
 		runs.performItemClick(null, 0, 0);
-		return next(calendar);
+		TrainingDoneColumnActivity done = next(calendar);
+		// 跑步页的 fragment 有了视图才读它的距离
+		waitFor("the run", () -> done.findViewById(R.id.tv_distance) != null && "2.4".equals(text(done, R.id.tv_distance)));
+		return done;
 	}
 
 	@Test
 	public void viewAFinishedRun() throws Exception {
 		uploadRun(logIn("跑者庚").getString("urid"));
 		TrainingDoneColumnActivity done = openTodaysRun();
-		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
 		assertEquals("00:30:00", text(done, R.id.tv_hours));
 		View pace = page(done, TrainingDonePaceFragment.class), step = page(done, TrainingDoneStepFragment.class);
 		assertEquals("06'40''", text(pace, R.id.tv_fast));
@@ -259,7 +261,6 @@ public class RunJobsTest extends AppTest {
 	public void shareARunDirectly() throws Exception {
 		uploadRun(logIn("跑者辛").getString("urid"));
 		TrainingDoneColumnActivity done = openTodaysRun();
-		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
 		click(done, R.id.iv_share);
 		GridView platforms = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend);
 		// 每个平台的图标都画出来
@@ -275,7 +276,6 @@ public class RunJobsTest extends AppTest {
 	public void shareARunPhotoWithAWatermark() throws Exception {
 		uploadRun(logIn("跑者壬").getString("urid"));
 		TrainingDoneColumnActivity done = openTodaysRun();
-		waitFor("the run", () -> "2.4".equals(text(done, R.id.tv_distance)));
 		click(done, R.id.iv_camera);
 		File photo = png("run.png", 400, 300, 0);
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_slv_listview);

@@ -1,19 +1,25 @@
 package com.cyraren.training;
 
+import static com.cyraren.JobViews.drawn;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyraren.AppTest;
 import com.cyraren.R;
@@ -42,7 +48,13 @@ public class VideoJobsTest extends AppTest {
 		LibConfigure.setTeacherSex(context(), "男教练");
 		Activity types = fromDrawer(R.id.scsv_videos);
 		ListView typeList = find(types.getWindow().getDecorView(), ListView.class);
-		waitFor("the video kinds", () -> rows(typeList) == 1);
+		waitFor("the video kinds", () -> rows(typeList) == 1 && shownRow(typeList, 0) != null);
+		// 种类的名字用浅色写在变暗的图片上
+		View kind = shownRow(typeList, 0), shadow = kind.findViewById(R.id.v_shadow);
+		int fill = shadow.getBackground() instanceof ColorDrawable ? ((ColorDrawable) shadow.getBackground()).getColor() : 0;
+		assertTrue("the picture dimmed", drawn(shadow) && shadow.getHeight() == kind.findViewById(R.id.sriv_image).getHeight()
+				&& Color.alpha(fill) > 0 && Color.red(fill) < 0x80);
+		assertEquals(Color.WHITE, ((TextView) kind.findViewById(R.id.tv_name)).getCurrentTextColor());
 		typeList.performItemClick(null, typeList.getHeaderViewsCount(), 0);
 		Activity videos = next(types);
 		ListView videoList = find(videos.getWindow().getDecorView(), ListView.class);
