@@ -124,6 +124,8 @@ public class MessageJobsTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		assertTrue(shadowOf(c).getResultIntent().getBooleanExtra("comment", false));
 		waitFor("read", () -> !messagesSafe(urid, "/api/commentlikelist").toJSONString().contains("\"isread\":\"0\""));
+		// 已读的回答到了(等待框关掉)再长按, 免得等待框盖在确认框上
+		waitFor("the read answers", () -> !ShadowDialog.getLatestDialog().isShowing());
 
 		// 长按删除
 		assertTrue(longClickRow(list, 0));
