@@ -289,12 +289,13 @@ class Routes {
 		case "badges": {
 			// all badges grouped by their type, and the ones earned; a link to them to share
 			String owner = first(s("ourid"), mMe);
+			List<JSONObject> all = badges(owner);
 			Map<String, List<JSONObject>> byType = new LinkedHashMap<>();
-			for (JSONObject b : badges(owner))
+			for (JSONObject b : all)
 				byType.computeIfAbsent(first(b.getString("badgestypename"), ""), k -> new ArrayList<>()).add(b);
 			for (Map.Entry<String, List<JSONObject>> e : byType.entrySet())
 				list.add(obj("badgestypename", e.getKey(), "badges", e.getValue()));
-			return obj("allbadges", list, "mybadges", keep(badges(owner), b -> "1".equals(b.getString("hasget"))),
+			return obj("allbadges", list, "mybadges", keep(all, b -> "1".equals(b.getString("hasget"))),
 					"shareurl", mBase + "/user/badges?ourid=" + owner);
 		}
 		case "collection":
