@@ -6,12 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.ChallengeSheetAgent;
 import com.library.datacenter.DataProvider;
 import com.library.datacenter.ListPageAble;
+import com.library.pullview.PullToRefreshView;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.cyraren.R;
@@ -37,6 +39,10 @@ public class GroupChallengeActivity extends SmartListActivity {
         // it.
         btnCreat = (Button) floatView.findViewById(R.id.btn_challenge_creat);
         addView(floatView);
+        // The last cards scroll clear of the floating button.
+        GridView grid = (GridView) ((PullToRefreshView) pl_list).getAdapterView();
+        grid.setPadding(0, 0, 0, HardWare.dip2px(mContext, 56));
+        grid.setClipToPadding(false);
         return null;
     }
 

@@ -20,6 +20,7 @@ import com.library.manager.FileManager;
 import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.util.VeDate;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartHorizontalScrollListView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
@@ -59,6 +60,8 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 	/** 视图创建之前设置的按钮图片和可见性，按钮默认显示布局里的添加图片 */
 	private int mButtonResId = 0;
 	private int mButtonVisiable = View.VISIBLE;
+	/** 调用者用 setData 交来过图片 */
+	private boolean mHanded;
 
 	public interface OnAddPictureFinished {
 		/**
@@ -77,7 +80,7 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 	public abstract int getAddPictureType();
 
 	/**
-	 * @return 列表条目的 ViewHolderFactory.HolderType，0表示不显示列表
+	 * @return 列表条目的 ViewHolderFactory.HolderType，0表示只显示 setData 交来的图片
 	 */
 	public abstract int getHolderType();
 
@@ -156,13 +159,12 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 		shslv_pics.setDividerWidth(HardWare.dip2px(mContext, getListHorSpaceDp()));
 		siv_add.getLayoutParams().width = height;
 		siv_add.getLayoutParams().height = height;
-		if (getHolderType() > 0) {
-			mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, getHolderType(), true, mContext);
-			mAdapter.setData(mImageList);
-			shslv_pics.setAdapter(mAdapter);
-		} else {
-			shslv_pics.setVisibility(View.GONE);
-		}
+		// 没有列表类型时，列表只显示调用者用 setData 交来的图片
+		mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
+				getHolderType() > 0 ? getHolderType() : ViewHolderFactory.HolderType.AddPicItem, true, mContext);
+		mAdapter.setData(mImageList);
+		shslv_pics.setAdapter(mAdapter);
+		shslv_pics.setVisibility(getHolderType() > 0 || mHanded ? View.VISIBLE : View.GONE);
 		if (mButtonResId > 0) {
 			siv_add.setImageResource(mButtonResId);
 		}
@@ -377,6 +379,10 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 	 * 用调用者的图片替换列表中的图片
 	 */
 	public void setData(List list) {
+		mHanded = true;
+		if (shslv_pics != null) {
+			shslv_pics.setVisibility(View.VISIBLE);
+		}
 		mImageList.clear();
 		if (list != null) {
 			for (Object item : list) {

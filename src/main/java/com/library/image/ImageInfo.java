@@ -265,8 +265,10 @@ public class ImageInfo {
 	public void LoadBitmap(boolean isNotify){
 		ImageCache.RecyclingBitmapDrawable bitmap = ImagesManager.getInstance().LoadBitmapFromPool(this);
 		if(bitmap != null){
-			if(isGrey)
+			if(isGrey) {
 				bitmap = new ImageCache.RecyclingBitmapDrawable(null,ImagesNotifyer.getBZBitmap(bitmap.getBitmap()));//灰度
+				bitmap.setIsCached(true);//灰度副本不在缓存里, 由这张图片持有, 换下显示时不回收
+			}
 			setBitmap(bitmap,isNotify);
 		}else if (isPhotoLocalized)
 			AsyncTaskManager.executeLocalImgAsyncTask(new LoadLocalImgAsyncTask(), isNotify);
@@ -388,8 +390,10 @@ public class ImageInfo {
 			else
 			{
 				ImageCache.RecyclingBitmapDrawable bitmap = ImagesManager.getInstance().LoadBitmap(getFilePath(),ScaleType);
-				if(isGrey)
+				if(isGrey) {
 					bitmap = new ImageCache.RecyclingBitmapDrawable(null,ImagesNotifyer.getBZBitmap(bitmap.getBitmap()));//灰度
+					bitmap.setIsCached(true);//灰度副本由这张图片持有, 换下显示时不回收
+				}
 				setBitmap(bitmap,isNotify);
 			}
 		}

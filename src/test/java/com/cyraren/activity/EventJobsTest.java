@@ -260,6 +260,9 @@ public class EventJobsTest extends EventsAppTest {
 		click(crop, R.id.title_rightOperation);
 		waitFor("the crop", crop::isFinishing);
 		returnResult(form, crop);
+		AdapterView<?> picture = form.findViewById(R.id.lib_views_addpic_list);
+		waitFor("the cropped picture on the form", () -> drawnIn(picture, 0, R.id.general_imageview)
+				&& showsPicture(shownRow(picture, 0).findViewById(R.id.general_imageview)));
 		// 开始在明年, 结束不能早于开始
 		click(form, R.id.scsv_start);
 		wheel(R.id.wheelview_wv_year, 1);

@@ -4,6 +4,7 @@ import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.drawn;
 import static com.cyraren.JobViews.find;
 import static com.cyraren.JobViews.text;
+import static com.cyraren.JobViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -125,7 +126,7 @@ public class CourseJobsTest extends AppTest {
 		AdapterView<?> days = week.findViewById(R.id.sgv_days);
 		SmartViewPager pages = week.findViewById(R.id.svp_content);
 		waitFor("week days and day pages", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7
-				&& pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+				&& pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
 		// 一周七天排成一行; 完成的一天, 它的提示在屏幕上
 		assertTrue("the week's days in one row", days.getChildCount() == 7 && days.getChildAt(6).getTop() == days.getChildAt(0).getTop());
 		// 每格是当月的日子, 今天那格有圈 (今天或选中的), 不是平常的底色
@@ -133,7 +134,10 @@ public class CourseJobsTest extends AppTest {
 		View todayCell = days.getChildAt((now.get(Calendar.DAY_OF_WEEK) + 5) % 7);
 		assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), text(todayCell, R.id.tv_day));
 		assertFalse("today marked", todayCell.findViewById(R.id.tv_day).getBackground() instanceof ColorDrawable);
-		pages.setCurrentItem(1, false);
+		// 打开时显示今天那页 (周一是第 1 天); 点周二那格, 显示周二那页
+		assertEquals(String.valueOf((now.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1), text(shownPage(pages), R.id.tv_day));
+		touch(days.getChildAt(1));
+		assertEquals("2", text(shownPage(pages), R.id.tv_day));
 		int[] at = new int[2];
 		waitFor("the done day's tips on the screen", () -> {
 			TextView tomorrow = find(pages, TextView.class, t -> "明天继续".equals(t.getText().toString()));
@@ -142,7 +146,7 @@ public class CourseJobsTest extends AppTest {
 			return drawn(tomorrow) && at[1] + tomorrow.getHeight() <= week.getWindow().getDecorView().getHeight();
 		});
 		pages.setCurrentItem(0, false);
-		View today = find(pages, View.class, v -> v.getParent() == pages && v.getLeft() == pages.getScrollX()); // the page shown
+		View today = shownPage(pages);
 		assertEquals("1", text(today, R.id.tv_day));
 		AdapterView<?> items = today.findViewById(R.id.slv_base);
 		View run = items.getAdapter().getView(1, null, items);
@@ -158,6 +162,15 @@ public class CourseJobsTest extends AppTest {
 		waitFor("course quit", week::isFinishing);
 		assertEquals("", LibConfigure.getTrainingId(context()));
 		assertEquals("203", post("/training/curtraining", "urid", urid, "trainingid", "0").getString("status"));
+	}
+
+	/** The day page that the pager shows, once its slide has run (nothing draws under the host, so its scroll is run here). */
+	private static View shownPage(SmartViewPager pages) {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			pages.computeScroll();
+		}
+		return find(pages, View.class, v -> v.getParent() == pages && v.getLeft() == pages.getScrollX());
 	}
 
 	/** Opens the drawer and taps its course entry; answers the screen that the current-course reply opens. */

@@ -3,8 +3,10 @@ package com.cyraren.user;
 import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.rowText;
 import static com.cyraren.JobViews.rows;
+import static com.cyraren.JobViews.shownRow;
 import static com.cyraren.JobViews.text;
 import static com.cyraren.JobViews.touch;
 import static org.junit.Assert.assertEquals;
@@ -14,9 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyraren.AppTest;
@@ -26,6 +30,7 @@ import com.cyraren.follow.RecomendFollowListActivity;
 import com.cyraren.follow.RunnerSearchActivity;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.library.crop.CropImageActivity;
+import com.library.image.ImageCache;
 import com.library.util.LibConfigure;
 
 import java.io.ByteArrayInputStream;
@@ -40,6 +45,17 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest extends AppTest {
+
+	/** Whether the first kind row draws its unearned badge (半程马拉松, the third) with a picture that is not recycled. */
+	private static boolean unearnedBadgeShown(AdapterView<?> kinds) {
+		View row = shownRow(kinds, 0);
+		AdapterView<?> grid = row == null ? null : row.findViewById(R.id.sgv_mybadge);
+		View badge = grid == null ? null : grid.getChildAt(2);
+		if (badge == null || !"半程马拉松".equals(text(badge, R.id.tv_name)))
+			return false;
+		Drawable picture = ((ImageView) badge.findViewById(R.id.siv_image)).getDrawable();
+		return picture instanceof ImageCache.RecyclingBitmapDrawable && !((ImageCache.RecyclingBitmapDrawable) picture).getBitmap().isRecycled();
+	}
 
 	/** A runner with one run of the given metres. */
 	private static String runner(String nickname, int metres) throws Exception {
@@ -140,6 +156,11 @@ public class PeopleJobsTest extends AppTest {
 		UserBadgeListActivity badges = next(page);
 		AdapterView<?> mine = badges.findViewById(R.id.sgv_mybadge);
 		waitFor("my badges", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2);
+		// 没得到的勋章 (半程马拉松) 是灰的图, 它的行再绑定一次后还在
+		AdapterView<?> kinds = list(badges);
+		waitFor("the unearned badge's picture", () -> unearnedBadgeShown(kinds));
+		kinds.getAdapter().getView(kinds.getPositionForView(shownRow(kinds, 0)), shownRow(kinds, 0), kinds);
+		waitFor("the unearned badge's picture after its row is bound again", () -> unearnedBadgeShown(kinds));
 		// 分享我的勋章: 标题栏右边的分享
 		touch(badges.findViewById(R.id.title_rightOperation));
 		clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend), 0);
