@@ -331,12 +331,16 @@ class Routes {
 			return obj("totaldist", fmt(km(runs)), "monthdist", fmt(km(inMonth)), "monthcounts", String.valueOf(inMonth.size()), "list", list);
 		}
 		case "statics": {
+			// one bar per unit of the period (type 1 week, 2 month, 3 year, 4 all): a day with runs labelled by its day
+			// of the month, a month (12月) or a year (2026)
 			List<JSONObject> runs = between(runsOf(mMe), s("starttime"), s("endtime"));
-			Map<String, List<JSONObject>> perDay = new TreeMap<>();
+			int unit = "3".equals(s("type")) ? 7 : "4".equals(s("type")) ? 4 : 10;
+			Map<String, List<JSONObject>> perUnit = new TreeMap<>();
 			for (JSONObject r : runs)
-				perDay.computeIfAbsent(day(r), k -> new ArrayList<>()).add(r);
-			for (Map.Entry<String, List<JSONObject>> e : perDay.entrySet())
-				list.add(obj("date", e.getKey(), "distance", fmt(km(e.getValue()))));
+				perUnit.computeIfAbsent(day(r).substring(0, unit), k -> new ArrayList<>()).add(r);
+			for (Map.Entry<String, List<JSONObject>> e : perUnit.entrySet())
+				list.add(obj("date", unit == 4 ? e.getKey() : Integer.parseInt(e.getKey().substring(unit - 2)) + (unit == 7 ? "月" : ""),
+						"distance", fmt(km(e.getValue()))));
 			return obj("sumlist", Arrays.asList(obj("name", "总里程", "value", fmt(km(runs))), obj("name", "跑步次数", "value", String.valueOf(runs.size())),
 					obj("name", "总时长", "value", hours(secs(runs))), obj("name", "平均配速", "value", pace(runs))), "recordlist", list);
 		}

@@ -1,5 +1,6 @@
 package com.cyraren.training;
 
+import static com.cyraren.JobViews.drawn;
 import static com.cyraren.JobViews.drawnImageIn;
 import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.find;
@@ -248,6 +249,8 @@ public class RunJobsTest extends AppTest {
 				&& ((TextView) shownRow(splits, 2).findViewById(R.id.tv_pace)).getLineCount() == 1);
 		assertEquals("2400", text(step, R.id.tv_steps));
 		assertEquals("80", text(step, R.id.tv_average));
+		waitFor("the pace, cadence and stride charts drawn", () -> drawn(pace.findViewById(R.id.spv_pace))
+				&& drawn(step.findViewById(R.id.stcv_steps)) && drawn(step.findViewById(R.id.sav_amplitude)));
 	}
 
 	private static View page(TrainingDoneColumnActivity done, Class<? extends Fragment> c) {
