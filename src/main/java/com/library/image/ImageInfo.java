@@ -262,13 +262,18 @@ public class ImageInfo {
 		FileManager.deleteFile(getFilePath());
 	}
 	
+	/** 灰度副本不在缓存里, 由这张图片持有, 换下显示时不回收 */
+	private static ImageCache.RecyclingBitmapDrawable greyCopy(ImageCache.RecyclingBitmapDrawable bitmap){
+		ImageCache.RecyclingBitmapDrawable grey = new ImageCache.RecyclingBitmapDrawable(null,ImagesNotifyer.getBZBitmap(bitmap.getBitmap()));
+		grey.setIsCached(true);
+		return grey;
+	}
+	
 	public void LoadBitmap(boolean isNotify){
 		ImageCache.RecyclingBitmapDrawable bitmap = ImagesManager.getInstance().LoadBitmapFromPool(this);
 		if(bitmap != null){
-			if(isGrey) {
-				bitmap = new ImageCache.RecyclingBitmapDrawable(null,ImagesNotifyer.getBZBitmap(bitmap.getBitmap()));//灰度
-				bitmap.setIsCached(true);//灰度副本不在缓存里, 由这张图片持有, 换下显示时不回收
-			}
+			if(isGrey)
+				bitmap = greyCopy(bitmap);//灰度
 			setBitmap(bitmap,isNotify);
 		}else if (isPhotoLocalized)
 			AsyncTaskManager.executeLocalImgAsyncTask(new LoadLocalImgAsyncTask(), isNotify);
@@ -390,10 +395,8 @@ public class ImageInfo {
 			else
 			{
 				ImageCache.RecyclingBitmapDrawable bitmap = ImagesManager.getInstance().LoadBitmap(getFilePath(),ScaleType);
-				if(isGrey) {
-					bitmap = new ImageCache.RecyclingBitmapDrawable(null,ImagesNotifyer.getBZBitmap(bitmap.getBitmap()));//灰度
-					bitmap.setIsCached(true);//灰度副本由这张图片持有, 换下显示时不回收
-				}
+				if(isGrey)
+					bitmap = greyCopy(bitmap);//灰度
 				setBitmap(bitmap,isNotify);
 			}
 		}
