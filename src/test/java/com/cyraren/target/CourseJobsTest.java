@@ -131,11 +131,12 @@ public class CourseJobsTest extends AppTest {
 		assertTrue("the week's days in one row", days.getChildCount() == 7 && days.getChildAt(6).getTop() == days.getChildAt(0).getTop());
 		// 每格是当月的日子, 今天那格有圈 (今天或选中的), 不是平常的底色
 		Calendar now = Calendar.getInstance();
-		View todayCell = days.getChildAt((now.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+		int today = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7; // 周一是 0
+		View todayCell = days.getChildAt(today);
 		assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), text(todayCell, R.id.tv_day));
 		assertFalse("today marked", todayCell.findViewById(R.id.tv_day).getBackground() instanceof ColorDrawable);
 		// 打开时显示今天那页 (周一是第 1 天); 点周二那格, 显示周二那页
-		assertEquals(String.valueOf((now.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1), text(shownPage(pages), R.id.tv_day));
+		assertEquals(String.valueOf(today + 1), text(shownPage(pages), R.id.tv_day));
 		touch(days.getChildAt(1));
 		assertEquals("2", text(shownPage(pages), R.id.tv_day));
 		int[] at = new int[2];
@@ -146,9 +147,9 @@ public class CourseJobsTest extends AppTest {
 			return drawn(tomorrow) && at[1] + tomorrow.getHeight() <= week.getWindow().getDecorView().getHeight();
 		});
 		pages.setCurrentItem(0, false);
-		View today = shownPage(pages);
-		assertEquals("1", text(today, R.id.tv_day));
-		AdapterView<?> items = today.findViewById(R.id.slv_base);
+		View monday = shownPage(pages);
+		assertEquals("1", text(monday, R.id.tv_day));
+		AdapterView<?> items = monday.findViewById(R.id.slv_base);
 		View run = items.getAdapter().getView(1, null, items);
 		assertEquals("慢跑 20 分钟", text(run, R.id.tv_content));
 		run.findViewById(R.id.v_root).performClick();

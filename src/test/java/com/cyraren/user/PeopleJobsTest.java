@@ -159,7 +159,8 @@ public class PeopleJobsTest extends AppTest {
 		// 没得到的勋章 (半程马拉松) 是灰的图, 它的行再绑定一次后还在
 		AdapterView<?> kinds = list(badges);
 		waitFor("the unearned badge's picture", () -> unearnedBadgeShown(kinds));
-		kinds.getAdapter().getView(kinds.getPositionForView(shownRow(kinds, 0)), shownRow(kinds, 0), kinds);
+		View kind = shownRow(kinds, 0);
+		kinds.getAdapter().getView(kinds.getPositionForView(kind), kind, kinds);
 		waitFor("the unearned badge's picture after its row is bound again", () -> unearnedBadgeShown(kinds));
 		// 分享我的勋章: 标题栏右边的分享
 		touch(badges.findViewById(R.id.title_rightOperation));
