@@ -176,7 +176,8 @@ public class GroupActivityPublishActivity extends SmartFragmentActivity {
         args.put("force", isforced ? "1" : "0");
 
         // A picture is required only when there is no aid, that is, when a new activity is
-        // created.
+        // created. A cover deleted from the picture list is no longer sent.
+        if (mAddpicFragment.getImageList().isEmpty()) mImage = null;
         if (!Validator.isEffective(mAid) && mImage == null) {
             HardWare.ToastShort(mContext, getString(R.string.add_one_picture_as_background));
             return;
@@ -566,8 +567,8 @@ public class GroupActivityPublishActivity extends SmartFragmentActivity {
                 tv_content.setVisibility(View.GONE);
                 tv_other_canapply.setSelected(mActivity.isPublic());
 
-                siv_background.setVisibility(View.VISIBLE);
-                mImagesNotifyer.loadShowImage(mHandler, mActivity, siv_background, R.color.color_transparent);
+                // The cover shows once, in the picture list, where it can be deleted and replaced.
+                siv_background.setVisibility(View.GONE);
                 List<ImageAble> list = new ArrayList<>();
                 list.add(mActivity);
                 mAddpicFragment.setData(list);

@@ -235,6 +235,21 @@ public class EventJobsTest extends EventsAppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 	}
 
+	/** Picks a picture for the event form's cover and crops it; the form shows the cropped picture. */
+	private AdapterView<?> cropCover(GroupActivityPublishActivity form) throws Exception {
+		click(form, R.id.lib_views_addpic_btn_add);
+		pickPicture(form);
+		waitFor("the cropper", () -> shadowOf(form).peekNextStartedActivity() != null);
+		CropImageActivity crop = next(form);
+		click(crop, R.id.title_rightOperation);
+		waitFor("the crop", crop::isFinishing);
+		returnResult(form, crop);
+		AdapterView<?> picture = form.findViewById(R.id.lib_views_addpic_list);
+		waitFor("the cropped picture on the form", () -> drawnIn(picture, 0, R.id.general_imageview)
+				&& showsPicture(shownRow(picture, 0).findViewById(R.id.general_imageview)));
+		return picture;
+	}
+
 	/** Job 44: a group admin publishes an event (with the date-order checks), edits it, takes it offline and deletes it. */
 	@Test
 	public void adminPublishesEditsAndManagesEvents() throws Exception {
@@ -253,16 +268,12 @@ public class EventJobsTest extends EventsAppTest {
 		Intent map = shadowOf(form).getNextStartedActivity();
 		assertEquals(FindAddressMapActivity.class.getName(), map.getComponent().getClassName());
 		shadowOf(form).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("lat", 40.0).putExtra("lng", 116.3).putExtra("address", "奥森北门"));
-		click(form, R.id.lib_views_addpic_btn_add);
-		pickPicture(form);
-		waitFor("the cropper", () -> shadowOf(form).peekNextStartedActivity() != null);
-		CropImageActivity crop = next(form);
-		click(crop, R.id.title_rightOperation);
-		waitFor("the crop", crop::isFinishing);
-		returnResult(form, crop);
-		AdapterView<?> picture = form.findViewById(R.id.lib_views_addpic_list);
-		waitFor("the cropped picture on the form", () -> drawnIn(picture, 0, R.id.general_imageview)
-				&& showsPicture(shownRow(picture, 0).findViewById(R.id.general_imageview)));
+		AdapterView<?> picture = cropCover(form);
+		// 删除封面后发布要求一张图片, 再选一张裁剪后重新有封面
+		touch(shownRow(picture, 0).findViewById(R.id.general_button));
+		click(form, R.id.title_rightOperation);
+		assertEquals("请添加一张图片作为活动封面", ShadowToast.getTextOfLatestToast());
+		cropCover(form);
 		// 开始在明年, 结束不能早于开始
 		click(form, R.id.scsv_start);
 		wheel(R.id.wheelview_wv_year, 1);
@@ -279,6 +290,7 @@ public class EventJobsTest extends EventsAppTest {
 		JSONObject event = post("/rungroup/activitylist", "gnum", gnum).getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals("新年跑四四", event.getString("title"));
 		assertEquals("奥森北门", event.getString("address"));
+		assertTrue(event.getString("imgurl").startsWith(URL + "/files/"));
 
 		click(manage, R.id.scsv_manage_activity);
 		GroupActivityListActivity events = next(manage);
