@@ -3,6 +3,7 @@ package com.cyraren.user;
 import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.clickItem;
 import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.drag;
 import static com.cyraren.JobViews.list;
 import static com.cyraren.JobViews.rowText;
 import static com.cyraren.JobViews.rows;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.cyraren.R;
 import com.cyraren.follow.FollowIndexListActivity;
 import com.cyraren.follow.RecomendFollowListActivity;
 import com.cyraren.follow.RunnerSearchActivity;
+import com.cyraren.user.info.BadgeInfo;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.library.crop.CropImageActivity;
 import com.library.image.ImageCache;
@@ -55,6 +58,21 @@ public class PeopleJobsTest extends AppTest {
 			return false;
 		Drawable picture = ((ImageView) badge.findViewById(R.id.siv_image)).getDrawable();
 		return picture instanceof ImageCache.RecyclingBitmapDrawable && !((ImageCache.RecyclingBitmapDrawable) picture).getBitmap().isRecycled();
+	}
+
+	private static List<String> names(List<BadgeInfo> badges) {
+		List<String> names = new ArrayList<>();
+		for (BadgeInfo b : badges)
+			names.add(b.getName());
+		return names;
+	}
+
+	/** The badge names that a kind's grid draws. */
+	private static List<String> shownNames(ViewGroup grid) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < grid.getChildCount(); i++)
+			names.add(text(grid.getChildAt(i), R.id.tv_name));
+		return names;
 	}
 
 	/** A runner with one run of the given metres. */
@@ -162,6 +180,16 @@ public class PeopleJobsTest extends AppTest {
 		View kind = shownRow(kinds, 0);
 		kinds.getAdapter().getView(kinds.getPositionForView(kind), kind, kinds);
 		waitFor("the unearned badge's picture after its row is bound again", () -> unearnedBadgeShown(kinds));
+		// 往下拖再拖回来: 每一类的行画着自己的勋章, 点其中一个打开它
+		drag(kinds, -300);
+		drag(kinds, 600);
+		for (int i = 0; i < kinds.getChildCount(); i++) {
+			Object item = kinds.getItemAtPosition(kinds.getFirstVisiblePosition() + i);
+			if (item instanceof BadgeInfo)
+				assertEquals(names(((BadgeInfo) item).getSubList()), shownNames(kinds.getChildAt(i).findViewById(R.id.sgv_mybadge)));
+		}
+		touch(((ViewGroup) shownRow(kinds, 0).findViewById(R.id.sgv_mybadge)).getChildAt(2));
+		assertEquals("半程马拉松", next(badges).getIntent().getStringExtra("name"));
 		// 分享我的勋章: 标题栏右边的分享
 		touch(badges.findViewById(R.id.title_rightOperation));
 		clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.sgv_friend), 0);

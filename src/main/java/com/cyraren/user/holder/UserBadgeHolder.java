@@ -54,9 +54,11 @@ public class UserBadgeHolder extends LibViewHolder {
 			}
 			
 			// Each bind replaces the adapter data with this badge's sublist and refreshes, so the
-			// grid redraws.
+			// grid redraws. A row bound while the list holds it detached gets no change notice, so
+			// the grid is laid out again when the list adds the row back.
 			adapter.setData(binfo.getSubList());
 			adapter.notifyDataSetChanged();
+			sgv_badge.requestLayout();
 			
 			// The listener is set again on each bind so that it captures this binfo. The index
 			// picks the clicked entry from the same sublist the adapter shows.
