@@ -166,10 +166,14 @@ class Routes {
 			return page(filter(res, keys), x -> view(res, x));
 		case "get":
 			return it == null ? fail("203", "not found") : view(res, it);
-		case "edit":
+		case "edit": {
+			// an edit keeps the record's owner: the caller's urid is not written into it
 			if (it == null) return fail("203", "not found");
-			it.putAll(clean());
+			JSONObject changes = clean();
+			changes.remove("urid");
+			it.putAll(changes);
 			return view(res, it);
+		}
 		case "del":
 			return mStore.remove(res, it) ? new JSONObject() : fail("203", "not found");
 		case "add":

@@ -83,6 +83,7 @@ public class PostJobsTest extends AppTest {
 		longClickRow(posts, 1);
 		clickDialogRow(0); // 置顶
 		waitFor("pinned first", () -> rows(posts) == 2 && "雨天跑鞋推荐".equals(rowText(posts, 0, R.id.tv_title)));
+		assertEquals("跑友", rowText(posts, 0, R.id.tv_nickname));
 
 		longClickRow(posts, 1);
 		clickDialogRow(1); // 删除
