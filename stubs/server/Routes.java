@@ -388,7 +388,7 @@ class Routes {
 			List<JSONObject> runs = runsOf(mMe);
 			List<String> groups = myGroups(mMe);
 			return obj("recordinfo", obj("totaldistances", fmt(km(runs)), "totalcounts", String.valueOf(runs.size()), "totaltimes", hours(secs(runs)), "perpace", pace(runs)),
-					"Userinfo", me == null ? null : userView(me), "traininginfo", me == null ? null : mStore.byId("plan", me.getString("trainingid")),
+					"Userinfo", me == null ? null : userView(me), "traininginfo", me == null ? null : planView(mStore.byId("plan", me.getString("trainingid"))),
 					"rungroupinfo", groups.isEmpty() ? null : groupView(mStore.byId("group", groups.get(0))));
 		}
 		case "plansubmit": {
@@ -403,7 +403,12 @@ class Routes {
 			String id = "0".equals(first(s("trainingid"), "0")) ? (me == null ? null : me.getString("trainingid")) : s("trainingid");
 			JSONObject plan = mStore.byId("plan", id);
 			if (plan == null) return fail("203", "暂无跑步课程");
-			return mPath.endsWith("weeklyplan") ? page(plan.containsKey("weeklyplan") ? plan.getJSONArray("weeklyplan").toJavaList(JSONObject.class) : list, x -> x) : plan;
+			if (!mPath.endsWith("weeklyplan")) return planView(plan);
+			// this week's pages, Monday first, each with its day of the course
+			List<JSONObject> week = plan.containsKey("weeklyplan") ? plan.getJSONArray("weeklyplan").toJavaList(JSONObject.class) : list;
+			for (int i = 0; i < week.size(); i++)
+				week.set(i, with(week.get(i), "days", courseDay(plan, i - weekday(Calendar.getInstance()))));
+			return page(week, x -> x);
 		}
 		case "planexit":
 			mStore.remove("plan", mStore.byId("plan", s("trainingid")));
@@ -1363,6 +1368,27 @@ class Routes {
 		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
 		return 6371 * 2 * Math.asin(Math.sqrt(a));
+	}
+
+	/** A joined plan with "days", today's day of the course. */
+	private static JSONObject planView(JSONObject plan) {
+		return plan == null ? null : with(plan, "days", courseDay(plan, 0));
+	}
+
+	/** The day of the course offset days after today; day 1 is the Monday of the week the plan was joined. */
+	private static String courseDay(JSONObject plan, int offset) {
+		Calendar day = Calendar.getInstance(), joined = Calendar.getInstance();
+		joined.setTimeInMillis(plan.getLongValue("ctime"));
+		joined.add(Calendar.DATE, -weekday(joined));
+		for (Calendar c : Arrays.asList(day, joined))
+			c.set(Calendar.HOUR_OF_DAY, 12);
+		day.add(Calendar.DATE, offset);
+		return String.valueOf(Math.round((day.getTimeInMillis() - joined.getTimeInMillis()) / 86400000.0) + 1);
+	}
+
+	/** Days since Monday: 0 on Monday, 6 on Sunday. */
+	private static int weekday(Calendar c) {
+		return (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 	}
 
 	private static String now() {

@@ -121,7 +121,13 @@ public class CourseJobsTest extends AppTest {
 		String planId = post("/training/submit", "urid", urid, "type", "4", "trainingid", "311", "itemid", "311", "trainningdays", "1,0,1,0,0,0,0")
 				.getJSONObject("data").getString("id");
 		LibConfigure.setTraningId(context(), planId); // as the login screens store the user's course
-		WeekTrainingPlanActivity week = openCourseEntry((MainActivity) startApp());
+		MainActivity main = (MainActivity) startApp();
+		// 课程标签的 DAY 是课程的第几天: 从加入那周的周一数起, 和周计划里今天那页一样
+		Calendar now = Calendar.getInstance();
+		int today = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7; // 周一是 0
+		touch(main.findViewById(R.id.rb_main_training));
+		waitFor("the course day", () -> ("DAY " + (today + 1)).equals(text(main, R.id.tv_day)));
+		WeekTrainingPlanActivity week = openCourseEntry(main);
 
 		AdapterView<?> days = week.findViewById(R.id.sgv_days);
 		SmartViewPager pages = week.findViewById(R.id.svp_content);
@@ -130,8 +136,6 @@ public class CourseJobsTest extends AppTest {
 		// 一周七天排成一行; 完成的一天, 它的提示在屏幕上
 		assertTrue("the week's days in one row", days.getChildCount() == 7 && days.getChildAt(6).getTop() == days.getChildAt(0).getTop());
 		// 每格是当月的日子, 今天那格有圈 (今天或选中的), 不是平常的底色
-		Calendar now = Calendar.getInstance();
-		int today = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7; // 周一是 0
 		View todayCell = days.getChildAt(today);
 		assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), text(todayCell, R.id.tv_day));
 		assertFalse("today marked", todayCell.findViewById(R.id.tv_day).getBackground() instanceof ColorDrawable);
