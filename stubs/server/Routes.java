@@ -336,14 +336,14 @@ class Routes {
 		}
 		case "statics": {
 			// one bar per unit of the period (type 1 week, 2 month, 3 year, 4 all): a day with runs labelled by its day
-			// of the month, a month (12月) or a year (2026)
+			// of the month, a month by its number (12, so that twelve fit side by side) or a year (2026)
 			List<JSONObject> runs = between(runsOf(mMe), s("starttime"), s("endtime"));
 			int unit = "3".equals(s("type")) ? 7 : "4".equals(s("type")) ? 4 : 10;
 			Map<String, List<JSONObject>> perUnit = new TreeMap<>();
 			for (JSONObject r : runs)
 				perUnit.computeIfAbsent(day(r).substring(0, unit), k -> new ArrayList<>()).add(r);
 			for (Map.Entry<String, List<JSONObject>> e : perUnit.entrySet())
-				list.add(obj("date", unit == 4 ? e.getKey() : Integer.parseInt(e.getKey().substring(unit - 2)) + (unit == 7 ? "月" : ""),
+				list.add(obj("date", unit == 4 ? e.getKey() : String.valueOf(Integer.parseInt(e.getKey().substring(unit - 2))),
 						"distance", fmt(km(e.getValue()))));
 			return obj("sumlist", Arrays.asList(obj("name", "总里程", "value", fmt(km(runs))), obj("name", "跑步次数", "value", String.valueOf(runs.size())),
 					obj("name", "总时长", "value", hours(secs(runs))), obj("name", "平均配速", "value", pace(runs))), "recordlist", list);
