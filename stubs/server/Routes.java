@@ -406,8 +406,9 @@ class Routes {
 			if (!mPath.endsWith("weeklyplan")) return planView(plan);
 			// this week's pages, Monday first, each with its day of the course
 			List<JSONObject> week = plan.containsKey("weeklyplan") ? plan.getJSONArray("weeklyplan").toJavaList(JSONObject.class) : list;
+			int today = weekday(Calendar.getInstance());
 			for (int i = 0; i < week.size(); i++)
-				week.set(i, with(week.get(i), "days", courseDay(plan, i - weekday(Calendar.getInstance()))));
+				week.set(i, with(week.get(i), "days", courseDay(plan, i - today)));
 			return page(week, x -> x);
 		}
 		case "planexit":
