@@ -11,6 +11,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +31,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 class Routes {
@@ -65,7 +71,7 @@ class Routes {
 			"/rungroup/create groupcreate - - imgkey>imgurl,ischeck>isverify",
 			"/rungroup/infoedit edit group gnum info>intro,imgkey>imgurl",
 			"/rungroup/editrungroupbk edit group gnum imgkey>background", "/rungroup/editnum editnum",
-			"/rungroup/editnickname set member gnum", "/rungroup/editoption set groupopt gnum,modules",
+			"/rungroup/editnickname set member gnum", "/rungroup/editoption groupopt",
 			"/rungroup/clockopt clockopt", "/rungroup/join join", "/rungroup/joinrungroupwithcompany comjoin",
 			"/rungroup/comindex list company pid", "/rungroup/divisionindex list division pid",
 			"/rungroup/memberlist members", "/rungroup/memberopt memberopt", "/rungroup/memberrank memberrank",
@@ -108,6 +114,8 @@ class Routes {
 			"sheight", "checksum", "deviceid", "page", "limit"));
 	private static final String[] NONE = {};
 	private static final int MAX_LEAD = 3;
+	/** Region names, from the city table the app ships (read from the project's root, where runs and tests start). */
+	private static final Map<String, String> REGIONS = regions("src/main/assets/db/citylist.sql");
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
@@ -178,9 +186,10 @@ class Routes {
 			return mStore.remove(res, it) ? new JSONObject() : fail("203", "not found");
 		case "add":
 		case "set":
+			// an existing record keeps its owner: the caller's urid is not written into it
 			if (op.equals("set")) it = mine(res, keys);
 			if (it != null)
-				it.putAll(clean());
+				it.putAll(with(clean(), "urid", null));
 			else
 				it = mStore.add(res, own(clean()));
 			if (res.endsWith("comment"))
@@ -249,8 +258,9 @@ class Routes {
 		}
 		case "user": {
 			JSONObject u = mStore.byId("user", first(s("ourid"), s("imid"), mMe));
-			// the caller's own chat account comes with its password (iminfo)
+			// the caller's own chat account comes with its password (iminfo); days: the days on which the user ran
 			return u == null ? fail("203", "用户不存在") : with(userView(u), "rungroup", String.valueOf(myGroups(u.getString("urid")).size()),
+					"days", String.valueOf(runsOf(u.getString("urid")).stream().map(Routes::day).distinct().count()),
 					"mybadges", keep(badges(u.getString("urid")), b -> "1".equals(b.getString("hasget"))),
 					"impwd", mPath.endsWith("iminfo") && mMe.equals(u.getString("urid")) ? chatPassword(u.getString("urid")) : null);
 		}
@@ -512,6 +522,13 @@ class Routes {
 			return with(canCreate(), "rungroupinfo", groupView(g), "redpointinfo", list, "notice", mStore.where("notice", "gnum", s("gnum")),
 					"acitivitylist", map(mStore.where("activity", "gnum", s("gnum")), a -> view("activity", a)), "clockinfo", "1".equals(g.getString("isclock")) ? clockInfo() : null,
 					"mylist", map(myGroups(mMe), n -> groupView(mStore.byId("group", n))));
+		}
+		case "groupopt": {
+			// modules 1 sets the group's ispublic, 2 its isverify, to option (1 on, 2 off), as the edit form's switches do
+			JSONObject g = mStore.byId("group", s("gnum"));
+			if (g == null) return fail("203", "跑团不存在");
+			g.put("1".equals(s("modules")) ? "ispublic" : "isverify", s("option"));
+			return d;
 		}
 		case "clockopt": {
 			// isedit 1 turns the clock group on or off, 2 only asks
@@ -813,7 +830,7 @@ class Routes {
 		}
 		case "preorder": {
 			// the caller's default address and the goods of the inventory, priced by number
-			list = mStore.where("address", "urid", mMe);
+			list = map(mStore.where("address", "urid", mMe), a -> view("address", a));
 			list.sort(Comparator.comparingInt(a -> "1".equals(a.getString("isdefault")) ? 0 : 1));
 			JSONArray lines = JSON.parseArray(first(s("inventory"), "[]"));
 			List<JSONObject> goods = new ArrayList<>();
@@ -884,6 +901,8 @@ class Routes {
 					"time", createdAt(it),
 					"edititem", mm != null && !"1".equals(mm.getString("role")) ? "1" : "0"));
 		}
+		if (res.equals("address"))
+			v.put("region", region(it));
 		if (res.equals("company"))
 			v.put("state", keep(myGroups(mMe), n -> it.getString("comid").equals(mStore.byId("group", n).getString("comid"))).isEmpty() ? "0" : "1");
 		if (res.equals("article"))
@@ -955,7 +974,7 @@ class Routes {
 				"follows", String.valueOf(keep(mStore.where("follow", "urid", id), f -> !"2".equals(f.getString("type"))).size()), "fans", String.valueOf(fans.size()),
 				"follow", keep(fans, f -> mMe.equals(f.getString("urid"))).isEmpty() ? "0" : "1",
 				"imenable", keep(mStore.where("follow", "pkid", id), f -> "2".equals(f.getString("type")) && mMe.equals(f.getString("urid"))).isEmpty() ? "1" : "0", "iminfo", obj("imid", id),
-				"distance", fmt(km(runsOf(id))), "rungroup", String.valueOf(myGroups(id).size()), "mycodeurl", mBase + "/user/otheruser?ourid=" + id,
+				"distance", fmt(km(runsOf(id))), "address", region(u), "rungroup", String.valueOf(myGroups(id).size()), "mycodeurl", mBase + "/user/otheruser?ourid=" + id,
 				"labelids", labels(u.getString("labelids")));
 	}
 
@@ -1009,7 +1028,7 @@ class Routes {
 		String link = mBase + "/rungroup/intro?gnum=" + g.getString("gnum"), lb = first(g.getString("labelids"), "").replaceAll("[\\[\\]\" ]", "").split(",")[0];
 		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()),
 				"myinfo", obj("urid", mMe, "nickname", m == null ? "" : first(m.getString("nickname"), "")), "editintro", m != null && !"1".equals(m.getString("role")) ? "1" : "2",
-				"lbinfo", mStore.find("label", "lbid", lb), "location", g.get("address"), "rgiivalue", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
+				"lbinfo", mStore.find("label", "lbid", lb), "location", region(g), "rgiivalue", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
 				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link, "data", obj("isclock", first(g.getString("isclock"), "2")),
 				"distance", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
 				"role", m == null ? "0" : m.get("role"), "state", m == null ? "0" : m.get("state"),
@@ -1371,9 +1390,34 @@ class Routes {
 		return 6371 * 2 * Math.asin(Math.sqrt(a));
 	}
 
-	/** A joined plan with "days", today's day of the course. */
+	/** A joined plan as the course tab shows it: today's page of its week plan (state, tips, list) and "days", today's day of the course. */
 	private static JSONObject planView(JSONObject plan) {
-		return plan == null ? null : with(plan, "days", courseDay(plan, 0));
+		if (plan == null) return null;
+		JSONObject v = with(plan);
+		JSONArray week = plan.getJSONArray("weeklyplan");
+		int today = weekday(Calendar.getInstance());
+		if (week != null && today < week.size()) v.putAll(week.getJSONObject(today));
+		return with(v, "days", courseDay(plan, 0));
+	}
+
+	/** The names of a record's province, city and district ids, as the city picker joins them; null when it has none. */
+	private static String region(JSONObject it) {
+		String names = String.join(" ", keep(Arrays.asList(REGIONS.get("province" + it.getString("provinceid")), REGIONS.get("city" + it.getString("cityid")),
+				REGIONS.get("division" + it.getString("districtid"))), n -> n != null));
+		return names.isEmpty() ? null : names;
+	}
+
+	/** Region names by table and id ("city510100": 成都市), from the app's own city table. */
+	private static Map<String, String> regions(String sqlFile) {
+		Map<String, String> names = new HashMap<>();
+		try {
+			Matcher m = Pattern.compile("INSERT INTO (\\w+) VALUES \\('(\\d+)', (?:'\\d+', )?'([^']*)'").matcher(new String(Files.readAllBytes(Paths.get(sqlFile)), StandardCharsets.UTF_8));
+			while (m.find())
+				names.put(m.group(1) + m.group(2), m.group(3));
+		} catch (IOException e) {
+			StandInServer.log("no region names: " + e);
+		}
+		return names;
 	}
 
 	/** The day of the course offset days after today; day 1 is the Monday of the week the plan was joined. */

@@ -250,11 +250,13 @@ public class EventJobsTest extends EventsAppTest {
 		return picture;
 	}
 
-	/** Job 44: a group admin publishes an event (with the date-order checks), edits it, takes it offline and deletes it. */
+	/** Job 44: a group admin publishes an event (with the date-order checks), edits a member's (it stays the member's), takes its own offline and deletes it. */
 	@Test
 	public void adminPublishesEditsAndManagesEvents() throws Exception {
 		MainActivity main = home("团长四四");
-		String gnum = newGroup(mMe.getString("urid"), "四四团");
+		String member = otherUser("跑者四四");
+		String gnum = newGroup(mMe.getString("urid"), "四四团", member);
+		String theirs = post("/rungroup/activitypublish", "urid", member, "gnum", gnum, "title", "周末跑四四", "state", "1").getJSONObject("data").getString("aid");
 		GroupMainActivity home = groupHome(main, "四四团");
 		clickRow(home, "管理");
 		GroupDetailActivity manage = next(home);
@@ -294,26 +296,28 @@ public class EventJobsTest extends EventsAppTest {
 
 		click(manage, R.id.scsv_manage_activity);
 		GroupActivityListActivity events = next(manage);
-		longClickRow(events, "新年跑四四");
+		// 改团员的活动: 活动仍是团员的
+		longClickRow(events, "周末跑四四");
 		clickDialogRow(0);
 		GroupActivityPublishActivity edit = next(events);
-		waitFor("the event to edit", () -> "新年跑四四".equals(text(edit, R.id.et_title)));
-		((TextView) edit.findViewById(R.id.et_title)).setText("新年跑四四改");
+		waitFor("the event to edit", () -> "周末跑四四".equals(text(edit, R.id.et_title)));
+		((TextView) edit.findViewById(R.id.et_title)).setText("周末跑四四改");
 		click(edit, R.id.title_rightOperation);
 		waitFor("the save", () -> edit.isFinishing() || ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog(), "发布成功"));
 		ShadowDialog.getLatestDialog().dismiss();
 		returnResult(events, edit);
-		waitShows(events, "新年跑四四改");
+		waitShows(events, "周末跑四四改");
+		assertEquals(member, post("/activity/details", "aid", theirs).getJSONObject("data").getString("urid"));
 
-		longClickRow(events, "新年跑四四改");
+		longClickRow(events, "新年跑四四");
 		clickDialogRow(1);
 		confirm();
-		waitFor("the event offline", () -> item(events, "新年跑四四改") instanceof ActivityInfo && ((ActivityInfo) item(events, "新年跑四四改")).isDelitem());
+		waitFor("the event offline", () -> item(events, "新年跑四四") instanceof ActivityInfo && ((ActivityInfo) item(events, "新年跑四四")).isDelitem());
 		assertEquals("0", post("/activity/details", "aid", event.getString("aid")).getJSONObject("data").getString("state"));
-		longClickRow(events, "新年跑四四改");
+		longClickRow(events, "新年跑四四");
 		clickDialogRow(1);
 		confirm();
-		waitFor("the delete", () -> !shows(events, "新年跑四四改"));
-		assertEquals(0, post("/rungroup/activitylist", "gnum", gnum).getJSONObject("data").getJSONArray("list").size());
+		waitFor("the delete", () -> !shows(events, "新年跑四四"));
+		assertEquals(1, post("/rungroup/activitylist", "gnum", gnum).getJSONObject("data").getJSONArray("list").size());
 	}
 }

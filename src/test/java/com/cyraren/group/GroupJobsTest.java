@@ -13,6 +13,7 @@ import static com.cyraren.JobViews.shows;
 import static com.cyraren.JobViews.text;
 import static com.cyraren.JobViews.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -481,6 +482,14 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the removal", () -> rows(members) == 1);
 		assertEquals("已移出跑团", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, intro(gnum).getIntValue("member"));
+		// 关掉成员信息公开和参与活动验证: 再打开管理页仍关着, 再申请的人直接加入
+		touch(manage.findViewById(R.id.tv_public));
+		touch(manage.findViewById(R.id.tv_check));
+		tapText(home.findViewById(R.id.sgv_function), "管理");
+		GroupDetailActivity again = next(home);
+		waitFor("the group", () -> text(again, R.id.tv_name).equals("子团"));
+		assertFalse(again.findViewById(R.id.tv_public).isSelected() || again.findViewById(R.id.tv_check).isSelected());
+		assertEquals("加入成功", post("/rungroup/join", "urid", otherUser("跑者丁"), "gnum", gnum, "action", "1").getString("message"));
 	}
 
 	// 34. 成员列表和群昵称

@@ -124,5 +124,9 @@ public class ProfileJobsTest extends AppTest {
 		try (InputStream head = new URL(me.getString("avatar")).openStream()) {
 			assertTrue(head.readAllBytes().length > 0);
 		}
+		// 再打开资料页, 地区读回的是所存区县的名字
+		click(userMain, R.id.siv_edit);
+		Activity again = next(userMain);
+		waitFor("the stored region", () -> "广东省 广州市 天河区".equals(text(again, R.id.scsv_area)));
 	}
 }
