@@ -78,12 +78,12 @@ public class StoreJobsTest extends AppTest {
 		Intent city = shadowOf(address).getNextStartedActivity();
 		assertEquals(CitySettingsActivity.class.getName(), city.getComponent().getClassName());
 		shadowOf(address).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("TotalName", "浙江省 杭州市 滨江区")
-				.putExtra("prid", "11").putExtra("ctid", "1101").putExtra("diid", "110101"));
+				.putExtra("prid", "330000").putExtra("ctid", "330100").putExtra("diid", "330108"));
 		click(address, R.id.title_rightOperation);
 		waitFor("address saved", address::isFinishing);
 		shadowOf(pay).receiveResult(address.getIntent(), shadowOf(address).getResultCode(), null);
 		waitFor("receiver", () -> "王跑跑".equals(text(pay, R.id.tv_name)));
-		assertEquals("滨江路 1 号", text(pay, R.id.tv_address));
+		assertEquals("浙江省 杭州市 滨江区滨江路 1 号", text(pay, R.id.tv_address));
 
 		// 需要发票：开了才填抬头，关了还能再开
 		assertFalse(pay.findViewById(R.id.et_invoicetitle).isShown());
