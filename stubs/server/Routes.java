@@ -174,22 +174,17 @@ class Routes {
 			return page(filter(res, keys), x -> view(res, x));
 		case "get":
 			return it == null ? fail("203", "not found") : view(res, it);
-		case "edit": {
-			// an edit keeps the record's owner: the caller's urid is not written into it
+		case "edit":
 			if (it == null) return fail("203", "not found");
-			JSONObject changes = clean();
-			changes.remove("urid");
-			it.putAll(changes);
+			it.putAll(changes());
 			return view(res, it);
-		}
 		case "del":
 			return mStore.remove(res, it) ? new JSONObject() : fail("203", "not found");
 		case "add":
 		case "set":
-			// an existing record keeps its owner: the caller's urid is not written into it
 			if (op.equals("set")) it = mine(res, keys);
 			if (it != null)
-				it.putAll(with(clean(), "urid", null));
+				it.putAll(changes());
 			else
 				it = mStore.add(res, own(clean()));
 			if (res.endsWith("comment"))
@@ -1133,6 +1128,11 @@ class Routes {
 			it.putAll(obj("imgs", imgs, "imgurl", imgs.isEmpty() ? null : imgs.get(0)));
 		}
 		return it;
+	}
+
+	/** The request's changes to an existing record: clean() without the caller's urid, so the record keeps its owner. */
+	private JSONObject changes() {
+		return with(clean(), "urid", null);
 	}
 
 	private JSONObject own(JSONObject it) {
