@@ -116,6 +116,7 @@ class Routes {
 	private static final int MAX_LEAD = 3;
 	/** Region names, from the city table the app ships (read from the project's root, where runs and tests start). */
 	private static final Map<String, String> REGIONS = regions("src/main/assets/db/citylist.sql");
+	private static final List<String> REGION_IDS = Arrays.asList("provinceid", "cityid", "districtid");
 
 	private final Map<String, String[]> mTable = new HashMap<>();
 	private final Store mStore;
@@ -1127,6 +1128,10 @@ class Routes {
 			List<String> imgs = JSON.parseArray(s("list")).stream().map(k -> s(((JSONObject) k).getString("image_key"))).collect(Collectors.toList());
 			it.putAll(obj("imgs", imgs, "imgurl", imgs.isEmpty() ? null : imgs.get(0)));
 		}
+		// a save that names any region id names the whole region: the ids it leaves empty or out are cleared
+		if (REGION_IDS.stream().anyMatch(it::containsKey))
+			for (String id : REGION_IDS)
+				it.putIfAbsent(id, null);
 		return it;
 	}
 

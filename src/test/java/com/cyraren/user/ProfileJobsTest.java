@@ -56,6 +56,18 @@ public class ProfileJobsTest extends AppTest {
 		});
 	}
 
+	/** The profile's region row: the city picker, its rows picked by name, its answer handed back. */
+	private static void chooseRegion(Activity info, String... names) {
+		click(info, R.id.scsv_area);
+		Activity city = next(info);
+		assertEquals(CitySettingsActivity.class, city.getClass());
+		for (String name : names)
+			pick(city, name);
+		waitFor("the chosen city", city::isFinishing);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(city).getResultIntent());
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -77,15 +89,7 @@ public class ProfileJobsTest extends AppTest {
 		nameDialog.findViewById(R.id.button_right).performClick();
 		idle();
 
-		click(info, R.id.scsv_area);
-		Activity city = next(info);
-		assertEquals(CitySettingsActivity.class, city.getClass());
-		pick(city, "广东省");
-		pick(city, "广州市");
-		pick(city, "天河区");
-		waitFor("the chosen city", city::isFinishing);
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				shadowOf(city).getResultIntent());
+		chooseRegion(info, "广东省", "广州市", "天河区");
 		assertEquals("广东省 广州市 天河区", text(info, R.id.scsv_area));
 
 		// 头像和它下面的行在页上的位置
@@ -128,5 +132,12 @@ public class ProfileJobsTest extends AppTest {
 		click(userMain, R.id.siv_edit);
 		Activity again = next(userMain);
 		waitFor("the stored region", () -> "广东省 广州市 天河区".equals(text(again, R.id.scsv_area)));
+		// 改到直辖市的区 (北京市没有市一级): 读回的只是选的地区, 不留广州市
+		chooseRegion(again, "北京市", "朝阳区");
+		click(again, R.id.title_rightOperation);
+		waitFor("the save", again::isFinishing);
+		click(userMain, R.id.siv_edit);
+		Activity third = next(userMain);
+		waitFor("the new region alone", () -> "北京市 朝阳区".equals(text(third, R.id.scsv_area)));
 	}
 }
