@@ -1022,7 +1022,7 @@ class Routes {
 		JSONObject m = member(g.getString("gnum"), mMe), owner = mStore.byId("user", g.getString("urid"));
 		// the share links and the QR card lead to the group's introduction here
 		String link = mBase + "/rungroup/intro?gnum=" + g.getString("gnum"), lb = first(g.getString("labelids"), "").replaceAll("[\\[\\]\" ]", "").split(",")[0];
-		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()),
+		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()), "intro", first(g.getString("intro"), ""),
 				"myinfo", obj("urid", mMe, "nickname", m == null ? "" : first(m.getString("nickname"), "")), "editintro", m != null && !"1".equals(m.getString("role")) ? "1" : "2",
 				"lbinfo", mStore.find("label", "lbid", lb), "location", region(g), "rgiivalue", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
 				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link, "data", obj("isclock", first(g.getString("isclock"), "2")),

@@ -160,7 +160,7 @@ public class GroupCreateActivity extends SmartFragmentActivity {
 				String labelids = scsv_type.getIdKey();
 				rungroupCreate(name, slogan, prid, ctid, diid, ispublic,
 						ischeck, mAvatar, lat, lng, intro, labelids,
-						scsv_area.getTextValue());
+						scsv_activity.getTextValue());
 			}
 		});
 

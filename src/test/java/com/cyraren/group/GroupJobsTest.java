@@ -299,6 +299,11 @@ public class GroupJobsTest extends AppTest {
 		assertEquals("440305", g.getString("districtid"));
 		assertEquals("22.52", g.getString("latitude"));
 		assertEquals("3", g.getString("role"));
+		assertEquals("深圳湾公园", g.getString("address"));
+		// 没填简介的跑团也能管理: 管理页照常填上口号
+		tapText(home.findViewById(R.id.sgv_function), "管理");
+		GroupDetailActivity manage = next(home);
+		waitFor("the management page", () -> text(manage, R.id.tv_slogan).equals("迎着海风跑"));
 		// 第三个跑团之后不能再建
 		click(home, R.id.btn_add);
 		assertEquals("每人最多创建3个跑团", ShadowToast.getTextOfLatestToast());
