@@ -483,7 +483,7 @@ class Routes {
 			for (JSONObject g : filter("group", NONE)) {
 				JSONObject m = member(g.getString("gnum"), who);
 				boolean in = m != null && "1".equals(m.getString("state"));
-				if ((mineOnly ? in : !"2".equals(g.getString("ispublic")) || m != null)
+				if ((!mineOnly || in)
 						&& (s("labelid").isEmpty() || ("," + g.getString("labelids") + ",").contains("," + s("labelid") + ",")))
 					list.add(groupView(g));
 			}

@@ -494,6 +494,8 @@ public class GroupJobsTest extends AppTest {
 		GroupDetailActivity again = next(home);
 		waitFor("the group", () -> text(again, R.id.tv_name).equals("子团"));
 		assertFalse(again.findViewById(R.id.tv_public).isSelected() || again.findViewById(R.id.tv_check).isSelected());
+		// 成员信息公开关着, 团外的人照样搜得到这个跑团
+		assertEquals(1, data("/rungroup/search", "urid", otherUser("跑者戊"), "keyword", "子团").getJSONArray("list").size());
 		assertEquals("加入成功", post("/rungroup/join", "urid", otherUser("跑者丁"), "gnum", gnum, "action", "1").getString("message"));
 	}
 
