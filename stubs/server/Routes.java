@@ -920,7 +920,7 @@ class Routes {
 			String link = mBase + "/web/activity/" + it.getString("aid");
 			v.putAll(obj("jumpurl", link, "activityqr", first(it.getString("activityqr"), link), "shareinfo", obj("title", it.get("title"),
 					"content", first(it.getString("content"), it.getString("title"), ""), "icon", it.get("imgurl"), "shareurl", link)));
-			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "content", first(it.getString("content"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
+			v.putAll(obj("regendtime", first(it.getString("regendtime"), ""), "dateinfo", dateinfo(it), "content", first(it.getString("content"), ""), "publishinfo", g == null ? obj("source", v.get("nickname"), "type", "4", "pid", it.get("urid"))
 					: obj("source", g.get("name"), "type", "2", "pid", g.get("gnum"), "state", m == null ? "0" : m.get("state")),
 					"reginfo", obj("regtips", "已有" + regs.size() + "人报名", "list", map(regs, this::regView)),
 					"commentsinfo", obj("totalcomments", String.valueOf(comments.size()), "list", map(comments, c -> view("acomment", c)))));
@@ -1403,6 +1403,13 @@ class Routes {
 		int today = weekday(Calendar.getInstance());
 		if (week != null && today < week.size()) v.putAll(week.getJSONObject(today));
 		return with(v, "days", courseDay(plan, 0));
+	}
+
+	/** An event's time as its pages show it (dateinfo): start to end to the minute, the end's date left out on the start's day. */
+	private static String dateinfo(JSONObject it) {
+		String start = first(it.getString("starttime"), ""), end = first(it.getString("endtime"), "");
+		if (start.length() < 16 || end.length() < 16) return start;
+		return start.substring(0, 16) + " - " + end.substring(end.startsWith(start.substring(0, 11)) ? 11 : 0, 16);
 	}
 
 	/** The names of a record's province, city and district ids, as the city picker joins them; null when it has none. */

@@ -94,10 +94,12 @@ public class EventJobsTest extends EventsAppTest {
 		String gnum = newGroup(admin, "四一团", me);
 		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "周末长距离四一", "state", "1", "type", "1",
 				"address", "奥森南门", "latitude", "40.01", "longitude", "116.39", "activityqr", "http://127.0.0.1/qr/1",
+				"starttime", "2026-05-02 07:00:00", "endtime", "2026-05-02 10:00:00",
 				"actroles", JSON.parseArray("[{\"id\":\"7\",\"name\":\"配速员\"},{\"id\":\"8\",\"name\":\"补给\"}]"))
 				.getJSONObject("data").getString("aid");
 		ActivityDetailActivity detail = openEvent(main, "周末长距离四一");
 		assertEquals("报名", text(detail, R.id.btn_apply));
+		assertEquals("2026-05-02 07:00 - 10:00", text(detail, R.id.tv_ativity_time));
 
 		// 报名: 选角色 (手指按在按钮中间, 不落在评论栏上)
 		touch(detail.findViewById(R.id.btn_apply));
