@@ -122,11 +122,12 @@ public class CourseJobsTest extends AppTest {
 				.getJSONObject("data").getString("id");
 		LibConfigure.setTraningId(context(), planId); // as the login screens store the user's course
 		MainActivity main = (MainActivity) startApp();
-		// 课程标签的 DAY 是课程的第几天: 从加入那周的周一数起, 和周计划里今天那页一样
+		// 课程标签的 DAY 是课程的第几天: 从加入那周的周一数起, 和周计划里今天那页一样; 休息日也显示课程名和 DAY
 		Calendar now = Calendar.getInstance();
 		int today = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7; // 周一是 0
 		touch(main.findViewById(R.id.rb_main_training));
-		waitFor("the course day", () -> ("DAY " + (today + 1)).equals(text(main, R.id.tv_day)));
+		waitFor("the course day", () -> ("DAY " + (today + 1)).equals(text(main, R.id.tv_day)) && drawn(main.findViewById(R.id.tv_day))
+				&& drawn(main.findViewById(R.id.tv_name)));
 		WeekTrainingPlanActivity week = openCourseEntry(main);
 
 		AdapterView<?> days = week.findViewById(R.id.sgv_days);
