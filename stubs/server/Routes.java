@@ -1016,7 +1016,7 @@ class Routes {
 				"num", first(m.getString("num"), "00"));
 	}
 
-	/** A group with its member count, the members' total distance and the caller's role and state in it. */
+	/** A group with its member count, the members' total distance, its rank and the caller's role and state in it. */
 	private JSONObject groupView(JSONObject g) {
 		List<String> ids = memberIds(g.getString("gnum"));
 		JSONObject m = member(g.getString("gnum"), mMe), owner = mStore.byId("user", g.getString("urid"));
@@ -1024,11 +1024,23 @@ class Routes {
 		String link = mBase + "/rungroup/intro?gnum=" + g.getString("gnum"), lb = first(g.getString("labelids"), "").replaceAll("[\\[\\]\" ]", "").split(",")[0];
 		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()), "intro", first(g.getString("intro"), ""),
 				"myinfo", obj("urid", mMe, "nickname", m == null ? "" : first(m.getString("nickname"), "")), "editintro", m != null && !"1".equals(m.getString("role")) ? "1" : "2",
-				"lbinfo", mStore.find("label", "lbid", lb), "location", region(g), "rgiivalue", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
+				"lbinfo", mStore.find("label", "lbid", lb), "location", region(g), "rgiivalue", groupDistance(g.getString("gnum")),
 				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link, "data", obj("isclock", first(g.getString("isclock"), "2")),
-				"distance", fmt(ids.stream().mapToDouble(id -> km(runsOf(id))).sum()),
+				"distance", groupDistance(g.getString("gnum")), "rank", groupRank(g.getString("gnum")), "createdate", created(g),
 				"role", m == null ? "0" : m.get("role"), "state", m == null ? "0" : m.get("state"),
 				"creator", owner == null ? null : userView(owner), "leader", owner == null ? null : owner.get("nickname"));
+	}
+
+	/** The members' total distance in km. */
+	private String groupDistance(String gnum) {
+		return fmt(memberIds(gnum).stream().mapToDouble(id -> km(runsOf(id))).sum());
+	}
+
+	/** A group's place in the ranking, as /rungroup/ranklist orders all groups. */
+	private String groupRank(String gnum) {
+		List<JSONObject> ranking = map(mStore.all("group"), g -> obj("gnum", g.get("gnum"), "distance", groupDistance(g.getString("gnum"))));
+		rank(ranking);
+		return keep(ranking, g -> gnum.equals(g.getString("gnum"))).stream().map(g -> g.getString("rank")).findFirst().orElse(null);
 	}
 
 	/** A run as sent (distance in metres) answered with its distance in km. */

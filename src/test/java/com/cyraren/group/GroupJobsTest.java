@@ -171,7 +171,8 @@ public class GroupJobsTest extends AppTest {
 	public void findGroup() throws Exception {
 		JSONObject me = logIn("跑者丙");
 		group(me.getString("urid"), "我的团", false);
-		group(otherUser("山地团长"), "山地跑团", false);
+		String mountain = group(otherUser("山地团长"), "山地跑团", false);
+		run(me.getString("urid"), 5000, "2026-03-01 07:00:00");
 
 		GroupSearchActivity search = search(groupHome(0, "我的团"));
 		waitFor("the groups", () -> rows(search) >= 2);
@@ -190,6 +191,10 @@ public class GroupJobsTest extends AppTest {
 		assertEquals(1, rows(result));
 		GroupIntroduceActivity intro = next(result);
 		waitFor("the introduction", () -> text(intro, R.id.tv_name).equals("山地跑团"));
+		// 排名 as the group ranking orders it (behind 我的团, which has run), 创建时间 the day it was made
+		assertEquals(data("/rungroup/ranklist", "gnum", mountain).getJSONObject("myrgrank").getString("rank"),
+				((SmartCellSimpleView) intro.findViewById(R.id.scsv_rank)).getTextValue());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((SmartCellSimpleView) intro.findViewById(R.id.scsv_createdate)).getTextValue());
 	}
 
 	// 28. 申请加入需要审核的跑团: 不填验证信息不发; 发出后待团长审核
