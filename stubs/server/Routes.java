@@ -1022,11 +1022,12 @@ class Routes {
 		JSONObject m = member(g.getString("gnum"), mMe), owner = mStore.byId("user", g.getString("urid"));
 		// the share links and the QR card lead to the group's introduction here
 		String link = mBase + "/rungroup/intro?gnum=" + g.getString("gnum"), lb = first(g.getString("labelids"), "").replaceAll("[\\[\\]\" ]", "").split(",")[0];
+		String distance = groupDistance(g.getString("gnum"));
 		return with(g, "member", String.valueOf(ids.size()), "total", String.valueOf(ids.size()), "intro", first(g.getString("intro"), ""),
 				"myinfo", obj("urid", mMe, "nickname", m == null ? "" : first(m.getString("nickname"), "")), "editintro", m != null && !"1".equals(m.getString("role")) ? "1" : "2",
-				"lbinfo", mStore.find("label", "lbid", lb), "location", region(g), "rgiivalue", groupDistance(g.getString("gnum")),
+				"lbinfo", mStore.find("label", "lbid", lb), "location", region(g), "rgiivalue", distance,
 				"rgqrurl", link, "wxfurl", link, "wxmurl", link, "qqurl", link, "sinawburl", link, "data", obj("isclock", first(g.getString("isclock"), "2")),
-				"distance", groupDistance(g.getString("gnum")), "rank", groupRank(g.getString("gnum")), "createdate", created(g),
+				"distance", distance, "rank", groupRank(g.getString("gnum")), "createdate", created(g),
 				"role", m == null ? "0" : m.get("role"), "state", m == null ? "0" : m.get("state"),
 				"creator", owner == null ? null : userView(owner), "leader", owner == null ? null : owner.get("nickname"));
 	}
