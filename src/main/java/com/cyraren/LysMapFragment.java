@@ -221,9 +221,9 @@ public class LysMapFragment extends SmartFragment implements LocationSource, AMa
     @Override
     public void activate(OnLocationChangedListener listener) {
         mListener = listener;
-        // A client is only built while no fix has ever arrived and no client exists. Once
-        // mLocation is set, a later activate() stores the listener but starts no client.
-        if (mLocation == null && mlocationClient == null) {
+        // A client is built whenever none exists, so an activate() that follows deactivate()
+        // starts location updates again.
+        if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(mContext);
             // 设置定位监听
             mlocationClient.setLocationListener(this);
