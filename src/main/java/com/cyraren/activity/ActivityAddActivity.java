@@ -16,7 +16,7 @@ public class ActivityAddActivity extends SmartFragmentActivity {
     String mActivityrule;
     String mGnum;
     String mName = "";
-    int mType;
+    int mType = 1;
     boolean mHasTop;
     String content;
 
@@ -74,7 +74,7 @@ public class ActivityAddActivity extends SmartFragmentActivity {
             Intent intent = new Intent(mContext, GroupActivityPublishActivity.class);
             intent.putExtra("gnum", mGnum);
             intent.putExtra("name", mName);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", mType);
             intent.putExtra("activityrule", mActivityrule);
             intent.putExtra("hasTop", mHasTop);
             // 0x901 must match the request code checked in onActivityResult, or the publish result
