@@ -209,10 +209,11 @@ public class ActivityCommentList extends SmartListActivity {
 		} else if (1279 == dataType) {
 			// 发表评论
 			BaseInfo baseInfo = (BaseInfo) obj;
-			// After a successful post, pid goes back to "0" and the hint resets, so the next
+			// After a successful post, pid and aturid go back to "0" and the hint resets, so the next
 			// comment is top-level again.
 			if ("200".equals(baseInfo.getErrCode())) {
 				pid = "0";
+				aturid = "0";
 				ssb_keyboard.setHint(getString(R.string.wantsay));
 			}
 			// The list reloads from page "1" whether or not the post succeeded.
