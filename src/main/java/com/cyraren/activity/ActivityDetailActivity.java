@@ -535,7 +535,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
                                     int position, long id) {
 
                 // Tapping a comment makes the next post a reply to that comment's author and reply
-                // id. pid goes back to "0" only after a post returns errCode "200".
+                // id. pid and aturid go back to "0" only after a post returns errCode "200".
                 UserInfo userInfo = listcomments.get(position).getUserinfo();
                 aturid = userInfo.getId();
                 pid = listcomments.get(position).getReply().getAcid() + "";
@@ -606,6 +606,16 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (mThread != null) {
+            mThread.interrupt();
+            mThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onOtherCallback(int dataType, int arg, int arg2, Object data) {
 
     }
@@ -627,7 +637,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
             type = mActivityInfo.getType();
 
             tv_title.setText(mActivityInfo.getTitle());
-            tv_title.setShadowLayer(1.0f, 2.0f, 2.0f, R.color.color_12);
+            tv_title.setShadowLayer(1.0f, 2.0f, 2.0f, getResources().getColor(R.color.color_12));
 
             tv_ativity_time.setText(mActivityInfo.getDateinfo());
             // The registration end time is set only when it is non-empty, so the layout text stays
@@ -662,6 +672,11 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
 
             // The countdown row is shown and the timer thread started only when urgtime is
             // positive.
+            if (mThread != null) {
+                mThread.interrupt();
+                mThread = null;
+                ll_time.setVisibility(View.GONE);
+            }
             if (usrinfo.getUrgtime() > 0) {
                 ll_time.setVisibility(View.VISIBLE);
                 mThread = new TimeThread();
@@ -721,6 +736,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
 
             if ("200".equals(info.getErrCode())) {
                 pid = "0";
+                aturid = "0";
                 ssb_keyboard.setHint(getString(R.string.wantsay));
             }
 
