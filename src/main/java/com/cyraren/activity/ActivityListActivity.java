@@ -164,7 +164,8 @@ public class ActivityListActivity extends SmartListActivity {
 		btn_all = (Button) root.findViewById(R.id.btn_all);
 		btn_my = (Button) root.findViewById(R.id.btn_my);
 		
-		btn_all.setSelected(true);
+		btn_all.setSelected(mType == UserActivityType.ActivityList);
+		btn_my.setSelected(mType != UserActivityType.ActivityList);
 		v_root.setVisibility(View.GONE);
 		
 		// This places the passed-in list view below the title bar. The returned chooser overlays
