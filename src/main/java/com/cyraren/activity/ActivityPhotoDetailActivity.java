@@ -57,6 +57,7 @@ public class ActivityPhotoDetailActivity extends SmartFragmentActivity{
 	private String mAid, mGnum, mPicid;
 
 	private AlbumInfo mAlbumInfo;
+	private boolean mLoadingPage;
 	
 	private RelativeLayout re_title,re_bottom;
 	private LinearLayout ll_image;
@@ -143,6 +144,9 @@ public class ActivityPhotoDetailActivity extends SmartFragmentActivity{
 			public void onClick(View v) {
 				// mIndex is kept in step with the pager by onPageSelected, so this acts on the
 				// photo on screen.
+				if (mAdapterPhoto == null) {
+					return;
+				}
 				PhotoInfo photo = (PhotoInfo) mAdapterPhoto.getItem(mIndex);
 				HardWare.saveImage2Album(mContext, mHandler, photo);
 			}
@@ -221,9 +225,10 @@ public class ActivityPhotoDetailActivity extends SmartFragmentActivity{
 				mIndex = position;
 				if (mAdapterPhoto != null) {
 					showPhotoDetail(mAdapterPhoto.getData());
-					// Any page selection requests the next page whenever the album total is larger
-					// than the number of photos already loaded.
-					if (mAlbumInfo != null && mAlbumInfo.getTotal() > mAdapterPhoto.getCount()) {
+					// A page selection requests the next page while none is loading and the album
+					// total is larger than the number of photos already loaded.
+					if (!mLoadingPage && mAlbumInfo != null && mAlbumInfo.getTotal() > mAdapterPhoto.getCount()) {
+						mLoadingPage = true;
 						mPage++;
 						getAlbum(mPage + "");
 					}
@@ -310,12 +315,13 @@ public class ActivityPhotoDetailActivity extends SmartFragmentActivity{
 			mAdapterPhoto.notifyDataSetChanged();
 			svp_photo.setCurrentItem(mIndex);
 			showPhotoDetail(data);
+			mLoadingPage = false;
 		} else if (type == 1277) {
 			BaseInfo base = (BaseInfo)obj; 
 			HardWare.ToastShort(mContext, base);
 			if(mAdapterPhoto.getCount() == 1){
-				finish();
 				setResult(RESULT_OK);
+				finish();
 			}else{
 				List<Object> photos=mAdapterPhoto.getData();
 				// If the removed photo was the last one, step back one place. For example, with 5
