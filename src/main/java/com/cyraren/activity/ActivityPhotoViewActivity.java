@@ -194,7 +194,7 @@ public class ActivityPhotoViewActivity extends SmartListActivity {
 	@Override
 	protected void getIntentData(Intent intent) {
 		mAid = intent.getStringExtra("aid");
-		if (!intent.getStringExtra("gnum").equals("")) {
+		if (intent.getStringExtra("gnum") != null && !intent.getStringExtra("gnum").equals("")) {
 			mGnum = intent.getStringExtra("gnum");
 		}
 	}
