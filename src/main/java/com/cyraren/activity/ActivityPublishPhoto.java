@@ -166,6 +166,12 @@ public class ActivityPublishPhoto extends SmartFragmentActivity{
             if (data != null) {
                 String path = data.getStringExtra("cropImagePath");   //图片文件名，带目录
                 if (Validator.isEffective(path)) {
+                    if (mList == null)
+                        mList = new ArrayList<>();
+                    for (int i = 0; i < mList.size(); i++) {
+                        FileManager.deleteFile(mList.get(i).getImageFilePath());
+                        mList.get(i).Release();
+                    }
                     mList.clear();
                     // A name built from the current time gives each crop its own file in the temp
                     // directory.
@@ -175,6 +181,11 @@ public class ActivityPublishPhoto extends SmartFragmentActivity{
                     ia.setLocalImagePath(np,2002,true);
                     mList.add(ia);
                     mAddpicFragment.setData(mList);
+                    List<ImageAble> wl = new ArrayList<>();
+                    wl.addAll(mList);
+                    wl.add(mAddImage);
+                    mPicsAdapter.setData(wl);
+                    mPicsAdapter.notifyDataSetChanged();
                 }
             }
         }
