@@ -79,7 +79,7 @@ public class AutoCheckinManager {
         return instance;
     }
 
-    public void startCheckin(List<ActivityInfo> activityList) {
+    public synchronized void startCheckin(List<ActivityInfo> activityList) {
         LogUtil.d(TAG, "startCheckin ");
         if (activityList == null || activityList.size() <= 0) {
             return;
@@ -112,7 +112,7 @@ public class AutoCheckinManager {
         }
     }
 
-    public void finishCheckin(String cid) {
+    public synchronized void finishCheckin(String cid) {
         LogUtil.e(TAG, "finishCheckin cid : " + cid);
         // Unknown ids are ignored. Removing both entries lets the same id be scheduled again
         // later.
@@ -127,7 +127,7 @@ public class AutoCheckinManager {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         LogUtil.e(TAG, "release");
         if (mCheckinTimerMap != null) {
             for (String key : mCheckinTimerMap.keySet()) {
