@@ -77,9 +77,8 @@ public class UserrcInfo extends ImageAble {
 				info.setUrgtips(json.getString("urgtips"));
 			}
 			if (json.containsKey("urgtime")) {
-				// urgtime is read as an int and widened to long, so only values within int range
-				// come through.
-				info.setUrgtime(json.getIntValue("urgtime"));
+				// urgtime is read as a long, so millisecond timestamps come through whole.
+				info.setUrgtime(json.getLongValue("urgtime"));
 			}
 		} catch (Exception e) {
 			// A failure returns false, and fields set before it stay set.
