@@ -253,6 +253,7 @@ public class PostDetailListActivity extends SmartListActivity{
 		{
 			@Override
 			public void onClick(View v) {
+				if (mSheet == null) return;
 				PostInfo postinfo = mSheet.getPost();
 				// Only a go value of "22" opens the ranking list. Any other value, or null, makes
 				// a tap on the content do nothing.
@@ -414,8 +415,9 @@ public class PostDetailListActivity extends SmartListActivity{
 			
 			AcclaimInfo acclaim = mSheet.getAcclaim();
 			List<UserInfo> fans = acclaim.getFans();
-			// The count is a string, so "0" is compared as text and shown as the no-acclaim label.
-			if (!post.getAcclaimcount().equals("0")) {
+			// The count is a string, so "0" is compared as text and shown as the no-acclaim label,
+			// as is a missing count.
+			if (post.getAcclaimcount() != null && !post.getAcclaimcount().equals("0")) {
 				tv_acclaim.setText(post.getAcclaimcount());
 			} else {
 				tv_acclaim.setText(getString(R.string.no_acclaim));
