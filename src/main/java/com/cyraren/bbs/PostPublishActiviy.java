@@ -230,15 +230,30 @@ public class PostPublishActiviy extends SmartFragmentActivity {
 					// A cropped result replaces every picked image with one file. That file is
 					// moved into the temp dir under a name built from the current date-time, e.g.
 					// the date-time text followed by "tmp.jpg".
-					mList.clear() ;
+					if(mList == null){
+						mList = new ArrayList<ImageAble>() ;
+					}
 					String topath = FileManager.getExTmpDirPath()+VeDate.getCurDateTime()+"tmp.jpg" ;
 					
 					FileManager.moveFile(path, topath) ;
+					for(int i = 0 ; i < mList.size() ; i++){
+						ImageAble img = mList.get(i) ;
+						FileManager.deleteFile(img.getImageFilePath()) ;
+						img.Release() ;
+					}
+					mList.clear() ;
 					
 					ImageAble tmpimg = new ImageAble() ;
 					tmpimg.setLocalImagePath(topath, 2002, true) ;
 					mList.add(tmpimg) ;
 					mAddpicFragment.setData(mList);
+					List<ImageAble> addList = new ArrayList<ImageAble>() ;
+					addList.addAll(mList) ;
+					if(mList.size() < MAXPIC){
+						addList.add(mAddImage) ;
+					}
+					mPicsAdapter.setData(addList);
+					mPicsAdapter.notifyDataSetChanged() ;
 				}
 			}
 		}
