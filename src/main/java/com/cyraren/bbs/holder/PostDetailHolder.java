@@ -3,6 +3,7 @@ package com.cyraren.bbs.holder;
 import android.content.Context;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,8 +59,8 @@ public class PostDetailHolder extends LibViewHolder {
 				// colour, then a full-width colon and the content, all rendered through
 				// Html.fromHtml.
 				String text = "<font color=\"#393940\">" + HardWare.getString(context, R.string.reply) + " </font>" +
-						"<font color=\"#0075a9\">" + at.getName() + "</font>" +
-						"<font color=\"#393940\">：" + info.getContent() + "</font>";
+						"<font color=\"#0075a9\">" + TextUtils.htmlEncode(String.valueOf(at.getName())) + "</font>" +
+						"<font color=\"#393940\">：" + TextUtils.htmlEncode(String.valueOf(info.getContent())) + "</font>";
 				tv_content.setText(Html.fromHtml(text));
 			} else {
 				// Plain text is set when there is no @-user, so a reused row never keeps an
