@@ -87,16 +87,16 @@ public class PostHolder extends LibViewHolder {
             nameview.setText(info.getTitle());
             tv_nickname.setText(info.getNickname());
 
-            // Counts arrive as strings. Exactly "0" hides the label; any other text, "00"
-            // included, is shown.
-            if (!info.getAcclaimcount().equals("0")) {
+            // Counts arrive as strings. A missing count or exactly "0" hides the label; any other
+            // text, "00" included, is shown.
+            if (null != info.getAcclaimcount() && !info.getAcclaimcount().equals("0")) {
                 tv_acclaim.setVisibility(View.VISIBLE);
                 tv_acclaim.setText(info.getAcclaimcount());
             } else {
                 tv_acclaim.setVisibility(View.GONE);
             }
 
-            if (!info.getCommentcount().equals("0")) {
+            if (null != info.getCommentcount() && !info.getCommentcount().equals("0")) {
                 tv_commentcount.setVisibility(View.VISIBLE);
                 tv_commentcount.setText(info.getCommentcount());
             } else {
