@@ -141,9 +141,9 @@ public class ChallengeCreatActivity extends SmartFragmentActivity {
             String patten = "" + ((pattern == 1) ? "承诺达成" : "挑战");
             String types = "" + (starttime.equals(endtime) ? "单次" : "时间段");
             scsv_challenge_goal.setTextValue("" + patten + " " + types);
-            // This is integer division on metres, so 5300 shows as "5 km" and the hundreds are not
-            // displayed.
-            scsv_goal_diatance.setTextValue(distance / 1000 + " km");
+            // Metres are shown as kilometres with the hundreds kept, so 5300 shows as "5.3km", as
+            // the picker shows it.
+            scsv_goal_diatance.setTextValue("" + (distance / 1000.0) + "km");
             scsv_complete_time.setTextValue("" + HardWare.stampToDate(endtime));
             et_remark.setText(remark);
             if (typeFace != null) {
