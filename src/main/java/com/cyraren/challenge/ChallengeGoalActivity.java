@@ -425,7 +425,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
 
                 // These values are saved for the ReceiveRewardActivity intent built when the 1367
                 // reply succeeds.
-                sex = Integer.parseInt(userinfo.getSex());
+                sex = Validator.isEffective(userinfo.getSex()) ? Integer.parseInt(userinfo.getSex()) : 0;
                 ava = userinfo.getAvatar()!=null? userinfo.getAvatar().getImageUrl():"";
                 nickname= userinfo.getNickname();
             }
@@ -578,7 +578,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
 
                 cur = Double.valueOf(challengerInfo.getCurdistance());
                 double total = Double.valueOf(challengerInfo.getChallengedistance());
-                double result = cur / total * 100;
+                double result = cur * 100 / total;
 
                 // A total of 0 falls into this branch whenever cur is 0 or more, so the NaN or
                 // infinite ratio computed above is never shown.
@@ -589,7 +589,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
                 } else {
                     // The percent label rounds up to one place, while the bar truncates. For
                     // example, 1234 of 5000 gives 24.68, shown as "24.7 %" with progress 24.
-                    BigDecimal kmBg = new BigDecimal(result);
+                    BigDecimal kmBg = BigDecimal.valueOf(result);
                     BigDecimal b = kmBg.setScale(1, BigDecimal.ROUND_UP);
                     tv_pb_value.setText(b + " %");
                     pb_done_challenge.setProgress((int) result);
@@ -603,7 +603,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
 
             // The percent is grey when processstate is 5 or state is "1". Otherwise it is
             // highlighted only when some distance is done.
-            if (challengerInfo.getProcessstate() == 5 || challengerInfo.getState().equals("1")) {
+            if (challengerInfo.getProcessstate() == 5 || "1".equals(challengerInfo.getState())) {
 
                 tv_pb_value.setTextColor(getResources().getColor(R.color.color_44));
 
@@ -787,7 +787,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
 
                         if(userinfo!=null){
 
-                            sex = Integer.parseInt(userinfo.getSex());
+                            sex = Validator.isEffective(userinfo.getSex()) ? Integer.parseInt(userinfo.getSex()) : 0;
                             ava = userinfo.getAvatar()!=null? userinfo.getAvatar().getImageUrl():"";
                             nickname= userinfo.getNickname();
                         }
@@ -830,7 +830,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
                         Userinfo userinfo = challengerInfo.getListChallenger().get(position);
 
                         if(userinfo!=null){
-                            sex = Integer.parseInt(userinfo.getSex());
+                            sex = Validator.isEffective(userinfo.getSex()) ? Integer.parseInt(userinfo.getSex()) : 0;
                             ava = userinfo.getAvatar()!=null? userinfo.getAvatar().getImageUrl():"";
                             nickname= userinfo.getNickname();
                         }
