@@ -53,9 +53,9 @@ public class ChallengeSelectMemberActivity extends SmartListActivity {
                 List<String> uimglist = new ArrayList<>();
                 List<Integer> sexlist = new ArrayList<>();
                 List<String> uidlist = new ArrayList<>();
-                // listUser is assigned only when a 1148 result arrives, so this expects the first
-                // page to have loaded.
-                for (int i = 0; i < listUser.size(); i++) {
+                // listUser is assigned only when a 1148 result arrives; before the first page has
+                // loaded nothing counts as selected.
+                for (int i = 0; listUser != null && i < listUser.size(); i++) {
                     if (listUser.get(i).isSelect()) {
                         uimglist.add(listUser.get(i).getImageUrl());
                         sexlist.add(listUser.get(i).getSex());
