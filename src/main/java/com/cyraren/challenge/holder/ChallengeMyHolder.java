@@ -61,6 +61,7 @@ public class ChallengeMyHolder extends LibViewHolder
 			}
 
 			rl_type.setBackgroundResource(R.drawable.shape_r3_c36);
+			tv_red_message.setVisibility(View.GONE);
 			if(Validator.isEffective(info.getChallengerInfo().getState())){
 
 				int state = Integer.parseInt(info.getChallengerInfo().getState());
@@ -113,6 +114,7 @@ public class ChallengeMyHolder extends LibViewHolder
 					iv_type.setImageResource(R.drawable.img2_target_pk2);	
 				}
 			}
+			tv_challenge.setText("");
 			if (Validator.isEffective(info.getChallengerInfo().getChallengecontent()))
 			{
 				tv_challenge.setText(info.getChallengerInfo().getChallengecontent());
@@ -125,6 +127,7 @@ public class ChallengeMyHolder extends LibViewHolder
 			}else{
 				tv_creattime.setText("创建时间：  "+info.getChallengerInfo().getCreattime());
 			}
+			tv_state.setText("");
 			if (Validator.isEffective(info.getChallengerInfo().getStatetips()))
 			{
 				tv_state.setText("状态：  "+info.getChallengerInfo().getStatetips());
