@@ -93,6 +93,9 @@ public class Challenger2Adapter extends BaseAdapter
 		{
 			GlideUtil.loadImageView(context,
 					info.getAvatar().getImageUrl(), holder.getRiv_head());
+		} else
+		{
+			GlideUtil.loadImageView(context, "", holder.getRiv_head());
 		}
 		if (Validator.isEffective(info.getSex()))
 		{
@@ -107,6 +110,9 @@ public class Challenger2Adapter extends BaseAdapter
 		if (Validator.isEffective(info.getNickname()))
 		{
 			holder.getTv_nickname().setText(info.getNickname());
+		} else
+		{
+			holder.getTv_nickname().setText("");
 		}
 		if (info.getAccept() == 1)//已接受应战
 		{
@@ -124,7 +130,8 @@ public class Challenger2Adapter extends BaseAdapter
 					holder.getProgressBar().setProgress(100);
 				} else
 				{
-					BigDecimal b = new BigDecimal(percent).setScale(1, RoundingMode.UP);
+					BigDecimal b = BigDecimal.valueOf(userdistance).multiply(BigDecimal.valueOf(100))
+							.divide(BigDecimal.valueOf(maxdistance), 1, RoundingMode.UP);
 					holder.getTv_chanllenger_percent().setText(b + " %");
 					holder.getProgressBar().setProgress((int) percent);
 				}
@@ -157,6 +164,9 @@ public class Challenger2Adapter extends BaseAdapter
 				if (Validator.isEffective(info.getProcesstips()))
 				{
 					holder.getTv_unaccept().setText(info.getProcesstips());
+				} else
+				{
+					holder.getTv_unaccept().setText("");
 				}
 				if (userdistance > 0)
 				{
