@@ -91,6 +91,8 @@ public class ChallengerAdapter extends BaseAdapter {
         Userinfo userinfo = (Userinfo) datas.getListChallenger().get(position);
         if (userinfo.getAvatar() != null) {
             GlideUtil.loadImageView(context, userinfo.getAvatar().getImageUrl(), holder.getRiv_head());
+        } else {
+            GlideUtil.loadImageView(context, "", holder.getRiv_head());
         }
         if (Validator.isEffective(userinfo.getSex())) {
             // sex must be an integer string. parseInt throws otherwise, and nothing in getView
@@ -103,6 +105,8 @@ public class ChallengerAdapter extends BaseAdapter {
         }
         if (Validator.isEffective(userinfo.getNickname())) {
             holder.getTv_nickname().setText(userinfo.getNickname());
+        } else {
+            holder.getTv_nickname().setText("");
         }
         // accept 1 shows the current result. accept 2 on the current user's row offers the accept
         // button. Every other row gets the not-accepted placeholder.
@@ -139,6 +143,8 @@ public class ChallengerAdapter extends BaseAdapter {
                 holder.getbtn_receive_reward().setVisibility(View.VISIBLE);
                 holder.getTv_unaccept().setVisibility(View.GONE);
                 holder.getbtn_receive_reward().setText("领奖");
+                holder.getTv_done_percent().setTextColor(context.getResources().getColor(userinfo.getProcessstate() == 3 ? R.color.color_36
+                        : (Validator.isEffective(userinfo.getCurdistance()) && Double.valueOf(userinfo.getCurdistance()) > 0 ? R.color.color_1 : R.color.color_44)));
                 // 0 marks the reward action for the click listener.
                 type = 0;
             } else if ((userinfo.getGetreward() == 2) && userinfo.getUrid().equals(LibConfigure.getUserId(context))) {
@@ -152,6 +158,8 @@ public class ChallengerAdapter extends BaseAdapter {
                 //挑战附加信息
                 if (Validator.isEffective(userinfo.getProcesstips())) {
                     holder.getTv_unaccept().setText(userinfo.getProcesstips());
+                } else {
+                    holder.getTv_unaccept().setText("");
                 }
                 // processstate 3 always takes color_36. Otherwise color_1 marks a distance above
                 // zero, and color_44 marks no result yet.
