@@ -84,9 +84,13 @@ public class CommentAdapter extends BaseAdapter {
         }
         if (Validator.isEffective(comment.getUserinfo().getNickname())) {
             holder.getTv_name().setText(comment.getUserinfo().getNickname());
+        } else {
+            holder.getTv_name().setText("");
         }
         if (Validator.isEffective(comment.getReplyInfo().getTime())) {
             holder.getTv_time().setText(comment.getReplyInfo().getTime());
+        } else {
+            holder.getTv_time().setText("");
         }
         Userinfo atuserinfo = comment.getAtuserinfo();
         if(atuserinfo!=null){
@@ -113,6 +117,8 @@ public class CommentAdapter extends BaseAdapter {
             } else {
                 holder.getRl_avatar().setBackgroundResource(R.drawable.shape_ov_c21);
             }
+        } else {
+            holder.getRl_avatar().setBackgroundResource(R.drawable.shape_ov_c21);
         }
 
         // Only delitem 1 marks the comment as deletable for the long-click callback.
