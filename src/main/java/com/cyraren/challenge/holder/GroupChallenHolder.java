@@ -88,9 +88,11 @@ public class GroupChallenHolder extends LibViewHolder {
                 } else if (pattern == 2) {
                     iv_flag.setVisibility(View.GONE);
                     iv_pk.setVisibility(View.VISIBLE);
-                    // With zero challengers tv_pattern is not updated.
+                    // With zero challengers tv_pattern is cleared.
                     if (challenInfo.getChallengerInfo().getChallengers() != 0)
                         tv_pattern.setText("共" + challenInfo.getChallengerInfo().getChallengers() + "人参与");
+                    else
+                        tv_pattern.setText("");
                 }
             }
 
