@@ -97,7 +97,7 @@ public class CommentsInfo extends ImageAble {
 			mark = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			mark = true;
+			mark = false;
 		}
 		
 		return mark;
