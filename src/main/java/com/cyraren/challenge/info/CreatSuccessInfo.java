@@ -61,7 +61,7 @@ public class CreatSuccessInfo extends BaseInfo {
 			mark = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			mark = true;
+			mark = false;
 		}
 		
 		
