@@ -167,7 +167,7 @@ public class EditInfo implements Serializable {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			mark = true;
+			mark = false;
 		}
 		
 		return mark;
