@@ -95,7 +95,7 @@ public class EditUserInfo implements Serializable {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			mark = true;
+			mark = false;
 		}
 		
 		return mark;
