@@ -150,7 +150,7 @@ public class MyChallengeInfo extends ImageAble {
 		
 		} catch (Exception e) {
 			e.printStackTrace();
-			mark = true;
+			mark = false;
 		}
 		
 		
