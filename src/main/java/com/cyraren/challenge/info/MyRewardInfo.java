@@ -81,7 +81,7 @@ public class MyRewardInfo extends ImageAble {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			mark = true;
+			mark = false;
 		}
 		
 		
