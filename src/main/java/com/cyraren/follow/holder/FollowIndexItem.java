@@ -71,12 +71,17 @@ public class FollowIndexItem extends LibViewHolder{
 			}
 			nameview.setText(fi.getName());
 			PlanInfo ri = fi.getRecord();
-			// Without a record, the four record fields are left as they are.
+			// Without a record, the four record fields are cleared.
 			if(ri != null){
 				tv_time.setText(ri.getDate());
 				tv_distance.setText(ri.getDistance());
 				tv_duration.setText(ri.getDuration());
 				tv_pace.setText(ri.getPace());
+			}else{
+				tv_time.setText("");
+				tv_distance.setText("");
+				tv_duration.setText("");
+				tv_pace.setText("");
 			}
 			// The listener is replaced on every bind so that a click reports this row's position
 			// and FollowInfo.
