@@ -165,9 +165,12 @@ public class FindAddressListActivity extends SmartListActivity implements
 					@Override
 					public boolean onClick(View view) {
 						// The history views are hidden only when the delete reports success. The
-						// in-memory list is not cleared.
+						// in-memory list and the adapter data are cleared as well.
 						boolean deleteAddress = markTestHelper.deleteAddressHistory();
 						if(deleteAddress){
+							list = new ArrayList<AddressInfo>();
+							mAddressAdapter.setData(list);
+							mAddressAdapter.notifyDataSetChanged();
 							slv_address.setVisibility(View.GONE);
 							ll_delete.setVisibility(View.GONE);
 						}
