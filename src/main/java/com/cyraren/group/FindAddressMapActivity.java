@@ -439,10 +439,14 @@ public class FindAddressMapActivity extends SmartFragmentActivity implements AMa
                 mGeocoderSearch = new GeocodeSearch(mContext);
             }
             mGeocoderSearch.setOnGeocodeSearchListener(this);
+            this.query = null;
             // The search radius is 200 * 10 = 2000 metres around lastPoint.
             RegeocodeQuery query = new RegeocodeQuery(lastPoint, 200 * 10, "autonavi");
             mGeocoderSearch.getFromLocationAsyn(query);
         } else {
+            if (mLocation == null) {
+                return;
+            }
             // The search is limited to keyCity, which onRegeocodeSearched fills. Only the first
             // page of 10 results is requested.
             query = new PoiSearch.Query(keyWord, null, keyCity);
