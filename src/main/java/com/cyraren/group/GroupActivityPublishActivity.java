@@ -553,8 +553,9 @@ public class GroupActivityPublishActivity extends SmartFragmentActivity {
                 scsv_sign_address.setIdKey(object.toJSONString());
                 String reftime = mActivity.getRegendTime();
                 // getRegendTime() must not be null here, because equals is called on it. The
-                // toggle's selected state decides whether commit sends "regendtime".
-                tv_apply_before.setSelected(!reftime.equals(mActivity.getStarttime()));
+                // toggle's selected state decides whether commit sends "regendtime": it is
+                // selected when no deadline is stored or the deadline is the start time.
+                tv_apply_before.setSelected(!Validator.isEffective(reftime) || reftime.equals(mActivity.getStarttime()));
                 scsv_apply_end.setVisibility(Validator.isEffective(reftime) ? View.VISIBLE : View.GONE);
                 // A Date is stored only when the deadline differs from the start time. The text is
                 // shown in both cases.
