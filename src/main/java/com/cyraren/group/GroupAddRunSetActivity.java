@@ -244,8 +244,8 @@ public class GroupAddRunSetActivity extends SmartFragmentActivity {
 		boolean isExist = false;
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				// Matches by substring, not by equality.
-				if (list.get(i).getRcarm().contains(distance)) {
+				// Matches the stored target, such as "10km", by equality.
+				if ((distance + "km").equals(list.get(i).getRcarm())) {
 					isExist = true;
 					break;
 				}
