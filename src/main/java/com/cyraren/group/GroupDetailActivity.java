@@ -358,6 +358,9 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		scsv_upload.setOnClickListener(new View.OnClickListener() {// 发布活动
 			@Override
 			public void onClick(View v) {
+				if (null == mGroupInfo) {
+					return;
+				}
 				UmengHelper.uMengCollection(mContext, "跑团管理-发布活动", "group_manager");
 				Intent intent = new Intent(mContext,
 						GroupActivityPublishActivity.class);
@@ -553,6 +556,9 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 						/**
 						 * 判断是新建还是编辑
 						 */
+						if (null == sheet) {
+							return;
+						}
 						if (null != sheet.getDatas()) {
 							Intent intent = new Intent(mContext,
 									GroupTargetRunActivity.class);
@@ -761,6 +767,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 					MarkerOptions markerOptions = new MarkerOptions().position(
 							latLng).draggable(false).visible(true).anchor(0.5f, 1.0f)
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_group_pin));
+					mAmap.clear();
 					mAmap.addMarker(markerOptions);
 				}
 
@@ -896,10 +903,10 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 				activity.put("lat", lat);
 				activity.put("lng", lng);
 				scsv_activity.setIdKey(activity.toJSONString());
-				// The edit resends the current name and intro text with no image. lat and lng go
-				// as strings, for example "31.2304".
-				rungroupInfoEdit(mGnum, tv_name.getText().toString(), tv_intro
-						.getText().toString(), null, lat + "", lng + "");
+				// The edit resends the current name and the intro as stored, markup kept, with no
+				// image. lat and lng go as strings, for example "31.2304".
+				rungroupInfoEdit(mGnum, tv_name.getText().toString(), null != mGroupInfo
+						? mGroupInfo.getIntro() : tv_intro.getText().toString(), null, lat + "", lng + "");
 			}
 		} else if (2305 == requestCode) { // 刷新
 			// Every screen started with 2305 lands here, so returning from it always reloads and
