@@ -147,9 +147,14 @@ public class GroupInfoEditActivity extends SmartFragmentActivity
 				}
 				String intro = set_intro.getText();
 				String labelid = scsv_type.getIdKey();
-				// The id key must already be set, either from the loaded group (1143) or from the
-				// map picker (2315), before this is parsed.
+				// The id key is set from the loaded group (1143) or from the map picker (2315).
+				// Without either, nothing is saved.
 				JSONObject activity = JSONObject.parseObject(scsv_activity.getIdKey());
+				if (null == activity)
+				{
+					HardWare.ToastShort(mContext, "请填写活动区域");
+					return;
+				}
 				Double lat = activity.getDouble("lat");
 				Double lng = activity.getDouble("lng");
 				// The server expects 1 when the toggle is selected and 2 when it is not. isverify
@@ -285,7 +290,8 @@ public class GroupInfoEditActivity extends SmartFragmentActivity
 		et_slogan.setEnabled(3 == mRole);
 
 		// Other roles see the form read-only. Pickers and toggles stop reacting to taps, and the
-		// text fields cannot take focus.
+		// name and slogan cannot take focus. The intro stays editable: admins (role 2) are sent
+		// here from the intro text to edit it.
 		if (mRole != 3)
 		{
 			scsv_area.setClickable(false);
