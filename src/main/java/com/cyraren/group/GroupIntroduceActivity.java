@@ -246,10 +246,11 @@ public class GroupIntroduceActivity extends SmartFragmentActivity {
 	protected void onSearchFinised(int dataType, int result, Object obj) {
 		// 1143: group intro, 1145: join group
 		if (1143 == dataType) {
-			// mGroupInfo is kept even when errCode isn't "200". The click handlers then treat the
-			// group as loaded.
-			mGroupInfo = (GroupInfo) obj;
-			if ("200".equals(mGroupInfo.getErrCode())) {
+			// mGroupInfo is kept only when errCode is "200". Until then the click handlers treat
+			// the group as not loaded.
+			GroupInfo groupInfo = (GroupInfo) obj;
+			if ("200".equals(groupInfo.getErrCode())) {
+				mGroupInfo = groupInfo;
 				rl_avatar
 						.setBackgroundResource(mGroupInfo.getRole() == 3 ? R.drawable.shape_ov_c18
 								: R.drawable.shape_ov_c13);
