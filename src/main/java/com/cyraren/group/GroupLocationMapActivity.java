@@ -300,14 +300,13 @@ public class GroupLocationMapActivity extends SmartFragmentActivity implements L
 				StreetNumber streetNumber = regeocodeAddress
 						.getStreetNumber();
 				// An empty city falls back to the province. District, street, house number and the
-				// first POI title follow. The result is therefore expected to carry at least one
-				// POI.
+				// first POI title follow. When the result carries no POI, the title is left out.
 				String address = ((regeocodeAddress.getCity().equals("") ? regeocodeAddress
 				        .getProvince() : regeocodeAddress.getCity())
 				        + regeocodeAddress.getDistrict()
 				        + streetNumber.getStreet()
-				        + streetNumber.getNumber() + ((PoiItem) regeocodeAddress
-				        .getPois().get(0)).getTitle());
+				        + streetNumber.getNumber() + (regeocodeAddress.getPois().isEmpty() ? ""
+				        : ((PoiItem) regeocodeAddress.getPois().get(0)).getTitle()));
 				tv_address.setText(HardWare.getString(mContext, R.string.cur_address_)
 						+ address);
 				
