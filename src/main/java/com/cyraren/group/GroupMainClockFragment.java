@@ -72,9 +72,11 @@ public class GroupMainClockFragment extends SmartFragment
 				UmengHelper.uMengCollection(mContext, "跑团排名-打卡团成绩排名", "group_rank_btn");
 				Intent intent = new Intent(mContext,GroupRankingListActivity.class);
 				intent.putExtra("title", tv_title.getText().toString());
-				// setClock must have been called before a click; init's null check does not cover
-				// this handler.
-				intent.putExtra("amount", clock.getAmount());
+				// The amount is only passed once setClock has been called.
+				if (clock != null)
+				{
+					intent.putExtra("amount", clock.getAmount());
+				}
 				intent.putExtra("gnum",mGnum);
 				startActivity(intent);
 			}
