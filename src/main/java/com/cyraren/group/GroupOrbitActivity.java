@@ -217,11 +217,11 @@ public class GroupOrbitActivity extends SmartFragmentActivity implements Cluster
                         }
 
                     }
-                    // Branches on the raw record count, not on how many points passed the filter.
+                    // Branches on the raw record count, and on at least one point passing the filter.
                     // With more than one record, the camera fits the included points with 50 dp
-                    // padding. With exactly one, it only re-centres on that point and keeps the
+                    // padding. Otherwise it only re-centres on the first record and keeps the
                     // current zoom.
-                    if (list.size() > 1) {
+                    if (list.size() > 1 && !items.isEmpty()) {
                         CameraUpdate update = CameraUpdateFactory
                                 .newLatLngBounds(b.build(), HardWare.dip2px(mContext, 50));
                         mAmap.moveCamera(update);
@@ -253,12 +253,14 @@ public class GroupOrbitActivity extends SmartFragmentActivity implements Cluster
                         tv_runspace.setTypeface(tf);
                     }
 
-                    // Expects at least two tips: the first fills the run-time slot, the second the
+                    // The first tip fills the run-time slot, the second, when present, the
                     // run-distance slot.
                     tv_runtime.setText(tiplist.get(0).getValuename());
                     tv_runtimetip.setText(tiplist.get(0).getKeyname());
-                    tv_runspace.setText(tiplist.get(1).getValuename());
-                    tv_runspacetip.setText(tiplist.get(1).getKeyname());
+                    if (tiplist.size() > 1) {
+                        tv_runspace.setText(tiplist.get(1).getValuename());
+                        tv_runspacetip.setText(tiplist.get(1).getKeyname());
+                    }
 
                 } else {
                     rl_bottom_tips.setVisibility(View.GONE);
