@@ -128,7 +128,7 @@ public class GroupPromiseListActivity extends SmartListActivity {
 
     @Override
     public int getEachPageSize() {
-        return 100;
+        return 10;
     }
 
     @Override
