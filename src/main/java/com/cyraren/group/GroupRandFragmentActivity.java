@@ -122,7 +122,9 @@ public class GroupRandFragmentActivity extends SmartFragmentActivity {
                         getResources().getDrawable(R.drawable.btn_arrow_down) :
                         getResources().getDrawable(R.drawable.btn_arrow_up);
                 tb_titlebar.setTitleDrawable(null, null, drawable, null, 10);
-                mAdapterList.notifyDataSetChanged();
+                if(mAdapterList!=null) {
+                    mAdapterList.notifyDataSetChanged();
+                }
                 v_root.setBackgroundResource(R.color.color_transparent);
                 slv_choose.setVisibility(View.VISIBLE);
                 v_root.setVisibility((v_root.getVisibility() == View.VISIBLE) ? View.GONE : View.VISIBLE);
