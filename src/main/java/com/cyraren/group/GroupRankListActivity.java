@@ -52,9 +52,10 @@ public class GroupRankListActivity extends SmartListActivity {
         tb_titlebar.setRightOperationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext,SmartHtmlActivity.class);
                 // The help URL comes from the last loaded sheet. groupSheet stays null until
-                // showBeyondListContent has run.
+                // showBeyondListContent has run, and until then the tap does nothing.
+                if (groupSheet == null) return;
+                Intent intent = new Intent(mContext,SmartHtmlActivity.class);
                 intent.putExtra("url",groupSheet.getHelpurl());
                 intent.putExtra("title","影响力说明");
                 startActivity(intent);
@@ -203,7 +204,7 @@ public class GroupRankListActivity extends SmartListActivity {
         try{
             // Any parsed rank below 4, such as 1 to 3, colours the rank and value with color_3;
             // other ranks use color_1. A rank that is not an integer goes to the catch block,
-            // which sets only the rank colour and skips loading the avatar.
+            // which sets both colours to color_1; the avatar is loaded in either case.
             if(Integer.parseInt(groupInfo.getRank())<4)
             {
                 tv_rank.setTextColor(mContext.getResources().getColor(R.color.color_3));
@@ -212,11 +213,12 @@ public class GroupRankListActivity extends SmartListActivity {
                 tv_rank.setTextColor(mContext.getResources().getColor(R.color.color_1));
                 tv_distance.setTextColor(mContext.getResources().getColor(R.color.color_1));
             }
-            mImagesNotifyer.loadShowImage(mHandler, groupInfo, sicv_avatar, R.drawable.icon_touxiang);
         }catch (Exception e)
         {
             tv_rank.setTextColor(mContext.getResources().getColor(R.color.color_1));
+            tv_distance.setTextColor(mContext.getResources().getColor(R.color.color_1));
         }
+        mImagesNotifyer.loadShowImage(mHandler, groupInfo, sicv_avatar, R.drawable.icon_touxiang);
     }
     @Override
     protected void getIntentData(Intent intent) {
