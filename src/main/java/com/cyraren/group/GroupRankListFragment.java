@@ -158,8 +158,8 @@ public class GroupRankListFragment extends SmartListFragment {
                 @Override
                 public void onClick(View v) {
                     // mSheet is assigned only in showBeyondListContent, so this header click
-                    // expects a response to have been shown.
-                    UserInfo user = mSheet.getUserInfo();
+                    // does nothing until a response has been shown.
+                    UserInfo user = mSheet == null ? null : mSheet.getUserInfo();
                     if (user != null) {
                         Intent mIntent=new Intent(mContext, GroupMainActivity.class);
                         mIntent.putExtra("gnum", user.getGnum());
@@ -186,7 +186,7 @@ public class GroupRankListFragment extends SmartListFragment {
             sicv_avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInfo user = mSheet.getUserInfo();
+                    UserInfo user = mSheet == null ? null : mSheet.getUserInfo();
                     if (user != null) {
                         HardWare.sendMessage(mHandler, 6, -1, -1, user);
                     }
@@ -197,7 +197,7 @@ public class GroupRankListFragment extends SmartListFragment {
                 public void onClick(View v) {
                     // For types 8 and 9 the header opens nothing, matching onListItemClick.
                     if (9 != mType && 8 != mType) {
-                        UserInfo mInfo = mSheet.getUserInfo();
+                        UserInfo mInfo = mSheet == null ? null : mSheet.getUserInfo();
                         if (mInfo != null) {
                             Intent intent = new Intent(mContext, UserTrainingRecordActivity.class);
                             intent.putExtra("title", mInfo.getName() + "的跑步记录");
