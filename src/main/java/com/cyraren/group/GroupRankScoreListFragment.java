@@ -158,7 +158,7 @@ public class GroupRankScoreListFragment extends SmartListFragment {
         paraMap.put("MapKey", mKey + "@1219");
         paraMap.put("Callback", mHandler);
         paraMap.put("gnum", key);
-        paraMap.put("page ", page);
+        paraMap.put("page", page);
         paraMap.put("DataType", 1219);
         HardWare.sendMessage(BaseApplication.getHandler(), 54, paraMap);
     }
