@@ -100,7 +100,9 @@ public class GroupSelectMemberListActivity extends SmartFragmentActivity {
 
             @Override
             public void onClick(View view) {
-                changeAllMemberSelectState(!iv_select_all.isSelected());
+                if (mAdapter != null) {
+                    changeAllMemberSelectState(!iv_select_all.isSelected());
+                }
             }
         });
 
@@ -156,7 +158,7 @@ public class GroupSelectMemberListActivity extends SmartFragmentActivity {
                         list.add(info.getId());
                     }
                 }
-                if (listUser.size() > 0) {
+                if (list.size() > 0) {
                     Intent intent = new Intent();
                     // The caller reads the chosen ids from the "urid" extra.
                     intent.putStringArrayListExtra("urid", (ArrayList<String>) list);
