@@ -16,12 +16,14 @@ import com.cyraren.group.info.GroupComInfo;
 public class GroupComIndexHolder extends LibViewHolder {
 	private TextView tvComTitle;
 	private Button btnAdd;
+	private CharSequence addLabel;
 
 	public GroupComIndexHolder(View view, boolean isForGray, Context cxt) {
 		super();
 		if (null != view) {
 			tvComTitle = (TextView) view.findViewById(R.id.tv_com_title);
 			btnAdd = (Button) view.findViewById(R.id.btn_add_com_rungroup);
+			addLabel = btnAdd.getText();
 		}
 	}
 
@@ -50,6 +52,7 @@ public class GroupComIndexHolder extends LibViewHolder {
 			btnAdd.setText(R.string.hasjoined);
 		} else {
 			btnAdd.setEnabled(true);
+			btnAdd.setText(addLabel);
 		}
 	}
 }
