@@ -95,10 +95,10 @@ public class GroupMainClockHolder extends LibViewHolder {
 
 			});
 
-            siv_vip.setVisibility(1 == info.getUserinfo().getUsertype() ? View.VISIBLE : View.GONE);
+            siv_vip.setVisibility(null != userinfo && 1 == userinfo.getUsertype() ? View.VISIBLE : View.GONE);
 
             // Sex 1 picks shape_ov_c23; any other value picks shape_ov_c21.
-            if (userinfo.getSex() == 1) {
+            if (null != userinfo && userinfo.getSex() == 1) {
                 rl_avatar.setBackgroundResource(R.drawable.shape_ov_c23);
             } else {
                 rl_avatar.setBackgroundResource(R.drawable.shape_ov_c21);
