@@ -71,6 +71,8 @@ public class GroupMarkerHolder extends LibViewHolder {
                 nameview.setText(user.getName());
                 // While the avatar loads, or when it fails, icon_touxiang is shown.
                 imageNotifyer.loadShowImage(handler, user, sicv_avatar, R.drawable.icon_touxiang);
+            } else {
+                nameview.setText("");
             }
             tv_duration.setText(info.getDuration());
             tv_pace.setText(info.getPace());
@@ -79,14 +81,15 @@ public class GroupMarkerHolder extends LibViewHolder {
             sicv_avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HardWare.sendMessage(handler, R.id.NTF_USER_OTHERNIFO, position, -1, user);
+                    if(null != user)
+                        HardWare.sendMessage(handler, R.id.NTF_USER_OTHERNIFO, position, -1, user);
                 }
             });
 
-            siv_vip.setVisibility(1 == info.getUser().getUsertype() ? View.VISIBLE : View.GONE);
+            siv_vip.setVisibility(null != user && 1 == user.getUsertype() ? View.VISIBLE : View.GONE);
             // Sex 1 gets the shape_ov_c23 ring and every other value, including unknown, gets
             // shape_ov_c21.
-            if(user.getSex() ==1){
+            if(null != user && user.getSex() ==1){
                 rl_avatar.setBackgroundResource(R.drawable.shape_ov_c23);
             }else {
                 rl_avatar.setBackgroundResource(R.drawable.shape_ov_c21);
