@@ -57,12 +57,19 @@ public class GroupPromiseListHolder extends LibViewHolder {
 
             int role = info.getRole();
             // Total is divided by 1000 with integer division, so "12500" shows 12km. A non-numeric
-            // total throws, and the catch then skips every later step for this row.
-            tv_times.setText(info.getMonth()+"  承诺:"+Integer.parseInt(info.getTotal())/1000+"km");
+            // total clears this text and the remaining steps for this row still run.
+            try {
+                tv_times.setText(info.getMonth()+"  承诺:"+Integer.parseInt(info.getTotal())/1000+"km");
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                tv_times.setText("");
+            }
 
-            // When nothing has been finished, the distance text is left as the reused row had it.
+            // When nothing has been finished, the distance text is cleared.
             if(Validator.isEffective(info.getFinished()))
                 tv_distance.setText("已完成："+Integer.parseInt(info.getFinished())/1000+"km");
+            else
+                tv_distance.setText("");
             imageview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
