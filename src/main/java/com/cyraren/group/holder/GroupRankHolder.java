@@ -77,8 +77,8 @@ public class GroupRankHolder extends LibViewHolder {
             }
 
             // The state is trimmed before parsing, so " 1" still counts as 1. A null or
-            // non-numeric state throws, the catch ends the bind, and the mark keeps its earlier
-            // look.
+            // non-numeric state throws, the catch ends the bind, and the mark stays hidden.
+            tv_mark.setVisibility(View.GONE);
             int state = Integer.parseInt(info.getState().trim());
             int role = info.getRole();
 
