@@ -54,11 +54,11 @@ public class GroupTargetHolder extends LibViewHolder {
 			List<UserInfo> _list = new ArrayList<UserInfo>();
 			_list = useriInfo.getUserList();
 			if (_list != null) {
+				// All slots are hidden first, so a list shorter than the recycled one, or an
+				// empty one, leaves no stale names. For example, 3 users show name1 to name3 and
+				// hide name4 to name6.
+				clearAll();
 				if (_list.size() > 0) {
-					// All slots are hidden first, so a list shorter than the recycled one leaves
-					// no stale names. For example, 3 users show name1 to name3 and hide name4 to
-					// name6.
-					clearAll();
 					for (int i = 0; i < _list.size(); i++) {
 						UserInfo _info = _list.get(i);
 						switch (i) {
