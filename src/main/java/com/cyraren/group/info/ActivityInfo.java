@@ -554,9 +554,9 @@ public class ActivityInfo extends ImageAble {
     }
 
     /**
-     * Fills info from a JSON object string. It returns false only when jstring or info is null.
-     * Any later failure is printed and swallowed, and the method still returns true, so callers
-     * cannot tell a partial parse from a full one.
+     * Fills info from a JSON object string. It returns false when jstring or info is null, or
+     * when any key fails to parse. A failure is printed, and the method then returns false, so
+     * callers can tell a partial parse from a full one.
      */
     public static boolean parser(String jstring, ActivityInfo info) {
         if (jstring == null || info == null)
@@ -861,6 +861,7 @@ public class ActivityInfo extends ImageAble {
         } catch (Exception e) {
             // Parsing stops at the failing key. Fields set before it are kept.
             e.printStackTrace();
+            return false;
         }
         return true;
     }
