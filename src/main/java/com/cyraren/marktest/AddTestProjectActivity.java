@@ -155,6 +155,10 @@ public class AddTestProjectActivity extends SmartFragmentActivity {
 			tb_titlebar.setTitle(getString(R.string.edit_test_project));
 			scsv_testproject.setTextValue(mDistance);
 			scsv_crop_distance.setTextValue(mPart);
+			if(mPart!=null&&!mPart.equals(mDistance)){
+				tv_unit.setSelected(true);
+				scsv_crop_distance.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
