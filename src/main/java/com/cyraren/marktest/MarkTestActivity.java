@@ -560,7 +560,9 @@ public class MarkTestActivity extends SmartFragmentActivity implements View.OnCl
         }
 
         // Removes the comma left after the last member entry before closing the outer array.
-        tot = tot.substring(0, tot.length() - 1);
+        if (tot.endsWith(",")) {
+            tot = tot.substring(0, tot.length() - 1);
+        }
         tot = tot + "]";
 
         return tot;
@@ -1194,7 +1196,12 @@ public class MarkTestActivity extends SmartFragmentActivity implements View.OnCl
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                view.setClickable(true);
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setClickable(true);
+                    }
+                });
                 mTimer.cancel();
             }
         }, 10 * 1000, 1000);//延迟10s开始执行定时任务，每隔1000ms执行一次定时任务。
