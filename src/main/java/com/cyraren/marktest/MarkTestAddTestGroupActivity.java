@@ -243,6 +243,8 @@ public class MarkTestAddTestGroupActivity extends SmartFragmentActivity {
                     slv_member.setAdapter(mAdapter);
                 }
 
+            } else {
+                isEdit = false;
             }
 
             // Runs even when errCode is not "200", so a failed load still redraws the current list
