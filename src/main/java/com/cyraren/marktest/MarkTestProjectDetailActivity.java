@@ -349,9 +349,9 @@ public class MarkTestProjectDetailActivity extends SmartListActivity {
             public void onClick(View aView)
             {
                 List<TestInfo> list = new ArrayList<TestInfo>();
-                // sheet is only assigned in onSearchFinised once a 1303 result arrives, so this
-                // depends on the list having loaded at least once.
-                list = sheet.getDatas();
+                // sheet is only assigned in onSearchFinised once a 1303 result arrives; until then
+                // it is treated as having no groups.
+                list = sheet == null ? null : sheet.getDatas();
                 String groupname = "";
 
                 if (list == null || list.isEmpty())
