@@ -60,9 +60,15 @@ public class MarkTestService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {// 服务被在调用后执行onStartCommand
         int result = super.onStartCommand(intent, flags, startId);
         // "urid" carries comma-separated ids, and each one is checked on its own every tick.
+        if (intent == null) {
+            return result;
+        }
         testUrid = intent.getStringExtra("urid").split(",");
         mTxgid = intent.getStringExtra("txgid");
 
+        if (mTimerTips != null) {
+            mTimerTips.cancel();
+        }
         mTimerTips = new Timer();
         // First run is after 3 s, then every 3 s. A member is skipped if it has no record or if
         // its last unit equals the total unit.
