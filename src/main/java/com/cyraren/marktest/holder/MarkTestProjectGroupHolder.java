@@ -63,8 +63,8 @@ public class MarkTestProjectGroupHolder extends LibViewHolder {
 
             List<UserInfo> listUser = new ArrayList<UserInfo>();
             listUser = aAITEInfo.getListUser();
-            // A null list skips this block, so the name slots keep whatever a recycled row last
-            // showed.
+            // A null list skips this block, so all name slots stay hidden.
+            clearAll();
             if(listUser!=null){
                 if(listUser.size()>0){
 
