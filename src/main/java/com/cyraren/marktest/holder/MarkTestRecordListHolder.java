@@ -67,10 +67,17 @@ public class MarkTestRecordListHolder extends LibViewHolder {
             tv_name.setText(aUserInfo.getName());
             tv_distance_unit.setText(aUserInfo.getParts());
             // 成绩已格式化时直接显示,否则按毫秒数转换
-            if(aUserInfo.getScore().contains(":")){
-                tv_score.setText(aUserInfo.getScore());
+            String score = aUserInfo.getScore();
+            if(null == score){
+                tv_score.setText("");
+            }else if(score.contains(":")){
+                tv_score.setText(score);
             }else {
-                tv_score.setText(VeDate.getStandardTime(Long.parseLong(aUserInfo.getScore())) );
+                try {
+                    tv_score.setText(VeDate.getStandardTime(Long.parseLong(score)) );
+                } catch (NumberFormatException aNfe) {
+                    tv_score.setText(score);
+                }
             }
             // Avatar clicks send what 6, arg1 the position, arg2 -1 and obj the user.
             imageview.setOnClickListener(new View.OnClickListener() {
