@@ -47,9 +47,11 @@ public class MarkTestSelectMemberHolder extends LibViewHolder {
             if (null == aUserInfo) return;
             tv_name.setText(aUserInfo.getName());
             tv_num.setText(aUserInfo.getNum());
-            // Shownum 1 hides the number. No other branch in this method makes it visible again.
+            // Shownum 1 hides the number. Any other value shows it.
             if(aUserInfo.getShownum()==1){
                 tv_num.setVisibility(View.GONE);
+            }else{
+                tv_num.setVisibility(View.VISIBLE);
             }
             // Only usertype 1 shows the badge, and both branches set visibility.
             if(aUserInfo.getUsertype()==1){
