@@ -126,8 +126,8 @@ public class TestInfo extends ImageAble {
 			return false;
 		}
 		
-		// Any exception here is printed and swallowed, and the method still reaches the return
-		// true below. Fields set before the exception keep their new values.
+		// Any exception here is printed and the method returns false. Fields set before the
+		// exception keep their new values.
 		try {
 			// Base fields are filled first from the same string. The keys below then overwrite
 			// only those that appear.
@@ -187,6 +187,7 @@ public class TestInfo extends ImageAble {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
