@@ -106,12 +106,12 @@ public class MatchDetailActivity extends SmartFragmentActivity {
                     }
                 } else if (type == 3) {
                     // Mixed matches show both paths in a bottom list. Row 0 is online and row 1
-                    // offline, and the switch below depends on that order. This reads match
-                    // directly, so it needs the 1381 response to have set it.
+                    // offline, and the switch below depends on that order.
                     ArrayList listData = new ArrayList<>();
-                    // Falls back to fixed labels when a state object is absent.
-                    String online = match.getOnlineState() != null ? match.getOnlineState().getStatetips() + "（线上）" : "立即报名（线上）";
-                    String miss = match.getMatchState() != null ? match.getMatchState().getStatetips() + "（线下）" : "进入报名（线下）";
+                    // Falls back to fixed labels before the 1381 response, or when a state object
+                    // is absent.
+                    String online = match != null && match.getOnlineState() != null ? match.getOnlineState().getStatetips() + "（线上）" : "立即报名（线上）";
+                    String miss = match != null && match.getMatchState() != null ? match.getMatchState().getStatetips() + "（线下）" : "进入报名（线下）";
                     listData.add(online);
                     listData.add(miss);
                     SmartDialog2.Builder builder = new SmartDialog2.Builder(mContext);
@@ -197,8 +197,11 @@ public class MatchDetailActivity extends SmartFragmentActivity {
             wv_content.goBack();
             return true;
         }
-        finish();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
