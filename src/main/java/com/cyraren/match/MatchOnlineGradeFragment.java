@@ -143,8 +143,10 @@ public class MatchOnlineGradeFragment extends SmartListFragment{
 		// button.
 		rewardState=info.getRewardstate();
 		if (info.getRewardstate()==1) {
+			btn_reward.setVisibility(View.VISIBLE);
 			btn_reward.setText("领奖");
 		}else if(info.getRewardstate()==2){
+			btn_reward.setVisibility(View.VISIBLE);
 			btn_reward.setText("已领奖");
 		}else {
 			btn_reward.setVisibility(View.GONE);
