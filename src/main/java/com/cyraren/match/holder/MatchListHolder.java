@@ -49,9 +49,9 @@ public class MatchListHolder extends LibViewHolder {
 			if (infos == null) {
 				return;
 			}
-			// State "99" rows are drawn in color_5, all others in color_1; a null state throws and
-			// is caught below.
-			if (infos.getState().equals("99")) {
+			// State "99" rows are drawn in color_5, all others in color_1; a null state counts as
+			// any other state.
+			if ("99".equals(infos.getState())) {
 				tv_title.setTextColor(ContextCompat.getColor(context,R.color.color_5));
 				tv_time.setTextColor(ContextCompat.getColor(context,R.color.color_5));
 			}else{
@@ -62,6 +62,7 @@ public class MatchListHolder extends LibViewHolder {
 			mImagesNotifyer.loadShowImage(mHandler,
 					infos.getStatusimg(), siv_mark,R.color.color_transparent);
 			tv_title.setText(infos.getTitle());
+			tv_time.setText("");
 
 			// An empty type leaves both tags at whatever visibility the row already had.
 			if (Validator.isEffective(infos.getType())){
