@@ -1,6 +1,7 @@
 package com.cyraren.match.holder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -26,6 +27,7 @@ public class MatchRankListHolder extends LibViewHolder {
 	private TextView tv_rank,tv_name,tv_distance,tv_time;
 	private Context mContext;
 	private RelativeLayout re_sex;
+	private ColorStateList rankDefaultColors;
 	public MatchRankListHolder(View view, boolean ItemClick, Context context) {
 		if (view == null) {
 			return;
@@ -34,6 +36,7 @@ public class MatchRankListHolder extends LibViewHolder {
 		imageview = (SmartImageCircleView) view.findViewById(R.id.sicv_avatar);
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
 		tv_rank = (TextView) view.findViewById(R.id.tv_rank);
+		rankDefaultColors = tv_rank.getTextColors();
 		tv_distance = (TextView) view.findViewById(R.id.tv_distance);
 		tv_time = (TextView) view.findViewById(R.id.tv_time);
 		re_sex= (RelativeLayout) view.findViewById(R.id.re_sex);
@@ -50,9 +53,11 @@ public class MatchRankListHolder extends LibViewHolder {
 			}
 			// Position is zero-based, so position 0 shows rank 1.
 			tv_rank.setText(position+1+"");
-			// Only positions 0 to 2 have their rank color set here.
+			// Positions 0 to 2 get the highlight color; other positions get the layout's default color.
 			if(position<=2){
 				tv_rank.setTextColor(ContextCompat.getColor(mContext, R.color.color_3));
+			}else{
+				tv_rank.setTextColor(rankDefaultColors);
 			}
 			tv_name.setText(infos.getNickname());
 			// Distance is parsed as an integer and divided by 1000.0, e.g. "2500" shows "2.5km"
