@@ -160,7 +160,12 @@ public class NewsDetailListActivity extends SmartFragmentActivity {
 				// fetched again so the title bar matches the server.
 				setResult(RESULT_OK);
 				 
+				if(4 == mModule){
+					rungroupNoticedetail(mId);
+				}
+				else{
 				articleDetail(mId, mModule);
+				}
 			}
 			HardWare.ToastShort(mContext, baseInfo);
 		}
