@@ -14,7 +14,11 @@ public class NewsMainFragmentActivity extends SmartFragmentActivity {
 	 @Override
 	protected View findViews() {
 		 
-		// Each run of findViews adds a new NewsMainFragment into general_main.
+		// A run of findViews adds a new NewsMainFragment into general_main unless one was restored.
+		if (getSupportFragmentManager().findFragmentById(R.id.general_main) instanceof NewsMainFragment) {
+			mFragment = (NewsMainFragment) getSupportFragmentManager().findFragmentById(R.id.general_main);
+			return null;
+		}
 		FragmentTransaction fmt = getSupportFragmentManager().beginTransaction();
 		 mFragment = new NewsMainFragment();
 		fmt.add(R.id.general_main, mFragment);
