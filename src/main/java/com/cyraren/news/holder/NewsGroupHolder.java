@@ -48,18 +48,21 @@ public class NewsGroupHolder extends LibViewHolder {
 			}
 			tv_time.setText(info.getTime());
 			nameview.setText(info.getTitle());
-			// getList() stays null when the group had no "item" array; the exception lands in the
-			// catch below and the adapter and listeners are not updated.
-			v_line.setVisibility(info.getList().size()>0?View.VISIBLE:View.GONE);
+			// getList() stays null when the group had no "item" array; such a row shows no sub list.
+			v_line.setVisibility(info.getList()!=null&&info.getList().size()>0?View.VISIBLE:View.GONE);
 			LibListAdapter adapter = (LibListAdapter) slv_list.getAdapter();
-			// The adapter is built only the first time, then reused; setData replaces its rows on
+			// The adapter is built when the row has none, then reused; setData replaces its rows on
 			// every bind.
 			if(adapter==null){
 				adapter = new LibListAdapter(LayoutInflater.from(context), Invoker, notifyer, 23, true, context);
 			}
-			slv_list.setAdapter(adapter);
-			adapter.setData(info.getList());
-			adapter.notifyDataSetChanged();
+			if(info.getList()==null){
+				slv_list.setAdapter(null);
+			}else{
+				slv_list.setAdapter(adapter);
+				adapter.setData(info.getList());
+				adapter.notifyDataSetChanged();
+			}
 			imageview.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
