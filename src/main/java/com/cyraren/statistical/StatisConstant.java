@@ -42,9 +42,9 @@ public class StatisConstant {
 	// ===================
 	public static final String g_mem_entry = "g_mem_entry";
 	/**
-	 * Same text as g_join and g_search, so these three event names cannot be told apart by value.
+	 * Text matches the constant name, so it is told apart from g_join and g_search by value.
 	 */
-	public static final String g_mem = "g_join";
+	public static final String g_mem = "g_mem";
 
 	public interface GMemEntry {
 		final static String GroupMain = "我的跑团主页";
@@ -156,7 +156,7 @@ public class StatisConstant {
 	}
 
 	/**
-	 * Another constant holding the "g_join" text; see g_mem.
+	 * Another constant holding the "g_join" text; see g_join.
 	 */
 	public final static String g_search = "g_join";//g_join
 	
