@@ -56,7 +56,7 @@ public class ConfirmPaymentActivity extends SmartFragmentActivity{
 	private Button btn_makesure;
 	private static final String APP_ID ="YOUR_WECHAT_APP_ID";
 	private IWXAPI wxApi;
-	private String pid,piid,number,mGnum;
+	private String pid,piid,number,mGnum,mPayType;
 	private ReceiverInfo receiver;
 	private GoodsInfo goods;
 	private EditText et_invoicetitle;
@@ -199,7 +199,7 @@ public class ConfirmPaymentActivity extends SmartFragmentActivity{
 			@Override
 			public void onClick(View view) {
 				// The two methods are mutually exclusive. The selection state of iv_wechat alone
-				// decides the pay type sent and the SDK used.
+				// decides the pay type sent, and that pay type picks the SDK used.
 				iv_wechat.setSelected(true);
 				iv_alipay.setSelected(false);
 			}
@@ -309,9 +309,9 @@ public class ConfirmPaymentActivity extends SmartFragmentActivity{
 			PayOrderInfo info1332=(PayOrderInfo)result;
 			errType=info1332.getErrCode();
 			if(errType.equals("200")){
-				// The SDK is chosen by the selection at the moment the reply arrives. WeChat gets
+				// The SDK is chosen by the pay type sent with the request. WeChat gets
 				// the shipmentjson string and Alipay gets the shipment string.
-				if(iv_wechat.isSelected()){
+				if("2".equals(mPayType)){
 					//微信支付
 					wxPay(info1332.getShipmentjson());
 				}else{
@@ -433,6 +433,7 @@ public class ConfirmPaymentActivity extends SmartFragmentActivity{
 		cache.put("gnum", mGnum);
 		cache.put("number", number);
 		cache.put("paytype", paytype);
+		mPayType=paytype;
 		cache.put("invoicetitle", invoicetitle);
 		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
 	}
