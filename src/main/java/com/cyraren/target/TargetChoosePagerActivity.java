@@ -236,12 +236,12 @@ public class TargetChoosePagerActivity extends SmartViewPagerActivity {
 			svp_pager.setCurrentItem(1);
 		} else if(id == 3) {
 			float weight = DataConverter.parseFloat(LibConfigure.getUserWeight(mContext));
-			float height = DataConverter.parseFloat(LibConfigure.getUserHeight(mContext));
-			// For example, weight 70 and height 1.75 give about 22.9. A height of 0 gives
-			// Infinity, or NaN when the weight is also 0.
+			float height = DataConverter.parseFloat(LibConfigure.getUserHeight(mContext)) / 100;
+			// The height is stored in centimetres, so weight 70 and height "175" give about 22.9.
+			// A height of 0 gives Infinity, or NaN when the weight is also 0.
 			float bmi = weight / (height * height);
 			LogUtil.d(TAG, "bmi : " + bmi);
-			if(bmi <= 0 && bmi < 24.99) {
+			if(bmi > 0 && bmi < 24.99) {
 				HardWare.ToastShort(mContext, "您的 BMI 指数不需减肥，请根据自身情况科学训练");
 				return;
 			}
