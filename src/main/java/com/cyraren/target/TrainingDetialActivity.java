@@ -156,11 +156,13 @@ public class TrainingDetialActivity extends SmartFragmentActivity{
 			TrainingInfo info = (TrainingInfo) obj;
 			if("200".equals(info.getErrCode())) {
 				// The joined id, this screen's type and the title from the 1104 response are
-				// stored as the current training. This relies on mTrainingInfo already being
-				// loaded.
+				// stored as the current training. The title is stored only when mTrainingInfo
+				// has been loaded.
 				LibConfigure.setTraningId(mContext, info.getId());
 				LibConfigure.setTraningType(mContext, mType);
-				LibConfigure.setTraningName(mContext, mTrainingInfo.getTitle());
+				if(mTrainingInfo != null) {
+					LibConfigure.setTraningName(mContext, mTrainingInfo.getTitle());
+				}
 				HardWare.getInstance(mContext).sendMessage(105, 1, -1, null);
 				setResult(RESULT_OK);
 				finish();
