@@ -28,8 +28,8 @@ public class TrainingTagInfo extends CategoryInfo {
 	 * @return 成功true, 失败false
 	 */
 	public static boolean parser(String json, TrainingTagInfo info) {
-		// Only null is rejected here. The catch falls through, so this returns true even when
-		// parsing throws, and fields set before the failure remain.
+		// Only null is rejected here. If parsing throws, this returns false, and fields set
+		// before the failure remain.
 		if (json != null && info != null) {
 			try {
 				CategoryInfo.parser(json, info);
@@ -52,6 +52,7 @@ public class TrainingTagInfo extends CategoryInfo {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}
