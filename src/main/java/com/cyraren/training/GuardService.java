@@ -75,6 +75,7 @@ public class GuardService extends Service {
 		// This restarts TrainingService on teardown unless canStop was already set, for example by
 		// the stop_self broadcast.
 		startTrainingService();
+		mTimer.cancel();
 		stopForeground(true);
 		stopAlarmWakeLock();
 		setKillLog("GruardService：onDestroy");
@@ -208,8 +209,11 @@ public class GuardService extends Service {
 				File f = new File(fileName);
 				OutputStream output = new FileOutputStream(f, true);
 				String m = txt + "\n";
-				output.write(m.getBytes());
-				output.close();
+				try {
+					output.write(m.getBytes());
+				} finally {
+					output.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
