@@ -565,7 +565,7 @@ public class TrainingActivity extends SmartFragmentActivity implements
 					tv_tips0_main.setText(textStr);
 					tv_tips0_value.setText(textValueStr);
 					tv_tips1.setText(textStr);
-					tv_tips1_value.setText(textValueStr);
+					tv_simple_tips1_value.setText(textValueStr);
 
 					break;
 
@@ -576,7 +576,7 @@ public class TrainingActivity extends SmartFragmentActivity implements
 					tv_tips1_main.setText(textStr);
 					tv_tips1_value.setText(textValueStr);
 					tv_tips2.setText(textStr);
-					tv_tips2_value.setText(textValueStr);
+					tv_simple_tips2_value.setText(textValueStr);
 					break;
 				case R.id.tv_tips2_value:
 					showType[2] = type;
