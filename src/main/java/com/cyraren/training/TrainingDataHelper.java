@@ -77,6 +77,9 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 			executeAssetsSQL(database, TraingingRecordHistorySQL_NAME);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (database != null) {
+				database.close();
+			}
 			// Goes through SQLiteOpenHelper, which calls onCreate for a new file or onUpgrade when
 			// the stored version is below 1.
 			database = getWritableDatabase();
@@ -99,8 +102,8 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 		// Kept in a static field so other code can tell which version the data came from.
 		TrainingDataHelper.oldVersion = oldVersion;
 
-		executeAssetsSQL(database, TraingingRecordHistorySQL_NAME);
-		executeAssetsSQL(database, TraingingRecordSQL_NAME);
+		executeAssetsSQL(db, TraingingRecordHistorySQL_NAME);
+		executeAssetsSQL(db, TraingingRecordSQL_NAME);
 		executeAssetsSQL(db, SQL_NAME);
 
 		// Runs one step script per version, in order. For example, 1 to 3 runs update1_2.sql then
@@ -230,8 +233,8 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * urid only gates the call: the query filters on status alone and can return rows of every
-	 * user. If an exception occurs, the rows read so far are returned.
+	 * The query filters on urid and status, so only that user's rows are returned.
+	 * If an exception occurs, the rows read so far are returned.
 	 */
 	public List<PlanInfo> getTraining(String urid, int status) {
 		List<PlanInfo> allHotels = new ArrayList<PlanInfo>();
@@ -241,9 +244,9 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 
 		try {
 			String sql = "select * from " + TABLE_NAME + " where "
-					+ "status" + "='" + status + "'";
+					+ "urid = ? and status" + "='" + status + "'";
 			LogUtil.e(TAG, "getTraining : " + sql);
-			Cursor cursor = database.rawQuery(sql, null);
+			Cursor cursor = database.rawQuery(sql, new String[]{urid});
 			while (cursor.moveToNext()) {
 				PlanInfo plan = new PlanInfo();
 				plan.setLid(cursor.getString(0));
