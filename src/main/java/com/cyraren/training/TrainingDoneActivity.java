@@ -284,7 +284,9 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				btn_visibility.setSelected(!btn_visibility.isSelected());
-				updataMap(mPlanInfo);
+				if (mPlanInfo != null) {
+					updataMap(mPlanInfo);
+				}
 			}
 		});
 		
@@ -532,7 +534,8 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 	private void updataMap(PlanInfo planInfo) {
 		
 		PointInfo 	endPoint = null, startPoint = null;
-		int addDis = 0, lastDrawDis = 0;
+		float addDis = 0;
+		int lastDrawDis = 0;
 		long	lastTime = 0;
 		List<PointInfo> pointList = planInfo.getPointList();
 		List<PointInfo>	pointList2 = new ArrayList<PointInfo>();
@@ -544,6 +547,7 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 			// updataMap is re-run whenever the visibility button toggles, so the map is cleared
 			// first to avoid stacking duplicate overlays.
 			mAmap.clear();
+			mMarkerList.clear();
 			for(int i = 0; i < pointList.size(); i ++)
 			{
 				PointInfo point = pointList.get(i);
@@ -564,12 +568,12 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 					} else {
 						
 						float distance = Math.abs(AMapUtils.calculateLineDistance(lastLL, curLL));
-						// The compound assignment narrows back to int, so the fractional metres of
-						// each step are dropped from the running total.
+						// The running total keeps the fractional metres of each step.
 						addDis += distance;
 						// Timestamps are in seconds (see the *1000 below), so this is metres per
 						// second. Unlike pace, a larger value means faster.
-						speekF = distance / (point.getTimestamp() - lastTime);
+						long dt = point.getTimestamp() - lastTime;
+						speekF = dt > 0 ? distance / dt : 0f;
 						lastTime = point.getTimestamp();
 						
 						// Zero speeds are still appended to speekList to keep it aligned with the
@@ -587,7 +591,7 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 						speekList.add(speekF);
 						
 						// place a marker each time another full kilometre is passed
-						int nPastKM = addDis / 1000;
+						int nPastKM = (int) (addDis / 1000);
 						if(nPastKM > lastDrawDis) {
 							Marker	marker = mAmap.addMarker(new MarkerOptions().anchor(0.5f,
 									0.5f).position(curLL));
@@ -595,7 +599,7 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 							TextView nameview = (TextView)(v_Roaming.findViewById(R.id.tv_km));
 							nameview.setText(""+nPastKM);
 							marker.setIcon(BitmapDescriptorFactory.fromView(v_Roaming));
-							marker.setVisible(true);
+							marker.setVisible(btn_km.isSelected());
 							marker.setObject(point);
 							mMarkerList.add(marker);
 							lastDrawDis = nPastKM;
@@ -626,6 +630,9 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 			// The overlay toggle only makes sense when there is at least one track point to centre
 			// it on.
 			btn_visibility.setEnabled(pointList2 .size() > 0);
+			if (pointList2.size() == 0) {
+				return;
+			}
 			
 			if( pointList2 .size() > 0) {
 				int color = mContext.getResources().getColor(
@@ -666,9 +673,10 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 						// (250,61,57), driven by where the segment's speed sits between minSpeek
 						// and maxSpeek. At the midpoint the channels come out as 252, 151 and 28,
 						// since the int cast truncates 28.5 to 28.
-						r = (int) (redIntervalTemp * (speekList.get(i - 1) - minSpeek) / (maxSpeek - minSpeek)) + 254;
-						g = (int) (greenIntervalTemp * (speekList.get(i - 1) - minSpeek) / (maxSpeek - minSpeek)) + 241;
-						b = (int) (blueIntervalTemp * (speekList.get(i - 1) - minSpeek) / (maxSpeek - minSpeek)) + 0;
+						float speek = Math.max(speekList.get(i - 1), minSpeek);
+						r = (int) (redIntervalTemp * (speek - minSpeek) / (maxSpeek - minSpeek)) + 254;
+						g = (int) (greenIntervalTemp * (speek - minSpeek) / (maxSpeek - minSpeek)) + 241;
+						b = (int) (blueIntervalTemp * (speek - minSpeek) / (maxSpeek - minSpeek)) + 0;
 						
 						LogUtil.d(TAG, "red" + r);
 						LogUtil.d(TAG, "green" + g);
@@ -699,8 +707,11 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
  			SmartImageView siv_end = (SmartImageView) v_end.findViewById(R.id.siv_mark);
  			tv_end.setText(planInfo.getDistance() + "km" + "  " + planInfo.getPace() + "/km");
  			siv_end.setImageResource(R.drawable.icon_training_finishdot);
- 			// endPoint must be non-null here. It comes from a state-4 point, the two-point case,
- 			// or the last drawn segment.
+ 			// endPoint comes from a state-4 point, the two-point case, or the last drawn segment,
+ 			// and falls back to the last track point otherwise.
+ 			if (endPoint == null) {
+ 				endPoint = pointList2.get(pointList2.size() - 1);
+ 			}
  			Marker end = mAmap.addMarker(new MarkerOptions().anchor(0.5F, 1.0F).position( endPoint.getLatLng()  ));
  			end.setIcon(BitmapDescriptorFactory.fromView(v_end));
  			end.setVisible(true);
