@@ -311,6 +311,7 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
             // clear() removes every overlay, so the start area, markers and line are all rebuilt
             // on each call, including each visibility toggle.
             mAmap.clear();
+            mMarkerList.clear();
             List<PointInfo> list = new ArrayList<PointInfo>();
             PaceSheetInfo paceSheetInfo = planInfo.getPaceSheetInfo();
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -324,11 +325,12 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
             // With more than five pace entries, checking starts at entry 4 and advances 5 at a
             // time, for example entries 4, 9, 14. With five or fewer, next stays 0, so the first
             // entry is the only one ever compared.
-            if (paceInfoList.size() > 5) {
+            if (paceInfoList != null && paceInfoList.size() > 5) {
                 index = 4;
                 next = 5;
             }
-            PaceInfo mPaceInfo = paceInfoList.get(index);
+            // Without splits no kilometre is marked.
+            PaceInfo mPaceInfo = paceInfoList != null ? paceInfoList.get(index) : new PaceInfo();
 
             for (int i = 0; i < mList.size(); i++) {
                 PointInfo pointInfo = mList.get(i);
@@ -348,7 +350,7 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
                     // 标注公里数
                     int s = (int) (mPaceInfo.getDistance() / 1000);
                     if (s > mTotalKMCount && pointInfo.getLatitude() == mPaceInfo.getLatitude()
-                            && pointInfo.getLongitude() == pointInfo.getLongitude()) {
+                            && pointInfo.getLongitude() == mPaceInfo.getLongitude()) {
                         if (s % MARKDISTANCE == 0) {
                             // For non-empty input rankLatlng returns as many points as it gets and
                             // keeps the last one unsmoothed, so this index is valid and yields the
@@ -360,7 +362,7 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
                             View km = LayoutInflater.from(mContext).inflate(R.layout.training_done_km, null);
                             ((TextView) (km.findViewById(R.id.tv_km))).setText(s + "");
                             kmMarker.setIcon(BitmapDescriptorFactory.fromView(km));
-                            kmMarker.setVisible(true);
+                            kmMarker.setVisible(isShowKm);
                             kmMarker.setObject(pointInfo);
                             mMarkerList.add(kmMarker);
                         }
@@ -408,8 +410,8 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
                         .fillColor(color).strokeColor(color).strokeWidth(0.0f)).setZIndex(2.0f);
             }
             // 训练结束点
-            if (endPointInfo == null && list.size() > 1) {
-                endPointInfo = list.get(list.size() - 1);
+            if (endPointInfo == null) {
+                endPointInfo = list.size() > 0 ? list.get(list.size() - 1) : mList.get(mList.size() - 1);
             }
 
             View start = LayoutInflater.from(mContext).inflate(R.layout.training_done_mark, null);
@@ -431,8 +433,10 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
             tv_date.setText(VeDate.getYYMMddHHmm(VeDate.getYYMMDDHHMMSS(startPointInfo.getTimestamp() * 1000L)));
             // Stored so the location button can return the camera to these bounds later, with 50dp
             // padding.
-            mCameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), HardWare.dip2px(mContext, 50));
-            mAmap.moveCamera(mCameraUpdate);
+            if (list.size() > 0) {
+                mCameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), HardWare.dip2px(mContext, 50));
+                mAmap.moveCamera(mCameraUpdate);
+            }
 
             /********************* 显示天气 begin ************************/
             if (Validator.isEffective(planInfo.getWtemp())) {
@@ -593,15 +597,15 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
                     } else {
                         // Below average, the red, green and blue values are interpolated against
                         // aveSpeek - minSpeek. At or below minSpeek the color is fixed at
-                        // (248,211,0).
+                        // (250,61,57).
                         if ((aveSpeek - speed) < (aveSpeek - minSpeek)) {
-                            red = 250 - (int) (2 * (aveSpeek - speed) / (aveSpeek - minSpeek));
-                            green = 61 + (int) (150 * (aveSpeek - speed) / (aveSpeek - minSpeek));
-                            blue = 57 - (int) (57 * (aveSpeek - speed) / (aveSpeek - minSpeek));
+                            red = 248 + (int) (2 * (aveSpeek - speed) / (aveSpeek - minSpeek));
+                            green = 211 - (int) (150 * (aveSpeek - speed) / (aveSpeek - minSpeek));
+                            blue = 0 + (int) (57 * (aveSpeek - speed) / (aveSpeek - minSpeek));
                         } else {
-                            red = 248;
-                            green = 211;
-                            blue = 0;
+                            red = 250;
+                            green = 61;
+                            blue = 57;
                         }
                     }
                     listColor.add(Color.rgb(red, green, blue));
@@ -639,10 +643,10 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
             // 平滑 第2个点开始,到最后一个点的前一个点
             if (i > 1) {
                 double LA = (points.get(i - 2).getLatitude()
-                        + points.get(i - 1).getLatitude() + points.get(i - 2)
+                        + points.get(i - 1).getLatitude() + points.get(i)
                         .getLatitude()) / 3;
                 double LO = (points.get(i - 2).getLongitude()
-                        + points.get(i - 1).getLongitude() + points.get(i - 2)
+                        + points.get(i - 1).getLongitude() + points.get(i)
                         .getLongitude()) / 3;
                 // Inserting at i - 1 places this entry before the last point, which the check
                 // below may already have appended. This keeps the raw endpoint at the tail.
