@@ -255,10 +255,14 @@ public class TrainingMainFragment extends SmartFragment implements
 				// type sent as categoryid.
 				if (1 == info.getType()) {
 					// 进入有氧训练
+					// The list is only filled in state 1, but a later response may carry no
+					// training while the list is still shown. Nothing opens in that case.
+					TrainingInfo trainingInfo = mMainInfo.getTraining();
+					if (trainingInfo == null) {
+						return;
+					}
 					Intent intent = new Intent(mContext, TrainingActivity.class);
-					// Relies on the last loaded response having a training. The list is only
-					// filled in state 1, which requires one.
-					intent.putExtra("id", mMainInfo.getTraining().getId());
+					intent.putExtra("id", trainingInfo.getId());
 					intent.putExtra("tips", info.getDescription());
 					startActivity(intent);
 
