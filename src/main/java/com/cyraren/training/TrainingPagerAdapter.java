@@ -44,9 +44,9 @@ public class TrainingPagerAdapter extends PagerAdapter {
         List<PointInfo> pointList = info.getPointList();
         PointInfo pointInfo;
         PointInfo temPointInfo = null;
-        // Whole metres; the int compound assignment below drops the fractional part of every
-        // segment length.
+        // Whole metres, taken from the running float total below.
         int distance = 0;
+        float exactDistance = 0;
         int curKm = 0;
         long lastTimestamp = 0;
         long curStageTime = 0;
@@ -70,11 +70,12 @@ public class TrainingPagerAdapter extends PagerAdapter {
                         temPointInfo = pointInfo;
                         lastTimestamp = pointInfo.getTimestamp();
                     } else {
-                        distance += Math.abs(AMapUtils.calculateLineDistance(new LatLng(temPointInfo.getLatitude(), temPointInfo.getLongitude()), new LatLng(pointInfo.getLatitude(), pointInfo.getLongitude())));
+                        exactDistance += Math.abs(AMapUtils.calculateLineDistance(new LatLng(temPointInfo.getLatitude(), temPointInfo.getLongitude()), new LatLng(pointInfo.getLatitude(), pointInfo.getLongitude())));
+                        distance = (int) exactDistance;
 
                         stepsInfo = new StepsInfo();
                         stepsInfo.setDistance(distance);
-                        // Step delta over the segment time minus the last pause, scaled by 60. For
+                        // Step delta over the segment time minus its pauses, scaled by 60. For
                         // example, 150 steps over 60 time units gives 150.
                         int stepsRate = (int) ((pointInfo.getSteps() - temPointInfo.getSteps()) / ((pointInfo.getTimestamp() - temPointInfo.getTimestamp() - pauseStepsTime) / 60.0f));
                         // The pause is taken off only the first segment after a resume.
@@ -113,8 +114,8 @@ public class TrainingPagerAdapter extends PagerAdapter {
                     pauseTimeStap = pointInfo.getTimestamp();
                     break;
                 case 3:
-                    pauseTime = pointInfo.getTimestamp() - pauseTimeStap;
-                    pauseStepsTime = pauseTime;
+                    pauseTime += pointInfo.getTimestamp() - pauseTimeStap;
+                    pauseStepsTime += pointInfo.getTimestamp() - pauseTimeStap;
                     pauseTimeStap = 0;
                     break;
             }
