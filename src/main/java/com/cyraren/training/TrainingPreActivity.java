@@ -125,6 +125,10 @@ public class TrainingPreActivity extends SmartFragmentActivity implements AMapLo
                 int intDuration = mDate.getHours() * 3600 + mDate.getMinutes() * 60;
                 // Input is in km and is stored in metres.
                 float intDis = DataConverter.parseFloat(Distance) * 1000.0f;
+                if (intDis == 0) {
+                    HardWare.ToastShort(mContext, et_mile.getHint().toString());
+                    return;
+                }
 
                 String duration = intDuration + "";
                 String distance = (int) intDis + "";
@@ -191,7 +195,7 @@ public class TrainingPreActivity extends SmartFragmentActivity implements AMapLo
 
                 mListener.onLocationChanged(amapLocation);
 
-                if (mAmap.getCameraPosition().zoom != 16) {
+                if (mAmap.getCameraPosition().zoom != 15) {
                     mAmap.animateCamera(CameraUpdateFactory.zoomTo(15));
                 }
             }
