@@ -195,12 +195,14 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                             // check. That means no GPS point was stored in between, since
                             // setTimerToSP rewrites them whenever mLastPoint changes. Otherwise
                             // the new values are only remembered for the next check.
+                            synchronized (TrainingService.this) {
                             if (LibConfigure.getTimerLastPoint(mContext).equals(lastTimestr)&&LibConfigure.gettTimerFirstTwoPoint(mContext).equals(firstTwoTimestr)&&mLastPoint!=null) {
                                 //计算时间差，计算步数。计算距离
                                 addDistance4Pace();
                             } else {
                                 lastTimestr = LibConfigure.getTimerLastPoint(mContext);
                                 firstTwoTimestr = LibConfigure.gettTimerFirstTwoPoint(mContext);
+                            }
                             }
                             lastSecond = mSecond;
                         }
@@ -582,6 +584,10 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
             }
         }
 
+        if (mWindowManager != null && view != null) {
+            mWindowManager.removeView(view);
+            view = null;
+        }
         if(mNotificationManager!=null){
             mNotificationManager.cancel(NOTIFICATION_ID);
         }
@@ -821,7 +827,7 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
 
 
     @Override
-    public void onLocationChanged(AMapLocation mLocation) {
+    public synchronized void onLocationChanged(AMapLocation mLocation) {
         if(mLocation!=null){
             if (mLocation.getErrorCode() == 0) {
                 // Every successful fix with non-zero coordinates is cached for start, pause,
@@ -904,11 +910,11 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                                                 if((mDistance - lastDistance)!=0){
                                                     // Pace since the last minute mark. The displayed
                                                     // pace is the minute pace scaled by pace/temppace,
-                                                    // which is integer division. Example: 240/200 gives
-                                                    // 1.
+                                                    // which is floating-point division. Example: 240/200
+                                                    // gives 1.2.
                                                     int	temppace	= (int) (1000/((mDistance - lastDistance))*(info.getTimestamp()-tempTamp));
                                                     if(temppace!=0){
-                                                        timePaceInt = timePace*(pace/temppace);
+                                                        timePaceInt = (int) (timePace*((float) pace/temppace));
                                                     }
                                                 }
                                             }
@@ -1134,6 +1140,7 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                     showNotification();
                     startGuardService();
                 } else if (ACTION_PAUSE.equals(action)){
+                  synchronized (TrainingService.this) {
                     // Flags are flipped first so the timer and step detector stop at once.
                     mIsRunning = false;
                     mIsPause = true;
@@ -1146,6 +1153,8 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                         info.setLatitude(location.getLatitude());
                         info.setLongitude(location.getLongitude());
                     }
+                    info.setSteps(mSteps);
+                    info.setState(2);
                     // Distance from the last point to the current location is added if under 320
                     // m; without a last point nothing is added.
                     if(mLastPoint!=null){
@@ -1165,8 +1174,6 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                         muintent.setAction("com.cyraren.training.data.usefull_location_update");
                         sendBroadCastUpdateUI(muintent);
                     }
-                    info.setSteps(mSteps);
-                    info.setState(2);
                     info.setTempDistance((int) mDistance);
                     info.setMlastMinuteDistance((int) mlastMinuteDistance);
                     info.setMlastMinuteSteps(mlastMinuteSteps);
@@ -1185,6 +1192,7 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                     // branch, where they are stored as state 2 and add no distance.
                     mLastPoint = null;
                     startGuardService();
+                  }
                 } else if (ACTION_DONE.equals(action)){
                     //当前时间
                     long timestamp =  VeDate.getCurDateTime()/1000;//秒为单位
@@ -1223,6 +1231,10 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                     playAudio(AUDIO_DONE);
                 }else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                     isScreenLock = false;
+                    if (mWindowManager != null && view != null) {
+                        mWindowManager.removeView(view);
+                        view = null;
+                    }
                     boolean isShow = LibConfigure.isTraningScreenLockShow(mContext);
                     if(!isShow){
                         Intent muintent = new Intent();
@@ -1232,9 +1244,6 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                     }
                     if(!mIsRunning){
                     	return;
-                    }
-                    if (mWindowManager != null && view != null) {
-                        mWindowManager.removeView(view);
                     }
                     Intent	motCameraScreenctivity;
                     if(LibConfigure.isTraningScreenLockShow(mContext)){
