@@ -10,6 +10,7 @@ import com.library.database.MarkTestHelper;
 import com.library.util.LogUtil;
 import com.library.util.Validator;
 
+import java.io.IOException;
 import java.util.List;
 
 public class TrainingServiceUtil implements
@@ -107,9 +108,10 @@ public class TrainingServiceUtil implements
 		if (!num.equals("") && num != null) {
 			fileName = num + ".mp3";
 		}
+		android.content.res.AssetFileDescriptor afd = null;
 		try {
 			LogUtil.d(TAG, "fileName : " + fileName);
-			android.content.res.AssetFileDescriptor afd = mContext
+			afd = mContext
 					.getAssets().openFd(fileName);
 			// reset clears the previous source, because setDataSource is only allowed on an idle
 			// player.
@@ -121,6 +123,8 @@ public class TrainingServiceUtil implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			mAudioManager.abandonAudioFocus(this);
+		} finally {
+			closeAfd(afd);
 		}
 	}
 	/**
@@ -170,9 +174,10 @@ public class TrainingServiceUtil implements
 		else if (media.equals(SEC)) {
 			fileName = "miao.mp3";
 		} 
+		android.content.res.AssetFileDescriptor afd = null;
 		try {
 			LogUtil.d(TAG, "fileName : " + fileName);
-			android.content.res.AssetFileDescriptor afd = mContext
+			afd = mContext
 					.getAssets().openFd(fileName);
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(afd.getFileDescriptor(),
@@ -182,6 +187,18 @@ public class TrainingServiceUtil implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			mAudioManager.abandonAudioFocus(this);
+		} finally {
+			closeAfd(afd);
+		}
+	}
+	private static void closeAfd(AssetFileDescriptor afd) {
+		if (afd == null) {
+			return;
+		}
+		try {
+			afd.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	@Override
