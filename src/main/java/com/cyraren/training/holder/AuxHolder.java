@@ -30,6 +30,7 @@ public class AuxHolder extends LibViewHolder{
 	private SmartImageView siv_arrow;
 	private Context context;
 	private SmartRoundProgressBar srpb_progress;
+	private DownloadJobInfo boundDownload;
 	Resources resource;
 	
 	/**
@@ -69,6 +70,7 @@ public class AuxHolder extends LibViewHolder{
 			tv_size.setText(size);
 			
 			final DownloadJobInfo download = entry.getDownloadFile();
+			boundDownload = download;
 			if(download != null){
 				// Statuses 2, 3 and 6 show progress and 4 shows the local badge. Although default
 				// is written first, it only applies to any other status, which gets the online
@@ -114,6 +116,9 @@ public class AuxHolder extends LibViewHolder{
 
 							@Override
 							public void run() {
+								if (boundDownload != download) {
+									return;
+								}
 								srpb_progress.setMax(download.getTotalSize());
 								srpb_progress.setProgress(download.getCurSize());
 							}});
