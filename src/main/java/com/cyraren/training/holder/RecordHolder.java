@@ -61,9 +61,13 @@ public class RecordHolder extends LibViewHolder{
 			tv_distance.setText(entry.getDistance());
 			String pace = entry.getPace();
 			// A pace without an apostrophe is parsed as a raw number and formatted. A non-numeric
-			// value throws, and after the catch the distance is updated but the pace text is not.
+			// value is shown as it is.
 			if(!pace.contains("'")){
-				pace =VeDate.getTimeScore2(Long.parseLong(pace));
+				try {
+					pace =VeDate.getTimeScore2(Long.parseLong(pace));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			// 无网络时设置本地背景
