@@ -50,8 +50,9 @@ public class TrainingMarkerHolder extends LibViewHolder {
 			tv_speek.setText( info.getPace() );
 			tv_time.setText(info.getTime());
 			
-			// If inputtype is null, the patch keeps the visibility left by the previously bound
-			// row. A non-numeric value throws before any change, and the catch below logs it.
+			// If inputtype is null, the patch is shown. A non-numeric value throws after the
+			// patch is shown, and the catch below logs it.
+			siv_patch.setVisibility(View.VISIBLE);
 			if(info.getInputtype()!=null) {
 				// Input type 1 hides the patch. Any other number shows it.
 				if(Integer.parseInt(info.getInputtype()) == 1) {
