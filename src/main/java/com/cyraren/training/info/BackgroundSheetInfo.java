@@ -27,7 +27,9 @@ public class BackgroundSheetInfo extends ListPageAble<BackgroundInfo>{
 				nextWorkTime.setHours(19);
 			}else if(19 <= hour || hour < 5){
 				// Date is lenient, so a day past the month's end rolls into the next month.
-				nextWorkTime.setDate(nextWorkTime.getDate()+1);
+				if(19 <= hour){
+					nextWorkTime.setDate(nextWorkTime.getDate()+1);
+				}
 				nextWorkTime.setHours(5);
 			}
 		} catch (Exception e) {
