@@ -29,14 +29,13 @@ public class MediaSheetInfo extends ListPageAble<MediaInfo>{
 	}
 	float totalSizes;
 	/**
-	 * Uses scale type 2002, matching MediaInfo.parser's imgurl. The inner result is not passed on,
-	 * so this returns true once the argument check passes.
+	 * Uses scale type 2002, matching MediaInfo.parser's imgurl. The inner result is passed on,
+	 * so this returns false when the inner parse fails.
 	 */
 	public static boolean parser(String object, MediaSheetInfo t){
         if (!Validator.isEffective(object) || t == null)
             return false;
-		parser(object, t, 2002);
-        return true;
+		return parser(object, t, 2002);
     }
 	public static boolean parser(String object, MediaSheetInfo t, int scaleType) {
         if (!Validator.isEffective(object) || t == null)
@@ -60,10 +59,10 @@ public class MediaSheetInfo extends ListPageAble<MediaInfo>{
                 }
                 t.setObjects(lInfos);
             }
-            // The recursion uses the two-argument overload, so nested items always get 2002,
-            // whatever scaleType is.
+            // The recursion passes scaleType on, so nested items get the same scale type
+            // as the top-level ones.
             if (jsonObject.containsKey("data"))
-            	parser(jsonObject.getString("data"), t);
+            	parser(jsonObject.getString("data"), t, scaleType);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
