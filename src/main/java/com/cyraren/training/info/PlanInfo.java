@@ -473,7 +473,7 @@ public class PlanInfo extends ImageAble {
 									totalTime += current.getTimestamp() - info.getTimestamp();
 								}else if(distance < 320 && address_time != 0){
 									totalTime += current.getTimestamp() - stopTime;
-								}else if(distance > 320  && address_time == 0) { //超出正常误差距离
+								}else if(distance >= 320  && address_time == 0) { //超出正常误差距离
 									totalTime += current.getTimestamp() - info.getTimestamp();
 								}else if(isLost_in_pause){
 									totalTime += current.getTimestamp() - stopTime;
@@ -630,12 +630,14 @@ public class PlanInfo extends ImageAble {
 						info = null;
 						address_time = 1;
 					}else if(3 == current.getState()){ //零点数据 暂停结束
-						pauseTotalTime += current.getTimestamp() - pauseStartTimestamp;
-						pausePaceTime += current.getTimestamp() - pauseStartTimestamp;
+						if(pausePoint != null){
+							pauseTotalTime += current.getTimestamp() - pauseStartTimestamp;
+							pausePaceTime += current.getTimestamp() - pauseStartTimestamp;
+						}
 						stopTime = current.getTimestamp();
 						// Only pause movement under 100 steps is collected. pause_step_base and
 						// isLost_in_pause let the next located point account for it.
-						if(current.getSteps() - pausePoint.getSteps() < 100){
+						if(pausePoint != null && current.getSteps() - pausePoint.getSteps() < 100){
 							pause_step  += current.getSteps() - pausePoint.getSteps(); //评估停留移动状态
 						}
 						pause_step_base = current.getSteps();
@@ -663,7 +665,7 @@ public class PlanInfo extends ImageAble {
 							pause_steps_record = current.getSteps() - info.getSteps();
 						}
 						if(pausePoint == null){
-							pausePoint = info;
+							pausePoint = info != null ? info : current;
 						}
 						int time_duration = (int) (pausePoint.getTimestamp() - beginInfo.getTimestamp() - pauseTotalTime);
 						int step = pausePoint.getSteps() - beginInfo.getSteps() - pause_steps_record - differ_step; //去除暂停的步数和暂停大跳点
@@ -707,7 +709,10 @@ public class PlanInfo extends ImageAble {
 							}
 							point.setTotalTime(totalTime);
 							point.setPace((long) (point.getStageTime() * 1000f / (totaldistance - lastGapDistance * 200)));
-							paceSheet.addPaceInfo(point);
+							List<PaceInfo> written = paceSheet.getList();
+							if(written == null || written.isEmpty() || written.get(written.size() - 1).getDistance() != (int) totaldistance){
+								paceSheet.addPaceInfo(point);
+							}
 							stepsSheetInfo.setTotalTime(totalTime);
 							pauseTotalTime = 0;
 							pausePaceTime = 0;
@@ -807,7 +812,7 @@ public class PlanInfo extends ImageAble {
 			double Lat2 = latitude2 * Math.PI / 180.0;  
 			double a = Lat2 - Lat1;//两点纬度之差  
 			double b = longitude2 * Math.PI / 180.0 - longitude1 * Math.PI / 180.0; //经度之差  
-			double s = 2 * Math.sin(Math.min(1.0, Math.sqrt(Math.pow(Math.sin(a/2),2) + Math.cos(Lat1)*Math.cos(Lat2)*Math.pow(Math.sin(b/2),2))));
+			double s = 2 * Math.asin(Math.min(1.0, Math.sqrt(Math.pow(Math.sin(a/2),2) + Math.cos(Lat1)*Math.cos(Lat2)*Math.pow(Math.sin(b/2),2))));
 			s = s * 6378.137 * 1000;//乘地球半径（千米），换算为米  
 			return s;  
 	}
