@@ -246,6 +246,16 @@ public class RegistActivity extends SmartFragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Timer timer = mTimer;
+		if(timer != null){
+			timer.cancel();
+			mTimer = null;
+		}
+	}
+
+	@Override
 	protected void onOtherCallback(int actionId, int total, int whichList,
 			Object result) {
 	}
