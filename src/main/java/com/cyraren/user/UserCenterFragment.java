@@ -401,11 +401,12 @@ public class UserCenterFragment extends SmartFragment {
 
 	@Override
 	protected void onSearchFinised(int type, int arg, Object obj) {
-		// mUserInfo is replaced before the code check. Only a "200" reply stores weight and height
-		// and refreshes the header, so later clicks may read the id of a failed reply.
+		// Only a "200" reply is kept in mUserInfo, stores weight and height and refreshes the
+		// header.
 		if (1160 == type) {
-			mUserInfo = (UserInfo) obj;
-			if ("200".equals(mUserInfo.getErrCode())) {
+			UserInfo info = (UserInfo) obj;
+			if ("200".equals(info.getErrCode())) {
+				mUserInfo = info;
 				LibConfigure.setUserWeight(mContext, mUserInfo.getWeight());
 				LibConfigure.setUserHeight(mContext, mUserInfo.getHeight());
 				// Only usertype 1 shows the VIP badge. Any other value hides it.
@@ -420,7 +421,7 @@ public class UserCenterFragment extends SmartFragment {
 				}
 
 			} else {
-				HardWare.ToastShort(mContext, mUserInfo);
+				HardWare.ToastShort(mContext, info);
 			}
 		}else if (1202 == type) {
 			// A null reply counts as no current training and opens the target chooser. Its 2312
