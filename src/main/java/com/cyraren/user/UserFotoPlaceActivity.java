@@ -290,8 +290,8 @@ public class UserFotoPlaceActivity extends SmartFragmentActivity implements
 						}
 					}
 					// With several records the camera fits all included points with a 50dp margin.
-					// A single record is only centred, since changeLatLng keeps the current zoom.
-					if (list.size() > 1) {
+					// A single record, or none included, is only centred, since changeLatLng keeps the current zoom.
+					if (list.size() > 1 && !items.isEmpty()) {
 						CameraUpdate cameraUpdate = CameraUpdateFactory
 								.newLatLngBounds(bb.build(), HardWare.dip2px(
 										mContext, 50));
@@ -326,13 +326,15 @@ public class UserFotoPlaceActivity extends SmartFragmentActivity implements
 						tv_runspace.setTypeface(mTypeFace);
 					}
 
-					// The tip list must hold at least two entries. The first fills the runtime
-					// pair, the second the runspace pair.
+					// The first entry fills the runtime pair, the second, when present, the
+					// runspace pair.
 					tv_runtime.setText(tiplist.get(0).getValuename());
 					tv_runtimetip.setText(tiplist.get(0).getKeyname());
 
-					tv_runspace.setText(tiplist.get(1).getValuename());
-					tv_runspacetip.setText(tiplist.get(1).getKeyname());
+					if (tiplist.size() > 1) {
+						tv_runspace.setText(tiplist.get(1).getValuename());
+						tv_runspacetip.setText(tiplist.get(1).getKeyname());
+					}
 				} else {
 					rl_bottom_tips.setVisibility(View.GONE);
 				}
