@@ -484,10 +484,11 @@ public class UserMainActivity extends SmartFragmentActivity {
 		// 1160 is the user info, 1340 is the cover upload reply, and 1309 is the banner list. Each
 		// matches the DataType sent by userInfo, editCover and getBanner.
 		if (1160 == msgWhat) {
-			mUserInfo = (UserInfo) obj;
-			// Success is the string "200". Any other code only shows a toast, and mUserInfo still
-			// takes the new object.
-			if ("200".equals(mUserInfo.getErrCode())) {
+			UserInfo info = (UserInfo) obj;
+			// Success is the string "200" and only then mUserInfo takes the new object. Any other
+			// code only shows a toast.
+			if ("200".equals(info.getErrCode())) {
+				mUserInfo = info;
 				siv_vip.setVisibility(mUserInfo.getUsertype() == 1 ? View.VISIBLE : View.GONE);
 				tv_name.setText(mUserInfo.getName());
 				tv_group_num.setText(mUserInfo.getRungroup());
@@ -510,7 +511,12 @@ public class UserMainActivity extends SmartFragmentActivity {
 				List<BadgeInfo> datas = new ArrayList<BadgeInfo>();
 				datas = mUserInfo.getMybadges();
 				// The first three badges fill the fixed image slots and the rest go to the grid.
-				// With zero badges no branch runs, so the slots keep their current visibility.
+				// With zero badges all three slots are hidden.
+				if (datas.size() <= 3 && null != mAdapterImgs) {
+					tv_space.setVisibility(View.GONE);
+					mAdapterImgs.setData(datas.subList(0, 0));
+					mAdapterImgs.notifyDataSetChanged();
+				}
 				if (datas.size() == 1) {
 					siv_badge1.setVisibility(View.VISIBLE);
 					siv_badge2.setVisibility(View.GONE);
@@ -543,10 +549,14 @@ public class UserMainActivity extends SmartFragmentActivity {
 						sgv_medals.setAdapter(mAdapterImgs);
 						mAdapterImgs.notifyDataSetChanged();
 					}
+				}else {
+					siv_badge1.setVisibility(View.GONE);
+					siv_badge2.setVisibility(View.GONE);
+					siv_badge3.setVisibility(View.GONE);
 				}
 				
 			}else {
-				HardWare.ToastShort(mContext, mUserInfo);
+				HardWare.ToastShort(mContext, info);
 			}
 	}else if (1340 == msgWhat) {
 		BaseInfo info = (BaseInfo) obj;
