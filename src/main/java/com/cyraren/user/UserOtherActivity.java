@@ -294,6 +294,9 @@ public class UserOtherActivity extends SmartFragmentActivity {
 						// 私聊
 
 						ChatUserInfo imInfo = mUserInfo.getImInfo();
+						if (imInfo == null) {
+							return;
+						}
 
 						// The chat is addressed by the IM id, while pkid and title carry the
 						// app-side user id and name.
