@@ -180,7 +180,9 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 		list.add(info);
 
 		// 添加后一个周期的查询时间
-		if (calendar.before(Calendar.getInstance())) {
+		Calendar next = (Calendar) calendar.clone();
+		next.add(type, 1);
+		if (!next.after(Calendar.getInstance())) {
 			cal.add(type, 1);
 			info = new StaticsInfo();
 			info.setCalendar((Calendar) cal.clone());
@@ -237,9 +239,9 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 						.parseInt(getSectionId())) {
 					list.get(0).setSubList(mSheet.getDatas());
 				} else {
-					// Data goes to the middle page only when three pages were built. With two, no
-					// page gets it.
-					if (list.size() > 2) {
+					// Data goes to page 1, the selected period, whether two or three pages were
+					// built.
+					if (list.size() > 1) {
 						list.get(1).setSubList(mSheet.getDatas());
 					}
 				}
@@ -306,7 +308,7 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 										// The same date-time name is both the uploaded file name
 										// and the "/name/" suffix of the shared link, which ties
 										// the two together.
-										String shareName = "" + VeDate.getCurDateTime();
+										final String shareName = "" + VeDate.getCurDateTime();
 										String localImagePath = FileManager.getExTmpDirPath() + shareName + ".jpg";
 										ImagesManager.compressImageBySize(bitmap, 1024, localImagePath);
 										// 分享上传
@@ -314,7 +316,12 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 
 										HardWare.sendMessage(mHandler, 9, 1002, -1);
 										// 分享到所选平台
-										showShare(cate.getId(), 4, shareName);
+										mHandler.post(new Runnable(){
+											@Override
+											public void run() {
+												showShare(cate.getId(), 4, shareName);
+											}
+										});
 
 									}
 
