@@ -69,7 +69,8 @@ public class UserRecordWaitHolder extends LibViewHolder {
 			
 			String sp  = rInfo.getPace();
 			// A pace containing ' is taken as already formatted. Otherwise it must be a whole
-			// number for Long.parseLong; anything else throws and leaves the pace text unchanged.
+			// number for Long.parseLong; anything else throws and leaves the pace text empty.
+			tv_speek.setText("");
 			if(!sp.contains("'")){
 				sp = 	VeDate.getTimeScore2(Long.parseLong(sp));
 			}
