@@ -31,7 +31,7 @@ public class AACAudioRecorder {
 	String OutPutFilePath;
 	AudioRecord audioRecord;
 	Timer mtimer;
-	boolean isRecording;
+	volatile boolean isRecording;
 	private static int[] mSampleRates = new int[] { 8000, 11025, 22050, 44100 };
 	
 	/**
@@ -51,6 +51,7 @@ public class AACAudioRecorder {
 							if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
 								return recorder;
 							}
+							recorder.release();
 						}
 					} catch (Exception e) {
 						Log.e(TAG, rate + "Exception, keep trying.", e);
@@ -114,7 +115,7 @@ public class AACAudioRecorder {
 		}
 		// The state is reported only to a listener that is already set when prepare runs.
 		if (listener != null) {
-			if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+			if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
 				listener.onStateChange(this,RECORDER_STATE_UNINITIALIZED);
 			} else if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
 				listener.onStateChange(this,RECORDER_STATE_INITIALIZED);
@@ -147,15 +148,17 @@ public class AACAudioRecorder {
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					OutputStream os = null;
+					AudioCoreJNI acJNI = null;
 					try{
-						AudioCoreJNI acJNI = AudioCoreJNI.getInstance();
+						acJNI = AudioCoreJNI.getInstance();
 						AudioCoreConfiguration audioConfiguration = new AudioCoreConfiguration(AudioCoreConfiguration.EncoderType.AAC); 
 						acJNI.initialize(audioConfiguration);
 						if(acJNI.isInitialized()){
 							if (listener != null) {
 								listener.onStateChange(AACAudioRecorder.this,RECORDER_STATE_RECORDING);
 							}
-							OutputStream os =  new FileOutputStream (new File(OutPutFilePath));
+							os =  new FileOutputStream (new File(OutPutFilePath));
 							// The buffer holds 16-bit PCM, so the byte count is halved to give
 							// samples; 4096 bytes gives 2048.
 							int outBufferSize = acJNI.getOutputBufferSize(bufferSize/2);
@@ -186,7 +189,9 @@ public class AACAudioRecorder {
 								os.write(outBuff2);
 							}
 							acJNI.close();
+							acJNI = null;
 							os.close();	
+							os = null;
 							// Ready is reported only after the file is closed, so listeners see
 							// the complete file.
 							if (listener != null) {
@@ -196,6 +201,15 @@ public class AACAudioRecorder {
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						if(os!=null){
+							try{
+								os.close();
+							}catch(IOException e1){
+							}
+						}
+						if(acJNI!=null && acJNI.isInitialized()){
+							acJNI.close();
+						}
 					}
 					   // Runs even when encoding throws, so the timer and the device are always
 					   // released once the thread ends.
