@@ -35,6 +35,9 @@ public class StartupActivity extends SmartFragmentActivity {
     // 是否已经跳转.
     private boolean hasJump = false;
     
+    // 最近一次延迟跳转的任务
+    private Runnable jumpRunnable;
+    
     @Override
     protected int getLayoutResID() {
         // Returns 0 instead of the startup layout when the launching intent has
@@ -97,6 +100,7 @@ public class StartupActivity extends SmartFragmentActivity {
         // from the ad page.
         currentProgress = 0;
         hasJump = false;
+        mHandler.removeCallbacks(jumpRunnable);
         showBanner();
     }
     
@@ -164,7 +168,7 @@ public class StartupActivity extends SmartFragmentActivity {
             }
             ProgressRunable runnable = new ProgressRunable();
             new Thread(runnable).start();
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postDelayed(jumpRunnable = new Runnable() {
 
                 public void run() {
                     if (!hasJump) {
@@ -174,7 +178,7 @@ public class StartupActivity extends SmartFragmentActivity {
             }, 3 * 1000);// 延迟3秒后进入
         } else {
             re_banner.setVisibility(View.GONE);
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postDelayed(jumpRunnable = new Runnable() {
 
                 public void run() {
                     if (!hasJump) {
