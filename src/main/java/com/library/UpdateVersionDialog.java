@@ -3,6 +3,7 @@ package com.library;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -127,7 +128,7 @@ public class UpdateVersionDialog extends SmartButtonDialog {
 	private void handleVersion(VersionInfo version){
 		if("200".equals(mVersion.getErrCode())){
 			if (mVersion.getIsNewest() == 2){
-				tv_version.setText(HardWare.getString(mContext, R.string.no_new_version) + "1.5.0");
+				tv_version.setText(HardWare.getString(mContext, R.string.no_new_version) + getInstalledVersionName());
 				tv_dec.setVisibility(View.GONE);
 				setButtonVisiable(View.VISIBLE, View.GONE, View.GONE);
 				this.setFirstBackgrounResId(R.drawable.bg_r5_c1_c8_c5);
@@ -145,6 +146,13 @@ public class UpdateVersionDialog extends SmartButtonDialog {
 			this.setFirstBackgrounResId(R.drawable.bg_r5_c1_c8_c5);
 			this.setFirstText(HardWare.getString(mContext, R.string.sure));
 			this.setFirstTextColorResId(R.color.color_11);
+		}
+	}
+	private String getInstalledVersionName(){
+		try {
+			return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
 		}
 	}
 	private void appUpgrade(){
