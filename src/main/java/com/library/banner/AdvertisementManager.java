@@ -100,7 +100,7 @@ public class AdvertisementManager {
 			while (iter.hasNext()) {
 				Map.Entry<String, SmartBannerBar> entry = iter.next();
 				SmartBannerBar val = entry.getValue();
-				if (!val.isStartFlipping()) {
+				if (val != null && !val.isStartFlipping()) {
 					val.startFlip();
 				}
 			}
@@ -113,7 +113,8 @@ public class AdvertisementManager {
 					.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, SmartBannerBar> entry = iter.next();
-				entry.getValue().stopFlip();
+				if (entry.getValue() != null)
+					entry.getValue().stopFlip();
 			}
 		}
 	}
@@ -129,7 +130,7 @@ public class AdvertisementManager {
 			while (iter.hasNext()) {
 				Map.Entry<String, SmartBannerBar> entry = iter.next();
 				if (AdvertisementManager.AdvType.Home != DataConverter
-						.parseInt(entry.getKey())) {
+						.parseInt(entry.getKey()) && entry.getValue() != null) {
 					entry.getValue().stopFlip();
 				}
 			}
@@ -158,7 +159,8 @@ public class AdvertisementManager {
 					mBannerBarPool).entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, SmartBannerBar> entry = iter.next();
-				entry.getValue().hide();
+				if (entry.getValue() != null)
+					entry.getValue().hide();
 				removeAdverts(Integer.parseInt(entry.getKey()));// 清除所有广告
 			}
 			mBannerBarPool.clear();
