@@ -133,9 +133,11 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 		super(context, attrs);
 		// The raw android:layout_height is read as an int. Only match_parent or fill_parent (both
 		// -1), or a missing value, selects the fill-parent layout.
-		int height = attrs.getAttributeIntValue(
+		int height = (attrs.getAttributeValue(
+				"http://schemas.android.com/apk/res/android", "layout_height") == null) ? ViewGroup.LayoutParams.MATCH_PARENT
+				: attrs.getAttributeIntValue(
 				"http://schemas.android.com/apk/res/android", "layout_height",
-				ViewGroup.LayoutParams.MATCH_PARENT);
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		boolean fillparent = (ViewGroup.LayoutParams.FILL_PARENT == height) ? true
 				: false;
 		init(context, fillparent);
@@ -605,7 +607,11 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 			return;
 		}
 
+		View removed = holder.flipper.getChildAt(index);
 		holder.flipper.removeViewAt(index);
+		if (removed != null && removed.getTag() != null)
+			holder.imgs.remove(removed.getTag());
+		indexList.remove(index);
 		holder.MAX--;
 		if (holder.index >= index)
 			holder.index--;
@@ -638,7 +644,7 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 			child.setTag(im);
 		}
 
-		int position = getLocation(pos);
+		int position = pos < 0 ? -1 : getLocation(pos);
 		if (position == -1) {
 			holder.flipper.addView(child);
 			if (im != null) {
@@ -659,10 +665,8 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 			holder.index++;
 
 		}
-		// The click callback reports the slot this child had when it was added; a later insertion
-		// in front of it does not change this value.
-		final int pos2 = position;
-
+		// The click callback reports the slot this child holds at click time, so a later insertion
+		// in front of it is taken into account.
 		child.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -671,7 +675,7 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 						break;
 					if (callback == null)
 						break;
-					callback.onClick(SmartBannerBar.this, v, pos2);
+					callback.onClick(SmartBannerBar.this, v, holder.flipper.indexOfChild(v));
 				} while (false);
 
 			}
@@ -1197,6 +1201,10 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 		do {
 			isExit = true;
 			mHandler = null;
+			if (null != timer) {
+				timer.cancel();
+				timer.purge();
+			}
 			if (null != imagesnotifyer) {
 				imagesnotifyer.Clear();
 			}
