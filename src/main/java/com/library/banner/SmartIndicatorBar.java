@@ -63,20 +63,20 @@ public class SmartIndicatorBar extends LinearLayout {
 
 			for(int i=0;i<MidPos;i++){
 				siv = new SmartImageView(mContext);
-				siv.setBackgroundDrawable(mDrawable);
+				siv.setBackgroundDrawable(mDrawable.getConstantState().newDrawable());
 				siv.setSelected(false);
 				addView(siv);
 			}
 
 			//dot
 			siv = new SmartImageView(mContext);
-			siv.setBackgroundDrawable(mDrawable);
+			siv.setBackgroundDrawable(mDrawable.getConstantState().newDrawable());
 			siv.setEnabled(false);
 			addView(siv);
 			
 			for(int i=MidPos+1;i<MaxSize;i++){
 				siv = new SmartImageView(mContext);
-				siv.setBackgroundDrawable(mDrawable);
+				siv.setBackgroundDrawable(mDrawable.getConstantState().newDrawable());
 				siv.setSelected(false);
 				addView(siv);
 			}
@@ -85,7 +85,7 @@ public class SmartIndicatorBar extends LinearLayout {
 			
 			for(int i=0;i<IndicatorSize;i++){
 				SmartImageView siv = new SmartImageView(mContext);
-				siv.setBackgroundDrawable(mDrawable);
+				siv.setBackgroundDrawable(mDrawable.getConstantState().newDrawable());
 				siv.setSelected(false);
 				// Spacing is applied only in this branch. The 11-slot overflow layout ignores it.
 				if(space != -1){
@@ -99,6 +99,8 @@ public class SmartIndicatorBar extends LinearLayout {
 		// One page or none hides the bar.
 		if(size <= 1){
 			setVisibility(View.GONE);
+		}else{
+			setVisibility(View.VISIBLE);
 		}
 		
 	}
