@@ -378,7 +378,7 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		if (type == 1) {
 			List<RegionInfo> subList = curRegion.getSubList();
 			if (subList != null && subList.size() > 0) {
-				RegionInfo areaInfo = curRegion.getSubList().get(1);
+				RegionInfo areaInfo = curRegion.getSubList().get(subList.size() > 1 ? 1 : 0);
 				// The city is found from a listed entry's parent id. A municipality goes back to
 				// the country level, any other city goes back to its province.
 				RegionInfo cityInfo = CityDataHelper.getInstance(mContext).GetCityInfoById(areaInfo.getParentId());
@@ -390,7 +390,12 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 					curRegion.setType(0);
 					curRegion.setName(CityDataHelper.getInstance(mContext).getProvinceNameByCityId(cityInfo.getId()));
 				}
-				getCityOrProvince(areaInfo.getId());
+				// A city without districts lists only the "all" entry, whose id is the city's own,
+				// so its province's cities are listed by the province id.
+				if (subList.size() > 1)
+					getCityOrProvince(areaInfo.getId());
+				else
+					getCityOrDivision(cityInfo.getParentId());
 			}
 		} else if (type == 0) {
 			curRegion.setType(-1);
