@@ -150,7 +150,7 @@ public class HttpClient {
 				return "1023";
 			else {
 				try {
-					if (gzip)
+					if (gzip && "gzip".equalsIgnoreCase(conn.getContentEncoding()))
 						in_ = new GZIPInputStream(conn.getInputStream());
 					else
 						in_ = conn.getInputStream();
@@ -245,6 +245,7 @@ public class HttpClient {
 					conn.setRequestProperty("Cookie", PHPSESSID);
 				}
 				conn.setConnectTimeout(timeoutConnection);
+				conn.setReadTimeout(timeoutRead);
 				HardWare.setKeepAlive(conn);
 				if (Build.VERSION.SDK_INT > 13) {
 					conn.setRequestProperty("Connection", "close");
@@ -252,7 +253,6 @@ public class HttpClient {
 				is = conn.getInputStream();
 
 				conn.connect();
-				conn.setReadTimeout(timeoutRead);
 				if (conn.getResponseCode() >= 400) {
 					is.close();
 					is = null;
@@ -262,7 +262,7 @@ public class HttpClient {
 						"file://", ""));
 			byte[] buffer = new byte[1024];
 			if (is != null) {
-				contentLength = conn.getContentLength();
+				contentLength = (conn != null) ? conn.getContentLength() : 0;
 				File newDir = new File(filePath);
 				try {
 					fos = new BufferedOutputStream(new FileOutputStream(newDir));
@@ -303,6 +303,12 @@ public class HttpClient {
 			if (cancel)
 				throw new Exception("user cancel LoadFile!");
 		} catch (Exception e) {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ex) {
+				}
+			}
 			new File(filePath).delete();
 			return false;
 		} finally {
