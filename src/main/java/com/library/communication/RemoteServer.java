@@ -224,7 +224,10 @@ public class RemoteServer {
     private static String decodeBase64(String json) {
         if (LibConstant.isChecksum) {
             JSONObject jsonObject = JSONObject.parseObject(json);
-            String data = jsonObject.getString("data");
+            String data = jsonObject == null ? null : jsonObject.getString("data");
+            if (data == null) {
+                return json;
+            }
             data = Base64.decode(data);
             data = data.replace("REPLACE_WITH_SALT", "");
             data = Base64.decode(data);
@@ -306,16 +309,19 @@ public class RemoteServer {
                 File attachFile = new File(attachPath);
                 if (attachFile.exists()) {
                     DataInputStream fStream = new DataInputStream(new FileInputStream(attachFile));
-                    String sDisposition = "Content-Disposition: form-data;name=\"" + attachName + "\";filename=\"" + attachFile.getName() + "\"" + LINEND;
-                    String head = PREFIX + boundary + LINEND + sDisposition + "Content-Type:image/jpeg" + LINEND + LINEND;
-                    out.write(head.getBytes());
-                    byte[] buffer = new byte[1024];
-                    int length = 0;
-                    while ((length = fStream.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                    try {
+                        String sDisposition = "Content-Disposition: form-data;name=\"" + attachName + "\";filename=\"" + attachFile.getName() + "\"" + LINEND;
+                        String head = PREFIX + boundary + LINEND + sDisposition + "Content-Type:image/jpeg" + LINEND + LINEND;
+                        out.write(head.getBytes());
+                        byte[] buffer = new byte[1024];
+                        int length = 0;
+                        while ((length = fStream.read(buffer)) != -1) {
+                            out.write(buffer, 0, length);
+                        }
+                        out.write(LINEND.getBytes());
+                    } finally {
+                        fStream.close();
                     }
-                    out.write(LINEND.getBytes());
-                    fStream.close();
                 }
             }
             // 拼接其它请求参数
@@ -409,16 +415,19 @@ public class RemoteServer {
                 if (Validator.isEffective(attachPath)) {
                     File attachFile = new File(attachPath);
                     DataInputStream fStream = new DataInputStream(new FileInputStream(attachFile));
-                    String sDisposition = "Content-Disposition: form-data;name=\"" + DataConverter.getMD5(name.getBytes()) + "\";filename=\"" + attachFile.getName() + "\"" + LINEND;
-                    String head = PREFIX + boundary + LINEND + sDisposition + "Content-Type:image/jpeg" + LINEND + LINEND;
-                    out.write(head.getBytes());
-                    byte[] buffer = new byte[1024];
-                    int length = 0;
-                    while ((length = fStream.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                    try {
+                        String sDisposition = "Content-Disposition: form-data;name=\"" + DataConverter.getMD5(name.getBytes()) + "\";filename=\"" + attachFile.getName() + "\"" + LINEND;
+                        String head = PREFIX + boundary + LINEND + sDisposition + "Content-Type:image/jpeg" + LINEND + LINEND;
+                        out.write(head.getBytes());
+                        byte[] buffer = new byte[1024];
+                        int length = 0;
+                        while ((length = fStream.read(buffer)) != -1) {
+                            out.write(buffer, 0, length);
+                        }
+                        out.write(LINEND.getBytes());
+                    } finally {
+                        fStream.close();
                     }
-                    out.write(LINEND.getBytes());
-                    fStream.close();
                 }
             }
             // 拼接其它请求参数
