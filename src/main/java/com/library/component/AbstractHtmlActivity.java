@@ -239,9 +239,9 @@ public abstract class AbstractHtmlActivity extends SmartFragmentActivity {
 
 	private Map<String, String> parseUrl(String url) {
 		Map<String, String> map = new HashMap<String, String>();
-		String parameterUrl = url.split("/goods/buy/")[1];
+		String parameterUrl = url.split("/goods/buy/", -1)[1];
 		String[] parameterArray = parameterUrl.split("/");
-		for (int i = 0; i < parameterArray.length; i = i + 2) {
+		for (int i = 0; i + 1 < parameterArray.length; i = i + 2) {
 			map.put(parameterArray[i], parameterArray[i + 1]);
 		}
 		return map;
