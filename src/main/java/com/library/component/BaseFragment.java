@@ -71,7 +71,7 @@ public class BaseFragment extends Fragment {
 				Map.Entry<String, SmartBannerBar> entry = (Map.Entry<String, SmartBannerBar>) it
 						.next();
 				banner = (SmartBannerBar) entry.getValue();
-				if (!banner.isStartFlipping()) {
+				if (banner != null && !banner.isStartFlipping()) {
 					banner.startFlip();
 				}
 			}
@@ -90,7 +90,8 @@ public class BaseFragment extends Fragment {
 				Map.Entry<String, SmartBannerBar> entry = (Map.Entry<String, SmartBannerBar>) it
 						.next();
 				banner = (SmartBannerBar) entry.getValue();
-				banner.stopFlip();
+				if (banner != null)
+					banner.stopFlip();
 			}
 		}
 	}
@@ -289,11 +290,11 @@ public class BaseFragment extends Fragment {
 				Map.Entry<String, SmartBannerBar> entry = (Map.Entry<String, SmartBannerBar>) it
 						.next();
 				banner = (SmartBannerBar) entry.getValue();
-				banner.hide();
+				if (banner != null)
+					banner.hide();
 				removeAdvert(Integer.parseInt(entry.getKey()));
 			}
 			bannerMap.clear();
-			bannerMap = null;
 		}
 		super.onDestroyView();
 	}
@@ -311,7 +312,8 @@ public class BaseFragment extends Fragment {
 				if (1 != DataConverter
 						.parseInt(entry.getKey())) {
 					Mbanner = (SmartBannerBar) entry.getValue();
-					Mbanner.stopFlip();
+					if (Mbanner != null)
+						Mbanner.stopFlip();
 				}
 			}
 		}
@@ -332,7 +334,8 @@ public class BaseFragment extends Fragment {
 				if (1 != DataConverter
 						.parseInt(entry.getKey())) {
 					banner = (SmartBannerBar) entry.getValue();
-					banner.hide();
+					if (banner != null)
+						banner.hide();
 					removeAdvert(DataConverter.parseInt(entry.getKey()));
 				}
 			}
