@@ -25,6 +25,7 @@ import com.library.view.SmartHorizontalScrollListView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -272,12 +273,15 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 	 */
 	private boolean savePicture(Uri uri, String path) {
 		String srcPath = path + ".src";
+		InputStream in = null;
+		FileOutputStream src = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = mContext.getContentResolver().openInputStream(uri);
+			in = mContext.getContentResolver().openInputStream(uri);
 			if (in == null) {
 				return false;
 			}
-			FileOutputStream src = new FileOutputStream(srcPath);
+			src = new FileOutputStream(srcPath);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
@@ -316,7 +320,7 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 				matrix.postRotate(270);
 			}
 			Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			FileOutputStream out = new FileOutputStream(path);
+			out = new FileOutputStream(path);
 			boolean compressed = result.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 			if (result != bitmap) {
@@ -331,7 +335,20 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 			e.printStackTrace();
 			return false;
 		} finally {
+			closeQuietly(in);
+			closeQuietly(src);
+			closeQuietly(out);
 			new File(srcPath).delete();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
