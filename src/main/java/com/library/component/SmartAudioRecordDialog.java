@@ -95,6 +95,7 @@ public class SmartAudioRecordDialog extends SmartDialog{
 						mRecorder.startRecoding();
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 				} else {
 					mRecorder.stopRecording();
@@ -173,6 +174,7 @@ public class SmartAudioRecordDialog extends SmartDialog{
 			mRecorder.prepare(mFilePath, mMaxSeconds);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			btn_switch.setEnabled(false);
 		}
 		mTimer = new Timer();
 	}
