@@ -49,6 +49,7 @@ public class SmartDialog extends Dialog {
 	protected Handler mHandler;
 	protected ImagesNotifyer mImagesNotifyer;
 	protected int mGravity;
+	private boolean mHandlerRegistered;
 
 	public SmartDialog(Context context, int theme, int gravity, Object info) {
 		super(context, theme);
@@ -166,6 +167,7 @@ public class SmartDialog extends Dialog {
 		// The handler is registered under hashCode() and removed in onStop with the same key.
 		// init() runs after this, so subclasses can use mHandler there.
 		HardWare.getInstance(mContext).RegisterHandler(mHandler, hashCode());
+		mHandlerRegistered = true;
 		init();
 	}
 
@@ -210,9 +212,19 @@ public class SmartDialog extends Dialog {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mHandler != null && !mHandlerRegistered) {
+			HardWare.getInstance(mContext).RegisterHandler(mHandler, hashCode());
+			mHandlerRegistered = true;
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
+		mHandlerRegistered = false;
 	}
 
 	public void setData(Object info) {
