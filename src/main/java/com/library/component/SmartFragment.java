@@ -272,6 +272,8 @@ public abstract class SmartFragment extends Fragment
 
         {
     	    HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
+            if (pd_dialog != null)
+                pd_dialog.dismiss();
             DataProvider.getInstance(mContext).freeAgent(mKey);
 
             // With recycle set to false, the last result is left unreleased.
