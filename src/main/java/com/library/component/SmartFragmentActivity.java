@@ -370,6 +370,9 @@ public abstract class SmartFragmentActivity extends FragmentActivity implements
         // Undoes the registrations made in onCreate, using the same hashCode and mKey.
         super.onDestroy();
         HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
+        if (pd_dialog != null) {
+            pd_dialog.dismiss();
+        }
         DataProvider.getInstance(mContext).freeAgent(mKey);
         if (mInfo != null && mIsRecycle) {
             mInfo.Release();
