@@ -179,7 +179,7 @@ public class SmartListDialog
         if (holderType > 0)
         {
             if (null == mListAdapter)
-                mListAdapter = new LibListAdapter(mListView, LayoutInflater.from(mContext), mHandler, new ImagesNotifyer(), holderType, true, mContext);
+                mListAdapter = new LibListAdapter(mListView, LayoutInflater.from(mContext), mHandler, null != mImagesNotifyer ? mImagesNotifyer : new ImagesNotifyer(), holderType, true, mContext);
 
             ((LibListAdapter) mListAdapter).setData(mDatas);
         }
