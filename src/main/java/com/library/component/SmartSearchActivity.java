@@ -59,11 +59,12 @@ public abstract class SmartSearchActivity extends SmartListActivity {
 				}
 			    // finish() runs 300 ms later on the Timer's thread, after the keyboard hide has
 			    // been requested.
-			    Timer timer =new Timer();
+			    final Timer timer =new Timer();
 			    timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					finish();
+					timer.cancel();
 				}
 			}, 300);
 			}
