@@ -56,11 +56,12 @@ public abstract class SmartSearchActivity2 extends SmartListActivity {
 				if (im.isActive()) {
 					im.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				}
-			    Timer timer =new Timer();
+			    final Timer timer =new Timer();
 			    timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					finish();
+					timer.cancel();
 				}
 			}, 300);
 			}
