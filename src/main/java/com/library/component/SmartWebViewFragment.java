@@ -280,7 +280,8 @@ public class SmartWebViewFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			web.stopLoading();
+			if (web != null)
+				web.stopLoading();
 			// Unregisters under the same hashCode key that init used to register.
 			HardWare.getInstance(context).UnRegisterHandler(hashCode());
 		} catch (Exception e) {
