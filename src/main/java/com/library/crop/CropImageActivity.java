@@ -53,11 +53,12 @@ public class CropImageActivity extends SmartFragmentActivity {
 						ByteArrayOutputStream fos = null;
 						String tempImgPath = FileManager.getTempImgPath();
 						File destFile = new File(tempImgPath);
-						// The old temp file is removed first, so if the write fails, the returned
-						// path points to no file.
+						// The old temp file is removed first, so if the write fails, no file is
+						// left at the path.
 						if (destFile.exists()) {
 							destFile.delete();
 						}
+						boolean saved = false;
 
 						try {
 							fos = new ByteArrayOutputStream();
@@ -68,20 +69,26 @@ public class CropImageActivity extends SmartFragmentActivity {
 							FileOutputStream fiStream;
 
 							fiStream = new FileOutputStream(destFile);
-							fiStream.write(bytes);
-							fiStream.flush();
-							fiStream.close();
+							try {
+								fiStream.write(bytes);
+								fiStream.flush();
+							} finally {
+								fiStream.close();
+							}
+							saved = true;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 
-						// The result is set and the activity finishes even when the write threw.
+						// The result is set only when the write succeeded; the activity finishes either way.
 						HardWare.sendMessage(mHandler, 9);
-						Intent intent = new Intent();
-						intent.putExtra("cropImagePath", tempImgPath);
-						setResult(RESULT_OK, intent);
+						if (saved) {
+							Intent intent = new Intent();
+							intent.putExtra("cropImagePath", tempImgPath);
+							setResult(RESULT_OK, intent);
+						}
 
 						finish();
 					}
