@@ -91,6 +91,7 @@ public class CityDataHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (IOException e) {
+            throw new RuntimeException("Cannot read assets script " + fileName, e);
         } finally {
             try {
                 if (reader != null) {
