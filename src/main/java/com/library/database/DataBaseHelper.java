@@ -13,6 +13,7 @@ import com.library.util.DataConverter;
 import com.library.util.Validator;
 import com.library.util.VeDate;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -878,10 +879,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // The file name is appended directly to the cache root string.
         String dstPathName = FileManager.getExCacheRoot() + DataBaseHelper.DB_NAME;
+        FileInputStream inStream = null;
+        FileOutputStream fs = null;
         try {
-            FileInputStream inStream = new FileInputStream(dbPath); // 读入原文件
+            inStream = new FileInputStream(dbPath); // 读入原文件
 
-            FileOutputStream fs = new FileOutputStream(dstPathName);
+            fs = new FileOutputStream(dstPathName);
             byte[] buffer = new byte[8192];
             int length = 0;
             // The file is copied, not moved; the database file stays where it was. read returns -1
@@ -895,6 +898,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fs);
+            closeQuietly(inStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
