@@ -270,7 +270,7 @@ public class MarkTestHelper extends SQLiteOpenHelper {
 
 	public MarkTestInfo getFastRecord(String txgid) {
 		String sql = "select * from marktestinfo where _txgid = ?"
-				+ " order by _unit desc,_totaltime asc limit 1";
+				+ " order by cast(_unit as real) desc,cast(_totaltime as real) asc limit 1";
 
 		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(txgid)});
 		MarkTestInfo info = new MarkTestInfo();
