@@ -208,20 +208,24 @@ public class RedPointData2Helper extends SQLiteOpenHelper {
 		int result = -1;
 		if(key == null || database == null)  return result;
 		String sql = "select * from " + TABLE_NAME + " where rp_key=?";
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.rawQuery(sql, new String[]{key});
+			cursor = database.rawQuery(sql, new String[]{key});
 			if (cursor.moveToNext()) {
 				String isread = cursor.getString(3);
 				// A read row gives -1. An unparsable flag or value lands in the catch and also
 				// gives -1.
-				if(Integer.parseInt(isread) == 1)	//已读
+				if(Integer.parseInt(isread) == 1) {	//已读
+					cursor.close();
 					return result;
+				}
 				String num = cursor.getString(1);		// value 返回数量
 				result = Integer.parseInt(num);
 			}
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) cursor.close();
 			return result;
 		}
 		return result;
