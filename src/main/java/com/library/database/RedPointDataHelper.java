@@ -180,9 +180,10 @@ public class RedPointDataHelper extends SQLiteOpenHelper {
     public int getRedPoint(String key) {
         int intValue = -1;
         if (key == null || database == null) return intValue;
+        Cursor c = null;
         try {
             String sql = "select * from " + TABLE_NAME + " where rp_key=?";
-            Cursor c = database.rawQuery(sql, new String[]{key});
+            c = database.rawQuery(sql, new String[]{key});
             if(c.moveToNext()) {
                 boolean isreaded = Integer.parseInt(c.getString(3)) == 1;
                 if (isreaded) {
@@ -196,6 +197,7 @@ public class RedPointDataHelper extends SQLiteOpenHelper {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (c != null) c.close();
         }
         return intValue;
     }
