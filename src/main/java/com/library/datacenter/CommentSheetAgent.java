@@ -19,12 +19,14 @@ public class CommentSheetAgent extends PageableAgent {
 
 	@Override
 	protected String MakeSearchKey(MapCache cache) throws Exception {
-		// The key holds only the DataType, so "DataType@" plus the type is shared across pages and
-		// comment targets.
+		// The key holds the DataType together with the page, comment target and type of the request.
 		Integer dateType = (Integer) cache.get("DataType");
 		StringBuilder sbuilder = new StringBuilder();
 		sbuilder.append("DataType").append('@');
 		sbuilder.append(dateType);
+		sbuilder.append('@').append(cache.get("page"));
+		sbuilder.append('@').append(cache.get("aid"));
+		sbuilder.append('@').append(cache.get("type"));
 		return sbuilder.toString();
 	}
 
