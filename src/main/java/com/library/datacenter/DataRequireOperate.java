@@ -1620,15 +1620,18 @@ public class DataRequireOperate implements DataRequire{
 						if("200".equals(temInfo.getErrCode()) || "203".equals(temInfo.getErrCode())){
 							// A record that cannot be found by trainingid makes getLid() throw.
 							// That failure is printed and the loop moves on to the next record.
+							TrainingDataHelper sportHelper = null;
 							try{
-								TrainingDataHelper sportHelper = new TrainingDataHelper(mContext);
+								sportHelper = new TrainingDataHelper(mContext);
 								// The point rows go first, found through the record's lid. The
 								// list row, keyed by trainingid, goes second.
 								sportHelper.deleteTrainingRecord(sportHelper.getTraining("trainingid", planInfo.getTrainingid() + "").getLid());
 								sportHelper.deleteTrainingListItem("trainingid", planInfo.getTrainingid() + "");
-								sportHelper.release();
 							}catch(Exception e){
 								e.printStackTrace();
+							}finally{
+								if(sportHelper != null)
+									sportHelper.release();
 							}
 						}
 					}
