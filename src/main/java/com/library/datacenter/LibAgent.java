@@ -136,6 +136,7 @@ public abstract class LibAgent<T> {
 				Build(Data, tmpData, cacher); // merge tmpData into Data
 				setHasError(false);
 			} catch (Exception e) {
+				setHasError(true);
 				ReleaseTmpData();
 			}
 		} else {
