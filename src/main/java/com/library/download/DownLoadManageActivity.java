@@ -87,6 +87,7 @@ public class DownLoadManageActivity extends Activity {
         adapter = new DownloadJobAdapter();
         titleBar.setLeftOperationClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
+                unRegister();
                 finishActivity();
             }
         });
