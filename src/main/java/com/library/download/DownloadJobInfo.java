@@ -79,7 +79,7 @@ public class DownloadJobInfo implements Parcelable {
 	private long lastTimeForSpeed = 0;
 	
 	private HttpURLConnection curConnect;
-	private Thread mjobthread;
+	private volatile Thread mjobthread;
 	private boolean isLoading = false;
 	private boolean isContentRangeAble = true;
 	protected boolean needRequestFilesize = true;
@@ -98,8 +98,10 @@ public class DownloadJobInfo implements Parcelable {
 			lastDataArriveTime = System.currentTimeMillis();
 			if (needRequestFilesize&&isLoading)
 				requestFileSize(DownloadUrl);
-			downLoad(DownloadUrl);
-			cancelTimers();
+			if (getStatus() != JobStatus.Finish)
+				downLoad(DownloadUrl);
+			if (mjobthread == Thread.currentThread())
+				cancelTimers();
 		}
 	};
 
@@ -633,7 +635,7 @@ public class DownloadJobInfo implements Parcelable {
 
 			if(getCurSize()>=getTotalSize()&&getTotalSize()!=0){
 				setStatus(JobStatus.Finish);
-				if(!checkMD5(getFilePath(), getMD5(), true)){
+				if(checkMD5(getFilePath(), getMD5(), true)){
 					lastDataArriveTime = System.currentTimeMillis();
 					if (Listener!=null)
 					Listener.DownLoadFinish(getOriUrl());
@@ -824,6 +826,11 @@ public boolean isDownloadStopped() {
 					}
 				}
 
+				if (urlCon.getResponseCode() == HttpURLConnection.HTTP_OK && CurSize > 0) {
+					FileManager.deleteFile(getFilePath());
+					CurSize = 0;
+				}
+
 				inputStream = urlCon.getInputStream();
 
 				if (Thread.currentThread().isInterrupted()) {
@@ -910,8 +917,10 @@ public boolean isDownloadStopped() {
 					}
 
 					if (read < 0
-							|| (CurSize + read > TotalSize)) // 数据接收结束或超出总大小
+							|| (TotalSize != 0 && CurSize + read > TotalSize)) // 数据接收结束或超出总大小
 					{
+						if (read < 0 && TotalSize == 0)
+							TotalSize = CurSize;
 						if (CurSize == TotalSize && TotalSize != 0)
 							setStatus(JobStatus.Finish);
 						else {
@@ -1105,8 +1114,8 @@ public boolean isDownloadStopped() {
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		if (isSetupAble()) {
-			FileManager.changeMod("777", getFileRootDir());
-			FileManager.changeMod("777", getFilePath());
+			FileManager.changeMod("755", getFileRootDir());
+			FileManager.changeMod("644", getFilePath());
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setDataAndType(Uri.fromFile(new File(getFilePath())),"application/vnd.android.package-archive");
 		} else {
@@ -1137,18 +1146,19 @@ public boolean isDownloadStopped() {
 
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFilePath())));
 		if (isAudio()) {
-			intent.setDataAndType(Uri.fromFile(new File(getFilePath())),"audio/*");
+			intent.setType("audio/*");
 		} else if (isVideo()) {
-			intent.setDataAndType(Uri.fromFile(new File(getFilePath())),"video/*");
+			intent.setType("video/*");
 		} else if (isImage()) {
-			intent.setDataAndType(Uri.fromFile(new File(getFilePath())),"image/*");
+			intent.setType("image/*");
 		} else if (isDocument()) {
-			intent.setDataAndType(Uri.fromFile(new File(getFilePath())),"application/*");
+			intent.setType("application/*");
 		} else if (isTxt()) {
-			intent.setDataAndType(Uri.fromFile(new File(getFilePath())),"text/*");
+			intent.setType("text/*");
 		} else if (isZip()) {
-			intent.setDataAndType(Uri.fromFile(new File(getFilePath())), "application/*");
+			intent.setType("application/*");
 		}
 
 		return intent;
