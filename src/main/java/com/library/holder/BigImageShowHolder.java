@@ -145,7 +145,7 @@ public class BigImageShowHolder extends LibViewHolder
 				}
 			});
 		}
-		catch (Exception e) {}
+		catch (Exception e) {e.printStackTrace();}
 	}
 	
 	class ImageListener implements OnImageUpdateListener
