@@ -293,6 +293,7 @@ public class ImageAble extends BaseInfo implements Parcelable {
     public void setImageUrl(String url, boolean isNetOnLoy) {
         if (!"".equals(url) && !"null".equals(url) && !"NULL".equals(url) && (url != null)) {
             Img = new ImageInfo();
+            isCalledLoad = false;
             Img.setParams(url, 2002, DefaultDIRPATH, InDIRPATH);
             // When true, loading waits for a later LoadBitmap call.
             if (!isNetOnLoy)
@@ -303,6 +304,7 @@ public class ImageAble extends BaseInfo implements Parcelable {
     public void setImageUrl(String url, boolean isOnLoy, boolean MD5filename) {
         if (!"".equals(url) && !"null".equals(url) && !"NULL".equals(url) && (url != null)) {
             Img = new ImageInfo();
+            isCalledLoad = false;
             Img.MD5filename = MD5filename;
             Img.setParams(url, 2002, DefaultDIRPATH, InDIRPATH);
             if (!isOnLoy)
@@ -314,6 +316,7 @@ public class ImageAble extends BaseInfo implements Parcelable {
         if (null == urls)
             return;
         Img = new ImageInfo();
+        isCalledLoad = false;
         Img.setParams(urls, 2002, DefaultDIRPATH, InDIRPATH);
         if (!isOnLoy)
             Img.LoadBitmap();
@@ -330,6 +333,7 @@ public class ImageAble extends BaseInfo implements Parcelable {
     public void setImageUrl(String url, int scaleType, boolean isOnLoy) {
         if (!"".equals(url) && !"null".equals(url) && !"NULL".equals(url) && (url != null)) {
             Img = new ImageInfo();
+            isCalledLoad = false;
             Img.setParams(url, scaleType, DefaultDIRPATH, InDIRPATH);
             if (!isOnLoy)
                 Img.LoadBitmap();
@@ -339,6 +343,7 @@ public class ImageAble extends BaseInfo implements Parcelable {
     public void setImageUrl(String url, int scaleType, boolean isOnLoy, boolean needBitmap) {
         if (!"".equals(url) && !"null".equals(url) && !"NULL".equals(url) && (url != null)) {
             Img = new ImageInfo();
+            isCalledLoad = false;
             Img.setParams(url, scaleType, DefaultDIRPATH, InDIRPATH);
             // Called after Img is replaced so the flag lands on the new ImageInfo.
             setNeedSetBitmap(needBitmap);
@@ -352,6 +357,7 @@ public class ImageAble extends BaseInfo implements Parcelable {
         if (null == urls)
             return;
         Img = new ImageInfo();
+        isCalledLoad = false;
         Img.setParams(urls, scaleType, DefaultDIRPATH, InDIRPATH);
         if (!isOnLoy)
             Img.LoadBitmap();
