@@ -103,8 +103,8 @@ public class ImageCache {
         case PUT:
         case UPDATE:
             // LruCache rejects a null key or value, so PUT and UPDATE need a non-null drawable.
-            mMemoryCache.put(mkey, drawable);
             drawable.setIsCached(true);
+            mMemoryCache.put(mkey, drawable);
             result = drawable;
             break;
         case GET:
@@ -216,7 +216,7 @@ public class ImageCache {
     /**
      * 释放所有缓存
      */
-    public void freeAll() {
+    public synchronized void freeAll() {
         mMemoryCache.evictAll();
         imageJobQueue.clear();
         imageJobKeyQueue.clear();
