@@ -81,15 +81,15 @@ public class ImageInfo {
 	}
 	
 	/**
-	 * Host is resolved only while it is null, so it comes from the first sub_url seen and is
-	 * reused for later ones. A relative "/a.jpg" gets the default host with no slash added, and
+	 * Host is resolved from the current sub_url on each call. A relative "/a.jpg" gets the
+	 * default host with no slash added, and
 	 * "a.jpg" gets it with a trailing slash.
 	 */
 	public String getFullUrl() {
-		if (Host == null && sub_url != null) {
+		if (sub_url != null) {
 			if (sub_url.startsWith("file://")) {
 				Host = "";
-			} else if (sub_url.startsWith("http://")) {
+			} else if (sub_url.startsWith("http://") || sub_url.startsWith("https://")) {
 				Host = "";
 			} else if (sub_url.startsWith("/")) {
 				Host = "http://images.app.example";
@@ -98,7 +98,7 @@ public class ImageInfo {
 			} else {
 				Host = "http://images.app.example/";
 			}
-		} else if (Host == null && sub_url == null) {
+		} else {
 			return null;
 		}
 		return Host + sub_url;
@@ -293,10 +293,12 @@ public class ImageInfo {
 				e.printStackTrace();
 			}
 			try {
-				// Errors are only printed; the listener is not notified.
+				// Errors are printed and reported to the listener as a load failure.
 				threadLoadBitmap(isNotify);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(isNotify)
+					NotifyImageLoadFailure();
 			}
 			return null;
 		}
@@ -314,6 +316,8 @@ public class ImageInfo {
 				loadAndSetBmp(isNotify);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(isNotify)
+					NotifyImageLoadFailure();
 			}
 			return null;
 		}
@@ -397,7 +401,14 @@ public class ImageInfo {
 				ImageCache.RecyclingBitmapDrawable bitmap = ImagesManager.getInstance().LoadBitmap(getFilePath(),ScaleType);
 				if(isGrey)
 					bitmap = greyCopy(bitmap);//灰度
-				setBitmap(bitmap,isNotify);
+				synchronized (this) {
+					if(isFree){
+						if(bitmap != null)
+							ImagesManager.getInstance().freeImage(getFilePath(), ScaleType);
+						return;
+					}
+					setBitmap(bitmap,isNotify);
+				}
 			}
 		}
 	}
