@@ -39,7 +39,7 @@ public class ImagesManager {
 	static int[] SmallGalleryScale;
 	static int[] MiddleGalleryScale;
 	static int[] LargeGalleryScale;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	static int[] SmallGalleryScaleForLoad;
 	static int[] MiddleGalleryScaleForLoad;
@@ -483,7 +483,7 @@ public class ImagesManager {
 			scale = getThuWccnailScale();
 			break;
 		case 2003:
-			scale = getMiddleGalleryScaleForLoad();
+			scale = getSmallGalleryScaleForLoad();
 			break;
 		case 2004:
 			scale = getMiddleGalleryScaleForLoad();
@@ -841,7 +841,10 @@ public class ImagesManager {
 	private static RecyclingBitmapDrawable decodeBitmap(InputStream fi,
 			int sampleSize, Bitmap.Config value) {
 		try {
-			Bitmap bmp = BitmapFactory.decodeStream(fi);
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inSampleSize = sampleSize;
+			opts.inPreferredConfig = value;
+			Bitmap bmp = BitmapFactory.decodeStream(fi, null, opts);
 
 			return new RecyclingBitmapDrawable(null, bmp);
 		} catch (Exception e1) {
@@ -863,7 +866,7 @@ public class ImagesManager {
 		byte[] result = null;
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int quality = 100;
+		int quality = curQuality;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		result = baos.toByteArray();
 
@@ -892,9 +895,10 @@ public class ImagesManager {
 		File f = new File(path);
 		// A null bitmap writes nothing and returns false.
 		if (bmp != null) {
+			BufferedOutputStream bos = null;
 			try {
 				// 得到一个扩充文件输出流
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(f));
 				// 将图片以JPEG格式存储到输出流中
 				bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
@@ -905,6 +909,13 @@ public class ImagesManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (null != bos) {
+					try {
+						bos.close();
+					} catch (Exception e1) {
+					}
+				}
 			}
 		}
 		return false;
@@ -1051,7 +1062,7 @@ public class ImagesManager {
 		i_pBitmap.compress(Bitmap.CompressFormat.JPEG, i, outputStream);
 		// Sizes are whole kilobytes, so with a limit of 100 a 102,399-byte result (99 KB) passes.
 		// The first retry is again at quality 100, and each later pass is 10 lower.
-		while ((outputStream.toByteArray().length / 1024) > i_nMaxSize) { // 如果压缩后大于max，则降低质量压缩
+		while ((outputStream.toByteArray().length / 1024) > i_nMaxSize && i >= 0) { // 如果压缩后大于max，则降低质量压缩
 			outputStream.reset(); // 重置baos即清空baos
 			i_pBitmap.compress(Bitmap.CompressFormat.JPEG, i, outputStream);
 			i -= 10;
@@ -1066,6 +1077,7 @@ public class ImagesManager {
 			outputStream.close();
 			bos.flush();
 			bos.close();
+			return true;
 
 		} catch (Exception e) {
 
