@@ -158,7 +158,7 @@ public class VersionInfo extends BaseInfo{
 
 	/**
 	 * remidper is a fraction. For example, 0.3 gives per 30, so slots 0 to 29 are true and one
-	 * random slot decides. nextInt(99) draws 0 to 98. A value of 1 or more makes every slot true,
+	 * random slot decides. nextInt(100) draws 0 to 99. A value of 1 or more makes every slot true,
 	 * and 0 or less makes none true.
 	 */
 	public boolean isPercentUpdata(){
@@ -167,7 +167,7 @@ public class VersionInfo extends BaseInfo{
 		for (int i = 0;i < 100;i++) {
 			isPerUpdate[i] = i < per;
 		}
-		return isPerUpdate[new Random().nextInt(99)];
+		return isPerUpdate[new Random().nextInt(100)];
 	}
 
 	public boolean getIsNeedForceDown() {
