@@ -162,11 +162,13 @@ public class OfflineMapCityActivity extends SmartFragmentActivity implements
                 }
                 // Finishing is delayed by 300 ms, which leaves the keyboard time to hide first.
                 // The TimerTask runs on the Timer's own thread, not the UI thread.
-                new Timer().schedule(new TimerTask()
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask()
                 {
                     public void run()
                     {
                         finish();
+                        timer.cancel();
                     }
                 }, 300);
             }
@@ -285,6 +287,13 @@ public class OfflineMapCityActivity extends SmartFragmentActivity implements
         if (mAmapManager != null)
         {
             mAmapManager.destroy();
+        }
+        // 退出时销毁定位客户端
+        if (mlocationClient != null)
+        {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
         }
     }
 
@@ -504,6 +513,7 @@ public class OfflineMapCityActivity extends SmartFragmentActivity implements
     public void onRemove(boolean success, final String name, String describe)
     {
         LogUtil.i("amap-demo", "onRemove " + name + " : " + success + " , " + describe);
+        final boolean removed = success;
         // 删除离线城市回调
         mHandler.post(new Runnable()
         {
@@ -511,7 +521,7 @@ public class OfflineMapCityActivity extends SmartFragmentActivity implements
             public void run()
             {
                 mAdapter.notifyDataSetChanged();
-                HardWare.ToastShort(mContext, "删除" + name + "成功");
+                HardWare.ToastShort(mContext, "删除" + name + (removed ? "成功" : "失败"));
             }
         });
     }
@@ -519,6 +529,23 @@ public class OfflineMapCityActivity extends SmartFragmentActivity implements
     @Override
     public void onLocationChanged(AMapLocation location)
     {
+        // 定位成功后填充本地定位分组
+        if (location != null && location.getErrorCode() == 0 && !mProvinceList.isEmpty())
+        {
+            String locCityCode = location.getCityCode();
+            List<OfflineMapCity> locList = mProvinceList.get(0).getCityList();
+            if (Validator.isEffective(locCityCode) && locList.isEmpty())
+            {
+                for (OfflineMapCity c : mCityList)
+                {
+                    if (locCityCode.equals(c.getCode()))
+                    {
+                        locList.add(c);
+                    }
+                }
+                mAdapter.notifyDataSetChanged();
+            }
+        }
         if (mListener != null && location != null)
         {
             // The client is stopped only for a fix with error code 0, and only while a listener is
