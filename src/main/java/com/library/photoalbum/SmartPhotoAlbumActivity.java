@@ -180,6 +180,7 @@ public class SmartPhotoAlbumActivity extends SmartFragmentActivity {
 
 				String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.PICASA_ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.SIZE, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME };
 				Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");// 获取指定Uri下的记录
+				try {
 				if (cur.moveToFirst()) {
 					int photoPathIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					int photoBucketIdIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
@@ -188,6 +189,10 @@ public class SmartPhotoAlbumActivity extends SmartFragmentActivity {
 						// This is the file name without its extension, with spaces removed. For
 						// example, "/sdcard/DCIM/My Pic.jpg" gives "MyPic", while "/sdcard/.png"
 						// gives "" and the row is skipped.
+						String rawPath = cur.getString(photoPathIndex);
+						if (rawPath.lastIndexOf(".") < rawPath.lastIndexOf("/") + 1) {
+							continue;
+						}
 						String name = cur.getString(photoPathIndex).substring(cur.getString(photoPathIndex).lastIndexOf("/") + 1, cur.getString(photoPathIndex).lastIndexOf(".")).replaceAll(" ", "");
 						if (name.length() <= 0) {
 							Log.d(TAG, "出现了异常图片的地址：cur.getString(photoPathIndex)="+cur.getString(photoPathIndex));
@@ -208,7 +213,9 @@ public class SmartPhotoAlbumActivity extends SmartFragmentActivity {
 						}
 					} while (cur.moveToNext());
 				}
-				cur.close();
+				} finally {
+					cur.close();
+				}
 				return list;
 			}
 
