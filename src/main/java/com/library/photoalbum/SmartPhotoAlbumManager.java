@@ -85,7 +85,8 @@ public class SmartPhotoAlbumManager {
 		try {
 			if (imgFilterFiles != null) {
 				for (File file : imgFilterFiles) {
-					if (file.listFiles(fileFilter).length > 0) {
+					File[] imgs = file.listFiles(fileFilter);
+					if (imgs != null && imgs.length > 0) {
 						results.add(file);
 					}
 				}
@@ -103,7 +104,7 @@ public class SmartPhotoAlbumManager {
 			if (files != null) {
 				for (File file : files) {
 					File[] imgFiles = file.listFiles(fileFilter);
-					if (imgFiles.length > 0) {// 有图片
+					if (imgFiles != null && imgFiles.length > 0) {// 有图片
 						SmartPhotoDirectoryInfo info = new SmartPhotoDirectoryInfo();
 						info.setFileName(file.getName());
 						// The folder path serves as the bucket id. The cover is whichever file
