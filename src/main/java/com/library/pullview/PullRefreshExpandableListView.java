@@ -385,9 +385,9 @@ public class PullRefreshExpandableListView extends ExpandableListView implements
 			}
 			int moveY = (int)ev.getY() - this.startY;
 			
-			if(moveY > 0){
+			if(state == DONE && moveY > 0){
 				which = LAST_PAGE;
-			}else if(moveY<0){
+			}else if(state == DONE && moveY<0){
 				which = NEXT_PAGE;
 			}
 			if(which == LAST_PAGE){			//下拉刷新
@@ -425,8 +425,9 @@ public class PullRefreshExpandableListView extends ExpandableListView implements
 			}
 			if (this.state == RELEASE_To_REFRESH) {
 				if(which == LAST_PAGE){
-					// moveY > 0 excludes a finger that went back above its start point.
-					if (moveY < HEAD_HEIGHT && moveY > 0) {
+					// A finger back below the threshold, even above its start point, returns to
+					// PULL_To_REFRESH.
+					if (moveY < HEAD_HEIGHT) {
 						this.state = PULL_To_REFRESH;
 						changeHeaderViewByState();
 					}
