@@ -483,9 +483,8 @@ public class PullRefreshListView extends ListView implements
 			
 		case MotionEvent.ACTION_MOVE:
 
-			// With needGetMoreData false every move is ignored, so the header cannot be pulled
-			// either, whatever needGetNewData says.
-			if (!needGetMoreData) {
+			// With both needGetMoreData and needGetNewData false every move is ignored.
+			if (!needGetMoreData && !needGetNewData) {
 				break;
 			}
 			
@@ -496,15 +495,15 @@ public class PullRefreshListView extends ListView implements
 
 			int tempY = (int) event.getY();
 			// k is the drag distance in pixels from the recorded start; positive is downward. When
-			// k is 0, which keeps its previous value.
+			// k is 0 or a pull is under way, which keeps its previous value.
 			int k = tempY - startY;
-			if (k > 0) {
+			if (state == DONE && k > 0) {
 				// The header direction is taken only while the header sits at or below the list's
 				// top edge.
 				if (headViewGroup.getY() >= 0) {
 					which = 1;
 				}
-			}else if(k < 0){
+			}else if(state == DONE && k < 0){
 				which = 2;
 			}
 
@@ -543,8 +542,8 @@ public class PullRefreshListView extends ListView implements
 				if (which == 1) {
 					// Both directions compare against FOOT_HEIGHT (120 px): e.g. a pull of 130 px
 					// enters RELEASE_To_REFRESH, and falling back to 90 px returns to
-					// PULL_To_REFRESH.
-					if (k < FOOT_HEIGHT && k > 0) {
+					// PULL_To_REFRESH, even above its start point.
+					if (k < FOOT_HEIGHT) {
 						state = PULL_To_REFRESH;
 						changeHeaderViewByState();
 					}
@@ -722,11 +721,11 @@ public class PullRefreshListView extends ListView implements
 				footTipsTextview.setText(HardWare.getString(mContext, R.string.could_pullup2refresh));
 			break;
 
-		// Footer loading is split by pageNum: only past maxPageNum is onMore requested from the
-		// listener; otherwise the already-held page pageNum is appended from mList and the footer
+		// Footer loading is split by pageNum: only at or past maxPageNum is onMore requested from
+		// the listener; otherwise the next already-held page is appended from mList and the footer
 		// returns straight to DONE.
 		case REFRESHING:
-			if(pageNum > maxPageNum){
+			if(pageNum >= maxPageNum){
 				more();
 				//正在加载中
 				footArrowGenImageView.clearAnimation();
@@ -739,6 +738,7 @@ public class PullRefreshListView extends ListView implements
 				footViewGroup.setPadding(0, 0, 0, 0);
 				footViewGroup.invalidate();
 			}else{
+				pageNum++;
 				getPageData(pageNum);
 				state = DONE;
 				changeFooterViewByState();
