@@ -499,15 +499,17 @@ public class PullToRefreshView extends LinearLayout {
 			tempY = (int) event.getRawY();
 
 			int deltaY = tempY - startY; // deltaY > 0 是向下运动,< 0是向上运动
-			if (deltaY > 0) {
+			// 拉动中(PULL/RELEASE)不改变方向
+			boolean pulling = state == PULL_TO_REFRESH || state == RELEASE_TO_REFRESH;
+			if (!pulling && deltaY > 0) {
 				which = LAST_PAGE;
-			} else if (deltaY < 0) {
+			} else if (!pulling && deltaY < 0) {
 				which = NEXT_PAGE;
 			}
 			// 向下滑动时,判断到达顶部才行,向上滑动时,判断到达底部才行
 			if (!((which == LAST_PAGE) && (firstItemIndex > 0 || !needGetNewData))
 					&& !((which == NEXT_PAGE)
-							&& (lastItemIndex < (sizeOfPage - 1) || !needGetMoreData || noMoreData))
+							&& (lastItemIndex < sizeOfPage || !needGetMoreData || noMoreData))
 					&& state != REFRESHING) {
 				if (state == DONE) {
 					// 状态一
