@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -448,8 +447,6 @@ public class HardWare {
 					try {
 						String path = FileManager.getExRoot() + VeDate.getCurDateTime() + ".jpg";
 						FileManager.copyFile(path, photo.getImageFilePath());
-						MediaStore.Images.Media.insertImage(context.getContentResolver(),
-								photo.getBitmap().getBitmap(), "image", "cyraren");
 						context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 								Uri.fromFile(new File(path))));
 						saved = true;
