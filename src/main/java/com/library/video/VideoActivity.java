@@ -34,10 +34,10 @@ public class VideoActivity extends Activity {
     private VideoView mVideoView;
     private View mVideoLoadingLayout;
     /**
-     * Static, so every instance of this activity shares one URI; parseIntent sets it and onDestroy
+     * Each instance of this activity keeps its own URI; parseIntent sets it and onDestroy
      * clears it.
      */
-    private static Uri mUri;
+    private Uri mUri;
     Handler handler;
     private  int mStartPos ; 
     private String mDisplayName;//显示的名字
@@ -123,6 +123,7 @@ public class VideoActivity extends Activity {
         super.onStop();
         manageReceivers();        
         // Releases the stream when the activity is hidden. onStart sets the URI again.
+        mStartPos = mVideoView.getCurrentPosition();
         mVideoView.stopPlayback();
     }
 
@@ -131,7 +132,7 @@ public class VideoActivity extends Activity {
         super.onDestroy();
         HardWare.getInstance(this).UnRegisterHandler(2202);
         mVideoView.release();
-        // Cleared because the field is static and would otherwise outlive this instance.
+        // Cleared when this instance is destroyed.
         mUri = null;
     }
     @Override
@@ -154,7 +155,7 @@ public class VideoActivity extends Activity {
 			
 			@Override
 			public void run() {
-				if((configurationTemp.orientation == 0))
+				if((configurationTemp.orientation == Configuration.ORIENTATION_LANDSCAPE))
 		    	{
 		    		toFullScreen.setImageResource(R.drawable.icon_cuo);
 		    	}
@@ -389,6 +390,7 @@ public class VideoActivity extends Activity {
 					if(mVideoView.getVideoURI() == null)
                     {
                         mVideoView.setVideoURI(mUri);
+                        mVideoView.seekTo(mStartPos);
                     }
                     else
                     {
