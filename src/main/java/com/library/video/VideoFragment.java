@@ -27,9 +27,9 @@ import com.cyraren.training.info.MediaInfo;
 public class VideoFragment extends SmartFragment {
     private VideoView vv_video;
     /**
-     * Static and shared across instances. Set by setData and cleared in onDestroy.
+     * Each instance keeps its own URI. Set by setData and cleared in onDestroy.
      */
-    private static Uri mUri;
+    private Uri mUri;
     private int mStartPos;
     private String mDisplayName;// 显示的名字
     private ProgressBar pb_video;
@@ -173,6 +173,10 @@ public class VideoFragment extends SmartFragment {
     public void onStart() {
         super.onStart();
         vv_video.setVideoURI(mUri);
+        if (mStartPos > 0) {
+            vv_video.seekTo(mStartPos);
+            mStartPos = 0;
+        }
     }
 
     @Override
@@ -184,6 +188,7 @@ public class VideoFragment extends SmartFragment {
     @Override
     public void onStop() {
         super.onStop();
+        mStartPos = vv_video.getCurrentPosition();
         vv_video.stopPlayback();
     }
 
