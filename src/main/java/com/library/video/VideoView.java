@@ -295,6 +295,7 @@ public class VideoView extends SurfaceView {
 	}
 
 	public void stopPlayback() {
+		mStartWhenPrepared = false;
 		if (mIsPrepared) {
 			mMediaPlayer.stop();
 		}
