@@ -3,7 +3,6 @@ package com.library;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -163,7 +162,6 @@ public class ShowBigImageActivity extends SmartFragmentActivity {
                     // The scan broadcast below points at this same path.
                     String path = FileManager.getExRoot() + VeDate.getCurDateTime() + ".jpg";
                     FileManager.copyFile(path, info.getImageFilePath());
-                    MediaStore.Images.Media.insertImage(getContentResolver(), info.getBitmap().getBitmap(), "image", "cyraren");
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                     
                     HardWare.sendMessage(mHandler, SaveSuccess);
