@@ -1,6 +1,7 @@
 package com.cyraren;
 
 import static com.cyraren.JobViews.clickRow;
+import static com.cyraren.JobViews.drag;
 import static com.cyraren.JobViews.drawn;
 import static com.cyraren.JobViews.drawnIn;
 import static com.cyraren.JobViews.list;
@@ -238,6 +239,21 @@ public class MessageJobsTest extends AppTest {
 		assertEquals("ok", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, post("/user/imlist", "urid", urid, "type", "0").getJSONObject("data").getJSONArray("list").size());
 		assertEquals("1", post("/user/otheruser", "urid", urid, "ourid", pest).getJSONObject("data").getString("imenable"));
+	}
+
+	@Test
+	public void pullingTheBlockListDownReloadsIt() throws Exception {
+		String urid = logIn("清静者").getString("urid");
+		post("/follow/followopt", "urid", urid, "pkid", otherUser("话痨"), "type", "2", "option", "0");
+		Activity settings = fromStart(R.id.scsv_settings);
+		click(settings, R.id.scsv_block);
+		UserBlockListActivity blocked = next(settings);
+		AdapterView<?> list = list(blocked);
+		waitFor("blocked users", () -> rows(list) == 1);
+		// 屏蔽列表不能上拉加载更多，下拉照样刷新
+		post("/follow/followopt", "urid", urid, "pkid", otherUser("推销员"), "type", "2", "option", "0");
+		drag(list, 600);
+		waitFor("the block list reloaded", () -> rows(list) == 2);
 	}
 
 	/** The caller's messages of that kind as the stand-in holds them. */
