@@ -26,6 +26,8 @@ import com.library.view.SmartCellSimpleView;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,15 @@ public class ProfileJobsTest extends AppTest {
 		waitFor("the chosen city", city::isFinishing);
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				shadowOf(city).getResultIntent());
+	}
+
+	/** The names the region list shows now. */
+	private static List<String> regions(Activity city) {
+		List<String> names = new ArrayList<>();
+		ListView list = find(city.findViewById(R.id.fl_contents), ListView.class);
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			names.add(((com.library.city.info.RegionInfo) list.getAdapter().getItem(i)).getName());
+		return names;
 	}
 
 	private static void idle() {
@@ -139,5 +150,21 @@ public class ProfileJobsTest extends AppTest {
 		click(userMain, R.id.siv_edit);
 		Activity third = next(userMain);
 		waitFor("the new region alone", () -> "北京市 朝阳区".equals(text(third, R.id.scsv_area)));
+	}
+
+	@Test
+	public void backFromACityWithoutDistrictsListsTheCitiesOfItsProvince() throws Exception {
+		logIn("港岛");
+		Activity userMain = fromStart(R.id.rl_avatar);
+		click(userMain, R.id.siv_edit);
+		Activity info = next(userMain);
+		click(info, R.id.scsv_area);
+		Activity city = next(info);
+		pick(city, "香港特别行政区");
+		pick(city, "中西區");
+		// 中西區下没有区县: 只列“全部”; 返回回到香港的各区
+		waitFor("the city's list", () -> regions(city).equals(List.of("全部")));
+		city.onBackPressed();
+		waitFor("the province's cities", () -> regions(city).size() == 18 && regions(city).contains("中西區"));
 	}
 }
