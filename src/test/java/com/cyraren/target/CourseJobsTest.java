@@ -93,7 +93,8 @@ public class CourseJobsTest extends AppTest {
 	/** Weight-loss goals, from the course tab's join row: a heavy loss in a short time is warned of, and periods too short for a loss cannot be picked. */
 	@Test
 	public void weightLossGoalWarnsOfRisk() throws Exception {
-		logIn("课程丙");
+		String urid = logIn("课程丙").getString("urid");
+		post("/user/edit", "urid", urid, "weight", "85"); // 175 cm: BMI 27.8, a weight loss is open
 		MainActivity main = (MainActivity) startApp();
 		click(main, R.id.rb_main_training);
 		View join = main.findViewById(R.id.ll_select_lesson);
@@ -112,6 +113,20 @@ public class CourseJobsTest extends AppTest {
 		assertEquals(RecommendLessonActivity.class.getName(), lesson.getComponent().getClassName());
 		assertEquals("302", lesson.getStringExtra("categoryid"));
 		assertEquals("3", JSON.parseObject(lesson.getStringExtra("conditioninfo")).getString("period"));
+	}
+
+	/** A weight-loss goal with a normal BMI (175 cm, 65 kg) is refused with a hint; the pager stays on the goals. */
+	@Test
+	public void weightLossRefusedAtNormalBmi() throws Exception {
+		logIn("课程丁");
+		MainActivity main = (MainActivity) startApp();
+		TargetChoosePagerActivity pager = openCourseEntry(main);
+		AdapterView<?> goals = pager.findViewById(R.id.slv_list);
+		waitFor("goal list and profile", () -> goals.getAdapter() != null && goals.getAdapter().getCount() == 3
+				&& "65".equals(LibConfigure.getUserWeight(context())));
+		clickRow(goals, 1); // 减重跑
+		assertEquals("您的 BMI 指数不需减肥，请根据自身情况科学训练", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((SmartViewPager) pager.findViewById(R.id.svp_pager)).getCurrentItem());
 	}
 
 	/** Job 23: drawer course entry with a course -> the week's days and day pages -> a run item; then quit the course. */
