@@ -130,6 +130,27 @@ public class ChallengeJobsTest extends EventsAppTest {
 		waitFor("joined", () -> data("/challenge/detail", "cid", open).getJSONObject("challengeinfo").getIntValue("challengers") == 1);
 	}
 
+	/** A pledge over a time span: 350 m run of 5 km is shown as 7.0 % done. */
+	@Test
+	public void spanPledgeShowsItsPercent() throws Exception {
+		MainActivity main = home("累计者");
+		String me = mMe.getString("urid");
+		String gnum = newGroup(me, "累计团");
+		long today = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(
+				new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).getTime() / 1000;
+		post("/challenge/create", "urid", me, "gnum", gnum, "pattern", "1", "starttime", String.valueOf(today),
+				"endtime", String.valueOf(today + 86400), "distance", "5000");
+		post("/training/recordupload", "urid", me, "distance", "350", "duration", "120", "inputtype", "1");
+
+		GroupMainActivity home = groupHome(main, "累计团");
+		clickRow(home, "挑战");
+		GroupChallengeActivity wall = next(home);
+		clickRow(wall, "累计5.00公里");
+		ChallengeGoalActivity goal = next(wall);
+		waitFor("the percent done", () -> !text(goal, R.id.tv_pb_value).isEmpty());
+		assertEquals("7.0 %", text(goal, R.id.tv_pb_value));
+	}
+
 	/** The reward or accept button of the signed-in user's challenger row. */
 	private static android.widget.Button myRowButton(ChallengeGoalActivity goal) {
 		android.widget.ListView rows = goal.findViewById(R.id.lv_challenger);
