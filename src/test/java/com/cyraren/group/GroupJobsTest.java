@@ -151,6 +151,15 @@ public class GroupJobsTest extends AppTest {
 		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2", "date", date);
 	}
 
+	/** Picks km on the wheel of the add-target screen; answers the message of a dialog the pick opened, or "". */
+	private static String pickKm(GroupAddRunSetActivity set, int km) {
+		click(set, R.id.scsv_target_run);
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		((WheelView) wheel.findViewById(R.id.wheelview_wv_year)).setCurrentItem(km);
+		confirm();
+		return ShadowDialog.getLatestDialog() == wheel ? "" : confirm();
+	}
+
 	static void runAt(String urid, int metres, double lat, double lng) throws IOException {
 		post("/training/recordupload", "urid", urid, "distance", String.valueOf(metres), "duration", String.valueOf(metres / 3), "inputtype", "2",
 				"date", "2026-03-01 07:00:00", "points", "[{\"latitude\":" + lat + ",\"longitude\":" + lng + "}]");
@@ -686,6 +695,12 @@ public class GroupJobsTest extends AppTest {
 		waitFor("the target", set::isFinishing);
 		back(targets, set);
 		waitFor("the new target", () -> row(list(targets), "周目标10km") > 0);
+		// 再设一个目标: 已有的10km不能再设, 1km可以
+		click(targets, R.id.ll_add_run_group);
+		GroupAddRunSetActivity more = next(targets);
+		waitFor("the targets set before", () -> "已设置过此目标，请重新输入".equals(pickKm(more, 10)));
+		pickKm(more, 1);
+		assertEquals("1km", ((SmartCellSimpleView) more.findViewById(R.id.scsv_target_run)).getTextValue());
 		// 回到首页: 本周完成情况
 		manage.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		back(home, manage);
