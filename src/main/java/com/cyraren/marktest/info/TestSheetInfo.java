@@ -87,7 +87,7 @@ public class TestSheetInfo extends ListPageAble<TestInfo>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Unlike TestInfo.parser, a failure here returns false. Fields set before it stay set.
+			// As in TestInfo.parser, a failure here returns false. Fields set before it stay set.
 			return false;
 		}
 		return true;
