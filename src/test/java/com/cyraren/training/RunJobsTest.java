@@ -356,4 +356,21 @@ public class RunJobsTest extends AppTest {
 		assertEquals(1, runs.size());
 		assertEquals("0.03", runs.getJSONObject(0).getString("distance"));
 	}
+
+	@Test
+	public void anotherUsersRunIsNotOfferedForUpload() throws Exception {
+		TrainingActivity run = startRun();
+		StandInServer.setReachable(false);
+		try {
+			runOn(2);
+			endRun(run);
+			waitFor("the local run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
+		} finally {
+			StandInServer.setReachable(true);
+		}
+		// 同一台手机上换一个账号登录: 上一个账号没传的跑步不算他的
+		logIn("跑者丑");
+		Activity calendar = fromDrawer(R.id.scsv_training_record);
+		assertEquals(View.GONE, calendar.findViewById(R.id.ll_upload).getVisibility());
+	}
 }
