@@ -18,6 +18,7 @@ import static com.cyraren.JobViews.waitShows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,29 @@ public class EventJobsTest extends EventsAppTest {
 		Intent map = shadowOf(detail).getNextStartedActivity();
 		assertEquals(GroupLocationMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("奥森南门", map.getStringExtra("address"));
+	}
+
+	/** Job 41: after a reply is sent, the next comment is a comment again, not a reply to the same runner. */
+	@Test
+	public void commentAfterAReplyIsNoReply() throws Exception {
+		MainActivity main = home("跑者四一乙");
+		String admin = otherUser("团长四一乙");
+		String gnum = newGroup(admin, "四一乙团", mMe.getString("urid"));
+		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "清晨跑四一乙", "state", "1")
+				.getJSONObject("data").getString("aid");
+		post("/activity/commentpublish", "urid", admin, "aid", aid, "content", "欢迎来跑", "aturid", "0", "pid", "0", "type", "1");
+		ActivityDetailActivity detail = openEvent(main, "清晨跑四一乙");
+		waitShows(detail, "欢迎来跑");
+		touch(shownRow(detail.findViewById(R.id.slv_comments), 0));
+		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("一定到");
+		click(detail, R.id.softkeyboard_btn_send);
+		waitShows(detail, "一定到");
+		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("几点集合");
+		click(detail, R.id.softkeyboard_btn_send);
+		waitShows(detail, "几点集合");
+		JSONObject said = data("/activity/commentlist", "aid", aid, "type", "1").getJSONArray("list").stream().map(JSONObject.class::cast)
+				.filter(c -> "几点集合".equals(c.getJSONObject("reply").getString("content"))).findFirst().get();
+		assertNull(said.get("atuserinfo"));
 	}
 
 	/** Job 42: an event's album: publish two photos, view one, comment on it, delete it. */
