@@ -25,7 +25,6 @@ import com.library.view.SmartHorizontalScrollListView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -335,20 +334,10 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 			e.printStackTrace();
 			return false;
 		} finally {
-			closeQuietly(in);
-			closeQuietly(src);
-			closeQuietly(out);
+			FileManager.closeQuietly(in);
+			FileManager.closeQuietly(src);
+			FileManager.closeQuietly(out);
 			new File(srcPath).delete();
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

@@ -13,7 +13,6 @@ import com.library.util.DataConverter;
 import com.library.util.Validator;
 import com.library.util.VeDate;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -899,19 +898,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(fs);
-            closeQuietly(inStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            FileManager.closeQuietly(fs);
+            FileManager.closeQuietly(inStream);
         }
     }
 }

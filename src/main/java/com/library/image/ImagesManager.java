@@ -910,12 +910,7 @@ public class ImagesManager {
 				e.printStackTrace();
 				return false;
 			} finally {
-				if (null != bos) {
-					try {
-						bos.close();
-					} catch (Exception e1) {
-					}
-				}
+				FileManager.closeQuietly(bos);
 			}
 		}
 		return false;

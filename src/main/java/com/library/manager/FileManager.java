@@ -14,6 +14,7 @@ import com.library.util.LibParameters;
 import com.library.util.Validator;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileFilter;
@@ -1281,5 +1282,17 @@ public class FileManager {
 		// Null when path is not a directory or cannot be listed.
 		File[] files = dir.listFiles();
 		return files;
+	}
+
+	/** Closes c when it is set; a failure to close is printed, not thrown. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
