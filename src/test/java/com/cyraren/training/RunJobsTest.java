@@ -151,6 +151,20 @@ public class RunJobsTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
 	}
 
+	/** A run recorded and ended while the stand-in can't be reached, so it stays on the phone; its local page is next. */
+	private TrainingActivity runOffline() throws Exception {
+		TrainingActivity run = startRun();
+		StandInServer.setReachable(false);
+		try {
+			runOn(2);
+			endRun(run);
+			waitFor("the local run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
+		} finally {
+			StandInServer.setReachable(true);
+		}
+		return run;
+	}
+
 	@Test
 	public void recordARun() throws Exception {
 		TrainingActivity run = startRun();
@@ -328,15 +342,7 @@ public class RunJobsTest extends AppTest {
 
 	@Test
 	public void uploadARunSavedOffline() throws Exception {
-		TrainingActivity run = startRun();
-		StandInServer.setReachable(false);
-		try {
-			runOn(2);
-			endRun(run);
-			waitFor("the local run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
-		} finally {
-			StandInServer.setReachable(true);
-		}
+		TrainingActivity run = runOffline();
 		String lid = shadowOf(run).getNextStartedActivity().getStringExtra("lid");
 		int points = new TrainingDataHelper(context()).getPoints(lid).size();
 		assertTrue(points > 0);
@@ -359,15 +365,7 @@ public class RunJobsTest extends AppTest {
 
 	@Test
 	public void anotherUsersRunIsNotOfferedForUpload() throws Exception {
-		TrainingActivity run = startRun();
-		StandInServer.setReachable(false);
-		try {
-			runOn(2);
-			endRun(run);
-			waitFor("the local run's page", () -> shadowOf(run).peekNextStartedActivity() != null);
-		} finally {
-			StandInServer.setReachable(true);
-		}
+		runOffline();
 		// 同一台手机上换一个账号登录: 上一个账号没传的跑步不算他的
 		logIn("跑者丑");
 		Activity calendar = fromDrawer(R.id.scsv_training_record);
