@@ -206,7 +206,7 @@ public class SmartAmplitudeView extends View {
 					if(y<=0||stepRate<=0){
 						continue;
 					}
-					if (k == 0) {	
+					if (mPath.isEmpty()) {	
 						mPath.moveTo(rectLine.left, y);
 						mPath.quadTo(rectLine.left, y, (rectLine.left + x)/2f, (y + y)/2f);
 					} else {
@@ -260,7 +260,7 @@ public class SmartAmplitudeView extends View {
 		}else if(6<mMaxXValue&&mMaxXValue<=60){
 			mAxisXGap=6;
 			mAxisXnum=mMaxXValue/mAxisXGap;
-		}else if(60<mMaxXValue&&mMaxXValue<120){//分钟
+		}else if(60<mMaxXValue&&mMaxXValue<=120){//分钟
 			mAxisXGap=12;
 			mAxisXnum=mMaxXValue/mAxisXGap;
 		}else if(120<mMaxXValue&&mMaxXValue<300){

@@ -233,15 +233,14 @@ public class SmartTrendChartView extends View {
 		} else if (6 < mMaxXValue && mMaxXValue <= 60) {
 			mAxisXGap = 6;
 			mAxisXnum = mMaxXValue / mAxisXGap;
-		} else if (60 < mMaxXValue && mMaxXValue < 120) {
+		} else if (60 < mMaxXValue && mMaxXValue <= 120) {
 			mAxisXGap = 12;
 			mAxisXnum = mMaxXValue / mAxisXGap;
 		} else if (120 < mMaxXValue && mMaxXValue < 300) {
 			mAxisXGap = 30;
 			mAxisXnum = mMaxXValue / mAxisXGap;
 		} else {
-			// This branch covers exactly 120 minutes and also 300 or more. It uses nine gaps, for
-			// example 300 gives a gap of 33.
+			// This branch covers 300 or more. It uses nine gaps, for example 300 gives a gap of 33.
 			mAxisXGap = mMaxXValue / 9;
 			mAxisXnum = 9;
 			if (mMaxXValue % 9 == 0)
