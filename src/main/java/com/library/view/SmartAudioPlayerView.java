@@ -70,6 +70,11 @@ public class SmartAudioPlayerView extends RelativeLayout{
 						mAudioListener.onPlayerStop(mAudio);
 					}
 					mAudio.stopPlayByMPlayer();
+					if(mTimer!=null){
+						mTimer.cancel();
+						mTimer=null;
+					}
+					tv_secound.setText(mAudio.getDuration()+"S");
 				}else{//停止状态，开始播放
 					if(mAudioListener!=null){
 						mAudioListener.onPlayerStart(mAudio);
@@ -101,15 +106,16 @@ public class SmartAudioPlayerView extends RelativeLayout{
 						@Override
 						public void run() {
 							// After setAudio(null), the timer cancels itself on its next tick.
-							if (mAudio == null) {
+							AudioInfo audio = mAudio;
+							if (audio == null) {
 								if(mTimer!=null){
 									mTimer.cancel();
 									mTimer=null;
 								}
 								return;
 							}
-							int duration = mAudio.getDuration();
-							int curPosition = mAudio.getCurPosition();
+							int duration = audio.getDuration();
+							int curPosition = audio.getCurPosition();
 							
 							if(curPosition<=duration){
 								HardWare.sendMessage(mHandler, 19, duration -curPosition, -1);
