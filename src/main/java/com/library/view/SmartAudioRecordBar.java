@@ -69,7 +69,7 @@ public class SmartAudioRecordBar extends RelativeLayout{
 				// This cast requires the delete button's parent in the layout to be a
 				// LinearLayout.
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)btn_delete.getLayoutParams();
-				layoutParams.setMargins(HardWare.dip2px(mContext, leftMargin), 0, 0, 0);
+				layoutParams.setMargins((int)leftMargin, 0, 0, 0);
 			}
 			a.recycle();
 		}
