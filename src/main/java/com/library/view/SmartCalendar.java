@@ -67,9 +67,10 @@ public class SmartCalendar extends FrameLayout {
 	 */
 	private void handleNextBtn(Calendar calendar_c) {
 		Calendar calendar_p = Calendar.getInstance();
-		calendar_p.add(Calendar.DATE, -1);
+		int months_p = calendar_p.get(Calendar.YEAR) * 12 + calendar_p.get(Calendar.MONTH);
+		int months_c = calendar_c.get(Calendar.YEAR) * 12 + calendar_c.get(Calendar.MONTH);
 
-		btn_next.setVisibility(calendar_p.before(calendar_c) ? View.INVISIBLE : View.VISIBLE);
+		btn_next.setVisibility(months_c >= months_p ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	private void setListener(final Context context) {
