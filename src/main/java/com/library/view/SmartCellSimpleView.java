@@ -62,10 +62,10 @@ public class SmartCellSimpleView extends LinearLayout {
 			float icon_width = attributes.getDimension(7, -1f);
 			float icon_height = attributes.getDimension(4, -1f);
 			if (icon_width > 0) {
-				giv_icon.getLayoutParams().width = HardWare.dip2px(mContext, icon_width);
+				giv_icon.getLayoutParams().width = (int) icon_width;
 			}
 			if (icon_height > 0) {
-				giv_icon.getLayoutParams().height = HardWare.dip2px(mContext, icon_height);
+				giv_icon.getLayoutParams().height = (int) icon_height;
 			}
 			Drawable drawable_icon = attributes.getDrawable(5);
 			giv_icon.setImageDrawable(drawable_icon);
@@ -75,7 +75,7 @@ public class SmartCellSimpleView extends LinearLayout {
 
 			float key_size = attributes.getDimension(9, -1);
 			if (key_size - 0 >= 0) {
-				tv_key.setTextSize(TypedValue.COMPLEX_UNIT_SP , key_size);
+				tv_key.setTextSize(TypedValue.COMPLEX_UNIT_PX , key_size);
 
 			}
 			// 颜色值带透明度时为负数,按是否设置了该属性判断
@@ -86,7 +86,7 @@ public class SmartCellSimpleView extends LinearLayout {
 
 			float value_size = attributes.getDimension(15, -1);
 			if (value_size - 0 >= 0) {
-				tv_value.setTextSize(TypedValue.COMPLEX_UNIT_SP , value_size);
+				tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX , value_size);
 
 			}
 			int value_color = attributes.getColor(14, -1);
@@ -232,7 +232,7 @@ public class SmartCellSimpleView extends LinearLayout {
 	}
 
 	public void setValueTextType(int type) {
-		tv_key.setInputType(type);
+		tv_value.setInputType(type);
 	}
 
 	public String getIdKey() {
