@@ -151,6 +151,7 @@ public class SmartDrawView extends View {
 
 		LogUtil.e("soldier", "onDraw mZoom : " + mZoom + " lineSize : " + lineSize);
 		mPaint.setStrokeWidth(lineSize);
+		mPaint.setShader(null);
 		List<PointInfo> drawPoints = new ArrayList<PointInfo>();
 		List<Float> mapSpeeds = new ArrayList<Float>();
 		// 配速 时间单位：秒
@@ -291,6 +292,7 @@ public class SmartDrawView extends View {
 				if (i < mapSpeeds.size() && i < mapSpeeds.size()) {
 					// 每5个点取一次平均速度
 						if (i % 5 == 0) {
+							speed = 0;
 							for (int j = 0; j < 5; j++) {
 								speed += mapSpeeds.get(i-j);
 							}
@@ -319,7 +321,7 @@ public class SmartDrawView extends View {
 					// 慢的配速
 					if ((speedAverage - speed) < (speedAverage - minSpeek)) {
 						red = 248 + (int) (2 * (speedAverage - speed) / (speedAverage - minSpeek));
-						green = 61 + (int) (150 * (speedAverage - speed) / (speedAverage - minSpeek));
+						green = 211 - (int) (150 * (speedAverage - speed) / (speedAverage - minSpeek));
 						blue = (int) (57 * (speedAverage - speed) / (speedAverage - minSpeek));
 					} else {
 						red = 250;
