@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +44,7 @@ public class SmartEditText extends LinearLayout{
 			// Styleable indices: 0 is the hint, 1 the max length, 2 the text size and 3 the
 			// counter flag.
 			float size = ta.getDimension(2, -1);
-			if(size > 0) et_edit.setTextSize(size);
+			if(size > 0) et_edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			
 			mHasCount = ta.getBoolean(3, false);
 			btn_delete.setVisibility(mHasCount ? View.VISIBLE : View.GONE);
@@ -114,7 +115,7 @@ public class SmartEditText extends LinearLayout{
 	}
 	
 	public String getHint(){
-		return et_edit.getHint().toString();
+		return et_edit.getHint() == null ? null : et_edit.getHint().toString();
 	}
 	
 	public void setText(CharSequence string){
