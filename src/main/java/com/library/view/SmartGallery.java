@@ -20,7 +20,7 @@ public class SmartGallery extends Gallery{
 	private int ScreenHeight = 0; // 屏幕高度
 
 	public SmartGallery(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	 public SmartGallery(Context context, AttributeSet attrs) {
@@ -38,7 +38,7 @@ public class SmartGallery extends Gallery{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (resizable) {
 					View view = getSelectedView();
-					imageView = ((SmartGalleryImageView) view.findViewById(R.id.gallery_img_zoom));
+					imageView = view == null ? null : ((SmartGalleryImageView) view.findViewById(R.id.gallery_img_zoom));
 						if (imageView != null) {
 
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -89,7 +89,7 @@ public class SmartGallery extends Gallery{
 			float distanceY) {
 		
 		View view = getSelectedView();
-		imageView = ((SmartGalleryImageView) view.findViewById(R.id.gallery_img_zoom));
+		imageView = view == null ? null : ((SmartGalleryImageView) view.findViewById(R.id.gallery_img_zoom));
 		if (imageView != null) {
 			float[] values = new float[9]; 
 			imageView.getImageMatrix().getValues(values);
