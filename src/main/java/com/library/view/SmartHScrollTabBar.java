@@ -312,7 +312,9 @@ public class SmartHScrollTabBar extends LinearLayout {
 
         if (lastPos != -1) {
             View lastChild = mLinearLayout.getChildAt(lastPos);
-            lastChild.setSelected(false);
+            if (lastChild != null) {
+                lastChild.setSelected(false);
+            }
         }
 
         View currentChild = mLinearLayout.getChildAt(currentPos);
@@ -421,7 +423,7 @@ public class SmartHScrollTabBar extends LinearLayout {
         // 判断左箭头
         View leftView = mLinearLayout.getChildAt(0);
         if (mHScrollView.getScrollX() > leftView.getPaddingLeft()) {
-            mImgArrowLeft.setVisibility(View.GONE);
+            mImgArrowLeft.setVisibility(View.VISIBLE);
         } else {
             mImgArrowLeft.setVisibility(View.GONE);
         }
@@ -429,7 +431,7 @@ public class SmartHScrollTabBar extends LinearLayout {
         // 判断右箭头
         View rightView = mLinearLayout.getChildAt(size - 1);
         if ((mHScrollView.getScrollX() + mHScrollView.getWidth()) < (rightView.getRight() - rightView.getPaddingRight())) {
-            mImgArrowRight.setVisibility(View.GONE);
+            mImgArrowRight.setVisibility(View.VISIBLE);
         } else {
             mImgArrowRight.setVisibility(View.GONE);
         }
