@@ -53,7 +53,7 @@ public class SmartImageTextView extends LinearLayout {
 		RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rlp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			rlp1.addRule(RelativeLayout.RIGHT_OF, 1);
+			rlp1.addRule(RelativeLayout.RIGHT_OF, R.id.giv_image);
 		giv_Renewal = new SmartImageView(context);
 		giv_Renewal.setLayoutParams(rlp1);
 		giv_Renewal.setBackgroundResource(R.drawable.shape_ov_c13);
