@@ -46,8 +46,8 @@ public class SmartIndicatorBar extends LinearLayout {
 	 * @param size
 	 */
 	public void setSize(int size) {
-		// Rebuilds all dots. For 20 pages, mIndicatorSize is 11 and 10 dots are added because
-		// index mMidPos is skipped. For 3 pages, 3 dots are added.
+		// Rebuilds all dots. For 20 pages, mIndicatorSize is 11 and 11 dots are added.
+		// For 3 pages, 3 dots are added.
 		this.removeAllViews();
 		mActualSize = size;
 		size = (size > mMaxSize) ? mMaxSize : size;
@@ -58,7 +58,7 @@ public class SmartIndicatorBar extends LinearLayout {
 				view.setImageDrawable(mUnselected);
 				this.addView(view);
 			}
-			for (int i = mMidPos + 1; i < mMaxSize; i++) {
+			for (int i = mMidPos; i < mMaxSize; i++) {
 				SmartImageView view = new SmartImageView(mContext);
 				view.setImageDrawable(mUnselected);
 
