@@ -49,7 +49,7 @@ public class SmartMp3PlayerView extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// progress tick posted by the timer, arg1 holds the elapsed seconds
-			if (msg.what == 19) {
+			if (msg.what == 19 && isStarted) {
 				tv_time.setText(VeDate.getTimemmss(msg.arg1));
 
 				int current = player.getCurrentPosition();
@@ -136,9 +136,10 @@ public class SmartMp3PlayerView extends RelativeLayout {
 	 */
 	public void setPath(String filename) {
 		this.filename = filename;
+		MediaPlayer mp = null;
 		try {
 			tv_time.setText(VeDate.getTimemmss(0));
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mp.setDataSource(this.filename);
 			mp.prepare();
@@ -147,6 +148,10 @@ public class SmartMp3PlayerView extends RelativeLayout {
 			tv_maxtime.setText(VeDate.getTimemmss(totaltime));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mp != null) {
+				mp.release();
+			}
 		}
 	}
 
@@ -237,6 +242,7 @@ public class SmartMp3PlayerView extends RelativeLayout {
 
 				@Override
 				public void run() {
+					try {
 					if (player == null) {
 						if (mTimer != null) {
 							mTimer.cancel();
@@ -261,6 +267,9 @@ public class SmartMp3PlayerView extends RelativeLayout {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					}
+					} catch (IllegalStateException e) {
+						cancel();
 					}
 				}
 			}, 0, 500);
@@ -331,6 +340,7 @@ public class SmartMp3PlayerView extends RelativeLayout {
 			}
 			mTimer = null;
 			
+			isStarted = false;
 			player.release();
 		} catch (Exception e) {
 			e.printStackTrace();
