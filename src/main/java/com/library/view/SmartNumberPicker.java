@@ -59,7 +59,7 @@ public class SmartNumberPicker extends LinearLayout {
 			Selection.setSelection(spanText, text.length());
 		}
 
-		btn_minus.setEnabled(value > 0 || value > mMin);
+		btn_minus.setEnabled(value > mMin);
 		btn_add.setEnabled(value < mMax);
 	}
 
@@ -135,11 +135,8 @@ public class SmartNumberPicker extends LinearLayout {
 					Selection.setSelection(spanText, text.length());
 				}
 				
-				btn_minus.setEnabled(value > 0 || value>mMin);
+				btn_minus.setEnabled(value>mMin);
 				btn_add.setEnabled(value<mMax);
-				
-				if (mCallback != null)
-					mCallback.onNumberChagner(value);
 			}
 		});
 
@@ -158,10 +155,7 @@ public class SmartNumberPicker extends LinearLayout {
 				}
 				
 				btn_add.setEnabled(value<mMax);
-				btn_minus.setEnabled(value > 0 && value>mMin);
-				
-				if (mCallback != null)
-					mCallback.onNumberChagner(value);
+				btn_minus.setEnabled(value>mMin);
 			}
 		});
 
