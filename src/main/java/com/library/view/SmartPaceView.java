@@ -295,7 +295,7 @@ public class SmartPaceView extends View {
 		if(maxX>=5000){
 			this.mMaxXValue = this.mPaceSheetInfo.getMaxX() / 1000 * 1000;
 		}else{
-			this.mMaxXValue = maxX/200*200;
+			this.mMaxXValue = Math.max(200, maxX/200*200);
 		}
 
 		if (this.mPaceSheetInfo.getSlowPace() != null) {
