@@ -103,9 +103,9 @@ public class SmartSoftkeyBoard extends LinearLayout {
 							InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 							if (canInput) {
 								et_input.requestFocus();
-								// toggleSoftInput flips the current state, so an already open
-								// keyboard would close.
-								imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+								// showSoftInput opens the keyboard and leaves an already open
+								// keyboard open.
+								imm.showSoftInput(et_input, 0);
 							} else {
 								imm.hideSoftInputFromWindow(btn_audio.getWindowToken(), 0);
 							}
@@ -227,11 +227,12 @@ public class SmartSoftkeyBoard extends LinearLayout {
 				for (int i = 0; i < text.length(); i++) {
 					char c = text.charAt(i);
 
-					// Keeps NUL, tab, LF, CR and the ranges 0x20-0xD7FF and 0xE000-0xFFFD. Each
-					// other char, including each surrogate half, becomes a space, so the length is
-					// unchanged.
+					// Keeps NUL, tab, LF, CR, the ranges 0x20-0xD7FF and 0xE000-0xFFFD, and surrogate
+					// pairs. Each other char, including each unpaired surrogate half, becomes a space,
+					// so the length is unchanged.
 					if (c == 0x0 || c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD)
-							|| (c >= 0x10000 && c <= 0x10FFFF)) {
+							|| (Character.isHighSurrogate(c) && i + 1 < text.length() && Character.isLowSurrogate(text.charAt(i + 1)))
+							|| (Character.isLowSurrogate(c) && i > 0 && Character.isHighSurrogate(text.charAt(i - 1)))) {
 						inputStr += c;
 					} else {
 						inputStr += " ";
