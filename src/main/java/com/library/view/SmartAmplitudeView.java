@@ -201,9 +201,9 @@ public class SmartAmplitudeView extends View {
 					int stepRate=info.getStepRate();
 					// Inverted: amplitude 0 maps to the bottom and mMaxYValue to the top.
 					float y = (float) -info.getStepAmplitude() * rectLine.height()/ (float) (mMaxYValue) + rectLine.bottom;	
-					// Points above the top or without a step rate are skipped and leave
-					// lastX/lastY unchanged.
-					if(y<=0||stepRate<=0){
+					// Points above the top or without a step rate, other than the last one, are
+					// skipped and leave lastX/lastY unchanged.
+					if(y<=0||(stepRate<=0&&k!=size-1)){
 						continue;
 					}
 					if (mPath.isEmpty()) {	

@@ -185,11 +185,11 @@ public class SmartTrendChartView extends View {
 				// A rate of 0 maps to the bottom and mMaxYValue to the top. For example, 160 of
 				// 320 on a 200px area is 100px above the bottom.
 				y = -(stepRete * rectF.height()) / mMaxYValue + rectF.bottom;
-				// Points with no rate, or that fall at or above the top, are skipped without
-				// becoming the previous point.
-				if (!(y > 0 && stepRete > 0))
+				// Points with no rate, other than the last one, or that fall at or above the top,
+				// are skipped without becoming the previous point.
+				if (!(y > 0 && (stepRete > 0 || i == (size - 1))))
 					continue;
-				if (i == 0) {
+				if (path.isEmpty()) {
 					path.moveTo(rectF.left, y);
 					path.quadTo(rectF.left, y, (rectF.left + x) / 2, (y + y) / 2);
 				} else if (i == (size - 1)) {
