@@ -16,6 +16,7 @@ import com.library.listener.OnViewPagerWithHTabBarListener;
 import com.cyraren.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -124,6 +125,9 @@ public class SmartViewPagerWithHTabBar extends LinearLayout {
 			mViewPager.setAdapter(mSectionsPagerAdapter);
 			mViewPager.setOnPageChangeListener(new ViewPagerChangeListener());
 		}
+		if (datas == null || dataIds == null || datas.size() > dataIds.size()) {
+			return;
+		}
 		// Old fragments are removed first. FragmentPagerAdapter looks fragments up by
 		// position-based tags, so a leftover fragment would otherwise be reattached in place of
 		// the new one at the same position.
@@ -209,6 +213,7 @@ public class SmartViewPagerWithHTabBar extends LinearLayout {
 	public void clearData() {
 		if (mSectionsPagerAdapter != null) {
 			mSectionsPagerAdapter.clearData();
+			mSectionsPagerAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -389,6 +394,9 @@ public class SmartViewPagerWithHTabBar extends LinearLayout {
 			} else {
 				// The lists stored earlier are extended in place, so the caller's original lists
 				// grow too.
+				if (this.mSectionIds == null) {
+					this.mSectionIds = new ArrayList<String>(Collections.nCopies(this.mData.size(), ""));
+				}
 				this.mData.addAll(datas);
 				this.mSectionIds.addAll(dataIds);
 			}
@@ -404,6 +412,13 @@ public class SmartViewPagerWithHTabBar extends LinearLayout {
 		public void updateData(List<Fragment> datas, List<String> sectionIds) {
 			// 先判断解析是否正确
 			if (datas == null || sectionIds == null || datas.size() > sectionIds.size()) {
+				return;
+			}
+
+			if (this.mSectionIds == null) {
+				removeFragments(mData);
+				mData = datas;
+				this.mSectionIds = sectionIds;
 				return;
 			}
 
