@@ -478,12 +478,12 @@ public class SmartWebView extends WebView {
 			} else if (scheme.equals("sms") || scheme.equals("smsto")) {
 				// 跳转到短信发送界面
 				try {
-					// Only the text after the first '=' is used, e.g. "sms:123?body=hi%20there"
+					// Only the value of the body parameter is used, e.g. "sms:123?body=hi%20there"
 					// gives the body "hi there".
-					String[] urlString = url.split("\\=");
+					String[] urlString = url.split("[?&]body=", 2);
 					Intent intent;
-					if (url.contains("body")) {
-						String smsTo = URLDecoder.decode(urlString[1].toString());
+					if (urlString.length > 1) {
+						String smsTo = URLDecoder.decode(urlString[1].split("&")[0]);
 						intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 						intent.putExtra("sms_body", smsTo);
 					} else {
@@ -578,8 +578,10 @@ public class SmartWebView extends WebView {
 				}
 
 				// 用系统时间作为文件名
-				int position = imgurl.lastIndexOf(".");
-				String fileTypeName = imgurl.substring(position);// 得到图片的后缀名
+				String imgPathName = new URL(imgurl).getPath();
+				imgPathName = imgPathName.substring(imgPathName.lastIndexOf("/") + 1);
+				int position = imgPathName.lastIndexOf(".");
+				String fileTypeName = position != -1 ? imgPathName.substring(position) : "";// 得到图片的后缀名
 
 				File file = new File(rootDir + "/Download/"
 						+ new Date().getTime() + fileTypeName);
@@ -591,19 +593,35 @@ public class SmartWebView extends WebView {
 				// Only the connect timeout is set; reads have none.
 				conn.setConnectTimeout(20000); // 设置超时间为20秒
 				InputStream inStream = null;
-				// On any other status inStream stays null, the read throws, and the catch reports
-				// failure.
-				if (conn.getResponseCode() == 200) {
-					inStream = conn.getInputStream();
+				FileOutputStream fos = null;
+				try {
+					// On any other status inStream stays null, the read throws, and the catch reports
+					// failure.
+					if (conn.getResponseCode() == 200) {
+						inStream = conn.getInputStream();
+					}
+					// 缓冲数据
+					byte[] buffer = new byte[4096];
+					int len;
+					fos = new FileOutputStream(file);
+					while ((len = inStream.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						try {
+							if (inStream != null) {
+								inStream.close();
+							}
+						} catch (Exception e) {
+						}
+						conn.disconnect();
+					}
 				}
-				// 缓冲数据
-				byte[] buffer = new byte[4096];
-				int len;
-				FileOutputStream fos = new FileOutputStream(file);
-				while ((len = inStream.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
-				}
-				fos.close();
 
 				result = "图片已保存至：" + file.getAbsolutePath();
 			} catch (Exception e) {
