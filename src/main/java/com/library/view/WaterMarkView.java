@@ -253,7 +253,7 @@ import com.library.util.HardWare;
 			return;
 		}
 		Rect rect = new Rect();
-		mPaint.getTextBounds(mMark, 0, mMark.length(), rect);
+		mMarkPaint.getTextBounds(mMark, 0, mMark.length(), rect);
 		// The path runs upward from offset to 0, so the text reads bottom to top. For height 400,
 		// scale 1/8 and text 100 wide, offset is 350.
 		int offset = (int) ((height - (rect.right - rect.left) + height * scale));
@@ -262,7 +262,7 @@ import com.library.util.HardWare;
 		alphaUpPath.lineTo(width * scale, 0);
 		alphaUpPath.close();
 		//微调一下，将文字水平居中
-		canvas.drawTextOnPath(mMark, alphaUpPath, mFontSize/2, 1, mPaint);
+		canvas.drawTextOnPath(mMark, alphaUpPath, mFontSize/2, 1, mMarkPaint);
 	}
 	
 	/**
@@ -277,7 +277,7 @@ import com.library.util.HardWare;
 			return;
 		}
 		Rect rect = new Rect();
-		mPaint.getTextBounds(mMark, 0, mMark.length(), rect);
+		mMarkPaint.getTextBounds(mMark, 0, mMark.length(), rect);
 		
 		// For height 400 and text 100 wide, the path runs from 150 up to 0 at half the width.
 		int offset = (int) ((height - (rect.right - rect.left)) / 2);
@@ -286,7 +286,7 @@ import com.library.util.HardWare;
 		alphaUpPath.lineTo(width / 2, 0);
 		alphaUpPath.close();
 		//微调一下，将文字水平居中
-		canvas.drawTextOnPath(mMark, alphaUpPath, mFontSize/2, 1, mPaint);
+		canvas.drawTextOnPath(mMark, alphaUpPath, mFontSize/2, 1, mMarkPaint);
 	}
 	public void setMarkScaleType(int type){
 		scaleType = type;
