@@ -76,8 +76,9 @@ public class WheelMain {
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     // 判断当前的月份对应的日期选择相应的数据
                     int dq = newValue + mYearDur[0];
-                    // This reads wv_month and wv_day, which are assigned further down. The month
-                    // and day columns must both be shown for this listener to work.
+                    // This reads wv_month and wv_day, which are assigned further down. It does
+                    // nothing unless the month and day columns are both present.
+                    if (wv_month == null || wv_day == null) return;
                     if (list_big.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
                         wv_day.setAdapter(new NumericWheelAdapter(1, 31));
                     } else if (list_little.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
@@ -106,6 +107,7 @@ public class WheelMain {
 	        wv_month.addChangingListener(new OnWheelChangedListener() {
 	            @Override
 	            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+	            	if (wv_day == null) return;
 	            	int month = newValue + 1;
 	                if (list_big.contains(String.valueOf(month))) {
 	                    wv_day.setAdapter(new NumericWheelAdapter(1, 31));
@@ -182,13 +184,16 @@ public class WheelMain {
    
    public Date getTime(){
 	   // Starts from the current moment, so hidden columns, seconds and milliseconds keep "now".
-	   // Date.setYear counts from 1900, while the wheel index counts from mYearDur[0]. The two
-	   // agree when the range starts at 1900.
+	   // Date.setYear counts from 1900, while the wheel index counts from mYearDur[0], so the
+	   // index is shifted by the difference.
 	   Date date = new Date ();//取时间，年，月，日，时，分
 	   if(wv_year != null && wv_year.getVisibility() == View.VISIBLE){
-		   date.setYear(wv_year.getCurrentItem());
+		   date.setYear(wv_year.getCurrentItem() + mYearDur[0] - 1900);
 	   }
 	   if(wv_month != null && wv_month.getVisibility() == View.VISIBLE){
+		   if(wv_day != null && wv_day.getVisibility() == View.VISIBLE){
+			   date.setDate(1);
+		   }
 		   date.setMonth(wv_month.getCurrentItem());
 	   }
 	   if(wv_day != null && wv_day.getVisibility() == View.VISIBLE){
