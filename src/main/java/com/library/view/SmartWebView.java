@@ -590,8 +590,8 @@ public class SmartWebView extends WebView {
 				HttpURLConnection conn = (HttpURLConnection) new URL(imgurl)
 						.openConnection();
 				conn.setRequestMethod("GET");
-				// Only the connect timeout is set; reads have none.
 				conn.setConnectTimeout(20000); // 设置超时间为20秒
+				conn.setReadTimeout(20000);
 				InputStream inStream = null;
 				FileOutputStream fos = null;
 				try {

@@ -26,8 +26,9 @@ final class u_2
                 // A chunk length of 0 uses the default chunk size, so the body length need not be
                 // known before writing.
                 httpURLConnection.setChunkedStreamingMode(0);
-                // Only connecting is bounded, at 10 s. Reading the response has no timeout.
+                // Connecting and reading the response are each bounded, at 10 s.
                 httpURLConnection.setConnectTimeout(10000);
+                httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.addRequestProperty("Content-Type", "application/json");
                 httpURLConnection.setRequestProperty("HTTP_FIR_SDK_VERSION", "1.3.7");
                 httpURLConnection.connect();
@@ -81,6 +82,7 @@ final class u_2
             try {
                 httpURLConnection = (HttpURLConnection)new URL(spec).openConnection();
                 httpURLConnection.setConnectTimeout(10000);
+                httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setRequestProperty("HTTP_FIR_SDK_VERSION", "1.3.7");
                 httpURLConnection.setRequestMethod("GET");
                 final InputStream inputStream = httpURLConnection.getInputStream();
@@ -121,6 +123,7 @@ final class u_2
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setChunkedStreamingMode(0);
                 httpURLConnection.setConnectTimeout(10000);
+                httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.addRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
                 OutputStream outputStream = null;
