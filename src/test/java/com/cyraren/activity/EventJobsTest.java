@@ -23,8 +23,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import com.cyraren.group.info.ActivityInfo;
 import com.library.crop.CropImageActivity;
 import com.zbar.lib.QRCodeShowActivity;
 
+import java.time.Duration;
 import java.util.stream.IntStream;
 
 import com.cyraren.R;
@@ -184,6 +188,44 @@ public class EventJobsTest extends EventsAppTest {
 		JSONObject said = data("/activity/commentlist", "aid", aid, "type", "1").getJSONArray("list").stream().map(JSONObject.class::cast)
 				.filter(c -> "几点集合".equals(c.getJSONObject("reply").getString("content"))).findFirst().get();
 		assertNull(said.get("atuserinfo"));
+	}
+
+	/** Job 41: a comment with an emoji is sent as typed, not with spaces in its place. */
+	@Test
+	public void commentWithAnEmojiKeepsIt() throws Exception {
+		MainActivity main = home("跑者四一丙");
+		String admin = otherUser("团长四一丙");
+		String gnum = newGroup(admin, "四一丙团", mMe.getString("urid"));
+		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "夜跑四一丙", "state", "1")
+				.getJSONObject("data").getString("aid");
+		ActivityDetailActivity detail = openEvent(main, "夜跑四一丙");
+		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("冲\uD83D\uDE00");
+		click(detail, R.id.softkeyboard_btn_send);
+		waitFor("the comment", () -> !data("/activity/commentlist", "aid", aid, "type", "1").getJSONArray("list").isEmpty());
+		assertEquals("冲\uD83D\uDE00", data("/activity/commentlist", "aid", aid, "type", "1").getJSONArray("list")
+				.getJSONObject(0).getJSONObject("reply").getString("content"));
+	}
+
+	/** Job 41: tapping a second comment to reply while the keyboard is open keeps it open. */
+	@Test
+	public void replyingTwiceKeepsTheKeyboardOpen() throws Exception {
+		MainActivity main = home("跑者四一丁");
+		String admin = otherUser("团长四一丁");
+		String gnum = newGroup(admin, "四一丁团", mMe.getString("urid"));
+		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "晨跑四一丁", "state", "1")
+				.getJSONObject("data").getString("aid");
+		post("/activity/commentpublish", "urid", admin, "aid", aid, "content", "六点见", "aturid", "0", "pid", "0", "type", "1");
+		post("/activity/commentpublish", "urid", admin, "aid", aid, "content", "带水", "aturid", "0", "pid", "0", "type", "1");
+		ActivityDetailActivity detail = openEvent(main, "晨跑四一丁");
+		waitShows(detail, "带水");
+		AdapterView<?> comments = detail.findViewById(R.id.slv_comments);
+		InputMethodManager imm = (InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE);
+		touch(shownRow(comments, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(shadowOf(imm).isSoftInputVisible());
+		touch(shownRow(comments, 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(shadowOf(imm).isSoftInputVisible());
 	}
 
 	/** Job 42: an event's album: publish two photos, view one, comment on it, delete it. */
