@@ -66,10 +66,9 @@ public class EventJobsTest extends EventsAppTest {
 		MainActivity main = home("跑者四十");
 		String other = otherUser("团长四十");
 		String gnum = newGroup(other, "四十团", mMe.getString("urid"));
-		String aid = post("/rungroup/activitypublish", "urid", other, "gnum", gnum, "title", "湖边夜跑四十", "state", "1")
-				.getJSONObject("data").getString("aid");
+		String aid = newEvent(other, gnum, "湖边夜跑四十");
 		post("/activity/regopt", "urid", mMe.getString("urid"), "aid", aid);
-		post("/rungroup/activitypublish", "urid", other, "gnum", gnum, "title", "山地越野四十", "state", "1");
+		newEvent(other, gnum, "山地越野四十");
 
 		click(main, R.id.scsv_activity);
 		ActivityListActivity list = next(main);
@@ -173,8 +172,7 @@ public class EventJobsTest extends EventsAppTest {
 		MainActivity main = home("跑者四一乙");
 		String admin = otherUser("团长四一乙");
 		String gnum = newGroup(admin, "四一乙团", mMe.getString("urid"));
-		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "清晨跑四一乙", "state", "1")
-				.getJSONObject("data").getString("aid");
+		String aid = newEvent(admin, gnum, "清晨跑四一乙");
 		post("/activity/commentpublish", "urid", admin, "aid", aid, "content", "欢迎来跑", "aturid", "0", "pid", "0", "type", "1");
 		ActivityDetailActivity detail = openEvent(main, "清晨跑四一乙");
 		waitShows(detail, "欢迎来跑");
@@ -196,8 +194,7 @@ public class EventJobsTest extends EventsAppTest {
 		MainActivity main = home("跑者四一丙");
 		String admin = otherUser("团长四一丙");
 		String gnum = newGroup(admin, "四一丙团", mMe.getString("urid"));
-		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "夜跑四一丙", "state", "1")
-				.getJSONObject("data").getString("aid");
+		String aid = newEvent(admin, gnum, "夜跑四一丙");
 		ActivityDetailActivity detail = openEvent(main, "夜跑四一丙");
 		((TextView) detail.findViewById(R.id.softkeyboard_et_input)).setText("冲\uD83D\uDE00");
 		click(detail, R.id.softkeyboard_btn_send);
@@ -212,8 +209,7 @@ public class EventJobsTest extends EventsAppTest {
 		MainActivity main = home("跑者四一丁");
 		String admin = otherUser("团长四一丁");
 		String gnum = newGroup(admin, "四一丁团", mMe.getString("urid"));
-		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "晨跑四一丁", "state", "1")
-				.getJSONObject("data").getString("aid");
+		String aid = newEvent(admin, gnum, "晨跑四一丁");
 		post("/activity/commentpublish", "urid", admin, "aid", aid, "content", "六点见", "aturid", "0", "pid", "0", "type", "1");
 		post("/activity/commentpublish", "urid", admin, "aid", aid, "content", "带水", "aturid", "0", "pid", "0", "type", "1");
 		ActivityDetailActivity detail = openEvent(main, "晨跑四一丁");
@@ -234,8 +230,7 @@ public class EventJobsTest extends EventsAppTest {
 		MainActivity main = home("跑者四二");
 		String admin = otherUser("团长四二");
 		String gnum = newGroup(admin, "四二团", mMe.getString("urid"));
-		String aid = post("/rungroup/activitypublish", "urid", admin, "gnum", gnum, "title", "环湖跑四二", "state", "1")
-				.getJSONObject("data").getString("aid");
+		String aid = newEvent(admin, gnum, "环湖跑四二");
 		ActivityDetailActivity detail = openEvent(main, "环湖跑四二");
 
 		click(detail, R.id.ll_activity_photo);
@@ -324,7 +319,7 @@ public class EventJobsTest extends EventsAppTest {
 		MainActivity main = home("团长四四");
 		String member = otherUser("跑者四四");
 		String gnum = newGroup(mMe.getString("urid"), "四四团", member);
-		String theirs = post("/rungroup/activitypublish", "urid", member, "gnum", gnum, "title", "周末跑四四", "state", "1").getJSONObject("data").getString("aid");
+		String theirs = newEvent(member, gnum, "周末跑四四");
 		GroupMainActivity home = groupHome(main, "四四团");
 		clickRow(home, "管理");
 		GroupDetailActivity manage = next(home);

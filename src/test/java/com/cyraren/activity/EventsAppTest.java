@@ -34,6 +34,11 @@ public abstract class EventsAppTest extends AppTest {
 		return gnum;
 	}
 
+	/** An event that urid published in group gnum; answers its aid. */
+	protected static String newEvent(String urid, String gnum, String title) throws Exception {
+		return post("/rungroup/activitypublish", "urid", urid, "gnum", gnum, "title", title, "state", "1").getJSONObject("data").getString("aid");
+	}
+
 	/** Opens the events list from the drawer and the event titled title. */
 	protected ActivityDetailActivity openEvent(MainActivity main, String title) {
 		click(main, com.cyraren.R.id.scsv_activity);
