@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest extends EventsAppTest {
 
-	/** Job 40: the drawer's events list, searching it, and my events. */
+	/** The drawer's events list, searching it, and my events. */
 	@Test
 	public void browseSearchAndMyEvents() throws Exception {
 		MainActivity main = home("跑者四十");
@@ -89,7 +89,7 @@ public class EventJobsTest extends EventsAppTest {
 		assertFalse(shows(mine, "山地越野四十"));
 	}
 
-	/** Job 41: an event's detail: sign up with a role, cancel (confirmed), sign up again, check in, comment, share, QR, map. */
+	/** An event's detail: sign up with a role, cancel (confirmed), sign up again, check in, comment, share, QR, map. */
 	@Test
 	public void signUpWithRoleCancelCheckInAndComment() throws Exception {
 		MainActivity main = home("跑者四一");
@@ -166,7 +166,7 @@ public class EventJobsTest extends EventsAppTest {
 		assertEquals("奥森南门", map.getStringExtra("address"));
 	}
 
-	/** Job 41: after a reply is sent, the next comment is a comment again, not a reply to the same runner. */
+	/** After a reply is sent, the next comment is a comment again, not a reply to the same runner. */
 	@Test
 	public void commentAfterAReplyIsNoReply() throws Exception {
 		MainActivity main = home("跑者四一乙");
@@ -188,7 +188,7 @@ public class EventJobsTest extends EventsAppTest {
 		assertNull(said.get("atuserinfo"));
 	}
 
-	/** Job 41: a comment with an emoji is sent as typed, not with spaces in its place. */
+	/** A comment with an emoji is sent as typed, not with spaces in its place. */
 	@Test
 	public void commentWithAnEmojiKeepsIt() throws Exception {
 		MainActivity main = home("跑者四一丙");
@@ -203,7 +203,7 @@ public class EventJobsTest extends EventsAppTest {
 				.getJSONObject(0).getJSONObject("reply").getString("content"));
 	}
 
-	/** Job 41: tapping a second comment to reply while the keyboard is open keeps it open. */
+	/** Tapping a second comment to reply while the keyboard is open keeps it open. */
 	@Test
 	public void replyingTwiceKeepsTheKeyboardOpen() throws Exception {
 		MainActivity main = home("跑者四一丁");
@@ -224,7 +224,7 @@ public class EventJobsTest extends EventsAppTest {
 		assertTrue(shadowOf(imm).isSoftInputVisible());
 	}
 
-	/** Job 42: an event's album: publish two photos, view one, comment on it, delete it. */
+	/** An event's album: publish two photos, view one, comment on it, delete it. */
 	@Test
 	public void albumPublishViewCommentDelete() throws Exception {
 		MainActivity main = home("跑者四二");
@@ -275,7 +275,7 @@ public class EventJobsTest extends EventsAppTest {
 		assertEquals(1, post("/activity/album", "aid", aid).getJSONObject("data").getJSONArray("list").size());
 	}
 
-	/** Job 43: a banner with go=14 opens the event's web page; the page's photo mode shares a picture (晒图). */
+	/** A banner with go=14 opens the event's web page; the page's photo mode shares a picture (晒图). */
 	@Test
 	public void webPageAndPhotoShare() throws Exception {
 		MainActivity main = home("跑者四三");
@@ -313,7 +313,7 @@ public class EventJobsTest extends EventsAppTest {
 		return picture;
 	}
 
-	/** Job 44: a group admin publishes an event (with the date-order checks), edits a member's (it stays the member's), takes its own offline and deletes it. */
+	/** A group admin publishes an event (with the date-order checks), edits a member's (it stays the member's), takes its own offline and deletes it. */
 	@Test
 	public void adminPublishesEditsAndManagesEvents() throws Exception {
 		MainActivity main = home("团长四四");

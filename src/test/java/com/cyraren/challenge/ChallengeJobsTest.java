@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeJobsTest extends EventsAppTest {
 
-	/** Job 45: the group's challenge wall: create a challenge against at most five members, find it in my challenges, edit it. */
+	/** The group's challenge wall: create a challenge against at most five members, find it in my challenges, edit it. */
 	@Test
 	public void createOnTheWallAndEditMine() throws Exception {
 		MainActivity main = home("挑战者四五");
@@ -86,7 +86,7 @@ public class ChallengeJobsTest extends EventsAppTest {
 		waitFor("the edit", () -> "10000".equals(data("/challenge/detail", "cid", c.getString("cid")).getJSONObject("challengeinfo").getString("challengedistance")));
 	}
 
-	/** Job 46: accept a challenge I was sent, get its reward once my run reaches it, comment; join another from the wall. */
+	/** Accept a challenge I was sent, get its reward once my run reaches it, comment; join another from the wall. */
 	@Test
 	public void acceptCommentRewardAndJoin() throws Exception {
 		MainActivity main = home("应战者四六");
@@ -159,7 +159,7 @@ public class ChallengeJobsTest extends EventsAppTest {
 		return rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_receive_reward);
 	}
 
-	/** Job 47: my rewards from my profile page: the total and each reward got. */
+	/** My rewards from my profile page: the total and each reward got. */
 	@Test
 	public void myRewards() throws Exception {
 		MainActivity main = home("领奖者四七");

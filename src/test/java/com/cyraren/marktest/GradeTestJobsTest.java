@@ -51,7 +51,7 @@ public class GradeTestJobsTest extends AppTest {
 
 	private String mMe, mGnum;
 
-	/** Job 24: group management -> grade tests -> add a 400 m project with 100 m splits -> add a test group of two members. */
+	/** Group management -> grade tests -> add a 400 m project with 100 m splits -> add a test group of two members. */
 	@Test
 	public void setUpProjectAndTestGroup() throws Exception {
 		leadGroup("测试跑团", "队员甲", "队员乙");
@@ -132,7 +132,7 @@ public class GradeTestJobsTest extends AppTest {
 		assertEquals(0, post("/trainingexam/grouplist", "urid", mMe, "gnum", mGnum, "txitemid", txitemid).getJSONObject("data").getJSONArray("list").size());
 	}
 
-	/** Job 25: a project's test group -> timing screen -> start, one lap each, end -> the local ranking -> upload. */
+	/** A project's test group -> timing screen -> start, one lap each, end -> the local ranking -> upload. */
 	@Test
 	public void runLapTimedTest() throws Exception {
 		String[] members = leadGroup("测速跑团", "队员甲", "队员乙");
@@ -174,7 +174,7 @@ public class GradeTestJobsTest extends AppTest {
 		assertEquals("1", ranked.getJSONObject(0).getString("parts"));
 	}
 
-	/** Job 26: grade tests -> history -> a test's ranking (share it) -> a runner's splits. */
+	/** Grade tests -> history -> a test's ranking (share it) -> a runner's splits. */
 	@Test
 	public void rankingHistoryAndSplits() throws Exception {
 		String[] members = leadGroup("成绩跑团", "队员甲", "队员乙");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest extends EventsAppTest {
 
-	/** Job 48: the races from the drawer; sign up for an open one; a closed one refuses. */
+	/** The races from the drawer; sign up for an open one; a closed one refuses. */
 	@Test
 	public void browseAndRegister() throws Exception {
 		MainActivity main = home("跑者四八");
@@ -46,7 +46,7 @@ public class MatchJobsTest extends EventsAppTest {
 		assertEquals("报名已结束", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 49: live results and photos of a race I ran; claim the prize with the address form and its checks. */
+	/** Live results and photos of a race I ran; claim the prize with the address form and its checks. */
 	@Test
 	public void liveResultsPhotosAndPrize() throws Exception {
 		MainActivity main = home("跑者四九");

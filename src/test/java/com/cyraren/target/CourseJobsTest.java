@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest extends AppTest {
 
-	/** Job 22: drawer course entry with no course -> goal pages -> course intro -> join; the drawer opens again. */
+	/** Drawer course entry with no course -> goal pages -> course intro -> join; the drawer opens again. */
 	@Test
 	public void pickGoalAndJoinCourse() throws Exception {
 		String urid = logIn("课程甲").getString("urid");
@@ -129,7 +129,7 @@ public class CourseJobsTest extends AppTest {
 		assertEquals(0, ((SmartViewPager) pager.findViewById(R.id.svp_pager)).getCurrentItem());
 	}
 
-	/** Job 23: drawer course entry with a course -> the week's days and day pages -> a run item; then quit the course. */
+	/** Drawer course entry with a course -> the week's days and day pages -> a run item; then quit the course. */
 	@Test
 	public void followAndQuitWeeklyPlan() throws Exception {
 		String urid = logIn("课程乙").getString("urid");

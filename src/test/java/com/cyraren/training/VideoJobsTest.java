@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: training videos from the drawer. */
+/** Training videos from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest extends AppTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: check for a new version, at login and from the settings, download it and install it. */
+/** Check for a new version, at login and from the settings, download it and install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeJobsTest extends AppTest {
 

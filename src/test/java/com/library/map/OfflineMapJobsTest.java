@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 68: offline city maps. */
+/** Offline city maps. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapJobsTest extends AppTest {
 
