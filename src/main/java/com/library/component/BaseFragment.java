@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment {
 				@SuppressWarnings("unchecked")
 				Map.Entry<String, SmartBannerBar> entry = (Map.Entry<String, SmartBannerBar>) it
 						.next();
-				banner = (SmartBannerBar) entry.getValue();
+				banner = entry.getValue();
 				if (banner != null && !banner.isStartFlipping()) {
 					banner.startFlip();
 				}
@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment {
 				@SuppressWarnings("unchecked")
 				Map.Entry<String, SmartBannerBar> entry = (Map.Entry<String, SmartBannerBar>) it
 						.next();
-				banner = (SmartBannerBar) entry.getValue();
+				banner = entry.getValue();
 				if (banner != null)
 					banner.stopFlip();
 			}
@@ -289,7 +289,7 @@ public class BaseFragment extends Fragment {
 				@SuppressWarnings("unchecked")
 				Map.Entry<String, SmartBannerBar> entry = (Map.Entry<String, SmartBannerBar>) it
 						.next();
-				banner = (SmartBannerBar) entry.getValue();
+				banner = entry.getValue();
 				if (banner != null)
 					banner.hide();
 				removeAdvert(Integer.parseInt(entry.getKey()));
@@ -311,7 +311,7 @@ public class BaseFragment extends Fragment {
 						.next();
 				if (1 != DataConverter
 						.parseInt(entry.getKey())) {
-					Mbanner = (SmartBannerBar) entry.getValue();
+					Mbanner = entry.getValue();
 					if (Mbanner != null)
 						Mbanner.stopFlip();
 				}
@@ -333,7 +333,7 @@ public class BaseFragment extends Fragment {
 						.next();
 				if (1 != DataConverter
 						.parseInt(entry.getKey())) {
-					banner = (SmartBannerBar) entry.getValue();
+					banner = entry.getValue();
 					if (banner != null)
 						banner.hide();
 					removeAdvert(DataConverter.parseInt(entry.getKey()));

@@ -240,7 +240,7 @@ public class SmartDialog extends Dialog {
 	}
 	
 	public String getTitle() {
-		return (String) tv_title.getText().toString();
+		return tv_title.getText().toString();
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class SmartDialog extends Dialog {
 	}
 	
 	public String getMessage() {
-		return (String) tv_message.getText().toString();
+		return tv_message.getText().toString();
 	}
 	
 	public void setMessageSize(int size_sp) {
