@@ -328,7 +328,7 @@ public abstract class SmartListFragment extends SmartFragment {
 		// Scope 20 goes to onListItemOperate, and operate 6 also reloads page 1 before that call.
 		// Every other scope goes to onListOtherCallback.
 		if(20 == scope){
-			if(6 == operate){
+			if(SmartListActivity.GenListItemOperater.UpdataList == operate){
 				getList("1");
 			}
 			onListItemOperate(operate, mOperateRecorder, value);
