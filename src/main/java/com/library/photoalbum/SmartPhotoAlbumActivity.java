@@ -238,12 +238,12 @@ public class SmartPhotoAlbumActivity extends SmartFragmentActivity {
 	}
 
 	@Override
-	protected boolean closeDialog(Message paramMessage) {
+	protected boolean closeDialog(Message msg) {
 		return true;
 	}
 
 	@Override
-	protected boolean showDialog(Message paramMessage) {
+	protected boolean showDialog(Message msg) {
 		return true;
 	}
 	
