@@ -318,7 +318,7 @@ public abstract class SmartListActivity extends SmartFragmentActivity
      * this event for all other callback types.<br>
      * you must take on the adapter and position in this function
      */
-    public abstract void onListOtherCallback(int parm1, int parm2, int parm3, Object parm4);
+    public abstract void onListOtherCallback(int what, int arg1, int arg2, Object obj);
 
     public abstract void showBeyondListContent(ListPageAble<?> sheet);
 
@@ -341,19 +341,19 @@ public abstract class SmartListActivity extends SmartFragmentActivity
     }
 
     @Override
-    protected void onOtherCallback(int parm1, int parm2, int parm3, Object parm4)
+    protected void onOtherCallback(int what, int arg1, int arg2, Object obj)
     {
         // Callback type 20 carries list item operations. UpdataList reloads page 1, and the
         // operation is still forwarded to onListItemOperate.
-        if (20 == parm1)
+        if (20 == what)
         {
-            if (GenListItemOperater.UpdataList == parm2)
+            if (GenListItemOperater.UpdataList == arg1)
                 getList("1");
 
-            onListItemOperate(parm2, parm3, parm4);
+            onListItemOperate(arg1, arg2, obj);
         }
         else
-            onListOtherCallback(parm1, parm2, parm3, parm4);
+            onListOtherCallback(what, arg1, arg2, obj);
     }
 
     public void setBackground(int id)
