@@ -205,7 +205,7 @@ public class SmartCellSimpleView extends LinearLayout {
 		return tv_redpoint.getVisibility() == View.VISIBLE;
 	}
 
-	public void setSizeValue(int width, int holiht) {
+	public void setSizeValue(int width, int height) {
 		RelativeLayout.LayoutParams relParams = null;
 
 		relParams = (RelativeLayout.LayoutParams)tv_value.getLayoutParams();
@@ -216,12 +216,12 @@ public class SmartCellSimpleView extends LinearLayout {
 		}else {
 			relParams.width = HardWare.dip2px(mContext, width);
 		}
-		if (LayoutParams.MATCH_PARENT == holiht
-				||LayoutParams.FILL_PARENT == holiht
-				||LayoutParams.WRAP_CONTENT == holiht) {
-			relParams.height = holiht;
+		if (LayoutParams.MATCH_PARENT == height
+				||LayoutParams.FILL_PARENT == height
+				||LayoutParams.WRAP_CONTENT == height) {
+			relParams.height = height;
 		}else {
-			relParams.height = HardWare.dip2px(mContext, holiht);
+			relParams.height = HardWare.dip2px(mContext, height);
 		}
 	}
 
