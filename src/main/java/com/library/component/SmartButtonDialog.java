@@ -124,23 +124,23 @@ public abstract class SmartButtonDialog extends SmartDialog {
 		setThirdTextColorStateList(color);
 	}
 
-	public void setFirstTextSize(int sizerx) {
-		btn_first.setTextSize(sizerx);
+	public void setFirstTextSize(int size) {
+		btn_first.setTextSize(size);
 	}
 
-	public void setSecoundTextSize(int sizerx) {
-		btn_second.setTextSize(sizerx);
+	public void setSecoundTextSize(int size) {
+		btn_second.setTextSize(size);
 	}
 
-	public void setThirdTextSize(int sizerx) {
-		btn_third.setTextSize(sizerx);
+	public void setThirdTextSize(int size) {
+		btn_third.setTextSize(size);
 	}
 
-	public void setButtonTextSize(int sizerx) {
-		setFirstTextSize(sizerx);
-		setSecoundTextSize(sizerx);
+	public void setButtonTextSize(int size) {
+		setFirstTextSize(size);
+		setSecoundTextSize(size);
 
-		setThirdTextSize(sizerx);
+		setThirdTextSize(size);
 	}
 
 	public void setFirstText(String text) {
