@@ -371,12 +371,12 @@ public class SmartSoftkeyBoard extends LinearLayout {
 	}
 
 	/**
-	 * Returns names "ee_1" to "ee_" + getSum, e.g. 35 gives ee_1..ee_35. A getSum below 1 gives an
+	 * Returns names "ee_1" to "ee_" + count, e.g. 35 gives ee_1..ee_35. A count below 1 gives an
 	 * empty list.
 	 */
-	public List<String> getExpressionRes(int getSum) {
+	public List<String> getExpressionRes(int count) {
 		List<String> reslist = new ArrayList<String>();
-		for (int i = 1; i <= getSum; i++) {
+		for (int i = 1; i <= count; i++) {
 			reslist.add("ee_" + i);
 		}
 		return reslist;
