@@ -367,8 +367,7 @@ public class SmartDialog2 extends Dialog {
 		 * they are used, so later setter calls on this builder still change them.
 		 */
 		public SmartDialog2 build (){
-			SmartDialog2 mUtil = new SmartDialog2(this);
-			return mUtil;
+			return new SmartDialog2(this);
 		}
 	}
 	

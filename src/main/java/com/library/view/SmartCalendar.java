@@ -408,8 +408,7 @@ public class SmartCalendar extends FrameLayout {
 
 		calendar.add(Calendar.DATE, -1); // 减去一天，变为上月最后一天
 
-		int dayCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		return dayCount;
+		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	CalendarInfo mSelectDay;
