@@ -1024,10 +1024,10 @@ public class RemoteServer {
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
 
-    public static String trainingAuxcategorylist(Context context, String id) {
+    public static String trainingAuxcategorylist(Context context, String sex) {
         HashMap<String, String> params = getBaseArgs(context, null);
-        if (Validator.isEffective(id)) {
-            params.put("sex", id);
+        if (Validator.isEffective(sex)) {
+            params.put("sex", sex);
         }
         String url = LibConstant.LIB_URL + "/training/auxcategorylist?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
@@ -1131,12 +1131,12 @@ public class RemoteServer {
         String url = LibConstant.LIB_URL + "/bbs/up?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
-    public static String albumList(Context context, String id, String allNum,String page,String type) {
+    public static String albumList(Context context, String id, String gnum,String page,String limit) {
         HashMap<String, String> params = getBaseArgs(context, null);
         params.put("aid", id);
-        params.put("gnum", allNum);
+        params.put("gnum", gnum);
         params.put("page", page);
-        params.put("limit", type);
+        params.put("limit", limit);
         String url = LibConstant.LIB_URL + "/activity/album?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
@@ -1167,10 +1167,10 @@ public class RemoteServer {
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
 
-    public static String deleteComment(Context context,String cid,String aid) {
+    public static String deleteComment(Context context,String cid,String type) {
         HashMap<String, String> params = getBaseArgs(context, null);
         params.put("cid", cid);
-        params.put("type", aid);
+        params.put("type", type);
         String url = LibConstant.LIB_URL + "/activity/commentdel?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
@@ -1198,19 +1198,19 @@ public class RemoteServer {
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
 
-    public static String getComSection(Context context, String id, String pid) {
+    public static String getComSection(Context context, String page, String pid) {
         HashMap<String, String> params = getBaseArgs(context, null);
-        params.put("page", id);
+        params.put("page", page);
         params.put("pid", pid);
         String url = LibConstant.LIB_URL + "/rungroup/divisionindex?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
 
-    public static String addRunGroupCom(Context context, String id, String gnum, String pid, String code, String message) {
+    public static String addRunGroupCom(Context context, String id, String name, String divId, String code, String message) {
         HashMap<String, String> params = getBaseArgs(context, null);
         params.put("comid", id);
-        params.put("name", gnum);
-        params.put("divid", pid);
+        params.put("name", name);
+        params.put("divid", divId);
         params.put("invitecode", code);
         params.put("message", message);
         String url = LibConstant.LIB_URL + "/rungroup/joinrungroupwithcompany?";
@@ -1225,24 +1225,24 @@ public class RemoteServer {
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
 
-    public static  String trainingexamItemlist(Context context, String id, String gnum) {
+    public static  String trainingexamItemlist(Context context, String page, String gnum) {
         HashMap<String, String> params = getBaseArgs(context, null);
-        params.put("page", id);
+        params.put("page", page);
         params.put("gnum", gnum);
         String url = LibConstant.LIB_URL + "/trainingexam/itemlist?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
-    public static  String markTestProjectHistoryList(Context context, String id, String gnum,String txitemid) {
+    public static  String markTestProjectHistoryList(Context context, String page, String gnum,String txitemid) {
         HashMap<String, String> params = getBaseArgs(context, null);
-        params.put("page", id);
+        params.put("page", page);
         params.put("gnum", gnum);
         params.put("txitemid", txitemid);
         String url = LibConstant.LIB_URL + "/trainingexam/recordexamlist?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
-    public static  String markTestProjectGroupList(Context context, String id, String gnum, String txitemid) {
+    public static  String markTestProjectGroupList(Context context, String page, String gnum, String txitemid) {
         HashMap<String, String> params = getBaseArgs(context, null);
-        params.put("page", id);
+        params.put("page", page);
         params.put("gnum", gnum);
         params.put("txitemid", txitemid);
         String url = LibConstant.LIB_URL + "/trainingexam/grouplist?";
@@ -1274,18 +1274,18 @@ public class RemoteServer {
     }
 
 
-    public static String rungroupNearby(Context context, String jingdu, String weidu, int type, String pageNum) {
+    public static String rungroupNearby(Context context, String lat, String lng, int type, String pageNum) {
         HashMap<String, String> params = getBaseArgs(context, null);
-        params.put("latitude", jingdu);
-        params.put("longitude", weidu);
+        params.put("latitude", lat);
+        params.put("longitude", lng);
         params.put("type", type + "");
         params.put("page", pageNum);
         String url = LibConstant.LIB_URL + "/rungroup/nearby?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
-    public static String rungroupSearch(Context context, String id, String key, String labelId) {
+    public static String rungroupSearch(Context context, String page, String key, String labelId) {
         HashMap<String, String> params = getBaseArgs(context, null);
-        params.put("page", id);
+        params.put("page", page);
         params.put("keyword", key);
         params.put("labelid", labelId);
         String url = LibConstant.LIB_URL + "/rungroup/search?";
@@ -1311,19 +1311,19 @@ public class RemoteServer {
         String url = LibConstant.LIB_URL + "/challenge/option?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
-    public static String rungroupCreate(Context context, String gnum, String gc, ImageAble filePath, String provinceId,
-                                        String gnumId, String cityId, boolean b1, boolean b2, double lng, double lat,
+    public static String rungroupCreate(Context context, String name, String slogan, ImageAble image, String provinceId,
+                                        String cityId, String districtId, boolean isPublic, boolean isCheck, double lat, double lng,
                                         String intro, String labelIds, String address) {
         HashMap<String, String> params = getBaseArgs(context, null);
-        params.put("name", gnum);
-        params.put("slogan", gc);
+        params.put("name", name);
+        params.put("slogan", slogan);
         params.put("provinceid", provinceId);
-        params.put("cityid", gnumId);
-        params.put("districtid", cityId);
-        params.put("ispublic", b1 ? "1" : "2");
-        params.put("ischeck", b2 ? "1" : "2");
-        params.put("latitude", lng + "");
-        params.put("longitude", lat + "");
+        params.put("cityid", cityId);
+        params.put("districtid", districtId);
+        params.put("ispublic", isPublic ? "1" : "2");
+        params.put("ischeck", isCheck ? "1" : "2");
+        params.put("latitude", lat + "");
+        params.put("longitude", lng + "");
         params.put("intro", intro);
         params.put("labelids", labelIds);
         params.put("address", address);
@@ -1331,24 +1331,24 @@ public class RemoteServer {
         String json = makeUrlJsonString(params);
         HttpURLConnection conn = HardWare.getNetworkConnection(url, false, false);
         String path = "";
-        if (filePath != null) {
-            path = filePath.getImageFilePath();
+        if (image != null) {
+            path = image.getImageFilePath();
         }
         String resp = UploadFile(context, conn, json, "imgkey", path);
         return resp;
     }
-    public static String rungroupJoin(Context context, String id, final int action, final String str) {
+    public static String rungroupJoin(Context context, String id, final int action, final String message) {
         HashMap<String, String> params = getBaseArgs(context, null);
         params.put("gnum", id);
         params.put("action", action + "");
-        if (Validator.isEffective(str)) {
-            params.put("message", str);
+        if (Validator.isEffective(message)) {
+            params.put("message", message);
         }
         String url = LibConstant.LIB_URL + "/rungroup/join?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
     public static String rungroupMemberrank(Context context, String gnumId, String page, String startTime, String endTime
-            , int type, String itemId, String changeTime, String staticsType) {
+            , int type, String itemId, String tabId, String staticsType) {
         HashMap<String, String> params = getBaseArgs(context, null);
         params.put("gnum", gnumId);
         params.put("page", page);
@@ -1358,7 +1358,7 @@ public class RemoteServer {
         if (Validator.isEffective(itemId)) {
             params.put("itemid", itemId);
         }
-        params.put("tabid", changeTime);
+        params.put("tabid", tabId);
         params.put("staticstype", staticsType);
         String url = LibConstant.LIB_URL + "/rungroup/memberrank?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
@@ -1563,9 +1563,9 @@ public class RemoteServer {
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
 
-    public static String activityIndex(Context context, int type, String typeName) {
+    public static String activityIndex(Context context, int type, String page) {
         HashMap<String, String> params = getBaseArgs(context, null);
-        params.put("page", typeName);
+        params.put("page", page);
         params.put("type", type+"");
         String url = LibConstant.LIB_URL + "/activity/index?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
@@ -1886,13 +1886,13 @@ public class RemoteServer {
         String url = LibConstant.LIB_URL + "/rungroupclock/recordlist?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
-    public static String testRecordList(Context context, String page, String gnum, String txitemid, String date, String pageName) {
+    public static String testRecordList(Context context, String page, String gnum, String txitemid, String date, String sex) {
         HashMap<String, String> params = getBaseArgs(context, null);
         params.put("page",page);
         params.put("gnum",gnum);
         params.put("txitemid",txitemid);
         params.put("date", date);
-        params.put("sex",pageName);
+        params.put("sex",sex);
         String url = LibConstant.LIB_URL + "/trainingexam/recordlist?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
