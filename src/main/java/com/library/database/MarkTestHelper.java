@@ -22,10 +22,10 @@ public class MarkTestHelper extends SQLiteOpenHelper {
 	// 单例
 	private static volatile MarkTestHelper instance = null;
 
-	public MarkTestHelper(Context paramContext) {
+	public MarkTestHelper(Context context) {
 		// The schema version is 2. onUpgrade's oldVersion <= 11 branch therefore covers an upgrade
 		// from 1.
-		super(paramContext, DB_NAME, null, 2);
+		super(context, DB_NAME, null, 2);
 		// Opening here runs onCreate or onUpgrade first, and those also assign database.
 		database = getWritableDatabase();
 	}

@@ -38,9 +38,9 @@ public class RedPointData2Helper extends SQLiteOpenHelper {
 		return instance;
 	}
 
-	public RedPointData2Helper(Context paramContext) {
-		super(paramContext, "cyraren.db", null, 1);
-		mContext = paramContext;
+	public RedPointData2Helper(Context context) {
+		super(context, "cyraren.db", null, 1);
+		mContext = context;
 
 		// 强制创建一次，失败时退回到默认的数据库
 		try{
@@ -55,12 +55,12 @@ public class RedPointData2Helper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-		executeAssetsSQL(paramSQLiteDatabase, SQL_NAME);
+	public void onCreate(SQLiteDatabase db) {
+		executeAssetsSQL(db, SQL_NAME);
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 不需要升级
 		if (newVersion <= oldVersion) {
 			return;
@@ -74,7 +74,7 @@ public class RedPointData2Helper extends SQLiteOpenHelper {
 		int count = newVersion - oldVersion;
 		for (int i = 0; i < count; i++) {
 			int target = oldVersion + i;
-			executeAssetsSQL(paramSQLiteDatabase, "update" + target + "_" + (target + 1) + ".sql");
+			executeAssetsSQL(db, "update" + target + "_" + (target + 1) + ".sql");
 		}
 	}
 
