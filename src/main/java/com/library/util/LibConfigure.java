@@ -32,8 +32,7 @@ public class LibConfigure {
 	public static String getCurServer(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String account = pre.getString("CurServer", LibConstant.LIB_URL);
-		return account;
+		return pre.getString("CurServer", LibConstant.LIB_URL);
 	}
 
 	public static void setAccount(Context context, String value) {
@@ -217,8 +216,7 @@ public class LibConfigure {
 		// This returns 0 when no pause step count has been stored.
 		SharedPreferences sp = context.getSharedPreferences("TrainingServiceSP",
 				Context.MODE_MULTI_PROCESS);
-		int position = sp.getInt("pauseSteps", 0);
-		return position;
+		return sp.getInt("pauseSteps", 0);
 	}
 
 	/**
@@ -495,8 +493,7 @@ public class LibConfigure {
 
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String channelId = userLoginInfo.getString("XiaomiPushUserId", "");
-		return channelId;
+		return userLoginInfo.getString("XiaomiPushUserId", "");
 	}
 
 	/**
@@ -672,8 +669,7 @@ public class LibConfigure {
 	public static String getUserNickName(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String userImage = userLoginInfo.getString("usernickname", "");
-		return userImage;
+		return userLoginInfo.getString("usernickname", "");
 	}
 
 	public static void setUserNickName(Context context, String NickName) {
@@ -717,8 +713,7 @@ public class LibConfigure {
 	public static boolean getAutoUpdate(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		boolean userBirthday = userLoginInfo.getBoolean("KEY_UPDATE2.6.6", true);
-		return userBirthday;
+		return userLoginInfo.getBoolean("KEY_UPDATE2.6.6", true);
 	}
 
 	/**
@@ -760,8 +755,7 @@ public class LibConfigure {
 
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String haveShow = userLoginInfo.getString("SplashImg", "");
-		return haveShow;
+		return userLoginInfo.getString("SplashImg", "");
 	}
 
 	public static void setSplashStart(Context context, String start) {
@@ -777,8 +771,7 @@ public class LibConfigure {
 
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String haveShow = userLoginInfo.getString("SplashStart", "");
-		return haveShow;
+		return userLoginInfo.getString("SplashStart", "");
 	}
 
 	public static void setSplashEnd(Context context, String end) {
@@ -794,8 +787,7 @@ public class LibConfigure {
 
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String haveShow = userLoginInfo.getString("SplashEnd", "");
-		return haveShow;
+		return userLoginInfo.getString("SplashEnd", "");
 	}
 
 	public static void setSplashDuring(Context context, String during) {
@@ -811,8 +803,7 @@ public class LibConfigure {
 
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String haveShow = userLoginInfo.getString("SplashDuring", "");
-		return haveShow;
+		return userLoginInfo.getString("SplashDuring", "");
 	}
 
 	public static void setSplashUrl(Context context, String during) {
@@ -828,8 +819,7 @@ public class LibConfigure {
 
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String haveShow = userLoginInfo.getString("SplashUrl", "");
-		return haveShow;
+		return userLoginInfo.getString("SplashUrl", "");
 	}
 
 	/**
@@ -879,8 +869,7 @@ public class LibConfigure {
 	public static long getStartTime(Context context) {
 		SharedPreferences userLoginInfo = context.getSharedPreferences(
 				"TrainingServiceSP", Context.MODE_MULTI_PROCESS);
-		long id = userLoginInfo.getLong("StartTime", 0);
-		return id;
+		return userLoginInfo.getLong("StartTime", 0);
 	}
 
 	public static void setStartTime(Context context, long id) {
@@ -898,8 +887,7 @@ public class LibConfigure {
 	public static boolean canStop(Context context) {
 		SharedPreferences userLoginInfo = context.getSharedPreferences(
 				"TrainingServiceSP", Context.MODE_MULTI_PROCESS);
-		boolean id = userLoginInfo.getBoolean("CanStop", false);
-		return id;
+		return userLoginInfo.getBoolean("CanStop", false);
 	}
 
 	public static void setCanStop(Context context, boolean id) {
@@ -919,8 +907,7 @@ public class LibConfigure {
 	public static int getTraningType(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		int id = userLoginInfo.getInt("KeyTraningType", 0);
-		return id;
+		return userLoginInfo.getInt("KeyTraningType", 0);
 	}
 
 	public static void setTraningType(Context context, int type) {
@@ -935,8 +922,7 @@ public class LibConfigure {
 	public static String getTraningName(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String id = userLoginInfo.getString("KeyTraningName", "");
-		return id;
+		return userLoginInfo.getString("KeyTraningName", "");
 	}
 
 	public static void setTraningName(Context context, String name) {
@@ -963,15 +949,13 @@ public class LibConfigure {
 	public static String getStaticsType(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String id = userLoginInfo.getString("staticstype", "2");
-		return id;
+		return userLoginInfo.getString("staticstype", "2");
 	}
 
 	public static String getTraningBackgroudJson(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String id = userLoginInfo.getString("KeyTraningBackgroudJson", "");
-		return id;
+		return userLoginInfo.getString("KeyTraningBackgroudJson", "");
 	}
 
 	public static void setTraningBackgroudJson(Context context, String json) {
@@ -990,8 +974,7 @@ public class LibConfigure {
 	public static long getTraningSecond(Context context) {
 		SharedPreferences userLoginInfo = context.getSharedPreferences(
 				"TrainingServiceSP", Context.MODE_MULTI_PROCESS);
-		long id = userLoginInfo.getLong("KeyTraningSecond", 0);
-		return id;
+		return userLoginInfo.getLong("KeyTraningSecond", 0);
 	}
 
 	public static void setTraningSecond(Context context, long second) {
@@ -1025,8 +1008,7 @@ public class LibConfigure {
 	public static int getTraningSteps(Context context) {
 		SharedPreferences userLoginInfo = context.getSharedPreferences(
 				"TrainingServiceSP", Context.MODE_MULTI_PROCESS);
-		int id = userLoginInfo.getInt("KeyTraningSteps", 0);
-		return id;
+		return userLoginInfo.getInt("KeyTraningSteps", 0);
 	}
 
 	public static void setTraningSteps(Context context, int steps) {
@@ -1041,8 +1023,7 @@ public class LibConfigure {
 	public static String getLastLocation(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String id = userLoginInfo.getString("KeyLastLocation", "0.0@0.0");
-		return id;
+		return userLoginInfo.getString("KeyLastLocation", "0.0@0.0");
 	}
 
 	public static void setLastLocation(Context context, String location) {
@@ -1057,8 +1038,7 @@ public class LibConfigure {
 	public static String getUserWeight(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String id = userLoginInfo.getString("KeyUserWeight", "");
-		return id;
+		return userLoginInfo.getString("KeyUserWeight", "");
 	}
 
 	public static void setUserWeight(Context context, String location) {
@@ -1073,8 +1053,7 @@ public class LibConfigure {
 	public static String getUserHeight(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String id = userLoginInfo.getString("KeyUserHeight", "");
-		return id;
+		return userLoginInfo.getString("KeyUserHeight", "");
 	}
 
 	public static void setUserHeight(Context context, String location) {
@@ -1092,8 +1071,7 @@ public class LibConfigure {
 	public static boolean isTraningAudioNotify(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		boolean id = userLoginInfo.getBoolean("KeyTraningAudioNotify", true);
-		return id;
+		return userLoginInfo.getBoolean("KeyTraningAudioNotify", true);
 	}
 
 	public static void setTraningAudioNotify(Context context, boolean is) {
@@ -1111,8 +1089,7 @@ public class LibConfigure {
 	public static boolean isTraningAutoPause(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		boolean id = userLoginInfo.getBoolean("KeyTraningAutoPause", true);
-		return id;
+		return userLoginInfo.getBoolean("KeyTraningAutoPause", true);
 	}
 
 	public static void setTraningAutoPause(Context context, boolean is) {
@@ -1130,9 +1107,8 @@ public class LibConfigure {
 	public static boolean isTraningScreenLockShow(Context context) {
 		SharedPreferences userLoginInfo = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		boolean id = userLoginInfo.getBoolean("KeyTraningScreenLockShow",
+		return userLoginInfo.getBoolean("KeyTraningScreenLockShow",
 				true);
-		return id;
 	}
 
 	public static void setTraningScreenLockShow(Context context, boolean is) {
@@ -1159,8 +1135,7 @@ public class LibConfigure {
 	public static int getBtnApplyStr(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		int visibility = pre.getInt("BtnApplyStr", 0);
-		return visibility;
+		return pre.getInt("BtnApplyStr", 0);
 	}
 
 	public static void setLastAudioTime(Context context, long value) {
@@ -1178,8 +1153,7 @@ public class LibConfigure {
 	public static long getLastAudioTime(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		long visibility = pre.getLong("LastAudioTime", 0);
-		return visibility;
+		return pre.getLong("LastAudioTime", 0);
 	}
 
 	public static void setWeather(Context context, String value) {
@@ -1209,8 +1183,7 @@ public class LibConfigure {
 	public static String getPM25(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String Weather = pre.getString("PM25", "");
-		return Weather;
+		return pre.getString("PM25", "");
 	}
 
 	public static void setTemp(Context context, String value) {
@@ -1224,8 +1197,7 @@ public class LibConfigure {
 	public static String getTemp(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String Weather = pre.getString("Temp", "");
-		return Weather;
+		return pre.getString("Temp", "");
 	}
 
 	public static void setGroupSearchType(Context context, int value) {
@@ -1244,8 +1216,7 @@ public class LibConfigure {
 	public static int getGroupSearchType(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		int Weather = pre.getInt("GroupSearchType", 1);
-		return Weather;
+		return pre.getInt("GroupSearchType", 1);
 	}
 
 	public static void setTempImgPath(Context context, String value) {
@@ -1260,15 +1231,13 @@ public class LibConfigure {
 	public static String getTempImgPath(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String shareText = pre.getString("TempImgPath", "");
-		return shareText;
+		return pre.getString("TempImgPath", "");
 	}
 
 	public static String getDistance(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String shareText = pre.getString("distance", "");
-		return shareText;
+		return pre.getString("distance", "");
 	}
 
 	public static void setDistance(Context context, String value) {
@@ -1283,8 +1252,7 @@ public class LibConfigure {
 	public static String getRunTimes(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String shareText = pre.getString("run_times", "");
-		return shareText;
+		return pre.getString("run_times", "");
 	}
 
 	public static void setRunTimes(Context context, String value) {
@@ -1299,8 +1267,7 @@ public class LibConfigure {
 	public static String getHours(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String shareText = pre.getString("hours", "");
-		return shareText;
+		return pre.getString("hours", "");
 	}
 
 	public static void setHours(Context context, String value) {
@@ -1315,8 +1282,7 @@ public class LibConfigure {
 	public static String getPace(Context context) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String shareText = pre.getString("pace", "");
-		return shareText;
+		return pre.getString("pace", "");
 	}
 
 	public static void setPace(Context context, String value) {
