@@ -96,7 +96,7 @@ public class BannerActivity extends SmartFragmentActivity {
                     // An empty data list or a first item of another type throws here and is
                     // swallowed, so message stays as it was and no image is loaded.
                     try {
-                        message = (MessageInfo) messageSheetInfo.getDatas().get(0);
+                        message = messageSheetInfo.getDatas().get(0);
                         if (message != null) {
                             // The banner is drawn only once a message exists, and the click
                             // handler sends this same message to the banner click statistics.

@@ -76,7 +76,7 @@ public class ShowBigImageActivity extends SmartFragmentActivity {
                 for (int i = 0; i < list.size(); i++) {
                     CategoryInfo info = new CategoryInfo();
                     info = (CategoryInfo) list.get(i);
-                    info.setName((String) newList.get(i));
+                    info.setName(newList.get(i));
                     images.add(info);
                 }
                 mAdapterList.setData(images);

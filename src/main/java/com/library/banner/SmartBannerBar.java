@@ -1272,7 +1272,7 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 			} else {
 				// 高比例为3/16
 				int nh = HardWare.getScreenWidth(context);
-				int height1 = (int) (nh * 3 / 16);
+				int height1 = nh * 3 / 16;
 				iv_net_img.getLayoutParams().height = height1;
 			}
 			if (bmp != null && !bmp.getBitmap().isRecycled()) {
@@ -1400,7 +1400,7 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 	public void updateItemBottom() {
 		int count = holder.flipper.getChildCount();
 		for (int i = 0; i < count; i++) {
-			View itemView = (View) holder.flipper.getChildAt(i);
+			View itemView = holder.flipper.getChildAt(i);
 			View bottomLeftView = (View) itemView.findViewById(R.id.banner_view_bottomoverlying_left);
 			TextView bottomRight1Tx = (TextView) itemView.findViewById(R.id.banner_text_bottomoverlying_right1);
 			TextView bottomRight2Tx = (TextView) itemView.findViewById(R.id.banner_text_bottomoverlying_right2);
@@ -1438,7 +1438,7 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 	public void updateItemTop() {
 		int count = holder.flipper.getChildCount();
 		for (int i = 0; i < count; i++) {
-			View itemView = (View) holder.flipper.getChildAt(i);
+			View itemView = holder.flipper.getChildAt(i);
 			TextView topRightTx = (TextView) itemView.findViewById(R.id.banner_item_text_top);
 			if (topRightTx != null) {
 				if (isTopHasArrow) {

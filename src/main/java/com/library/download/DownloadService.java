@@ -439,7 +439,7 @@ public class DownloadService extends Service {
 					if (runningjobsMap != null) {
 						Set<Entry<String, DownloadJobInfo>> set = runningjobsMap.entrySet();
 						for (Iterator<Entry<String, DownloadJobInfo>> it = set.iterator(); it.hasNext();) {
-							Entry<String, DownloadJobInfo> entry = (Entry<String, DownloadJobInfo>) it.next();
+							Entry<String, DownloadJobInfo> entry = it.next();
 							DownloadJobInfo info = entry.getValue();
 							if (info != null) {
 								runningJobs.add(info);

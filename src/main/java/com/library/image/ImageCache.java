@@ -164,7 +164,7 @@ public class ImageCache {
         case GET_LIST:
             if (mkey == null)
                 break;
-            result = (ArrayList<ImageInfo>) imageJobQueue.get(mkey);
+            result = imageJobQueue.get(mkey);
             break;
         default:
             result = null;
