@@ -9,6 +9,7 @@ import android.os.Message;
 import com.easemob.EMCallBack;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
+import com.library.communication.MessageConstant;
 import com.library.communication.RemoteServer;
 import com.library.datacenter.DataProvider;
 import com.library.datacenter.DataRequire;
@@ -41,7 +42,7 @@ public class BaseApplication extends Application {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 54:// 数据请求
+				case MessageConstant.RequireData:// 数据请求
 					requireData((MapCache) msg.obj);
 					break;
 				default:

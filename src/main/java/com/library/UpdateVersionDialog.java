@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.component.SmartButtonDialog;
 import com.library.component.SmartDialog;
 import com.library.download.DownLoadManageActivity;
@@ -86,7 +87,7 @@ public class UpdateVersionDialog extends SmartButtonDialog {
 	}
 	private void dismissDialog(){
 		if(mVersion != null && mVersion.getIsNeedForceDown()){
-			HardWare.getInstance(mContext).sendMessage(10);
+			HardWare.getInstance(mContext).sendMessage(MessageConstant.ACTIVITY_CLOSE);
 			HardWare.getInstance(mContext).sendMessage(23);
 			((Activity)mContext).finish();
 			this.dismiss();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.library.banner.info.BannerInfo;
 import com.library.banner.info.BannerSheetInfo;
+import com.library.communication.MessageConstant;
 import com.library.util.DataConverter;
 import com.library.util.HardWare;
 import com.library.util.LibConfigure;
@@ -206,9 +207,9 @@ public class AdvertisementManager {
 			}
 			mBannerSheetPool.put("" + adv, advertises);
 			if (handler != null) {
-				HardWare.sendMessage(handler, 5, adv, -1, advertises);
+				HardWare.sendMessage(handler, MessageConstant.AdvReady, adv, -1, advertises);
 			} else {
-				HardWare.getInstance(mContext).sendMessage(5, adv, -1,
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.AdvReady, adv, -1,
 						advertises); // 5 广告
 			}
 		}

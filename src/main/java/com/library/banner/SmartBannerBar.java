@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.library.banner.info.BannerInfo;
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImageCache.RecyclingBitmapDrawable;
 import com.library.image.ImagesManager;
@@ -279,7 +280,7 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 					// Message 4 comes from ImageListener. arg1 == 1 means the item has no view yet
 					// and is inserted now at its source position. arg1 == 0 means a placeholder
 					// already exists, and imagesnotifyer refreshes it by the item's toString key.
-					case 4: {
+					case MessageConstant.ImageChanged: {
 						// After close() late image callbacks are dropped so no views are added to
 						// a cleared banner.
 						if (isExit) {
@@ -436,9 +437,9 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 		public void OnImageUpdate() {
 			if (info != null) {
 				if (add) {
-					HardWare.sendMessage(mHandler, 4, 1, 0, info);
+					HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, 1, 0, info);
 				} else {
-					HardWare.sendMessage(mHandler, 4, 0, 0, info);
+					HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, 0, 0, info);
 				}
 			}
 		}

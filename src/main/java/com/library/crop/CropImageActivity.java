@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.view.View;
 
+import com.library.communication.MessageConstant;
 import com.library.component.SmartFragmentActivity;
 import com.library.crop.view.CropImageView;
 import com.library.manager.FileManager;
@@ -49,7 +50,7 @@ public class CropImageActivity extends SmartFragmentActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						HardWare.sendMessage(mHandler, 8);
+						HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
 						ByteArrayOutputStream fos = null;
 						String tempImgPath = FileManager.getTempImgPath();
 						File destFile = new File(tempImgPath);
@@ -83,7 +84,7 @@ public class CropImageActivity extends SmartFragmentActivity {
 						}
 
 						// The result is set only when the write succeeded; the activity finishes either way.
-						HardWare.sendMessage(mHandler, 9);
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 						if (saved) {
 							Intent intent = new Intent();
 							intent.putExtra("cropImagePath", tempImgPath);

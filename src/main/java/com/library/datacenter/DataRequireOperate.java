@@ -10,6 +10,7 @@ import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.easemob.chat.EMConversation;
 import com.library.banner.info.BannerSheetInfo;
 import com.library.city.info.RegionInfo;
+import com.library.communication.MessageConstant;
 import com.library.communication.RemoteServer;
 import com.library.database.RedPointDataHelper;
 import com.library.image.ImageAble;
@@ -126,7 +127,7 @@ public class DataRequireOperate implements DataRequire{
 			}
 			// Sent before the provider lookup and the switch, so 8 reaches the handler even when
 			// the work later fails.
-			HardWare.sendMessage(mhandler, 8, datatype, 0);
+			HardWare.sendMessage(mhandler, MessageConstant.SHOW_DIALOG, datatype, 0);
 			DataProvider dataProde = DataProvider.getInstance(mContext);
 			switch(datatype){
 			case 1000://model;
@@ -2418,8 +2419,8 @@ public class DataRequireOperate implements DataRequire{
 			// A cancelled task gets neither 3 nor 9. A receiver that saw 8 then hears nothing more
 			// for this request.
 			if(!task.isCancelled()){
-				HardWare.sendMessage(mhandler, 3, datatype, msgArg2, results.isEmpty() ? null : results.get(results.size() - 1));
-				HardWare.sendMessage(mhandler, 9, datatype, msgArg2);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, msgArg2, results.isEmpty() ? null : results.get(results.size() - 1));
+				HardWare.sendMessage(mhandler, MessageConstant.CLOSE_DIALOG, datatype, msgArg2);
 			}
 			// Drops the handler reference once the request is finished. A later call on this
 			// instance would pass null to sendMessage.
@@ -2427,8 +2428,8 @@ public class DataRequireOperate implements DataRequire{
 		}catch(Exception e){
 			e.printStackTrace();
 			if(!task.isCancelled()){
-				HardWare.sendMessage(mhandler, 3, datatype, msgArg2, results.isEmpty() ? null : results.get(results.size() - 1));
-				HardWare.sendMessage(mhandler, 9, datatype, msgArg2);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, msgArg2, results.isEmpty() ? null : results.get(results.size() - 1));
+				HardWare.sendMessage(mhandler, MessageConstant.CLOSE_DIALOG, datatype, msgArg2);
 			}
 			mhandler = null;
 		}

@@ -33,6 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.library.communication.MessageConstant;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartListDialog;
 import com.library.image.ImagesNotifyer;
@@ -108,13 +109,13 @@ public class DownLoadManageActivity extends Activity {
             public void handleMessage(Message msg) {
                 try {
                     switch (msg.what) {
-                        case 82:
+                        case MessageConstant.IntentJobData:
                             Intent data = (Intent) msg.obj;
                             if (data != null) {
                                 InitJobs(data);
                             }
                             break;
-                        case 2402:
+                        case MessageConstant.DownloadMsg.Progressing:
                             adapter.data = joblist;
                             adapter.notifyDataSetChanged();
                             break;
@@ -206,7 +207,7 @@ public class DownLoadManageActivity extends Activity {
         // When ForceDown was set by the last handled intent, message 10 goes to HardWare before
         // closing.
         if (mForceDown) {
-            HardWare.getInstance(context).sendMessage(10);
+            HardWare.getInstance(context).sendMessage(MessageConstant.ACTIVITY_CLOSE);
             finish();
         } else
             finish();
@@ -501,7 +502,7 @@ public class DownLoadManageActivity extends Activity {
         } catch (Exception e) {
             // Any failure posts 2404, which the handler does not act on. The screen stays open
             // because finishActivity is skipped.
-            HardWare.sendMessage(handler, 2404);
+            HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Failure);
         }
 
     }
@@ -537,15 +538,15 @@ public class DownLoadManageActivity extends Activity {
     class LibDownloadCallBack implements DownloadCallBack {
         @Override
         public void DownLoadUpdate(String job) {
-            HardWare.sendMessage(handler, 2402);
+            HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
         }
 
         public void FileSizeUpdate(String job) {
-            HardWare.sendMessage(handler, 2402);
+            HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
         }
 
         public void DownLoadFinish(String job) throws RemoteException {
-            HardWare.sendMessage(handler, 2401);
+            HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
         }
 
         public void DownLoadException(String job) throws RemoteException {

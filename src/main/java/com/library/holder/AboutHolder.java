@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.info.AboutInfo;
@@ -50,7 +51,7 @@ public class AboutHolder extends LibViewHolder
 				{
 					// position and info are captured on every bind, so a reused row reports its
 					// current item.
-					HardWare.sendMessage(Invoker, 20, 0, position, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, position, info);
 				}
 			});
 		}catch (Exception e) {e.printStackTrace();}

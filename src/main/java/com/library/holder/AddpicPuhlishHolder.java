@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
@@ -51,7 +52,7 @@ public class AddpicPuhlishHolder extends LibViewHolder
 				{
 					// Sends the same 20/4 message as the album delete holders, with this bind's
 					// position and item.
-					HardWare.sendMessage(Invoker, 20,
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 							4, position, info);
 				}
 			});

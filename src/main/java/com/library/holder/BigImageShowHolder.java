@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImageCache;
 import com.library.image.ImagesNotifyer;
@@ -160,7 +161,7 @@ public class BigImageShowHolder extends LibViewHolder
 		public void OnImageUpdate()
 		{
 			// Message 4 carries the key so the receiver can find the matching image.
-			if(key!=null)HardWare.sendMessage(invoker, 4, key);
+			if(key!=null)HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
@@ -55,7 +56,7 @@ public class ExpressionHolder extends LibViewHolder
 				@Override
 				public void onClick(View v)
 				{
-					HardWare.sendMessage(Invoker, 20,
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 							4, position, info);
 				}
 			});

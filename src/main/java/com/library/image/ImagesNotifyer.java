@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.library.communication.MessageConstant;
 import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 
@@ -229,7 +230,7 @@ public class ImagesNotifyer {
 		public void OnImageUpdate() {
 			// A null tag sends no message.
 			if (tag != null)
-				HardWare.sendMessage(handler, 4, tag);
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, tag);
 
 		}
 
