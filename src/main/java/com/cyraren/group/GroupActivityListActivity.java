@@ -137,7 +137,7 @@ public class GroupActivityListActivity extends SmartListActivity {
 					mContext).getActivitySheetAgent((String) obj);
 			sheet = ((ActivitySheetInfo) activitySheetAgent.getCurData());
 			showContents(
-					(ListPageAble<?>) activitySheetAgent.getCurData(),
+					activitySheetAgent.getCurData(),
 					activitySheetAgent.hasError());
 		}
 			break;

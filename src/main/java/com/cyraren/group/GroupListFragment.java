@@ -175,7 +175,7 @@ public class GroupListFragment extends SmartListFragment implements
 					.getInstance(mContext);
 			GroupSheetAgent mGroupAgent = mDataProvider
 					.getGroupSheetAgent((String) obj);
-			showContents((ListPageAble<?>) mGroupAgent.getCurData(),
+			showContents(mGroupAgent.getCurData(),
 					mGroupAgent.hasError());
 			// Only section "1" shows the empty-list join prompt.
 			if (getSectionId().equals("1")) {

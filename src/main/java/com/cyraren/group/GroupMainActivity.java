@@ -951,7 +951,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
         }
         else if(1272==requestOpt){
             PlanSheetAgent planSheetAgent = DataProvider.getInstance(mContext).getPlanSheetAgent((String) result);
-            showContents((ListPageAble) planSheetAgent.getCurData(), planSheetAgent.hasError());
+            showContents(planSheetAgent.getCurData(), planSheetAgent.hasError());
         }
         else if(1386==requestOpt){
             UserSheetInfo infoSheet = (UserSheetInfo) DataProvider.getInstance(mContext).getUserSheetAgent((String)result).getCurData();

@@ -231,7 +231,7 @@ public class GroupMemberListActivity extends SmartListActivity{
 	protected void onSearchFinised(int action, int tag, Object data) {
 		if(1148==action){
 			UserSheetAgent sheetAgent=DataProvider.getInstance(mContext).getUserSheetAgent((String) data);
-			showContents((ListPageAble) sheetAgent.getCurData(),sheetAgent.hasError());
+			showContents(sheetAgent.getCurData(),sheetAgent.hasError());
 		}else if(1252==action){
 			BaseInfo baseInfo=(BaseInfo)data;
 			// Only errCode "200" reloads from page "1" to show the new nickname; the toast is

@@ -123,7 +123,7 @@ public class GroupMemberManageListActivity extends SmartListActivity{
 	protected void onSearchFinised(int action, int tag, Object data) {
 		if(1148==action){
 			UserSheetAgent userSheetAgent=DataProvider.getInstance(mContext).getUserSheetAgent((String) data);
-			showContents((ListPageAble) userSheetAgent.getCurData(),userSheetAgent.hasError());
+			showContents(userSheetAgent.getCurData(),userSheetAgent.hasError());
 		}else if(1149==action){
 			BaseInfo baseInfo=(BaseInfo)data;
 			if("200".equals(baseInfo.getErrCode())){

@@ -151,7 +151,7 @@ public class GroupNoticeListActivity extends SmartListActivity {
         if(1150==dataType){//获取列表信息
             // For 1150, retObj is a String key used to look up the loaded sheet in DataProvider.
             ArticleSheetAgent sheet= DataProvider.getInstance(mContext).getArticleSheetAgent((String) retObj);
-            showContents((ListPageAble) sheet.getCurData(),sheet.hasError());
+            showContents(sheet.getCurData(),sheet.hasError());
 
         }else if(1152==dataType){//删除返回的信息
             BaseInfo basesheet=(BaseInfo) retObj;

@@ -229,7 +229,7 @@ public class GroupRankListActivity extends SmartListActivity {
         if(1321 == dataType){
             GroupSheetAgent agent = DataProvider.getInstance(mContext).getGroupSheetAgent((String) requestKey);
             // Passes the agent's current data together with its error flag to showContents.
-            showContents((ListPageAble) agent.getCurData(),agent.hasError());
+            showContents(agent.getCurData(),agent.hasError());
         }
     }
 

@@ -452,7 +452,7 @@ public class GroupRankListFragment extends SmartListFragment {
         switch (dataType) {
             case 1146:
                 UserSheetAgent agent = DataProvider.getInstance(mContext).getUserSheetAgent((String) callback);
-                showContents((ListPageAble) agent.getCurData(), agent.hasError());
+                showContents(agent.getCurData(), agent.hasError());
                 break;
              
         }

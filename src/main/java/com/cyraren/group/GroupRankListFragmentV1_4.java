@@ -153,7 +153,7 @@ public class GroupRankListFragmentV1_4 extends SmartListFragment{
 		case 1217:
 			// The result is a key string used to fetch the agent holding the parsed data.
 			UserSheetAgent Agent = DataProvider.getInstance(mContext).getUserSheetAgent((String) result);
-			showContents((ListPageAble) Agent.getCurData(), Agent.hasError());
+			showContents(Agent.getCurData(), Agent.hasError());
 			break;
 		}
 	}

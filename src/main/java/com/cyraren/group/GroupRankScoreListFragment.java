@@ -145,7 +145,7 @@ public class GroupRankScoreListFragment extends SmartListFragment {
         switch (dataType) {
         case 1219:
             MemberScoreSheetAgent agent = DataProvider.getInstance(mContext).getMemberScoreSheetAgent((String) callback);
-            showContents((ListPageAble) agent.getCurData(), agent.hasError());
+            showContents(agent.getCurData(), agent.hasError());
             break;
         }
     }

@@ -47,7 +47,7 @@ public class GroupResultListActivity extends SmartListActivity {
 		if (1142 == dataCode) {
 			final DataProvider mProvider = DataProvider.getInstance(mContext);
 			GroupSheetAgent groupSheetAgent = mProvider.getGroupSheetAgent((String) result);
-			ListPageAble groupSheet = (ListPageAble) groupSheetAgent.getCurData();
+			ListPageAble groupSheet = groupSheetAgent.getCurData();
 			showContents(groupSheet, groupSheetAgent.hasError());
 		}
 

@@ -356,7 +356,7 @@ public class GroupSearchActivity extends SmartSearchActivity
 		{
 			GroupSheetAgent groupSheetAgent = DataProvider.getInstance(mContext).getGroupSheetAgent((String) param);
 
-			showContents((ListPageAble<?>) groupSheetAgent.getCurData(), groupSheetAgent.hasError());
+			showContents(groupSheetAgent.getCurData(), groupSheetAgent.hasError());
 			
 		}
 		else if (1353 == dataType)

@@ -220,7 +220,7 @@ public class GroupTargetRunActivity extends SmartListActivity {
     protected void onSearchFinised(int what, int flag, Object data) {
         if (what == 1297) {
             ClockSheetAgent cellAgent = DataProvider.getInstance(mContext).getClockSheetAgent((String) data);
-            showContents((ListPageAble<?>) cellAgent.getCurData(), cellAgent.hasError());
+            showContents(cellAgent.getCurData(), cellAgent.hasError());
             // The loaded sheet is kept so the add button can report the current group count.
             sheet = (ClockSheetInfo) cellAgent.getCurData();
         } else if (what == 1298) {
