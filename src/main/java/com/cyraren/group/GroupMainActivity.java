@@ -141,8 +141,8 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                 intent.setClass(mContext, GroupNoticeListActivity.class);
                 if (groupInfo != null) {
                     // Only roles 2 and 3 may add notices.
-                    boolean cancan = groupInfo.getRole() == 2 || groupInfo.getRole() == 3;
-                    intent.putExtra("canAdd", cancan);
+                    boolean canAdd = groupInfo.getRole() == 2 || groupInfo.getRole() == 3;
+                    intent.putExtra("canAdd", canAdd);
                     
                     //去除公告未读标志
                     RedPointDataHelper.getInstance(mContext).updateRedPoint("3"+groupInfo.getGnum(), "-1", true);
@@ -274,11 +274,11 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
         vp_group = (CustomViewpager) view.findViewById(R.id.vp_group);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mAddpicFragment = new SmartAddPictureFragment();
-        Bundle bd2 = new Bundle();
+        Bundle bundle = new Bundle();
         // The picker is limited to one image, with 896 as its max width.
-        bd2.putInt("MaxImgWidth", 896);
-        bd2.putInt("maxnum", 1);
-        mAddpicFragment.setArguments(bd2);
+        bundle.putInt("MaxImgWidth", 896);
+        bundle.putInt("maxnum", 1);
+        mAddpicFragment.setArguments(bundle);
         ft.add(R.id.fl_add, mAddpicFragment);
         // A failed commit is only logged, so the picker fragment may be missing afterwards.
         try {
@@ -505,17 +505,17 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
             @Override
             public void onClick(View v) {
                 UmengHelper.uMengCollection(mContext, "跑团排名-打卡团成绩排名", "group_rank_btn");
-                Intent intent1 = new Intent(mContext,GroupRankingListActivity.class);
+                Intent intent = new Intent(mContext,GroupRankingListActivity.class);
                 // The ranking screen gets the clock title text and the amount taken from the last
                 // clock info.
-                intent1.putExtra("title", tv_title.getText().toString());
-                intent1.putExtra("amount", mAmount);
+                intent.putExtra("title", tv_title.getText().toString());
+                intent.putExtra("amount", mAmount);
                 if (mGroupMainInfo != null) {
                     GroupInfo groupInfo = mGroupMainInfo.getGroup();
                     if (groupInfo != null)
-                        intent1.putExtra("gnum", groupInfo.getGnum());
+                        intent.putExtra("gnum", groupInfo.getGnum());
                 }
-                startActivity(intent1);
+                startActivity(intent);
             }
         });
         siv_bg.setOnClickListener(new View.OnClickListener() {
