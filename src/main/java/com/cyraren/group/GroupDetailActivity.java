@@ -505,7 +505,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 											// Action 2 is passed to the join/exit request.
 											// onSearchFinised closes the page when the 1145 result
 											// is 2.
-											rungroupJoin(mGnum, 2);
+											rungroupJoin(mGnum, GroupListFragment.GroupAction.Exit);
 
 											HashMap<String, String> map = new HashMap<String, String>();
 											MobclickAgent.onEventValue(mContext, "g_exit_group",

@@ -217,7 +217,7 @@ public class GroupIntroduceActivity extends SmartFragmentActivity {
 								if (Validator.isEffective(result)) {
 									// Action 1 is the same value as
 									// GroupListFragment.GroupAction.Join.
-									rungroupJoin(mGnum, 1, result);
+									rungroupJoin(mGnum, GroupListFragment.GroupAction.Join, result);
 								} else {
 									HardWare.ToastShort(mContext, "请填写验证申请信息");
 								}
@@ -225,7 +225,7 @@ public class GroupIntroduceActivity extends SmartFragmentActivity {
 						});
 						editcodeDlg.show();
 					} else {
-						rungroupJoin(mGnum, 1, "");
+						rungroupJoin(mGnum, GroupListFragment.GroupAction.Join, "");
 					}
 				}
 
