@@ -379,7 +379,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 				Intent intent = new Intent(mContext, GroupNoticeListActivity.class);
 				intent.putExtra("gnum", mGnum);
 				intent.putExtra("canAdd", true);
-				intent.putExtra("position", 1);
+				intent.putExtra("position", GroupNoticeListActivity.NoticePosition.Manager);
 				startActivity(intent);
 			}
 		});

@@ -149,7 +149,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                     categoryInfo.setHasRedpoint(false);
                     mFunAdapter.notifyDataSetChanged();
                 }
-                intent.putExtra("position", 2);
+                intent.putExtra("position", GroupNoticeListActivity.NoticePosition.NoticeList);
                 break;
             case 7:
                 intent.setClass(mContext, GroupMemberListActivity.class);
