@@ -185,7 +185,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
             case 1:
                 UmengHelper.uMengCollection(mContext, "跑团排名-活动", "group_rank_btn");
                 intent.setClass(mContext, GroupActivityListActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", GroupActivityListActivity.ActivityListType.BBS);
                 intent.putExtra("name", mGroupMainInfo.getGroup().getName());
                 
               //去除活动未读标志
