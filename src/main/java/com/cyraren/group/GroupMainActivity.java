@@ -126,8 +126,8 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
             Intent intent = new Intent();
             GroupInfo groupInfo = mGroupMainInfo.getGroup();
             switch (categoryInfo.getType()) {
-            case 8:
-            case 6:
+            case GroupMainInfo.FunctionJumpId.Manage:
+            case GroupMainInfo.FunctionJumpId.RunningDetail:
                 UmengHelper.uMengCollection(mContext, "跑团排名-管理", "group_rank_btn");
                 intent.setClass(mContext, GroupDetailActivity.class);
                 intent.putExtra("type", categoryInfo.getType());
@@ -137,7 +137,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                     intent.putExtra("hasTop", false);
                 break;
             
-            case 9:
+            case GroupMainInfo.FunctionJumpId.Notice:
                 intent.setClass(mContext, GroupNoticeListActivity.class);
                 if (groupInfo != null) {
                     // Only roles 2 and 3 may add notices.
@@ -151,19 +151,19 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                 }
                 intent.putExtra("position", GroupNoticeListActivity.NoticePosition.NoticeList);
                 break;
-            case 7:
+            case GroupMainInfo.FunctionJumpId.Member:
                 intent.setClass(mContext, GroupMemberListActivity.class);
                 intent.putExtra("isMember", true);
                 Map<String, String> userLogin = new HashMap<String, String>();
                 userLogin.put("by", "成员列表页");
                 MobclickAgent.onEventValue(mContext, "g_mem_entry", userLogin, 1);
                 break;
-            case 5:
+            case GroupMainInfo.FunctionJumpId.RunningLesson:
                 intent.setClass(mContext, SmartHtmlActivity.class);
                 intent.putExtra("title", getString(R.string.training_plan));
                 break;
             
-            case 4:
+            case GroupMainInfo.FunctionJumpId.ChatRoom:
                 intent.setClass(mContext, ChatActivity.class);
                 ChatUserInfo chatUserInfo = mGroupMainInfo.getImGroup();
                 if (chatUserInfo != null) {
@@ -178,11 +178,11 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                 }
             break;
 
-            case 2:
+            case GroupMainInfo.FunctionJumpId.Rank:
                 UmengHelper.uMengCollection(mContext, "跑团排名-排名", "group_rank_btn");
                 intent.setClass(mContext, GroupRandFragmentActivity.class);
                 break;
-            case 1:
+            case GroupMainInfo.FunctionJumpId.Activity:
                 UmengHelper.uMengCollection(mContext, "跑团排名-活动", "group_rank_btn");
                 intent.setClass(mContext, GroupActivityListActivity.class);
                 intent.putExtra("type", GroupActivityListActivity.ActivityListType.BBS);
@@ -197,7 +197,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                 
                 
                 break;
-            case 10:
+            case GroupMainInfo.FunctionJumpId.store:
                 UmengHelper.uMengCollection(mContext, "跑团排名-福利社", "group_rank_btn");
                 intent.setClass(mContext, SmartHtmlActivity.class);
                 String ourl = categoryInfo.getJumpurl();
@@ -214,7 +214,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                 intent.putExtra("url", categoryInfo.getJumpurl() + "/urid/" + LibConfigure.getUserId(mContext) + "/gnum/" + mGroupMainInfo.getGroup().getGnum());
                 intent.putExtra("title", getString(R.string.store));
                 break;
-            case 3:
+            case GroupMainInfo.FunctionJumpId.BBS:
                 UmengHelper.uMengCollection(mContext, "跑团排名-社区", "group_rank_btn");
                 intent.setClass(mContext, PostIndexListActivity.class);
                 intent.putExtra("type", 0);
@@ -224,7 +224,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                     mFunAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 11:
+            case GroupMainInfo.FunctionJumpId.challenge:
                 intent.setClass(mContext, GroupChallengeActivity.class);
                 if (groupInfo != null) {
                     RedPointDataHelper.getInstance(mContext).updateRedPoint("4"+groupInfo.getGnum(), "-1", true);
