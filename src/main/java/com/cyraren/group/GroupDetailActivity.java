@@ -50,6 +50,7 @@ import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.group.info.GroupInfo;
+import com.cyraren.group.info.GroupMainInfo;
 import com.cyraren.marktest.MackTestProjectListActivity;
 import com.cyraren.user.UserMainActivity;
 import com.cyraren.user.UserOtherActivity;
@@ -199,7 +200,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 	protected void init() {
 		// Type 8 shows the management rows and checks the clock-group state without changing it.
 		// Every other type shows the public detail rows.
-		if (8 != mType) {
+		if (GroupMainInfo.FunctionJumpId.Manage != mType) {
 			tb_titlebar.setTitle(getString(R.string.running_group_detail));
 			ll_slogan.setVisibility(View.VISIBLE); // 口号显示
 			scsv_rank.setVisibility(View.VISIBLE); // 排名
@@ -649,7 +650,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 	protected void getIntentData(Intent intent) {// 获取数据
 		// A missing "type" falls back to 6, the detail page. A missing "hasTop" falls back to
 		// false.
-		mType = intent.getIntExtra("type", 6);
+		mType = intent.getIntExtra("type", GroupMainInfo.FunctionJumpId.RunningDetail);
 		mGnum = intent.getStringExtra("gnum");
 		mHasTop = intent.getBooleanExtra("hasTop", false);
 	}
@@ -868,7 +869,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 				int role = mGroupInfo.getRole();
 				Intent intent = new Intent();
 				// Type 6 is the read-only member list. Every other type opens the manage list.
-				if (6 == mType) {
+				if (GroupMainInfo.FunctionJumpId.RunningDetail == mType) {
 					intent.setClass(mContext, GroupMemberListActivity.class);
 					intent.putExtra("isMember", true);
 				} else {
@@ -880,7 +881,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 				startActivityForResult(intent, 2305);
 
 				Map<String, String> map = new HashMap<String, String>();
-				if (6 == mType) {
+				if (GroupMainInfo.FunctionJumpId.RunningDetail == mType) {
 					map.put("by", "跑团资料页-成员数");
 				} else {
 					map.put("by", "管理页—成员数");
