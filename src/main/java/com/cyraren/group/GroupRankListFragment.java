@@ -29,6 +29,7 @@ import com.library.view.SmartGridView;
 import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
+import com.cyraren.group.GroupRandFragmentActivity.RankTab;
 import com.cyraren.user.UserTrainingRecordActivity;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class GroupRankListFragment extends SmartListFragment {
     public int getHolderType() {
         // Type 10 rows carry group fields (gnum, rgname, state), so they use a different holder
         // than member rows.
-        if (10==mType) {
+        if (RankTab.Group==mType) {
             return 146;
         } else {
             return 68;
@@ -89,7 +90,7 @@ public class GroupRankListFragment extends SmartListFragment {
         View view;
         // Only the chosen branch's views are looked up and the other branch's fields stay null, so
         // every later use of them sits behind the same mType test.
-        if(10==mType){
+        if(RankTab.Group==mType){
             view=inflater.inflate(R.layout.group_rank_top, null);
             rl_group_rank=(RelativeLayout) view.findViewById(R.id.rl_group_rank);
             sicv_avatar=(SmartImageCircleView) view.findViewById(R.id.sicv_avatar);
@@ -152,7 +153,7 @@ public class GroupRankListFragment extends SmartListFragment {
     @Override
     protected void setListener() {
         super.setListener();
-        if(10==mType){
+        if(RankTab.Group==mType){
             rl_group_rank.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
@@ -196,7 +197,7 @@ public class GroupRankListFragment extends SmartListFragment {
                 @Override
                 public void onClick(View v) {
                     // For types 8 and 9 the header opens nothing, matching onListItemClick.
-                    if (9 != mType && 8 != mType) {
+                    if (RankTab.Company != mType && RankTab.ComSection != mType) {
                         UserInfo mInfo = mSheet == null ? null : mSheet.getUserInfo();
                         if (mInfo != null) {
                             Intent intent = new Intent(mContext, UserTrainingRecordActivity.class);
@@ -221,8 +222,8 @@ public class GroupRankListFragment extends SmartListFragment {
     @Override
     public void onListItemClick(AdapterView<?> parent, View view, int position, long id, Object realItem) {
         // Rows of types 8 and 9 do nothing on click.
-        if (9 != mType && 8 != mType) {
-            if(10==mType){
+        if (RankTab.Company != mType && RankTab.ComSection != mType) {
+            if(RankTab.Group==mType){
                 UserInfo user = (UserInfo) realItem;
                 // state must be a numeric string, otherwise parseInt throws NumberFormatException.
                 // State 1 opens the group page; any other value opens the group introduction.
@@ -271,11 +272,11 @@ public class GroupRankListFragment extends SmartListFragment {
     protected void init() {
         // Tabs are built only for member rankings. Each tab stores its range as "start@end", which
         // getList splits on '@'.
-        if(10!=mType){
+        if(RankTab.Group!=mType){
             List<CategoryInfo> list = new ArrayList<CategoryInfo>();
             // Types 8 and 9 hide the sex badge; showBeyondListContent also shows a title in place
             // of a name for them.
-            if (9 == mType || 8==mType) {
+            if (RankTab.Company == mType || RankTab.ComSection==mType) {
                 re_sex.setVisibility(View.GONE);
             } else {
                 re_sex.setVisibility(View.VISIBLE);
@@ -285,7 +286,7 @@ public class GroupRankListFragment extends SmartListFragment {
             // changes, so the 31st stepping back to a 30-day month is not rolled forward into the
             // following month. The day is then restored, clamped to that month's last day. A month
             // below 0 rolls into the previous year because Calendar is lenient by default.
-            case 5: { // 最近四个月
+            case RankTab.MonthDistance: { // 最近四个月
                 for (int i = 0; i < 4; i++) {
                     Calendar calendar = Calendar.getInstance();
                     int month = calendar.get(Calendar.MONTH);
@@ -316,7 +317,7 @@ public class GroupRankListFragment extends SmartListFragment {
                 break;
             // Four week tabs, Monday to Sunday. A Sunday (DAY_OF_WEEK 1) counts as day 7 of the
             // previous week.
-            case 4: { // 最近四周，周一至周日
+            case RankTab.WeekDistance: { // 最近四周，周一至周日
                 for (int i = 0; i < 4; i++) {
                     Calendar calendar = Calendar.getInstance();
                     int week = calendar.get(Calendar.WEEK_OF_YEAR);
@@ -349,7 +350,7 @@ public class GroupRankListFragment extends SmartListFragment {
                 sgv_sort.setNumColumns(4);
             }
                 break;
-            case 1: {// 最近七天
+            case RankTab.Distance: {// 最近七天
                 // Seven single-day tabs whose start and end are the same date. DAY_OF_MONTH below
                 // 1 rolls into the previous month: day 2 minus 3 is -1, the second-to-last day of
                 // the previous month.
@@ -368,10 +369,10 @@ public class GroupRankListFragment extends SmartListFragment {
             }
                 break;
             // These types send no date range, so the grid is hidden and the tab list stays empty.
-            case 9:
-            case 8:
-            case 7:
-            case 6:
+            case RankTab.Company:
+            case RankTab.ComSection:
+            case RankTab.ContributeValue:
+            case RankTab.TotalDistance:
                 sgv_sort.setVisibility(View.GONE);
                 break;
             }
@@ -382,7 +383,7 @@ public class GroupRankListFragment extends SmartListFragment {
         super.init();
         tb_titlebar.setVisibility(View.GONE);
         // Type 2 hides the grid after super.init(); it sends no date range anyway.
-        if (2 == mType) {
+        if (RankTab.Point == mType) {
            sgv_sort.setVisibility(View.GONE); 
         }
     }
@@ -391,9 +392,9 @@ public class GroupRankListFragment extends SmartListFragment {
     @Override
     public void getList(String page) {
         // Types 2 and 6 to 10 send empty start and end times.
-        if (2 == mType) {
+        if (RankTab.Point == mType) {
             rungroupMemberrank(page, mGnum, "", "", mTabid, mType);
-        } else if (6 == mType || 7 == mType || 9 == mType || 8 == mType||10==mType) {
+        } else if (RankTab.TotalDistance == mType || RankTab.ContributeValue == mType || RankTab.Company == mType || RankTab.ComSection == mType||RankTab.Group==mType) {
             rungroupMemberrank(page, mGnum, "", "", mTabid, mType);
         } else {
             // Date-tab types send the selected tab's range. With no selected tab (an empty tab
@@ -465,7 +466,7 @@ public class GroupRankListFragment extends SmartListFragment {
         // stays.
         if ("200".equals(mSheet.getErrCode())) {
             UserInfo user = mSheet.getUserInfo();
-            if(10==mType){
+            if(RankTab.Group==mType){
                 siv_level.setVisibility( 1 == user.getLevel() ? View.VISIBLE : View.GONE );
                 tv_rgname.setText(user.getRgname());
                 tv_rgrank.setText(user.getRank()+"");
@@ -528,14 +529,14 @@ public class GroupRankListFragment extends SmartListFragment {
                     tv_role.setVisibility(View.GONE);
                 }
                 // Type 2 shows the score label, type 7 no unit, and every other type "km".
-                if (2 == mType) {
+                if (RankTab.Point == mType) {
                     tv_unit.setText(HardWare.getString(mContext, R.string.score));
                     tv_content.setText(user.getScore());
-                } else if (1 == mType) {
+                } else if (RankTab.Distance == mType) {
                     tv_unit.setText("km");
                     tv_content.setText(user.getScore());
 
-                } else if (7 == mType) {
+                } else if (RankTab.ContributeValue == mType) {
                     tv_unit.setText("");
                     tv_content.setText(user.getScore());
                 } else {
@@ -550,7 +551,7 @@ public class GroupRankListFragment extends SmartListFragment {
                 }
                 // Types 8 and 9 put comtitle in the name field and load no avatar. The others show
                 // the name, and show comtitle under it only when Validator accepts it.
-                if (9 == mType || 8 == mType) {
+                if (RankTab.Company == mType || RankTab.ComSection == mType) {
                     tv_name.setText(user.getComtitle());
                 } else {
                     mImagesNotifyer.loadShowImage(mHandler, user, sicv_avatar, R.drawable.icon_touxiang);
