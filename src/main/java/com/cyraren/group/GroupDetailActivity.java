@@ -239,7 +239,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 			public void onClick(View v) {
 				// -1 is Activity.RESULT_OK, which tells the caller to refresh. The back key does
 				// the same in onKeyDown.
-				setResult(-1);
+				setResult(Activity.RESULT_OK);
 				finish();
 			}
 		});
@@ -807,7 +807,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		} else if (1147 == type) {
 			BaseInfo baseInfo = (BaseInfo) obj;
 			if ("200".equals(baseInfo.getErrCode())) {
-				((Activity) mContext).setResult(-1);
+				((Activity) mContext).setResult(Activity.RESULT_OK);
 				rungroupIntro(mGnum);
 			}
 			HardWare.ToastShort(mContext, baseInfo);
@@ -818,7 +818,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 				Intent intent = new Intent();
 				intent.putExtra("finish", 2 == (Integer) baseInfo
 						.getResult()); // 退出跑团
-				((Activity) mContext).setResult(-1,
+				((Activity) mContext).setResult(Activity.RESULT_OK,
 						intent);
 				((Activity) mContext).finish();
 			} else if ("211".equals(baseInfo
@@ -896,7 +896,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK with data updates the location. Missing extras default to 0.
 		if (2315 == requestCode) { // 活动地址
-			if (-1 == resultCode && null != data) {
+			if (Activity.RESULT_OK == resultCode && null != data) {
 				double lat = data.getDoubleExtra("lat", 0);
 				double lng = data.getDoubleExtra("lng", 0);
 
@@ -913,7 +913,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 			// Every screen started with 2305 lands here, so returning from it always reloads and
 			// marks this page's result OK.
 			rungroupIntro(mGnum);
-			setResult(-1);
+			setResult(Activity.RESULT_OK);
 		}
 	}
 
@@ -1041,7 +1041,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back returns RESULT_OK so the caller refreshes, the same as the title-bar back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(-1);
+			setResult(Activity.RESULT_OK);
 			finish();
 		}
 		return false;

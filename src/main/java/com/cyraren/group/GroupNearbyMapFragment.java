@@ -1,5 +1,6 @@
 package com.cyraren.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -376,7 +377,7 @@ public class GroupNearbyMapFragment extends SmartFragment implements OnRefreshCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(2305==requestCode&&-1==resultCode){
+        if(2305==requestCode&&Activity.RESULT_OK==resultCode){
             ((GroupMainColumnActivity)mContext).refreshAll();
         }
 

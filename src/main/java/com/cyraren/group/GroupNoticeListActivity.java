@@ -1,5 +1,6 @@
 package com.cyraren.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -127,7 +128,7 @@ public class GroupNoticeListActivity extends SmartListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(2305==requestCode&&-1==resultCode){
+        if(2305==requestCode&&Activity.RESULT_OK==resultCode){
             getList("1");
         }
     }
