@@ -20,7 +20,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -306,7 +305,7 @@ public class GroupLocationMapActivity extends SmartFragmentActivity implements L
 				        + regeocodeAddress.getDistrict()
 				        + streetNumber.getStreet()
 				        + streetNumber.getNumber() + (regeocodeAddress.getPois().isEmpty() ? ""
-				        : ((PoiItem) regeocodeAddress.getPois().get(0)).getTitle()));
+				        : regeocodeAddress.getPois().get(0).getTitle()));
 				tv_address.setText(HardWare.getString(mContext, R.string.cur_address_)
 						+ address);
 				
