@@ -252,9 +252,9 @@ public class GroupSearchActivity extends SmartSearchActivity
 
 
 	@Override
-	public void onListItemClick(AdapterView<?> parent, View view, int position, long id, Object Object)
+	public void onListItemClick(AdapterView<?> parent, View view, int position, long id, Object object)
 	{
-		GroupInfo groupInfo = (GroupInfo) Object;
+		GroupInfo groupInfo = (GroupInfo) object;
 		if (!mType.equals("3"))
 		{
 			// State 1 opens the group's main page. Any other state opens its introduction page.
@@ -295,18 +295,18 @@ public class GroupSearchActivity extends SmartSearchActivity
 	}
 
 	@Override
-	public boolean onListItemLongClick(AdapterView<?> parent, View view, int position, long id, Object Object)
+	public boolean onListItemLongClick(AdapterView<?> parent, View view, int position, long id, Object object)
 	{
 		return false;
 	}
 
 	@Override
-	public void onListItemOperate(int tag, int position, Object Object)
+	public void onListItemOperate(int tag, int position, Object object)
 	{
 	}
 
 	@Override
-	public void onListOtherCallback(int tag, int arg1, int arg2, Object Object)
+	public void onListOtherCallback(int tag, int arg1, int arg2, Object object)
 	{
 	}
 
