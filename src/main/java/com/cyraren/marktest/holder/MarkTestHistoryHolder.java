@@ -31,9 +31,9 @@ public class MarkTestHistoryHolder extends LibViewHolder {
         try {
             // A null item returns early, leaving the title from the last item bound to this
             // recycled view.
-            final TestInfo aAITEInfo = (TestInfo)aImageable;
-            if (null == aAITEInfo) return;
-            tv_title.setText(aAITEInfo.getTitle());
+            final TestInfo aTestInfo = (TestInfo)aImageable;
+            if (null == aTestInfo) return;
+            tv_title.setText(aTestInfo.getTitle());
         } catch (Exception aE) {
             aE.printStackTrace();
         }

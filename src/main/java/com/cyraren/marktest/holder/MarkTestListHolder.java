@@ -31,9 +31,9 @@ public class MarkTestListHolder extends LibViewHolder {
         try {
             // A null item returns early, leaving the name from the last item bound to this
             // recycled view.
-            final TestInfo aAITEInfo = (TestInfo)aImageable;
-            if (null == aAITEInfo) return;
-            tv_name.setText(aAITEInfo.getTxitemname());
+            final TestInfo aTestInfo = (TestInfo)aImageable;
+            if (null == aTestInfo) return;
+            tv_name.setText(aTestInfo.getTxitemname());
         } catch (Exception aE) {
             aE.printStackTrace();
         }

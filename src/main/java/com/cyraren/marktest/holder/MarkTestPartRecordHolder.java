@@ -32,12 +32,12 @@ public class MarkTestPartRecordHolder extends LibViewHolder {
                         final boolean aIsFling) {
         super.setInfo(aImageable, aPosition, aHandler, aImageNotifyer, aIsFling);
         try {
-            final TestInfo aAITEInfo = (TestInfo)aImageable;
-            if (null == aAITEInfo) return;
+            final TestInfo aTestInfo = (TestInfo)aImageable;
+            if (null == aTestInfo) return;
             // Concatenating with "" passes a string. setText with a bare int would treat the part
             // number as a resource id.
-            tv_part.setText("" + aAITEInfo.getPart());
-            tv_score.setText(aAITEInfo.getScore());
+            tv_part.setText("" + aTestInfo.getPart());
+            tv_score.setText(aTestInfo.getScore());
         } catch (Exception aE) {
             // A failed cast or missing value leaves the row partly filled instead of breaking the
             // list.

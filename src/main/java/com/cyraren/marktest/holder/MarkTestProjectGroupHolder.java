@@ -55,14 +55,14 @@ public class MarkTestProjectGroupHolder extends LibViewHolder {
                         final boolean aIsFling) {
         super.setInfo(aImageable, aPosition, aHandler, aImageNotifyer, aIsFling);
         try {
-            final TestInfo aAITEInfo = (TestInfo)aImageable;
-            if (null == aAITEInfo) return;
+            final TestInfo aTestInfo = (TestInfo)aImageable;
+            if (null == aTestInfo) return;
 
-            tv_num.setText(aAITEInfo.getTxgmembers());
-            tv_name.setText(aAITEInfo.getTxgname());
+            tv_num.setText(aTestInfo.getTxgmembers());
+            tv_name.setText(aTestInfo.getTxgname());
 
             List<UserInfo> listUser = new ArrayList<UserInfo>();
-            listUser = aAITEInfo.getListUser();
+            listUser = aTestInfo.getListUser();
             // A null list skips this block, so all name slots stay hidden.
             clearAll();
             if(listUser!=null){
@@ -118,7 +118,7 @@ public class MarkTestProjectGroupHolder extends LibViewHolder {
             siv_start.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HardWare.sendMessage(aHandler, 20, 0, aPosition, aAITEInfo);
+                    HardWare.sendMessage(aHandler, 20, 0, aPosition, aTestInfo);
                 }
             });
         } catch (Exception aE) {
