@@ -237,9 +237,9 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 	 * If an exception occurs, the rows read so far are returned.
 	 */
 	public List<PlanInfo> getTraining(String urid, int status) {
-		List<PlanInfo> allHotels = new ArrayList<PlanInfo>();
+		List<PlanInfo> plans = new ArrayList<PlanInfo>();
 		if (!Validator.isEffective(urid) || database == null) {
-			return allHotels;
+			return plans;
 		}
 
 		try {
@@ -258,7 +258,7 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 				plan.setDate(cursor.getString(7));
 				plan.setStatus(cursor.getInt(8));
 				plan.setTrainingid(cursor.getLong(9));
-				allHotels.add(plan);
+				plans.add(plan);
 				
 				LogUtil.e(TAG, "cursor.getString(4) : " + cursor.getString(4));
 			}
@@ -266,7 +266,7 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return allHotels;
+		return plans;
 	}
 
 	/**

@@ -1071,8 +1071,8 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
      */
     public void showNotification() {
         //show something in android notification bar
-    	Intent localIntent = new Intent(this, TrainingActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this,0,localIntent, 0);
+    	Intent intent = new Intent(this, TrainingActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent, 0);
         Notification builder = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher) 
                 .setTicker(HardWare.getString(this, R.string.app_name)) 
@@ -1245,17 +1245,17 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                     if(!mIsRunning){
                     	return;
                     }
-                    Intent	motCameraScreenctivity;
+                    Intent	screenLockIntent;
                     if(LibConfigure.isTraningScreenLockShow(mContext)){
-                    	motCameraScreenctivity =	new Intent(mContext, ScreenLockActivity.class);
-                    	motCameraScreenctivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    	motCameraScreenctivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    	screenLockIntent =	new Intent(mContext, ScreenLockActivity.class);
+                    	screenLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    	screenLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }else{
-                    	motCameraScreenctivity =	new Intent(mContext, HindScreenLockActivity.class);
-                    	motCameraScreenctivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    	motCameraScreenctivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    	screenLockIntent =	new Intent(mContext, HindScreenLockActivity.class);
+                    	screenLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    	screenLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    mContext.startActivity(motCameraScreenctivity);
+                    mContext.startActivity(screenLockIntent);
                 } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     isScreenLock = true;
                     if(!mIsRunning){
@@ -1265,18 +1265,18 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                 		TrainingActivity.instance.finish();
                 	}
                 	init(mContext);
-                	Intent motCameraScreenctivity;
+                	Intent screenLockIntent;
                 	if(LibConfigure.isTraningScreenLockShow(mContext)){
-	                    motCameraScreenctivity = new Intent(mContext, ScreenLockActivity.class);
-                    	motCameraScreenctivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	                    motCameraScreenctivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	                    screenLockIntent = new Intent(mContext, ScreenLockActivity.class);
+                    	screenLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	                    screenLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 	}
                 	else {
-                    	motCameraScreenctivity = new Intent(mContext, HindScreenLockActivity.class);
-                    	motCameraScreenctivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    	motCameraScreenctivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    	screenLockIntent = new Intent(mContext, HindScreenLockActivity.class);
+                    	screenLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    	screenLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 	}
-                    mContext.startActivity(motCameraScreenctivity);
+                    mContext.startActivity(screenLockIntent);
                 } else if(ACTION_AUDIO_SPEAKER.equals(action)){
                     boolean isPlay = intent.getBooleanExtra("isPlay", true);
                     LibConfigure.setTraningAudioNotify(mContext,isPlay);
