@@ -432,7 +432,7 @@ public class MarkTestProjectDetailActivity extends SmartListActivity {
         if (1303 == aKey)
         {
             TestSheetAgent agent = DataProvider.getInstance(mContext).getTestSheetAgent((String)aDatas);
-            showContents((ListPageAble<?>)agent.getCurData(), agent.hasError());
+            showContents(agent.getCurData(), agent.hasError());
             // sheet is stored after the rows are shown and is later read to derive the next group
             // name.
             sheet = (TestSheetInfo)agent.getCurData();

@@ -159,7 +159,7 @@ public class CoachListActivity extends SmartListActivity {
 		// stored.
 		if(1106==what){
 			UserSheetAgent userSheet = DataProvider.getInstance(mContext).getUserSheetAgent((String) data);
-			showContents((ListPageAble<?>)userSheet.getCurData(), userSheet.hasError());
+			showContents(userSheet.getCurData(), userSheet.hasError());
 		}
 	}
 

@@ -1213,7 +1213,7 @@ public class TrainingActivity extends SmartFragmentActivity implements
 			re_main.startAnimation(out);
 
 			LayoutParams layoutParams = (LayoutParams) mv_map.getLayoutParams();
-			layoutParams.height = (int) (HardWare.getScreenHeight(mContext) - 96);
+			layoutParams.height = HardWare.getScreenHeight(mContext) - 96;
 			mv_map.setLayoutParams(layoutParams);
 			break;
 		case R.id.iv_narrow2:

@@ -148,7 +148,7 @@ public class TrainingRecordListActivity extends SmartListActivity {
 		super.init();
 		tb_titlebar.setTitle(getString(R.string.training_record));
 		
-		int padding = (int)HardWare.dip2px(mContext, 5.0F);
+		int padding = HardWare.dip2px(mContext, 5.0F);
 		// No top padding, because the top view already separates the list from the title bar.
 		pl_list.setPadding(padding, 0, padding, padding);
 	}

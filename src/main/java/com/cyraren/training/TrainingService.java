@@ -862,9 +862,9 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                         // the last stored point. A real jump is therefore accepted on the next fix
                         // once the speed from the outlier looks plausible.
                         if(mErrorPoint!=null){
-                            distance = (double) PlanInfo.distanceMeter(mLocation.getLongitude(), mLocation.getLatitude(), mErrorPoint.getLongitude(), mErrorPoint.getLatitude());
+                            distance = PlanInfo.distanceMeter(mLocation.getLongitude(), mLocation.getLatitude(), mErrorPoint.getLongitude(), mErrorPoint.getLatitude());
                         }else{
-                            distance = (double) PlanInfo.distanceMeter(mLocation.getLongitude(), mLocation.getLatitude(), mLastPoint.getLongitude(), mLastPoint.getLatitude());
+                            distance = PlanInfo.distanceMeter(mLocation.getLongitude(), mLocation.getLatitude(), mLastPoint.getLongitude(), mLastPoint.getLatitude());
                         }
 
                         //单位时间内距离不小于10m
@@ -996,7 +996,7 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                             info.setState(2);
 
                             if(mLastParsePoint!=null){
-                                double  tempdistance = (double) PlanInfo.distanceMeter(info.getLongitude(), info.getLatitude(), mLastParsePoint.getLongitude(), mLastParsePoint.getLatitude());
+                                double  tempdistance = PlanInfo.distanceMeter(info.getLongitude(), info.getLatitude(), mLastParsePoint.getLongitude(), mLastParsePoint.getLatitude());
                                 // 停止，非有效间隔。不是有效点进行存储
                                 if(tempdistance<Gap){
                                     return;
@@ -1158,7 +1158,7 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
                     // Distance from the last point to the current location is added if under 320
                     // m; without a last point nothing is added.
                     if(mLastPoint!=null){
-                        double distance = (double) PlanInfo.distanceMeter(info.getLongitude(), info.getLatitude(), mLastPoint.getLongitude(), mLastPoint.getLatitude());
+                        double distance = PlanInfo.distanceMeter(info.getLongitude(), info.getLatitude(), mLastPoint.getLongitude(), mLastPoint.getLatitude());
                         if(distance < 320){
                             mDistance = mDistance + (float)Math.round(distance);
                         }

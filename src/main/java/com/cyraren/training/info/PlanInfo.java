@@ -314,7 +314,7 @@ public class PlanInfo extends ImageAble {
 	 */
 	public void parserPointList(){
 		if(Validator.isEffective(pointsStr)){
-			JSONArray array = (JSONArray) JSONArray.parseArray(pointsStr);
+			JSONArray array = JSONArray.parseArray(pointsStr);
 			pointList = new ArrayList<PointInfo>();
 			for(int i = 0 ; array != null && i < array.size(); i ++){
 				PointInfo info = new PointInfo();
@@ -965,7 +965,7 @@ public class PlanInfo extends ImageAble {
 			}
 			if(json.containsKey("points")){
 				info.setPointsStr(json.getString("points"));
-				JSONArray array = (JSONArray)JSONArray.parseArray(json.getString("points"));
+				JSONArray array = JSONArray.parseArray(json.getString("points"));
 				if(array != null){
 					List<PointInfo> list = new ArrayList<PointInfo>();
 					for(int i = 0 ; i < array.size(); i ++){
@@ -1024,7 +1024,7 @@ public class PlanInfo extends ImageAble {
 				while((length = datain.read(b)) > 0){
 					buffer.append(new String(b,0,length));
 				}
-				array = (JSONArray) JSONArray.parseArray(buffer.toString());
+				array = JSONArray.parseArray(buffer.toString());
 				for(int i = 0 ; i <array.size(); i ++){
 					PointInfo info = new PointInfo();
 					PointInfo.parser(array.getString(i), info);
