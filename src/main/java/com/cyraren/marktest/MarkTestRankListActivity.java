@@ -398,8 +398,7 @@ public class MarkTestRankListActivity extends SmartListActivity {
 
     @Override
     public View inflateTopView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.marktest_recordlist_top, null);
-        return view;
+        return inflater.inflate(R.layout.marktest_recordlist_top, null);
     }
 
     /**

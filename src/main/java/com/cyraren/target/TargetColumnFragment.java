@@ -115,8 +115,7 @@ public class TargetColumnFragment extends SmartColumnFragment implements
 	@Override
 	protected Fragment createFragment(CategoryInfo info) {
 		// The category info is ignored, so every tab gets a new TargetListFragment.
-		Fragment fragment = new TargetListFragment();
-		return fragment;
+		return new TargetListFragment();
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class TrainingRecordListActivity extends SmartListActivity {
 	@Override
 	public View inflateTopView(LayoutInflater inflater) {
 		// Top view is added without a parent, so its root layout params are not applied.
-		View view = (View)inflater.inflate(R.layout.library_layout_line_hor_c2_h10, null);
-		return view;
+		return (View)inflater.inflate(R.layout.library_layout_line_hor_c2_h10, null);
 	}
 
 	@Override
