@@ -76,9 +76,9 @@ public class TrainingDoneHolder extends LibViewHolder {
 			tv_total_time.setText( VeDate.getTimeHHmmss(info.getTotalTime()) );
 			
 			int type = info.getType();
-			if(  1 == type ) {
+			if(  PaceInfo.PaceType.Slow == type ) {
 				v_flat.setBackgroundResource(R.drawable.shape_re_r30_c15);
-			}else if( 2 == type ) {
+			}else if( PaceInfo.PaceType.Fast == type ) {
 				v_flat.setBackgroundResource(R.drawable.shape_re_r30_c23);
 			}else {
 				v_flat.setBackgroundResource(R.color.color_transparent);

@@ -45,13 +45,13 @@ public class PaceSheetInfo {
                 LogUtil.e(TAG, "distance : " + paceInfo.getDistance());
                 if(i != size - 1 || paceInfo.getDistance() % 1000 == 0 && paceInfo.getDistance() > 900){
                     if(null == slowPace){
-                        if(2 != paceInfo.getType()){
+                        if(PaceInfo.PaceType.Fast != paceInfo.getType()){
                             slowPace = paceInfo;
                             slowPace.setType(PaceInfo.PaceType.Slow);
                         }
                     }else{
                         if(paceInfo.getStageTime() > slowPace.getStageTime()){
-                            if(2 != slowPace.getType()){
+                            if(PaceInfo.PaceType.Fast != slowPace.getType()){
                                 slowPace.setType(PaceInfo.PaceType.Normal);
                             }
                             slowPace = paceInfo;
@@ -76,13 +76,13 @@ public class PaceSheetInfo {
                 PaceInfo paceInfo =  list.get(i);
                 if(i != size - 1 || paceInfo.getDistance() % 1000 == 0 && paceInfo.getDistance() > 900){
                     if(null == fastPace){
-                        if(1 != paceInfo.getType()){
+                        if(PaceInfo.PaceType.Slow != paceInfo.getType()){
                             fastPace = paceInfo;
                             fastPace.setType(PaceInfo.PaceType.Fast);
                         }
                     }else{
                         if(paceInfo.getStageTime() < fastPace.getStageTime()){
-                            if(1 != fastPace.getType()){
+                            if(PaceInfo.PaceType.Slow != fastPace.getType()){
                                 fastPace.setType(PaceInfo.PaceType.Normal);
                             }
                             fastPace = paceInfo;
