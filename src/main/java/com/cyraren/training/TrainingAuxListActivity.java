@@ -117,7 +117,7 @@ public class TrainingAuxListActivity extends SmartListActivity {
 		final MediaInfo data = (MediaInfo) obj;
 		final DownloadJobInfo download = data.getDownloadFile();
 		// status 4: download finished
-		if (download != null && (download.getStatus() == 4)) {
+		if (download != null && (download.getStatus() == DownloadJobInfo.JobStatus.Finish)) {
 			new SmartDialog2.Builder(mContext)
 			.setTitle(getString(R.string.alert))
 			.setMessage("删除该视频？")
@@ -233,7 +233,7 @@ public class TrainingAuxListActivity extends SmartListActivity {
 			MediaInfo info = (MediaInfo)mListAdapter.getItem(i);
 			DownloadJobInfo download = info.getDownloadFile();
 			if (download != null) {
-				if (3 == download.getStatus()) {
+				if (DownloadJobInfo.JobStatus.Loading == download.getStatus()) {
 					should = true;
 					break;
 				}
@@ -251,7 +251,7 @@ public class TrainingAuxListActivity extends SmartListActivity {
 			MediaInfo info = (MediaInfo)mListAdapter.getItem(i);
 			DownloadJobInfo download = info.getDownloadFile();
 			if (download != null) {
-				if (4 != download.getStatus()) {
+				if (DownloadJobInfo.JobStatus.Finish != download.getStatus()) {
 					should = false;
 					break;
 				}
@@ -290,7 +290,7 @@ public class TrainingAuxListActivity extends SmartListActivity {
 			DownloadJobInfo download = info.getDownloadFile();
 			if (download != null) {
 				// Skips jobs that are already downloading so they are not restarted.
-				if (3 != download.getStatus()) {
+				if (DownloadJobInfo.JobStatus.Loading != download.getStatus()) {
 					download.startDownload();
 				}
 			}

@@ -83,9 +83,9 @@ public class AuxHolder extends LibViewHolder{
 					srpb_progress.setVisibility(View.GONE);
 					siv_arrow.setVisibility(View.VISIBLE);
 					break;
-				case 2:
-				case 3:
-				case 6:
+				case DownloadJobInfo.JobStatus.Connecting:
+				case DownloadJobInfo.JobStatus.Loading:
+				case DownloadJobInfo.JobStatus.Waitting:
 					// downloading: show progress
 					tv_status.setBackgroundResource(R.drawable.shape_re_r2_cts2);
 					tv_status.setTextColor(resource.getColor(R.color.color_2));
@@ -96,7 +96,7 @@ public class AuxHolder extends LibViewHolder{
 					siv_arrow.setVisibility(View.GONE);
 					srpb_progress.setVisibility(View.VISIBLE);
 					break;
-				case 4:
+				case DownloadJobInfo.JobStatus.Finish:
 			       	tv_status.setBackgroundResource(R.drawable.shape_re_r2_cts5);
 			       	tv_status.setTextColor(resource.getColor(R.color.color_5));
 			       	tv_status.setText(HardWare.getString(context, R.string.local));

@@ -121,7 +121,7 @@ public class MediaInfo extends ImageAble {
 	        	DownloadJobInfo child = new DownloadJobInfo("", FileManager.getExTmpVideoDirPath(), jsonObject.getString("downloadurl"), jsonObject.getString("downloadurl").substring(tmpNameIndex-24, tmpNameIndex), null);
 	        	// Status 4 is set when the local size already reaches the expected filesizes.
 	        	if(child.getCurSize() >= t.getFileSizes())
-	        		child.setStatus(4);
+	        		child.setStatus(DownloadJobInfo.JobStatus.Finish);
 	        	t.setDownloadFile(child);
 	        }
 	        if(jsonObject.containsKey("sublist")){
