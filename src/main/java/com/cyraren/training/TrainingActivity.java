@@ -606,7 +606,7 @@ public class TrainingActivity extends SmartFragmentActivity implements
 		rl_go.setVisibility(View.GONE);
 		if (planinfo != null) {
 
-			if (planinfo.getStatus() == 2) {
+			if (planinfo.getStatus() == PlanInfo.PlanStatus.Running) {
 
 				// 不显示GO
 				btn_narrow.setEnabled(true);

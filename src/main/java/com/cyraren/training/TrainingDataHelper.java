@@ -229,7 +229,7 @@ public class TrainingDataHelper extends SQLiteOpenHelper {
 	}
 
 	public List<PlanInfo> getWait4UploadTraining(String urid) {
-		return getTraining(urid, 0);
+		return getTraining(urid, PlanInfo.PlanStatus.Wait4Upload);
 	}
 
 	/**

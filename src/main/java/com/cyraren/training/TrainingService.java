@@ -427,7 +427,7 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
 		        //保存开始状态   存入数据库
 		        PlanInfo planInfo = new PlanInfo();
 		        planInfo.setDuration("0");
-		        planInfo.setStatus(2);
+		        planInfo.setStatus(PlanInfo.PlanStatus.Running);
 		        // The training id is the start time in seconds.
 		        planInfo.setTrainingid(timestamp);
 		        
@@ -472,7 +472,7 @@ public class TrainingService extends Service implements AMapLocationListener,Sen
         
         if(lid!=null){//已经存有跑步记录
         	//记录训练计划信息
-        	if(lid.getStatus() == 2){
+        	if(lid.getStatus() == PlanInfo.PlanStatus.Running){
         		PointInfo point = trainingDataHelper.getLastPoint(lid.getLid());
         		if(point!=null){
         			isReview = true;
