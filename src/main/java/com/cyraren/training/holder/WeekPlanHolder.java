@@ -40,7 +40,7 @@ public class WeekPlanHolder extends LibViewHolder {
 			tv_speek.setText( info.getPace()+"/km");
 			tv_days.setText( info.getDate() );
 			// Type 1 is a training day. Every other type counts as rest.
-			if( 1 == info.getType() ) {
+			if( PlanInfo.PlanType.HasTraining == info.getType() ) {
 				iv_distance.setVisibility(View.VISIBLE);
 				tv_speek.setVisibility(View.VISIBLE);
 			}else {
