@@ -253,7 +253,7 @@ public class TrainingMainFragment extends SmartFragment implements
 				TrainingBaseInfo info = (TrainingBaseInfo) object;
 				// Type 1 opens aerobic training. Every other type opens the list page, with the
 				// type sent as categoryid.
-				if (1 == info.getType()) {
+				if (TrainingBaseInfo.TrainingBaseType.RunningTraining == info.getType()) {
 					// 进入有氧训练
 					// The list is only filled in state 1, but a later response may carry no
 					// training while the list is still shown. Nothing opens in that case.
@@ -289,15 +289,15 @@ public class TrainingMainFragment extends SmartFragment implements
 					// Only types 2, 3 and 5 log an event. Other types open the page without one.
 					switch (info.getType()) {
 
-					case 2:
+					case TrainingBaseInfo.TrainingBaseType.CoreTraining:
 						MobclickAgent.onEventValue(mContext,
 								"t_CoreActionList_entry", map, 1);
 						break;
-					case 3:
+					case TrainingBaseInfo.TrainingBaseType.WarmupTraining:
 						MobclickAgent.onEventValue(mContext,
 								"t_WarmUpList_entry", map, 1);
 						break;
-					case 5:
+					case TrainingBaseInfo.TrainingBaseType.StretchTraining:
 						MobclickAgent.onEventValue(mContext,
 								"t_StretchList_entry", map, 1);
 						break;

@@ -226,7 +226,7 @@ public class WeekTrainingPlanActivity extends SmartFragmentActivity{
     	// type opens the auxiliary list for the item's own id.
     	if(arg1 == 0){
     		TrainingBaseInfo item = (TrainingBaseInfo) arg3;
-    		if(1 == item.getType()){
+    		if(TrainingBaseInfo.TrainingBaseType.RunningTraining == item.getType()){
     			Intent intent = new Intent(mContext,TrainingActivity.class);
 				intent.putExtra("id", mId);
 				intent.putExtra("tips", item.getDescription());
@@ -245,13 +245,13 @@ public class WeekTrainingPlanActivity extends SmartFragmentActivity{
     			map.put("by", "有跑步课程首页");
     			// Only types 2, 3 and 5 are logged; other types open the list without an event.
     			switch (item.getType()) {
-				case 2:
+				case TrainingBaseInfo.TrainingBaseType.CoreTraining:
 					MobclickAgent.onEventValue(mContext,"t_CoreActionList_entry",map, 1);
 					break;
-				case 5:
+				case TrainingBaseInfo.TrainingBaseType.StretchTraining:
 					MobclickAgent.onEventValue(mContext,"t_StretchList_entry",map, 1);
 					break;
-				case 3:
+				case TrainingBaseInfo.TrainingBaseType.WarmupTraining:
 					MobclickAgent.onEventValue(mContext,"t_WarmUpList_entry",map, 1);
 					break;
 				default:
