@@ -452,7 +452,7 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 		oks.setDialogMode(); 
 		oks.disableSSOWhenAuthorize();
 		String linkurl = shareinfo.getLink();
-		PaceSheetInfo sheetinfo = mPlanInfo.getPaceSheetInfo(1);
+		PaceSheetInfo sheetinfo = mPlanInfo.getPaceSheetInfo(TrainingDonePaceFragment.PaceStepKm.Km1);
 		// The pace is truncated, e.g. "5.8" becomes "5". The distance goes from km to m as a
 		// double, e.g. "3.2" becomes "3200.0". The duration must be a whole number or parseLong
 		// throws.
@@ -528,7 +528,7 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 		oks.setDialogMode(); 
 		oks.disableSSOWhenAuthorize();
 		String linkurl = shareinfo.getLink();
-		PaceSheetInfo sheetinfo = mPlanInfo.getPaceSheetInfo(1);
+		PaceSheetInfo sheetinfo = mPlanInfo.getPaceSheetInfo(TrainingDonePaceFragment.PaceStepKm.Km1);
 		String pace = (int) Double.parseDouble(mPlanInfo.getPace()) +"";
 		String ca = mPlanInfo.getCa();
 		String distance = (Double.parseDouble(mPlanInfo.getDistance()) * 1000)+"";

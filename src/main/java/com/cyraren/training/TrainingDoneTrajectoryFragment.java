@@ -286,7 +286,7 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
         } else {
             HardWare.ToastShort(mContext, R.string.no_point_alert);
         }
-        PaceSheetInfo sheetInfo = mPlanInfo.getPaceSheetInfo(1);
+        PaceSheetInfo sheetInfo = mPlanInfo.getPaceSheetInfo(TrainingDonePaceFragment.PaceStepKm.Km1);
         // Slow and fast labels are filled in only when the pace sheet reaches at least 2000.
         // Otherwise the plain texts set in init() stay.
         if (null != sheetInfo && sheetInfo.getMaxX() >= 2000) {
@@ -496,7 +496,7 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
         // slowest and fastest stages.
         float minSpeek = 2.3809524f;
         float maxSpeek = 5.5555553f;
-        PaceSheetInfo paceSheetInfo = planInfo.getPaceSheetInfo(1);
+        PaceSheetInfo paceSheetInfo = planInfo.getPaceSheetInfo(TrainingDonePaceFragment.PaceStepKm.Km1);
         if (null != paceSheetInfo && paceSheetInfo.getMaxX() >= 2000) {
             PaceInfo maxPaceInfo = paceSheetInfo.getSlowPace();
             if (maxPaceInfo != null) {
