@@ -17,6 +17,7 @@ import com.library.info.BaseInfo;
 import com.library.listener.OnClickListener;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.info.MessageInfo;
 
 /**
@@ -120,7 +121,7 @@ public class CommentListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 65;
+        return ViewHolderFactory.HolderType.MessageItem;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.library.datacenter.GroupComAgent;
 import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.group.info.GroupComInfo;
 
 /**
@@ -225,7 +226,7 @@ public class GroupComIndexActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 144;
+		return ViewHolderFactory.HolderType.GroupConIndexItem;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.library.listener.OnClickListener;
 import com.library.util.HardWare;
 import com.library.util.LogUtil;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartImageCircleView;
 import com.cyraren.info.MessageInfo;
 import com.cyraren.info.MessageSheetInfo;
@@ -383,7 +384,7 @@ public class MessageListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 65;
+        return ViewHolderFactory.HolderType.MessageItem;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.library.info.BaseInfo;
 import com.library.listener.OnClickListener;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.activity.info.RegSheetInfo;
 
@@ -121,7 +122,7 @@ public class ActivityApplyList extends SmartListActivity implements
 
     @Override
     public int getHolderType() {
-        return 120;
+        return ViewHolderFactory.HolderType.ActivityDetailSignItem;
     }
 
     @Override

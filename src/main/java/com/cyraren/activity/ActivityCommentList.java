@@ -19,6 +19,7 @@ import com.library.info.UserInfo;
 import com.library.listener.OnClickListener;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartSoftkeyBoard;
 import com.cyraren.R;
 import com.cyraren.activity.info.CommentInfo;
@@ -108,7 +109,7 @@ public class ActivityCommentList extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 121;
+		return ViewHolderFactory.HolderType.ActivityDetailCommentItem;
 	}
 
 	@Override

@@ -40,6 +40,7 @@ import com.library.util.LibConfigure;
 import com.library.util.LibListAdapter;
 import com.library.util.MapCache;
 import com.library.util.UmengHelper;
+import com.library.util.ViewHolderFactory;
 import com.library.view.ScrollViewListener;
 import com.library.view.SmartImageView;
 import com.library.view.SmartListView;
@@ -694,7 +695,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
             if (mActivityAdapter == null) {
                 mActivityAdapter = new LibListAdapter(
                         LayoutInflater.from(mContext), mHandler,
-                        mImagesNotifyer, 120,
+                        mImagesNotifyer, ViewHolderFactory.HolderType.ActivityDetailSignItem,
                         true, mContext);
                 mActivityAdapter.setCheckFalseItem(true);
                 slv_sign.setAdapter(mActivityAdapter);
@@ -707,7 +708,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
             if (mActivityAdapterComments == null) {
                 mActivityAdapterComments = new LibListAdapter(
                         LayoutInflater.from(mContext), mHandler,
-                        mImagesNotifyer, 121,
+                        mImagesNotifyer, ViewHolderFactory.HolderType.ActivityDetailCommentItem,
                         true, mContext);
                 mActivityAdapterComments.setCheckFalseItem(true);
                 slv_comments.setAdapter(mActivityAdapterComments);

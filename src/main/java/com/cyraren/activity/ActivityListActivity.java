@@ -16,6 +16,7 @@ import com.library.datacenter.DataProvider;
 import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.group.info.ActivityInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -135,7 +136,7 @@ public class ActivityListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 39;
+		return ViewHolderFactory.HolderType.GroupActivityItem;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.library.datacenter.DataProvider;
 import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.activity.info.AlbumSheetAgent;
 
@@ -29,7 +30,7 @@ public class ActivityPhotoViewActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 122;
+		return ViewHolderFactory.HolderType.ActivityPhotoItem;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.library.datacenter.DataProvider;
 import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.group.info.ActivityInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -81,7 +82,7 @@ public class ActivitySearchResultActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 39;
+        return ViewHolderFactory.HolderType.GroupActivityItem;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.library.info.UserInfo;
 import com.library.util.HardWare;
 import com.library.util.LibConfigure;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.user.UserOtherActivity;
 
@@ -43,7 +44,7 @@ public class AcclaimListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 27;
+		return ViewHolderFactory.HolderType.AcclaimItem;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.library.datacenter.ListPageAble;
 import com.library.datacenter.PostSheetAgent;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.bbs.info.PostInfo;
 
@@ -55,7 +56,7 @@ public class MyPostListFragment extends SmartListFragment {
 
 	@Override
 	public int getHolderType() {
-		return 25;
+		return ViewHolderFactory.HolderType.PostItem;
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.library.util.LibListAdapter;
 import com.library.util.LogUtil;
 import com.library.util.MapCache;
 import com.library.util.UmengHelper;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartGridView;
 import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
@@ -297,7 +298,7 @@ public class PostDetailListActivity extends SmartListActivity{
 	
 	@Override
 	public int getHolderType() {
-		return 26;
+		return ViewHolderFactory.HolderType.PostDetalItem;
 	}
 	
 	@Override
@@ -382,19 +383,19 @@ public class PostDetailListActivity extends SmartListActivity{
 			
 			List<ImageAble> imgs = post.getImgs();
 			// holder type of the image grid items, chosen by image count
-			int holderType = 110;
+			int holderType = ViewHolderFactory.HolderType.PostDetail3Item;
 			if (imgs == null) {
-				holderType = 110;
+				holderType = ViewHolderFactory.HolderType.PostDetail3Item;
 			} else {
 				switch (imgs.size()) {
 				case 1:
 					sgv_imgs.setNumColumns(1);
-					holderType = 108;
+					holderType = ViewHolderFactory.HolderType.PostDetail1Item;
 					break;
 				case 4:
 				case 2:
 					sgv_imgs.setNumColumns(2);
-					holderType = 109;
+					holderType = ViewHolderFactory.HolderType.PostDetail2Item;
 					break;
 				default:
 					sgv_imgs.setNumColumns(3);
@@ -424,7 +425,7 @@ public class PostDetailListActivity extends SmartListActivity{
 			}
 			iv_acclaim.setSelected(acclaim.isAcclaim());
 			if (mAdapterAcclaim == null) {
-				mAdapterAcclaim = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 7, true, mContext);
+				mAdapterAcclaim = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.NormalAvatar, true, mContext);
 			}
 			mAdapterAcclaim.setData(fans);
 			sgv_acclaim.setAdapter(mAdapterAcclaim);

@@ -24,6 +24,7 @@ import com.library.util.HardWare;
 import com.library.util.LogUtil;
 import com.library.util.MapCache;
 import com.library.util.UmengHelper;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.bbs.info.PostInfo;
 import com.cyraren.bbs.info.PostSheetInfo;
@@ -115,7 +116,7 @@ public class PostIndexListActivity extends SmartListActivity{
 	
 	@Override
 	public int getHolderType() {
-		return 25;
+		return ViewHolderFactory.HolderType.PostItem;
 	}
 	
 	@Override

@@ -25,6 +25,7 @@ import com.library.util.LibListAdapter;
 import com.library.util.MapCache;
 import com.library.util.Validator;
 import com.library.util.VeDate;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartEditText;
 import com.library.view.SmartGridView;
 import com.cyraren.R;
@@ -89,7 +90,7 @@ public class PostPublishActiviy extends SmartFragmentActivity {
 		rl_add = (RelativeLayout) findViewById(R.id.rl_add) ;
 		sgv_pics = (SmartGridView) findViewById(R.id.sgv_pics) ;
 		// The grid starts with only the add placeholder, built just below.
-		mPicsAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 13, true, mContext);
+		mPicsAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.AddPicPublishItem, true, mContext);
 		mPicsAdapter.setCheckFalseItem(true) ; 
 		sgv_pics.setAdapter(mPicsAdapter);
 		

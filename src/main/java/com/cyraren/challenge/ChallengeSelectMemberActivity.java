@@ -17,6 +17,7 @@ import com.library.info.UserInfo;
 import com.library.util.HardWare;
 import com.library.util.LibConfigure;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 
 import java.util.ArrayList;
@@ -238,7 +239,7 @@ public class ChallengeSelectMemberActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 134;
+        return ViewHolderFactory.HolderType.TestMemberSelectItem;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.library.datacenter.ListPageAble;
 import com.library.pullview.PullToRefreshView;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.challenge.info.ChallenInfo;
 import com.cyraren.challenge.info.ChallengeSheetInfo;
@@ -202,7 +203,7 @@ public class GroupChallengeActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 147;
+        return ViewHolderFactory.HolderType.GroupChallengeItem;
     }
 
     /**

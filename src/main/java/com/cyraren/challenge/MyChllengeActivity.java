@@ -20,6 +20,7 @@ import com.library.info.BaseInfo;
 import com.library.listener.OnClickListener;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.challenge.info.MyChallengeInfo;
 
@@ -322,7 +323,7 @@ public class MyChllengeActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 148;
+        return ViewHolderFactory.HolderType.MyChallengeItem;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.library.datacenter.MyRewardSheetAgent;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.library.util.Validator;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.challenge.info.MyRewardSheetInfo;
 
@@ -211,7 +212,7 @@ public class MyRewardActivity extends SmartListActivity
 	@Override
 	public int getHolderType()
 	{
-		return 149;
+		return ViewHolderFactory.HolderType.MyReward;
 	}
 
 	@Override

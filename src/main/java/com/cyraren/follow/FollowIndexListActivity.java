@@ -15,6 +15,7 @@ import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.library.util.Validator;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.follow.info.FollowInfo;
 import com.cyraren.follow.info.FollowSheetInfo;
@@ -183,7 +184,7 @@ public class FollowIndexListActivity extends SmartListActivity
 	@Override
 	public int getHolderType()
 	{
-		return 67;
+		return ViewHolderFactory.HolderType.FollowIndexItem;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.library.info.UserInfo;
 import com.library.util.DataConverter;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.user.UserOtherActivity;
 
 /**
@@ -113,7 +114,7 @@ public class MyFollowListFragment extends SmartListFragment
 	@Override
 	public int getHolderType()
 	{
-		return 66;
+		return ViewHolderFactory.HolderType.MyFollowItem;
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.library.datacenter.ListPageAble;
 import com.library.info.UserInfo;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 
 /**
@@ -160,7 +161,7 @@ public class RecomendFollowListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 66;
+        return ViewHolderFactory.HolderType.MyFollowItem;
     }
 
     @Override

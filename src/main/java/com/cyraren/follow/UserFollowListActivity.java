@@ -14,6 +14,7 @@ import com.library.datacenter.ListPageAble;
 import com.library.info.UserInfo;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.user.UserOtherActivity;
 
@@ -92,7 +93,7 @@ public class UserFollowListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 66;
+		return ViewHolderFactory.HolderType.MyFollowItem;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.library.util.Validator;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.match.info.MatchInfo;
 import com.cyraren.match.info.MatchSheetAgent;
@@ -225,7 +226,7 @@ public class MatchListActivity extends SmartListActivity {
      */
     @Override
     public int getHolderType() {
-        return 150;
+        return ViewHolderFactory.HolderType.MatchItem;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.library.util.Validator;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartImageCircleView;
 import com.cyraren.R;
 import com.cyraren.match.info.MatchRankSheetAgent;
@@ -92,7 +93,7 @@ public class MatchOnlineGradeFragment extends SmartListFragment{
 
 	@Override
 	public int getHolderType() {
-		return 151;
+		return ViewHolderFactory.HolderType.MatchRankItem;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.library.info.BaseInfo;
 import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartHtmlTextView;
 import com.library.view.SmartListView;
 import com.cyraren.R;
@@ -133,7 +134,7 @@ public class NewsDetailListActivity extends SmartFragmentActivity {
 				case 2:
 					// The adapter is built once and reused, so a reload only swaps its data.
 					if (mListAdapter == null) {
-						mListAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 24, true, mContext);
+						mListAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.ArticleItem, true, mContext);
 						slv_list.setAdapter(mListAdapter);
 					}
 					mListAdapter.setData(mArticleInfo.getList());

@@ -15,6 +15,7 @@ import com.library.datacenter.ListPageAble;
 import com.library.listener.OnFragmentTagChangeListiener;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.news.info.ArticleInfo;
 
@@ -30,7 +31,7 @@ public class NewsMainFragment extends SmartListFragment implements OnFragmentTag
 
 	@Override
 	public int getHolderType() {
-		return 22;
+		return ViewHolderFactory.HolderType.NewsGroupItem;
 	}
 	
 	@Override

@@ -23,6 +23,7 @@ import com.library.info.AboutSheetInfo;
 import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartImageView;
 import com.library.view.SmartListView;
 import com.cyraren.R;
@@ -48,7 +49,7 @@ public class AboutUsActivity extends SmartFragmentActivity {
 
 		// adapter
 		mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-				8, false, mContext);
+				ViewHolderFactory.HolderType.SmartCellSimpleItem, false, mContext);
 
 		slv_content.setAdapter(mAdapter);
 

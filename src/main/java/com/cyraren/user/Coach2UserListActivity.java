@@ -16,6 +16,7 @@ import com.library.datacenter.DataProvider;
 import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.user.info.ChatUserInfo;
 import com.cyraren.user.info.ChatUserSheetInfo;
@@ -115,7 +116,7 @@ public class Coach2UserListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 92;
+		return ViewHolderFactory.HolderType.Coach2UserItem;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.library.datacenter.DataProvider;
 import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.user.info.ChatUserInfo;
 
@@ -157,7 +158,7 @@ public class MyAdvisoryListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 38;
+        return ViewHolderFactory.HolderType.UserMyAdvisoryItem;
     }
 
     @Override

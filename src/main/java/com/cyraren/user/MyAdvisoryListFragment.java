@@ -14,6 +14,7 @@ import com.library.datacenter.DataProvider;
 import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.user.info.ChatUserInfo;
 import com.cyraren.user.info.ChatUserSheetInfo;
@@ -25,7 +26,7 @@ public class MyAdvisoryListFragment extends SmartListFragment{
 
 	@Override
 	public int getHolderType() {
-		return 38;
+		return ViewHolderFactory.HolderType.UserMyAdvisoryItem;
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.util.MapCache;
 import com.library.util.Validator;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartGridView;
 import com.cyraren.R;
 import com.cyraren.group.SmartShareDialog;
@@ -127,7 +128,7 @@ public class UserBadgeListActivity extends SmartListActivity{
 	
 	@Override
 	public int getHolderType() {
-		return 52;
+		return ViewHolderFactory.HolderType.UserBadgeItem;
 	}
 	
 	@Override
@@ -229,7 +230,7 @@ public class UserBadgeListActivity extends SmartListActivity{
 			BadgeSheetInfo sheetInfo = (BadgeSheetInfo) listAble;
 			mShareUrl = sheetInfo.getShareurl();
 			if (mAdapterBadge == null) {
-				mAdapterBadge = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 53, true, mContext);
+				mAdapterBadge = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.UserBadgeSmallItem, true, mContext);
 				sgv_mybadge.setAdapter(mAdapterBadge);
 			}
 			mAdapterBadge.setData(sheetInfo.getMyBadgeList());

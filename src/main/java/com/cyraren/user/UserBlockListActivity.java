@@ -16,6 +16,7 @@ import com.library.info.BaseInfo;
 import com.library.listener.OnClickListener;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.user.info.ChatUserInfo;
 
@@ -105,7 +106,7 @@ public class UserBlockListActivity extends SmartListActivity{
 	
 	@Override
 	public int getHolderType() {
-		return 91;
+		return ViewHolderFactory.HolderType.UserBlockItem;
 	}
 	
 	@Override

@@ -20,6 +20,7 @@ import com.library.datacenter.ListPageAble;
 import com.library.listener.OnClickListener;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.user.info.ChatUserInfo;
 
@@ -87,7 +88,7 @@ public class UserChatListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 90;
+		return ViewHolderFactory.HolderType.UserChatItem;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.library.datacenter.DataProvider;
 import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.bbs.PostDetailListActivity;
 import com.cyraren.news.NewsDetailListActivity;
@@ -78,7 +79,7 @@ public class UserCollectionListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 37;
+		return ViewHolderFactory.HolderType.UserCollectionItem;
 	}
 
 	@Override

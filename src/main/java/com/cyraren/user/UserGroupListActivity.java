@@ -13,6 +13,7 @@ import com.library.datacenter.GroupSheetAgent;
 import com.library.datacenter.ListPageAble;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.group.GroupIntroduceActivity;
 import com.cyraren.group.GroupMainActivity;
@@ -130,7 +131,7 @@ public class UserGroupListActivity extends SmartListActivity{
 
 	@Override
 	public int getHolderType() {
-		return 103;
+		return ViewHolderFactory.HolderType.UserGroupItem;
 	}
 
 	@Override

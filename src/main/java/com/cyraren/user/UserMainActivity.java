@@ -33,6 +33,7 @@ import com.library.util.MapCache;
 import com.library.util.UmengHelper;
 import com.library.util.Validator;
 import com.library.util.VeDate;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartCellSimpleView;
 import com.library.view.SmartGridView;
 import com.library.view.SmartImageCircleView;
@@ -540,7 +541,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 						// The adapter is created once and reused when the profile is reloaded
 						// after a 2305 result.
 						if (null == mAdapterImgs) {
-							mAdapterImgs = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 110, true, mContext);
+							mAdapterImgs = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.PostDetail3Item, true, mContext);
 						}
 						// subList is a view backed by datas. For example, with 5 badges the grid
 						// gets indexes 3 and 4.

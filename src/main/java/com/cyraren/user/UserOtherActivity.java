@@ -30,6 +30,7 @@ import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.util.MapCache;
 import com.library.util.UmengHelper;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartGridView;
 import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
@@ -506,7 +507,7 @@ public class UserOtherActivity extends SmartFragmentActivity {
 							mAdapterImgs = new LibListAdapter(
 									LayoutInflater.from(mContext), mHandler,
 									mImagesNotifyer,
-									110,
+									ViewHolderFactory.HolderType.PostDetail3Item,
 									true, mContext);
 						}
 						// The first three badges sit in siv_badge1..3, so only index 3 onward goes

@@ -13,6 +13,7 @@ import com.library.info.UserInfo;
 import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartListView;
 import com.cyraren.R;
 import com.cyraren.training.TrainingDoneColumnActivity;
@@ -56,7 +57,7 @@ public class UserRecordActivity extends SmartFragmentActivity {
         // The adapter is created once, with item type 102, and bound before any data arrives.
         if (mAdapterList == null) {
             mAdapterList = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-                    102, true, mContext);
+                    ViewHolderFactory.HolderType.UserHomeItem, true, mContext);
         }
         slv_list.setAdapter(mAdapterList);
         return null;

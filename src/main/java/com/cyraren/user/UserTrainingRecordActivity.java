@@ -24,6 +24,7 @@ import com.library.util.LibConfigure;
 import com.library.util.LibListAdapter;
 import com.library.util.MapCache;
 import com.library.util.VeDate;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartCalendar;
 import com.library.view.SmartImageView;
 import com.library.view.SmartListView;
@@ -109,7 +110,7 @@ public class UserTrainingRecordActivity extends SmartFragmentActivity implements
 
 		slv_record.setDividerHeight(0);
 		mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-				125, true, mContext);
+				ViewHolderFactory.HolderType.RecordItem, true, mContext);
 		slv_record.setAdapter(mAdapter);
 
 		btn_add = (Button) findViewById(R.id.btn_add);

@@ -27,6 +27,7 @@ import com.library.util.LibScreenShots;
 import com.library.util.LogUtil;
 import com.library.util.MapCache;
 import com.library.util.VeDate;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartListView;
 import com.library.view.SmartViewPager;
 import com.cyraren.R;
@@ -77,7 +78,7 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 		if (mListAdapter == null) {
 			mListAdapter = new LibListAdapter(LayoutInflater.from(mContext),
 					mHandler, mImagesNotifyer,
-					94, true, mContext);
+					ViewHolderFactory.HolderType.UserStaticsListItem, true, mContext);
 		}
 		slv_data.setAdapter(mListAdapter);
 		return view;

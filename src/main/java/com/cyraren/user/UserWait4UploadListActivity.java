@@ -18,6 +18,7 @@ import com.library.listener.OnClickListener;
 import com.library.util.HardWare;
 import com.library.util.LibConfigure;
 import com.library.util.MapCache;
+import com.library.util.ViewHolderFactory;
 import com.cyraren.R;
 import com.cyraren.training.TrainingDataHelper;
 import com.cyraren.training.TrainingDoneColumnActivity;
@@ -174,7 +175,7 @@ public class UserWait4UploadListActivity extends SmartListActivity {
 	
 	@Override
 	public int getHolderType() {
-		return 104;
+		return ViewHolderFactory.HolderType.UserRecordWaitItem;
 	}
 
 	@Override

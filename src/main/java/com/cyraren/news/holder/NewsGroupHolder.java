@@ -12,6 +12,7 @@ import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.util.LibViewHolder;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartImageView;
 import com.library.view.SmartListView;
 import com.cyraren.R;
@@ -54,7 +55,7 @@ public class NewsGroupHolder extends LibViewHolder {
 			// The adapter is built when the row has none, then reused; setData replaces its rows on
 			// every bind.
 			if(adapter==null){
-				adapter = new LibListAdapter(LayoutInflater.from(context), Invoker, notifyer, 23, true, context);
+				adapter = new LibListAdapter(LayoutInflater.from(context), Invoker, notifyer, ViewHolderFactory.HolderType.NewSubItem, true, context);
 			}
 			if(info.getList()==null){
 				slv_list.setAdapter(null);

@@ -12,6 +12,7 @@ import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.util.LibViewHolder;
+import com.library.util.ViewHolderFactory;
 import com.library.view.SmartGridView;
 import com.cyraren.R;
 import com.cyraren.user.info.BadgeInfo;
@@ -48,7 +49,7 @@ public class UserBadgeHolder extends LibViewHolder {
 			// The grid adapter is built once per holder and then reused; later binds only swap its
 			// data.
 			if(adapter==null){
-				adapter = new LibListAdapter(LayoutInflater.from(context), Invoker, mImagesNotifyer, 54, true, context);
+				adapter = new LibListAdapter(LayoutInflater.from(context), Invoker, mImagesNotifyer, ViewHolderFactory.HolderType.UserBadgeBigItem, true, context);
 				sgv_badge.setAdapter(adapter);
 				adapter.setCheckFalseItem(true);
 			}
