@@ -44,7 +44,7 @@ public class UserChatListActivity extends SmartListActivity {
 		// 1240 must match the DataType that userImlist sends. obj is the key used to look up the
 		// sheet agent holding the result.
 		if (1240 == what) {//私聊列表
-			ChatUserSheetAgent sheetAgent = (ChatUserSheetAgent) 
+			ChatUserSheetAgent sheetAgent =
 					DataProvider.getInstance(mContext).getChatUserSheetAgent((String)obj);
 			showContents((ListPageAble) sheetAgent.getCurData(), sheetAgent.hasError());
 		}

@@ -33,7 +33,7 @@ public class UserCollectionListActivity extends SmartListActivity {
 	protected void onSearchFinised(int what, int arg1, Object obj) {
 		// 1162 must match the DataType that userCollection sends.
 		if (1162 == what) {//我的收藏列表
-			ArticleSheetAgent sheetAgent = (ArticleSheetAgent) 
+			ArticleSheetAgent sheetAgent =
 					DataProvider.getInstance(mContext).getArticleSheetAgent((String)obj);
 			showContents((ListPageAble) sheetAgent.getCurData(), sheetAgent.hasError());
 		}

@@ -308,7 +308,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 				List<BadgeInfo> datas = new ArrayList<BadgeInfo>();
 				// The grid holds badges from index 3 on, because the first three sit in
 				// siv_badge1..3. Grid position 0 is badge 3, and position 1 is badge 4.
-				BadgeInfo info = (BadgeInfo) mUserInfo.getMybadges().get(position+3);
+				BadgeInfo info = mUserInfo.getMybadges().get(position+3);
 				Intent intent = new Intent(mContext,UserBadgeActivity.class);
 				intent.putExtra("url", info.getImageUrl());
 				intent.putExtra("name", info.getName());
@@ -323,7 +323,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// Indexes 0, 1 and 2 match the slots filled in onSearchFinised.
-				BadgeInfo info = (BadgeInfo) mUserInfo.getMybadges().get(0);
+				BadgeInfo info = mUserInfo.getMybadges().get(0);
 				Intent intent = new Intent(mContext,UserBadgeActivity.class);
 				intent.putExtra("url", info.getImageUrl());
 				intent.putExtra("name", info.getName());
@@ -337,7 +337,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				BadgeInfo info = (BadgeInfo) mUserInfo.getMybadges().get(1);
+				BadgeInfo info = mUserInfo.getMybadges().get(1);
 				Intent intent = new Intent(mContext,UserBadgeActivity.class);
 				intent.putExtra("url", info.getImageUrl());
 				intent.putExtra("name", info.getName());
@@ -351,7 +351,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				BadgeInfo info = (BadgeInfo) mUserInfo.getMybadges().get(2);
+				BadgeInfo info = mUserInfo.getMybadges().get(2);
 				Intent intent = new Intent(mContext,UserBadgeActivity.class);
 				intent.putExtra("url", info.getImageUrl());
 				intent.putExtra("name", info.getName());

@@ -323,7 +323,7 @@ public class UserOtherActivity extends SmartFragmentActivity {
 				List<BadgeInfo> list = new ArrayList<BadgeInfo>();
 				// The grid holds only the badges after the first three, so grid position 0 is
 				// badge index 3. With 5 badges, tapping grid position 1 opens badge 4.
-				BadgeInfo badgeinfo = (BadgeInfo) mUserInfo.getMybadges().get(position + 3);
+				BadgeInfo badgeinfo = mUserInfo.getMybadges().get(position + 3);
 				Intent intent = new Intent(mContext, UserBadgeActivity.class);
 				intent.putExtra("url", badgeinfo.getImageUrl());
 				intent.putExtra("name", badgeinfo.getName());
@@ -339,7 +339,7 @@ public class UserOtherActivity extends SmartFragmentActivity {
 			public void onClick(View v) {
 				// The three fixed slots show badges 0, 1 and 2 in order. They are visible only
 				// when that many badges exist.
-				BadgeInfo badgeinfo = (BadgeInfo) mUserInfo.getMybadges().get(0);
+				BadgeInfo badgeinfo = mUserInfo.getMybadges().get(0);
 				Intent intent = new Intent(mContext, UserBadgeActivity.class);
 				intent.putExtra("url", badgeinfo.getImageUrl());
 				intent.putExtra("name", badgeinfo.getName());
@@ -351,7 +351,7 @@ public class UserOtherActivity extends SmartFragmentActivity {
 		siv_badge2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BadgeInfo badgeinfo = (BadgeInfo) mUserInfo.getMybadges().get(1);
+				BadgeInfo badgeinfo = mUserInfo.getMybadges().get(1);
 				Intent intent = new Intent(mContext, UserBadgeActivity.class);
 				intent.putExtra("url", badgeinfo.getImageUrl());
 				intent.putExtra("name", badgeinfo.getName());
@@ -363,7 +363,7 @@ public class UserOtherActivity extends SmartFragmentActivity {
 		siv_badge3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BadgeInfo badgeinfo = (BadgeInfo) mUserInfo.getMybadges().get(2);
+				BadgeInfo badgeinfo = mUserInfo.getMybadges().get(2);
 				Intent intent = new Intent(mContext, UserBadgeActivity.class);
 				intent.putExtra("url", badgeinfo.getImageUrl());
 				intent.putExtra("name", badgeinfo.getName());

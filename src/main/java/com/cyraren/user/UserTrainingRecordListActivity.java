@@ -165,7 +165,7 @@ public class UserTrainingRecordListActivity extends SmartListActivity {
 		super.init();
 		tb_titlebar.setTitle(getString(R.string.training_record));
 		
-		int padding = (int)HardWare.dip2px(mContext, 5.0F);
+		int padding = HardWare.dip2px(mContext, 5.0F);
 		pl_list.setPadding(padding, padding, padding, padding);
 	}
 

@@ -136,7 +136,7 @@ public class UserWait4UploadListActivity extends SmartListActivity {
 	protected void onSearchFinised(int type, int id, Object obj) {
 		if(1261==type){
 			// For 1261 the result is a key for the plan sheet agent that holds the loaded page.
-			PlanSheetAgent tmp = (PlanSheetAgent)DataProvider.getInstance(mContext).getPlanSheetAgent((String) obj);
+			PlanSheetAgent tmp = DataProvider.getInstance(mContext).getPlanSheetAgent((String) obj);
 			showContents((ListPageAble) tmp.getCurData(), tmp.hasError());
 		}else if(1263==type){
 			BaseInfo bin = (BaseInfo)obj;

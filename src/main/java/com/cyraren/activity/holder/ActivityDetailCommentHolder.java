@@ -111,7 +111,7 @@ public class ActivityDetailCommentHolder extends LibViewHolder {
         double length = 0;
         for (int i = 0; i < s.length(); i++) {
 
-            int k = (int) Character.codePointAt(s, i);
+            int k = Character.codePointAt(s, i);
             if (k >= 0 && k <= 255)// 单字节字符
             {
                 if (k >= 48 && k <= 57)// 为半角数字
