@@ -98,9 +98,7 @@ public class MyFollowColumnActivity extends SmartColumnActivity
 	@Override
 	protected Fragment createFragment(CategoryInfo info)
 	{
-		MyFollowListFragment fragment = new MyFollowListFragment();
-
-		return fragment;
+		return new MyFollowListFragment();
 	}
 
 	@Override

@@ -401,8 +401,7 @@ public class UserFotoPlaceActivity extends SmartFragmentActivity implements
 		}
 		JSONObject jobjs = new JSONObject();
 		jobjs.put("list", jsArrs.toString());
-		String list = jobjs.toString();
-		return list;
+		return jobjs.toString();
 	}
 
 	/**

@@ -18,9 +18,7 @@ public class AlbumSheetAgent extends PageableAgent {
         String page = (String) cache.get("page");
         String limit = (String) cache.get("limit");
 
-        String RSP = RemoteServer.albumList(mContext, aid, gnum, page, limit);
-
-        return RSP;
+        return RemoteServer.albumList(mContext, aid, gnum, page, limit);
     }
 
     @Override
