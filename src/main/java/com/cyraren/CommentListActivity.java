@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.banner.AdvertisementManager;
 import com.library.component.SmartDialog2;
@@ -266,7 +267,7 @@ public class CommentListActivity extends SmartListActivity {
         map.put("DataType", 1259);
         // Both requests go through the application handler with what 54. Replies arrive on
         // mHandler.
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 
     }
 
@@ -277,7 +278,7 @@ public class CommentListActivity extends SmartListActivity {
         map.put("msgid", yosid);
         map.put("act", act);
         map.put("DataType", 1260);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
 	@Override

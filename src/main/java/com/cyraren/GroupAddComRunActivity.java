@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -221,7 +222,7 @@ public class GroupAddComRunActivity extends SmartFragmentActivity{
 		map.put("divid", divid);
 		map.put("invitecode", invitecode);
 		map.put("message", message);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	private void getSection() {
@@ -232,7 +233,7 @@ public class GroupAddComRunActivity extends SmartFragmentActivity{
 		// mPage is never changed, so only the first page of sections is requested.
 		map.put("page", mPage);
 		map.put("pid", comid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 
 	}
 

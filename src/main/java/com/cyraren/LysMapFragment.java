@@ -24,6 +24,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.MainActivity;
 import com.library.component.SmartFragment;
@@ -292,7 +293,7 @@ public class LysMapFragment extends SmartFragment implements LocationSource, AMa
         mapCache.put("id", id);
 
         mapCache.put("DataType", 1115);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
 }

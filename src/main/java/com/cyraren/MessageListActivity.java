@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.banner.AdvertisementManager;
 import com.library.component.SmartDialog2;
@@ -297,7 +298,7 @@ public class MessageListActivity extends SmartListActivity {
         mapCache.put("page", page);
 
         mapCache.put("DataType", 1211);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     protected void apiMessageOpt(String msgid, int act) {
@@ -309,7 +310,7 @@ public class MessageListActivity extends SmartListActivity {
         mapCache.put("act", act);
 
         mapCache.put("DataType", 1222);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     protected void userImlist(int page) {
@@ -320,7 +321,7 @@ public class MessageListActivity extends SmartListActivity {
         mapCache.put("type", page);
 
         mapCache.put("DataType", 1240);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     ChatUserSheetInfo mChatSheetInfo;

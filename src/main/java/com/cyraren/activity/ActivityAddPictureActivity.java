@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.image.ImageAble;
@@ -134,7 +135,7 @@ public class ActivityAddPictureActivity extends SmartFragmentActivity {
         // Posted to the application handler; the reply comes back through mHandler with the same
         // DataType.
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, requstMap);
+                MessageConstant.RequireData, requstMap);
     }
 
 }

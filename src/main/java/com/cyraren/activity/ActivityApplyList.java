@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartListActivity;
@@ -50,7 +51,7 @@ public class ActivityApplyList extends SmartListActivity implements
         requstMap.put("DataType", 1274);
         requstMap.put("page", page);
         requstMap.put("aid", mAid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, requstMap);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, requstMap);
 
     }
 
@@ -220,7 +221,7 @@ public class ActivityApplyList extends SmartListActivity implements
         requstMap.put("actroleid", actroleid);
         requstMap.put("DataType", 1220);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, requstMap);
+                MessageConstant.RequireData, requstMap);
     }
 
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartListActivity;
@@ -158,7 +159,7 @@ public class ActivityCommentList extends SmartListActivity {
 		requstMap.put("pid", pid);
 		requstMap.put("type", type);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, requstMap);
+				MessageConstant.RequireData, requstMap);
 	}
 
 	@Override
@@ -192,7 +193,7 @@ public class ActivityCommentList extends SmartListActivity {
 		requstMap.put("aid", mAid);
 		requstMap.put("type", type + "");
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, requstMap);
+				MessageConstant.RequireData, requstMap);
 	}
 
 	@Override
@@ -288,7 +289,7 @@ public class ActivityCommentList extends SmartListActivity {
 		requstMap.put("cid", cid);
 		requstMap.put("type", type);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, requstMap);
+				MessageConstant.RequireData, requstMap);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
 import com.alibaba.fastjson.JSONObject;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -776,7 +777,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
         postData.put("DataType",
                 1273);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, postData);
+                MessageConstant.RequireData, postData);
     }
 
     //评论
@@ -793,7 +794,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
         postData.put("type", "1");
 
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, postData);
+                MessageConstant.RequireData, postData);
     }
 
     //报名
@@ -808,7 +809,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
         postData.put("actroleid", actroleid);
         postData.put("DataType", 1220);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, postData);
+                MessageConstant.RequireData, postData);
     }
 
     //签到
@@ -822,7 +823,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
         postData.put("DataType",
                 1201);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, postData);
+                MessageConstant.RequireData, postData);
     }
 
     /**

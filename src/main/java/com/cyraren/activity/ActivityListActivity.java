@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.ActivitySheetAgent;
@@ -289,7 +290,7 @@ public class ActivityListActivity extends SmartListActivity {
 		map.put("DataType", 1172);
 		map.put("type", type);
 		map.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	/**
@@ -303,7 +304,7 @@ public class ActivityListActivity extends SmartListActivity {
 		map.put("DataType", 1254);
 		map.put("type", type);
 		map.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	

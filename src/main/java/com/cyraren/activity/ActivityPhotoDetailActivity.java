@@ -17,6 +17,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
 import com.alibaba.fastjson.JSONObject;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -213,7 +214,7 @@ public class ActivityPhotoDetailActivity extends SmartFragmentActivity{
 			public void onClick(View v) {
 				PhotoInfo pi = (PhotoInfo) mAdapterPhoto.getItem(mIndex);
 				// 6: open the user's page
-				HardWare.sendMessage(mHandler, 6, mIndex, -1, pi.getUserinfo());
+				HardWare.sendMessage(mHandler, MessageConstant.ClickUserHead, mIndex, -1, pi.getUserinfo());
 			}
 		});
 		svp_photo.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -408,7 +409,7 @@ public class ActivityPhotoDetailActivity extends SmartFragmentActivity{
 		mapCache.put("abid", abid);
 		mapCache.put("aid", mAid); 
 		// 发送Task
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 
 	}
 	/**
@@ -425,7 +426,7 @@ public class ActivityPhotoDetailActivity extends SmartFragmentActivity{
 		mapCache.put("page", page);
 		mapCache.put("limit", "20");
 		// 发送Task
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 
 	}
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.DataProvider;
@@ -128,7 +129,7 @@ public class ActivityPhotoViewActivity extends SmartListActivity {
 		// the same photos.
 		mapCache.put("limit", "20");
 		// 发送Task
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	@Override

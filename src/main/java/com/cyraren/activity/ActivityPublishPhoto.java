@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartAbstractAddPictureFragment;
 import com.library.component.SmartAddPictureFragment;
@@ -273,7 +274,7 @@ public class ActivityPublishPhoto extends SmartFragmentActivity{
         mc.put("content", content);
         mc.put("list", list);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mc);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mc);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.ActivitySheetAgent;
@@ -191,6 +192,6 @@ public class ActivitySearchResultActivity extends SmartListActivity {
         mc.put("DataType", 1312);
         mc.put("keyword", searchStr);
         mc.put("page",page);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mc);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mc);
     }
 }

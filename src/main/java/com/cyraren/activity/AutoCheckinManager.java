@@ -7,6 +7,7 @@ import android.os.Message;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.info.BaseInfo;
 import com.library.map.AMapManager;
@@ -158,7 +159,7 @@ public class AutoCheckinManager {
         mc.put("aid", aid);
         mc.put("type",type);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mc);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mc);
     }
 
     public class CheckInTask extends TimerTask {

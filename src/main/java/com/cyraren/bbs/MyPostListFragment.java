@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListFragment;
 import com.library.datacenter.DataProvider;
@@ -142,7 +143,7 @@ public class MyPostListFragment extends SmartListFragment {
 		mapCache.put("page", page);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapCache);
+				MessageConstant.RequireData, mapCache);
 
 	}
 

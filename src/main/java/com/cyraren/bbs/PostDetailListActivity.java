@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.ShowBigImageActivity;
 import com.library.component.SmartDialog2;
@@ -187,7 +188,7 @@ public class PostDetailListActivity extends SmartListActivity{
 				// Taps on the avatar are ignored until a detail page has loaded.
 				if (mSheet != null) {
 					UserInfo info = mSheet.getOwner();
-					HardWare.sendMessage(mHandler, 6, -1, -1, info);
+					HardWare.sendMessage(mHandler, MessageConstant.ClickUserHead, -1, -1, info);
 				}
 			}
 		});
@@ -469,7 +470,7 @@ public class PostDetailListActivity extends SmartListActivity{
 		params.put("DataType", 1125);
 		params.put("page", page);
 		params.put("id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 	
 	protected void bbsUp(String id, int act) {
@@ -480,7 +481,7 @@ public class PostDetailListActivity extends SmartListActivity{
 		params.put("act", act);// 1 赞 2 取消
 		// Acclaim uses the post id mId, not a reply id.
 		params.put("id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 	
 	protected void bbsDel(String id, boolean finish) {
@@ -490,7 +491,7 @@ public class PostDetailListActivity extends SmartListActivity{
 		params.put("DataType", 1128);
 		params.put("id", id);
 		params.put("finish", finish);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 	
 	protected void collection(String id, int module, int operate) {
@@ -501,7 +502,7 @@ public class PostDetailListActivity extends SmartListActivity{
 		params.put("id", id);
 		params.put("module", module);
 		params.put("operate", operate);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 	
 	protected void bbsPublish(String id, String gnum, String aturid, String title, String content, List<ImageAble> images) {
@@ -515,7 +516,7 @@ public class PostDetailListActivity extends SmartListActivity{
 		params.put("title", title);
 		params.put("content", content);// 内容
 		params.put("list", images);// 图片
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 	
 	@Override

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartListActivity;
@@ -517,7 +518,7 @@ public class PostIndexListActivity extends SmartListActivity{
 		mCache.put("page", pageNum) ;
 		mCache.put("gnum", gnum) ;
 		mCache.put("type", type) ;
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mCache) ;
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mCache) ;
 	}
 	
 	/**
@@ -530,7 +531,7 @@ public class PostIndexListActivity extends SmartListActivity{
 		mCache.put("Callback", mHandler) ;
 		mCache.put("DataType", 1128) ;
 		mCache.put("id", id) ;
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mCache) ;
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mCache) ;
 	}
 	
 
@@ -548,6 +549,6 @@ public class PostIndexListActivity extends SmartListActivity{
 		mCache.put("id", id) ;
 		mCache.put("gnum", gnum) ;
 		mCache.put("option", option) ;
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mCache) ;
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mCache) ;
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartAbstractAddPictureFragment;
 import com.library.component.SmartAddPictureFragment;
@@ -355,7 +356,7 @@ public class PostPublishActiviy extends SmartFragmentActivity {
 		mCache.put("list", list) ;
 		mCache.put("istop", istop) ;
 		mCache.put("ispush", ispush) ;
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mCache) ;
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mCache) ;
 	}
 	
 	/**
@@ -375,7 +376,7 @@ public class PostPublishActiviy extends SmartFragmentActivity {
 		mCache.put("title", title) ;
 		mCache.put("content", content) ;
 		mCache.put("imgkey", imgImageAble) ;
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mCache) ;
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mCache) ;
 	}
 
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartSearchActivity;
 import com.library.datacenter.DataProvider;
@@ -231,7 +232,7 @@ public class PostSeachListActivity extends SmartSearchActivity {
 		// mGnum is null when the "gnum" extra is missing; it is passed along as it is.
 		mapCache.put("gnum", gnum);
 		mapCache.put("keyword", keyword);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	protected void rungroupSearch(String page, String keyword) {
@@ -242,7 +243,7 @@ public class PostSeachListActivity extends SmartSearchActivity {
 
 		mapCache.put("page", page);
 		mapCache.put("keyword", keyword);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	protected void rungroupJoin(String gnum, int action) {
@@ -253,6 +254,6 @@ public class PostSeachListActivity extends SmartSearchActivity {
 
 		mapCache.put("gnum", gnum);
 		mapCache.put("action", action);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -637,7 +638,7 @@ public class ChallengeCreatActivity extends SmartFragmentActivity {
         mapCache.put("challengeusers", challengeusers);
         // The request goes to the application handler as message 54, and the result comes back
         // through mHandler in the map.
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     private void editChallenge(String cid, String pattern, String starttime, String endtime, String distance,
@@ -654,7 +655,7 @@ public class ChallengeCreatActivity extends SmartFragmentActivity {
         mapCache.put("pace", pace);
         mapCache.put("remark", remark);
         mapCache.put("challengeusers", challengeusers);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     private boolean vlidator() {

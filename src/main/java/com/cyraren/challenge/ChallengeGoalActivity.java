@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -319,7 +320,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
         data.put("cid", cid);
         // Every request goes to the application handler with what 54. MapKey and Callback route
         // the reply back to mHandler, and onSearchFinised receives it under the DataType.
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, data);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, data);
     }
 
     /**
@@ -332,7 +333,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
         data.put("DataType", 1367);
         data.put("cid", cid);
         data.put("type", type);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, data);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, data);
     }
 
     /**
@@ -348,7 +349,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
         data.put("content", text);
         data.put("aturid", atid);
         data.put("pid", pid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, data);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, data);
     }
 
 
@@ -362,7 +363,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
         data.put("DataType", 1368);
         data.put("cid", cid);
         data.put("cmid", cmid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, data);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, data);
     }
 
     /**
@@ -376,7 +377,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
         data.put("DataType", 1371);
         data.put("cid", cid);
         data.put("accept", accept);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, data);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, data);
     }
 
 
@@ -401,7 +402,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
             @Override
             public void onClick(View v) {
                 if (userinfo != null)
-                    HardWare.sendMessage(mHandler, 110, -1, -1, userinfo);
+                    HardWare.sendMessage(mHandler, MessageConstant.ClickHead, -1, -1, userinfo);
             }
         });
 
@@ -806,7 +807,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
 
                     Userinfo userinfo = challengerInfo.getListChallenger().get(position);
                     if (userinfo != null)
-                        HardWare.sendMessage(mHandler, 110, -1, -1, userinfo);
+                        HardWare.sendMessage(mHandler, MessageConstant.ClickHead, -1, -1, userinfo);
                 }
             });
             lv_challenger.setAdapter(challengerAdapter);
@@ -848,7 +849,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
 
                     Userinfo userinfo = challengerInfo.getListChallenger().get(position);
                     if (userinfo != null)
-                        HardWare.sendMessage(mHandler, 110, -1, -1, userinfo);
+                        HardWare.sendMessage(mHandler, MessageConstant.ClickHead, -1, -1, userinfo);
 
                 }
             });
@@ -887,7 +888,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
 
                     Userinfo userinfo = challenInfo.getCommentsInfoList().get(position).getUserinfo();
                     if (userinfo != null)
-                        HardWare.sendMessage(mHandler, 110, -1, -1, userinfo);
+                        HardWare.sendMessage(mHandler, MessageConstant.ClickHead, -1, -1, userinfo);
 
                 }
 

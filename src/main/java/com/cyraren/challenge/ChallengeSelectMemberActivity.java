@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.DataProvider;
@@ -256,7 +257,7 @@ public class ChallengeSelectMemberActivity extends SmartListActivity {
         info.put("type", 1);
         //页码
         info.put("page", mIndex);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, info);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, info);
     }
 
 }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.ChallengeSheetAgent;
@@ -218,7 +219,7 @@ public class GroupChallengeActivity extends SmartListActivity {
         info.put("gnum", gnum);
         //页码
         info.put("page", mIndex);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, info);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, info);
     }
 
 }

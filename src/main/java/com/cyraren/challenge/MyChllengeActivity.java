@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartListActivity;
@@ -340,7 +341,7 @@ public class MyChllengeActivity extends SmartListActivity {
         info.put("page", mIndex);
         //组号
         info.put("gnum", gunm);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, info);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, info);
     }
 
     /**
@@ -353,7 +354,7 @@ public class MyChllengeActivity extends SmartListActivity {
         info.put("DataType", 1369);
         info.put("cid", cid);
         info.put("option", msg);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, info);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, info);
     }
 
 }

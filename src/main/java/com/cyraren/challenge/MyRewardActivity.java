@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.DataProvider;
@@ -137,7 +138,7 @@ public class MyRewardActivity extends SmartListActivity
 		cache.put("Callback", mHandler);
 		cache.put("DataType", 1366);
 		cache.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 
 	}
 

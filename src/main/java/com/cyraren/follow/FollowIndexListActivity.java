@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.DataProvider;
@@ -257,6 +258,6 @@ public class FollowIndexListActivity extends SmartListActivity
 
 		params.put("page", page);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 }

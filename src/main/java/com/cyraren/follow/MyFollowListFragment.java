@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListFragment;
 import com.library.datacenter.DataProvider;
@@ -186,6 +187,6 @@ public class MyFollowListFragment extends SmartListFragment
 		params.put("DataType", 1214);
 		params.put("type", type);
 		params.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 }

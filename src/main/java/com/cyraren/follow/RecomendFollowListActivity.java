@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.DataProvider;
@@ -97,7 +98,7 @@ public class RecomendFollowListActivity extends SmartListActivity {
 	UserInfo info = (UserInfo)object;
 	// A tap is passed to mHandler as message 6, with the row position in arg1, -1 in arg2 and the
 	// UserInfo in obj.
-	HardWare.sendMessage(mHandler, 6,
+	HardWare.sendMessage(mHandler, MessageConstant.ClickUserHead,
 	        position, -1, info);
     }
 
@@ -232,7 +233,7 @@ public class RecomendFollowListActivity extends SmartListActivity {
         inMap.put("page", page);
 
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, inMap);
+                MessageConstant.RequireData, inMap);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.DataProvider;
@@ -99,7 +100,7 @@ public class RunnerSearchActivity extends SmartListActivity {
       UserInfo info = (UserInfo)object;
       // Handled the same way as the recommendation list: message 6, position in arg1, -1 in arg2,
       // the UserInfo in obj.
-      HardWare.sendMessage(mHandler, 6,
+      HardWare.sendMessage(mHandler, MessageConstant.ClickUserHead,
               position, -1, info);
     }
 
@@ -181,7 +182,7 @@ public class RunnerSearchActivity extends SmartListActivity {
 	inMap.put("keyword", keyword);
 	inMap.put("page", page);
 	HardWare.sendMessage(BaseApplication.getHandler(),
-	        54, inMap);
+	        MessageConstant.RequireData, inMap);
     }
 
 	@Override

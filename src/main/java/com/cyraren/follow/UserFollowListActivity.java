@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.DataProvider;
@@ -193,7 +194,7 @@ public class UserFollowListActivity extends SmartListActivity {
 		inMap.put("page", page);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, inMap);
+				MessageConstant.RequireData, inMap);
 	}
 
 	@Override

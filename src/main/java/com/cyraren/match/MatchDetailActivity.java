@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -307,7 +308,7 @@ public class MatchDetailActivity extends SmartFragmentActivity {
         mapCache.put("Callback", mHandler);
         mapCache.put("DataType", 1381);// 接口号
         mapCache.put("matchid", matchid);//	赛事ID
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     protected void matchApply() {
@@ -316,7 +317,7 @@ public class MatchDetailActivity extends SmartFragmentActivity {
         mapCache.put("Callback", mHandler);
         mapCache.put("DataType", 1383);// 接口号
         mapCache.put("matchid", matchid);//	赛事ID
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     protected void matchLink() {
@@ -325,6 +326,6 @@ public class MatchDetailActivity extends SmartFragmentActivity {
         mapCache.put("Callback", mHandler);
         mapCache.put("DataType", 1388);// 接口号
         mapCache.put("matchid", matchid);//	赛事ID
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 }

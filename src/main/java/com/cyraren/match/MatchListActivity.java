@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartHtmlActivity;
 import com.library.component.SmartListActivity;
@@ -296,6 +297,6 @@ public class MatchListActivity extends SmartListActivity {
         mapCache.put("Callback", mHandler);
         mapCache.put("DataType", 1380);// 接口号
         mapCache.put("page", page);//页数
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 }

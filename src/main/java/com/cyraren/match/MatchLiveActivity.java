@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.util.HardWare;
@@ -257,6 +258,6 @@ public class MatchLiveActivity extends SmartFragmentActivity {
 		cache.put("DataType", 1389);
 		cache.put("matchid", matchid);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, cache);
+				MessageConstant.RequireData, cache);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListFragment;
 import com.library.datacenter.DataProvider;
@@ -236,6 +237,6 @@ public class MatchOnlineGradeFragment extends SmartListFragment{
 		// Null if setMatchid was never called before the list loads.
 		cache.put("matchid", matchid);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, cache);
+				MessageConstant.RequireData, cache);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.image.ImageAble;
@@ -197,7 +198,7 @@ public class MatchSubmitRewardActivity extends SmartFragmentActivity {
 		memCache.put("mobile",mobile);
 		memCache.put("address",address);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, memCache);
+				MessageConstant.RequireData, memCache);
 	}
 	/**
 	 * Called from init; uses 1390 the same way, keyed by mKey so replies route to this screen's
@@ -210,6 +211,6 @@ public class MatchSubmitRewardActivity extends SmartFragmentActivity {
 		memCache.put("DataType", 1390);
 		memCache.put("matchid",matchid);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, memCache);
+				MessageConstant.RequireData, memCache);
 	}
 }

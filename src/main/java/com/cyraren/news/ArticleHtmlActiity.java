@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.AbstractHtmlActivity;
 import com.library.info.BaseInfo;
@@ -92,7 +93,7 @@ public class ArticleHtmlActiity extends AbstractHtmlActivity {
         mapCache.put("module", module);
         mapCache.put("operate", operate);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     protected boolean closeDialog(Message msg) {

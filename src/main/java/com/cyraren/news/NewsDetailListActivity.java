@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.info.BaseInfo;
@@ -202,7 +203,7 @@ public class NewsDetailListActivity extends SmartFragmentActivity {
 	        mapCache.put("id", id);
 	        mapCache.put("module", module);
 
-	        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+	        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	protected void rungroupNoticedetail(String id) {
@@ -211,7 +212,7 @@ public class NewsDetailListActivity extends SmartFragmentActivity {
 	        mapCache.put("Callback", mHandler);
 	        mapCache.put("DataType", 1251);
 	        mapCache.put("id", id);
-	        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+	        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 	
 	
@@ -225,7 +226,7 @@ public class NewsDetailListActivity extends SmartFragmentActivity {
 	        mapCache.put("module", module);
 	        mapCache.put("operate", operate);
 
-	        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+	        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 	
 	

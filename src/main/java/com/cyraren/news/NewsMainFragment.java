@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListFragment;
 import com.library.datacenter.ArticleGroupSheetAgent;
@@ -143,7 +144,7 @@ public class NewsMainFragment extends SmartListFragment implements OnFragmentTag
         mapCache.put("Callback", mHandler);
         mapCache.put("DataType", 1113);
         mapCache.put("page", page);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
 	@Override public void onSelected(int position, Fragment fragment, int lastPosition,

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.city.CitySettingsActivity;
 import com.library.component.SmartFragmentActivity;
@@ -180,7 +181,7 @@ public class AddGoodsAddressActivity extends SmartFragmentActivity{
 		cache.put("address", address);
 		cache.put("isdefault", "1");
 		cache.put("uaid", uaid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
 	@Override

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -416,7 +417,7 @@ public class ConfirmPaymentActivity extends SmartFragmentActivity{
 		cache.put("DataType", 1331);
 		cache.put("gnum",mGnum);
 		cache.put("inventory",inventory);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
 	/**
@@ -435,7 +436,7 @@ public class ConfirmPaymentActivity extends SmartFragmentActivity{
 		cache.put("paytype", paytype);
 		mPayType=paytype;
 		cache.put("invoicetitle", invoicetitle);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
 	@Override

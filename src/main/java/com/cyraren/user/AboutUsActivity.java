@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -196,6 +197,6 @@ public class AboutUsActivity extends SmartFragmentActivity {
 		dataMap.put("Callback", mHandler);
 		dataMap.put("DataType", 1006);
 		// send
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, dataMap);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, dataMap);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.info.UserInfo;
 import com.library.util.HardWare;
@@ -146,6 +147,6 @@ public class BindPhoneActivity extends RegistActivity {
 		dataMap.put("bindurid", bindUrid);
 		dataMap.put("bindplatform", bindPlatform);
 		// send
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, dataMap);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, dataMap);
 	}
 }

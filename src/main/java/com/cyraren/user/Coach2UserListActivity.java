@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.ChatUserSheetAgent;
@@ -202,6 +203,6 @@ public class Coach2UserListActivity extends SmartListActivity {
 		dataMap.put("Callback", mHandler);
 		dataMap.put("page", page);
 		// send
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, dataMap);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, dataMap);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.info.BaseInfo;
@@ -116,6 +117,6 @@ public class FeedbackActivity extends SmartFragmentActivity {
 		dataMap.put("Callback", mHandler);
 		dataMap.put("DataType", 1163);
 		// send
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, dataMap);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, dataMap);
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.info.UserInfo;
 import com.library.util.HardWare;
@@ -128,6 +129,6 @@ public class ForgetPwdActivity extends RegistActivity {
 		cache.put("password", password);
 		cache.put("bindurid", bindurid);
 		cache.put("bindplatform", bindplatform);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.city.CitySettingsActivity;
 import com.library.component.SmartAbstractAddPictureFragment;
@@ -534,7 +535,7 @@ public class InformationActivity extends SmartFragmentActivity {
 		cache.put("MapKey", mKey + "@1160");
 		cache.put("Callback", mHandler);
 		cache.put("DataType", 1160);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	/* 编辑 */
@@ -547,6 +548,6 @@ public class InformationActivity extends SmartFragmentActivity {
 		cache.put("DataType", 1101);
 		cache.put("args", args);
 		cache.put("imgkey", ia);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.MainActivity;
 import com.library.component.SmartDialog;
@@ -473,7 +474,7 @@ public void onBackPressed() {
 		mapCache.put("args", mapParams);
 		mapCache.put("imgkey", mCoverImage);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 	
 	/**
@@ -487,7 +488,7 @@ public void onBackPressed() {
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1160);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	@Override

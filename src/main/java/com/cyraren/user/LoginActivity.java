@@ -17,6 +17,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.MainActivity;
 import com.library.UpdateVersionDialog;
@@ -146,12 +147,12 @@ public class LoginActivity extends SmartFragmentActivity implements PlatformActi
 	protected  void onStart() {
 		// Message 8 is sent when authorization starts and 9 when it ends, so sending 9 here also
 		// covers coming back from another app without a callback.
-		HardWare.sendMessage(mHandler, 9);
+		HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 		super.onStart();
 	}
 	
 	private void authorize(int type) {
-		HardWare.sendMessage(mHandler, 8);
+		HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
 		ShareSDK.initSDK(mContext);
 
 		Platform plat = null;
@@ -178,7 +179,7 @@ public class LoginActivity extends SmartFragmentActivity implements PlatformActi
 
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
-	   HardWare.sendMessage(mHandler, 9);
+	   HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 	}
 
 	@Override
@@ -240,13 +241,13 @@ public class LoginActivity extends SmartFragmentActivity implements PlatformActi
     		
         }
         
-		HardWare.sendMessage(mHandler, 9);
+		HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 	}
 
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
 		arg2.printStackTrace();
-		HardWare.sendMessage(mHandler, 9);
+		HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 	}
 	
 	
@@ -368,7 +369,7 @@ public class LoginActivity extends SmartFragmentActivity implements PlatformActi
 		mapArgs.put("DataType", 1056);
 		mapArgs.put("mobile",mobile);
 		mapArgs.put("password",password);
-		HardWare.sendMessage(BaseApplication.getHandler(),54,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	protected void thirdLogin(String authtoken, int type, String loginid, String nickname, String cityid, int sex, String imgkey, String openid){
@@ -384,7 +385,7 @@ public class LoginActivity extends SmartFragmentActivity implements PlatformActi
 		mapArgs.put("sex",sex);
 		mapArgs.put("imgkey",imgkey);
 		mapArgs.put("openid",openid);
-		HardWare.sendMessage(BaseApplication.getHandler(),54,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	
@@ -393,7 +394,7 @@ public class LoginActivity extends SmartFragmentActivity implements PlatformActi
 		mapArgs.put("MapKey",mKey+"@"+1160);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 1160);
-		HardWare.sendMessage(BaseApplication.getHandler(),54,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	/**
@@ -405,7 +406,7 @@ public class LoginActivity extends SmartFragmentActivity implements PlatformActi
 		mapArgs.put("MapKey", hashCode()+"@"+1020);
 		mapArgs.put("DataType", 1020);
 		mapArgs.put("Callback",mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	

@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.library.communication.MessageConstant;
 import com.library.component.SmartFragmentActivity;
 import com.library.util.HardWare;
 import com.library.util.LibConfigure;
@@ -155,7 +156,7 @@ public class MiniProgramActivity extends SmartFragmentActivity implements
 		case 2305:
 			// Only a RESULT_OK for request 2305 is forwarded. Other results are dropped.
 			if (Activity.RESULT_OK == resultCode) {
-				HardWare.getInstance(mContext).sendMessage(22,
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataChanged,
 						2801, Activity.RESULT_OK, null);
 
 			}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.ChatUserSheetAgent;
@@ -84,7 +85,7 @@ public class MyAdvisoryListActivity extends SmartListActivity {
         mapCache.put("DataType",1205);
         mapCache.put("Callback",mHandler);
         mapCache.put("page",page);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54,mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,mapCache);
     }
 
     public void userConsultlist(String page){
@@ -93,7 +94,7 @@ public class MyAdvisoryListActivity extends SmartListActivity {
         mapCache.put("DataType",1206);
         mapCache.put("Callback",mHandler);
         mapCache.put("page",page);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54,mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,mapCache);
     }
 
     public void coachExit(String coachid){
@@ -102,7 +103,7 @@ public class MyAdvisoryListActivity extends SmartListActivity {
         mapCache.put("DataType",1204);
         mapCache.put("Callback",mHandler);
         mapCache.put("coachid",coachid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54,mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,mapCache);
     }
 
     @Override

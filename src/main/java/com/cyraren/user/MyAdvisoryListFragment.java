@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListFragment;
 import com.library.datacenter.ChatUserSheetAgent;
@@ -156,7 +157,7 @@ public class MyAdvisoryListFragment extends SmartListFragment{
 		mapArgs.put("MapKey",mKey+"@"+1177);
 		mapArgs.put("DataType", 1177);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),54,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 
 }

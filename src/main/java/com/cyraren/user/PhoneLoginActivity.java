@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.MainActivity;
 import com.library.component.SmartFragmentActivity;
@@ -212,7 +213,7 @@ public class PhoneLoginActivity extends SmartFragmentActivity {
 				MapCache map = new MapCache();
 				map.put("MapKey", mKey + "@1003");
 				map.put("DataType", 1003);
-				HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+				HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 			}
 			// The toast is shown for every login reply, whether it succeeded or not.
 			HardWare.ToastShort(mContext, info);
@@ -257,7 +258,7 @@ public class PhoneLoginActivity extends SmartFragmentActivity {
 		map.put("mobile", phone);
 		map.put("password", password);
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	/**
@@ -268,6 +269,6 @@ public class PhoneLoginActivity extends SmartFragmentActivity {
 		map.put("MapKey", mKey + "@1160");
 		map.put("Callback", mHandler);
 		map.put("DataType", 1160);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.component.SmartHtmlActivity;
@@ -285,7 +286,7 @@ public class RegistActivity extends SmartFragmentActivity {
 		map.put("mobile", mobile);
 		map.put("action", actionFlag);
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	/**
@@ -305,7 +306,7 @@ public class RegistActivity extends SmartFragmentActivity {
 		map.put("bindurid", bindUrid);
 		map.put("bindplatform", bindPlatform);
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 }

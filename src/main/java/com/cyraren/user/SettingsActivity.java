@@ -19,6 +19,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
 import com.easemob.EMCallBack;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -101,7 +102,7 @@ public class SettingsActivity extends SmartFragmentActivity {
                         public void run() {
                             try {
                                 // 8: 显示加载框, 9: 关闭加载框
-                                HardWare.sendMessage(mHandler, 8);
+                                HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
                                 FileManager.deleteWebCache();
                                 FileManager.deleteInnerImageFiles(0);
                                 FileManager.deleteUserProfiles();
@@ -115,13 +116,13 @@ public class SettingsActivity extends SmartFragmentActivity {
                                 ImagesManager.getInstance().release();
                                 // Message 9 closes the loader first. Then 53 makes onOtherCallback
                                 // show the success toast and recompute the size.
-                                HardWare.sendMessage(mHandler, 9);
-                                HardWare.sendMessage(mHandler, 53);
+                                HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
+                                HardWare.sendMessage(mHandler, MessageConstant.ClearCacheFinished);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // On any failure the loader is still closed, but 53 is not sent.
                                 // The size label keeps its old value and no toast is shown.
-                                HardWare.sendMessage(mHandler, 9);
+                                HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
                             }
                         }
                     });
@@ -277,7 +278,7 @@ public class SettingsActivity extends SmartFragmentActivity {
                                         RedPointDataHelper.getInstance(mContext).clearCache();
                                         // RESULT_OK tells the caller that the user logged out.
                                         setResult(Activity.RESULT_OK);
-                                        HardWare.sendMessage(mHandler, 9);
+                                        HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
                                         finish();
                                     }
 
@@ -288,11 +289,11 @@ public class SettingsActivity extends SmartFragmentActivity {
 
                                     @Override
                                     public void onError(int code, String message) {
-                                        HardWare.sendMessage(mHandler, 9);
+                                        HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
                                     }
                                 });
                                 // Shows the loader. Both onSuccess and onError send 9 to close it.
-                                HardWare.sendMessage(mHandler, 8);
+                                HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
                                 return true;
                             }
                         });
@@ -337,7 +338,7 @@ public class SettingsActivity extends SmartFragmentActivity {
         } else {
             cache.put("isedit", "2");
         }
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
     private void showShare(String platform, boolean silent) {
@@ -399,7 +400,7 @@ public class SettingsActivity extends SmartFragmentActivity {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    HardWare.sendMessage(mHandler, 3, 1001, -1, getCacheSize());
+                    HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1001, -1, getCacheSize());
                 }
             });
             thread.start();
@@ -503,7 +504,7 @@ public class SettingsActivity extends SmartFragmentActivity {
         cache.put("MapKey", hashCode() + "@" + 1020);
         cache.put("DataType", 1020);
         cache.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
     @Override

@@ -12,6 +12,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.ListPageAble;
@@ -312,7 +313,7 @@ public class UserBadgeListActivity extends SmartListActivity{
 		map.put("Callback", mHandler);
 		map.put("ourid", mOurid);
 		map.put("DataType", 1209);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	/**
@@ -327,6 +328,6 @@ public class UserBadgeListActivity extends SmartListActivity{
 		map.put("type", type);
 		map.put("name", name);
 		map.put("imgkey", imgkey);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

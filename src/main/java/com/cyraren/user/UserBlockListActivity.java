@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartListActivity;
@@ -194,7 +195,7 @@ public class UserBlockListActivity extends SmartListActivity{
 		map.put("Callback", mHandler);
 		map.put("type", type);
 		map.put("DataType", 1240);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	/**
@@ -208,6 +209,6 @@ public class UserBlockListActivity extends SmartListActivity{
 		map.put("pkid", pkid);
 		map.put("option", option);
 		map.put("DataType", 1215);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.component.SmartHtmlActivity;
@@ -315,7 +316,7 @@ public class UserCenterActivity extends SmartFragmentActivity {
 		mapCache.put("DataType", 160);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	private void showShare() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.MainActivity;
 import com.library.banner.AdvertisementManager;
@@ -225,7 +226,7 @@ public class UserCenterFragment extends SmartFragment {
 				// The red point for key "1" is updated before message 102 is sent, so showRedpoint
 				// reads the new count.
 				RedPointDataHelper.getInstance(mContext).updateRedPoint("1", "-1", true);
-				HardWare.getInstance(mContext).sendMessage(102);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RedPointUpdate);
 			}
 		});
 		scsv_activity_record.setOnClickListener(new View.OnClickListener() {
@@ -510,7 +511,7 @@ public class UserCenterFragment extends SmartFragment {
 		mapCache.put("MapKey", mKey + "@1160");
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1160);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	/**
@@ -522,7 +523,7 @@ public class UserCenterFragment extends SmartFragment {
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1202);
 		mapCache.put("trainingid", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 	
 	/**
@@ -534,7 +535,7 @@ public class UserCenterFragment extends SmartFragment {
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1309);
 		mapCache.put("position", "5");
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartListActivity;
@@ -210,7 +211,7 @@ public class UserChatListActivity extends SmartListActivity {
 			cache.put("Callback", mHandler);
 			cache.put("type", type);
 			cache.put("DataType", 1240);
-			HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 		}
 
 }

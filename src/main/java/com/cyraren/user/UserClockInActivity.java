@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartAbstractAddPictureFragment;
 import com.library.component.SmartAddPictureFragment;
@@ -343,7 +344,7 @@ public class UserClockInActivity extends SmartFragmentActivity {
 		cache.put("Callback", mHandler);
 		cache.put("DataType", 1120);
 		cache.put("PlanInfo",mPlanInfo);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 
 	}
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.ArticleSheetAgent;
@@ -194,6 +195,6 @@ public class UserCollectionListActivity extends SmartListActivity {
 			cache.put("Callback", mHandler);
 			cache.put("page", page);
 			cache.put("DataType", 1162);
-			HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 		}
 }

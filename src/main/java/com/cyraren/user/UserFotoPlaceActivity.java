@@ -29,6 +29,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.info.CategoryInfo;
@@ -216,8 +217,8 @@ public class UserFotoPlaceActivity extends SmartFragmentActivity implements
 						@Override
 						public void onShareCommit(int platformId,
 								CategoryInfo cataInfo) {
-							HardWare.sendMessage(mHandler, 8, 1002, -1);
-							HardWare.sendMessage(mHandler, 9, 1002, -1);
+							HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1002, -1);
+							HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1002, -1);
 							// Kept so the later screenshot share in onMapScreenShot goes to the
 							// same platform.
 							cataId = cataInfo.getId();
@@ -414,7 +415,7 @@ public class UserFotoPlaceActivity extends SmartFragmentActivity implements
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1351);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartListActivity;
 import com.library.datacenter.DataProvider;
@@ -198,7 +199,7 @@ public class UserGroupListActivity extends SmartListActivity{
 		mapCache.put("page", page);
 		mapCache.put("DataType", 1253);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.MainActivity;
 import com.library.component.SmartFragmentActivity;
@@ -99,12 +100,12 @@ public class UserLoginActivity extends SmartFragmentActivity implements Platform
     @Override
     protected void onStart() {
         // Sends the same 9 message that every SDK callback sends.
-        HardWare.sendMessage(mHandler,9);
+        HardWare.sendMessage(mHandler,MessageConstant.CLOSE_DIALOG);
         super.onStart();
     }
 
     private void authorize(int which){
-        HardWare.sendMessage(mHandler,8);
+        HardWare.sendMessage(mHandler,MessageConstant.SHOW_DIALOG);
         //初始化ShareSDK
         ShareSDK.initSDK(mContext);
         Platform plat = null;
@@ -240,7 +241,7 @@ public class UserLoginActivity extends SmartFragmentActivity implements Platform
 
     @Override
     public void onCancel(Platform platform, int i) {
-        HardWare.sendMessage(mHandler,9);
+        HardWare.sendMessage(mHandler,MessageConstant.CLOSE_DIALOG);
     }
 
     @Override
@@ -296,13 +297,13 @@ public class UserLoginActivity extends SmartFragmentActivity implements Platform
         }
         // Message 9 is sent whether or not the authorization is valid. It pairs with the 8 sent by
         // authorize().
-        HardWare.sendMessage(mHandler,9);
+        HardWare.sendMessage(mHandler,MessageConstant.CLOSE_DIALOG);
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         throwable.printStackTrace();
-        HardWare.sendMessage(mHandler,9);
+        HardWare.sendMessage(mHandler,MessageConstant.CLOSE_DIALOG);
     }
 
     protected void thirdLogin(String authtoken,int type,String loginid,String nickname,String cityid,int sex,String imgkey,String openid){
@@ -324,7 +325,7 @@ public class UserLoginActivity extends SmartFragmentActivity implements Platform
 
         // Every request goes through the application handler as message 54, carrying its
         // parameters in the cache.
-        HardWare.sendMessage(BaseApplication.getHandler(), 54,cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,cache);
     }
 
     protected void userInfo(){
@@ -333,7 +334,7 @@ public class UserLoginActivity extends SmartFragmentActivity implements Platform
         cache.put("MapKey",mKey+"@"+dataType);
         cache.put("Callback",mHandler);
         cache.put("DataType",dataType);
-        HardWare.sendMessage(BaseApplication.getHandler(),54,cache);
+        HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,cache);
     }
 
     /**
@@ -345,7 +346,7 @@ public class UserLoginActivity extends SmartFragmentActivity implements Platform
         cache.put("MapKey", hashCode()+"@1020");
         cache.put("DataType", 1020);
         cache.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
 }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.banner.AdvertisementManager;
 import com.library.component.SmartAbstractAddPictureFragment;
@@ -589,7 +590,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 		mapcache.put("Callback", mHandler);
 		mapcache.put("DataType", 1160);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapcache);
+				MessageConstant.RequireData, mapcache);
 	}
 	
 	protected void getBanner() {
@@ -600,7 +601,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 		// The position value is sent as the string "8", not an int.
 		mapcache.put("position", "8");
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapcache);
+				MessageConstant.RequireData, mapcache);
 	}
 	
 	protected void editCover(ImageAble image) {
@@ -611,7 +612,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 		// The ImageAble passed in is handed over under "imgkey". It carries the local path set in
 		// onActivityResult.
 		mapcache.put("imgkey", image);
-		HardWare.sendMessage(BaseApplication.getHandler(),54, mapcache);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapcache);
 	}
 	
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMContactManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.banner.AdvertisementManager;
 import com.library.component.SmartDialog;
@@ -595,7 +596,7 @@ public class UserOtherActivity extends SmartFragmentActivity {
 		args.put("id", id);
 		args.put("DataType", 1164);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, args);
+				MessageConstant.RequireData, args);
 	}
 
 	/** 好友操作 */
@@ -608,7 +609,7 @@ public class UserOtherActivity extends SmartFragmentActivity {
 		args.put("option", option);
 		args.put("DataType", 1215);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, args);
+				MessageConstant.RequireData, args);
 	}
 
 	/***
@@ -623,6 +624,6 @@ public class UserOtherActivity extends SmartFragmentActivity {
 				"position",
 				"8");
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, args);
+				MessageConstant.RequireData, args);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.info.UserInfo;
@@ -142,6 +143,6 @@ public class UserRecordActivity extends SmartFragmentActivity {
         args.put("MapKey", mKey + "@1341");
         args.put("Callback", mHandler);
         args.put("DataType", 1341);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, args);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, args);
     }
 }

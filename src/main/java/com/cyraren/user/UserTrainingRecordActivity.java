@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartFragmentActivity;
@@ -269,7 +270,7 @@ public class UserTrainingRecordActivity extends SmartFragmentActivity implements
 									cache.put("Callback", mHandler);
 									cache.put("rid", info.getId());
 									cache.put("DataType", 1217);
-									HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+									HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 
 									return true;
 								}
@@ -379,7 +380,7 @@ public class UserTrainingRecordActivity extends SmartFragmentActivity implements
 				userTrainingCalendar(date);
 			}
 			initWait4Upload();
-			HardWare.getInstance(mContext).sendMessage(22, 2801, -1, null);
+			HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataChanged, 2801, -1, null);
 		}
 	}
 
@@ -444,7 +445,7 @@ public class UserTrainingRecordActivity extends SmartFragmentActivity implements
 			} else {
 				userTrainingCalendar(date);
 			}
-			HardWare.getInstance(mContext).sendMessage(22, 2801, -1, null);
+			HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataChanged, 2801, -1, null);
 		} else if(1343 == what) {
 			final RecordHistorySheetInfo info = (RecordHistorySheetInfo) obj;
 			
@@ -498,7 +499,7 @@ public class UserTrainingRecordActivity extends SmartFragmentActivity implements
 			cache.put("Callback", mHandler);
 			cache.put("date", date);
 			cache.put("DataType", 1216);
-			HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 		}else {
 			// Offline: build the calendar from locally stored record history, grouped by day index
 			try {
@@ -592,7 +593,7 @@ public class UserTrainingRecordActivity extends SmartFragmentActivity implements
 		cache.put("date", date);
 		cache.put("uid", uid);
 		cache.put("DataType", 1216);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	protected void getTrainingRecordHistory(String date) {
@@ -601,7 +602,7 @@ public class UserTrainingRecordActivity extends SmartFragmentActivity implements
 		cache.put("Callback", mHandler);
 		cache.put("DataType", 1343);
 		cache.put("date", date);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
 	protected void getTrainingRecordHistory(String date, String uid) {
@@ -611,7 +612,7 @@ public class UserTrainingRecordActivity extends SmartFragmentActivity implements
 		cache.put("DataType", 1343);
 		cache.put("date", date);
 		cache.put("uid", uid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragment;
 import com.library.image.ImagesManager;
@@ -295,7 +296,7 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 		dl.setOnShareCallback(new SmartShareDialog.OnShareCallback() {
 			@Override
 			public void onShareCommit(int type, CategoryInfo cate) {
-				HardWare.sendMessage(mHandler, 8, 1002, -1);
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1002, -1);
 				// The scroll-view screenshot runs off the calling thread. The dialog is dismissed
 				// at once without waiting for it.
 				new Thread(new Runnable() {
@@ -304,7 +305,7 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 									@Override
 									public void onSuccess(Bitmap bitmap) {
 										// 取消正在显示的对话框
-										HardWare.sendMessage(mHandler, 9, 1002, -1);
+										HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1002, -1);
 										
 										// The same date-time name is both the uploaded file name
 										// and the "/name/" suffix of the shared link, which ties
@@ -315,7 +316,7 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 										// 分享上传
 										apiShareupload(4, shareName, localImagePath);
 
-										HardWare.sendMessage(mHandler, 9, 1002, -1);
+										HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1002, -1);
 										// 分享到所选平台
 										mHandler.post(new Runnable(){
 											@Override
@@ -329,7 +330,7 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 									@Override
 									public void onFail() {
 										// 取消正在显示的对话框
-										HardWare.sendMessage(mHandler, 9, 1002, -1);
+										HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1002, -1);
 										// The toast is posted to mHandler instead of being shown
 										// from the callback's thread.
 										mHandler.post(new Runnable(){
@@ -410,7 +411,7 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 		params.put("calendar", calendar);
 		params.put("DataType", 1242);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, params);
+				MessageConstant.RequireData, params);
 	}
 	
 	protected void apiShareupload(int type, String name, String imgkey) {
@@ -422,7 +423,7 @@ public class UserTrainingStaticsFragment extends SmartFragment implements
 		params.put("name", name);
 		params.put("imgkey", imgkey);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, params);
+				MessageConstant.RequireData, params);
 	}
 
 

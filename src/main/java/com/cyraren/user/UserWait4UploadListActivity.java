@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartDialog2;
 import com.library.component.SmartListActivity;
@@ -258,7 +259,7 @@ public class UserWait4UploadListActivity extends SmartListActivity {
 		params.put("MapKey", mKey+"@1261"); 
 		params.put("Callback",mHandler);
 		params.put("DataType", 1261);   
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 	
 	protected void trainingUploadAll() {
@@ -274,6 +275,6 @@ public class UserWait4UploadListActivity extends SmartListActivity {
 		params.put("pm25",pm25);
 		params.put("temp",temp);
 		params.put("DataType", 1263); 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.image.ImageAble;
@@ -121,7 +122,7 @@ public class UserWeatherActivity extends SmartFragmentActivity {
 		map.put("MapKey", mKey + "@1350");
 		map.put("Callback", mHandler);
 		map.put("DataType", 1350);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54,map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,map);
 	}
 
 	/**

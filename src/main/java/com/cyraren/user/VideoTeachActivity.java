@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartFragmentActivity;
 import com.library.image.ImageAble;
@@ -89,7 +90,7 @@ public class VideoTeachActivity extends SmartFragmentActivity {
 		map.put("DataType", 1264);
 		// Teacher sex "男教练" sends 1, "女教练" sends 2, and any other value sends 0.
 		map.put("sex", LibConfigure.getTeacherSex(mContext).equals("男教练") ? 1 : LibConfigure.getTeacherSex(mContext).equals("女教练") ? 2 : 0);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54,map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,map);
 	}
 
 	@SuppressWarnings("unchecked")

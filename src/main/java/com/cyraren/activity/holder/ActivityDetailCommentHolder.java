@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.info.UserInfo;
@@ -89,7 +90,7 @@ public class ActivityDetailCommentHolder extends LibViewHolder {
 
             @Override
             public void onClick(View v) {
-                HardWare.sendMessage(Invoker, 6, iPos, -1, comment.getUserinfo());
+                HardWare.sendMessage(Invoker, MessageConstant.ClickUserHead, iPos, -1, comment.getUserinfo());
             }
         });
         siv_vip.setVisibility(1 == userInfo.getUsertype() ? View.VISIBLE : View.GONE);

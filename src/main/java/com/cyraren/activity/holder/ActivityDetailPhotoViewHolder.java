@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
@@ -39,7 +40,7 @@ public class ActivityDetailPhotoViewHolder extends LibViewHolder {
                 public void onClick(View v) {
                     // Unlike the other holders, the position goes in the second int slot here,
                     // after a fixed 0.
-                    HardWare.sendMessage(Invoker, 20, 0, position, info);
+                    HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, position, info);
                 }
             });
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.info.UserInfo;
@@ -79,7 +80,7 @@ public class ActivityDetailSignHolder extends LibViewHolder {
 
             @Override
             public void onClick(View v) {
-                HardWare.sendMessage(Invoker, 6, iPos, -1, apply.getUserinfo());
+                HardWare.sendMessage(Invoker, MessageConstant.ClickUserHead, iPos, -1, apply.getUserinfo());
             }
         });
         // userInfo must be non-null. ApplyInfo.parser always sets it.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.info.UserInfo;
@@ -48,7 +49,7 @@ public class AcclaimHolder extends LibViewHolder {
 				@Override public void onClick(View v) {
 					// An avatar tap goes to the list's handler as message 6, carrying the row
 					// position and this UserInfo.
-					HardWare.sendMessage(Invoker, 6, position, -1, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ClickUserHead, position, -1, info);
 				}
 			});
 			// Only sex 1 gets the c23 ring; every other value, including unknown ones, gets c21.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.info.UserInfo;
@@ -70,7 +71,7 @@ public class PostDetailHolder extends LibViewHolder {
 			imageview.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					// Message 6 carries the post's author, not the replied-to user.
-					HardWare.sendMessage(Invoker, 6, position, -1, user);
+					HardWare.sendMessage(Invoker, MessageConstant.ClickUserHead, position, -1, user);
 				}
 			});
 			// Only sex 1 gets the c23 ring; all other values get c21.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
@@ -90,7 +91,7 @@ public class FollowIndexItem extends LibViewHolder{
 				@Override
 				public void onClick(View v) {
 					UmengHelper.uMengCollection(context, "跑友圈-头像", "user_circle");
-					HardWare.sendMessage(Invoker, 6, position, -1, fi);
+					HardWare.sendMessage(Invoker, MessageConstant.ClickUserHead, position, -1, fi);
 				}
 				
 			});

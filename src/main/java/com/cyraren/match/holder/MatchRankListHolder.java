@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.info.UserInfo;
@@ -75,7 +76,7 @@ public class MatchRankListHolder extends LibViewHolder {
 					UserInfo info = new UserInfo();
 					info.setId(infos.getUrid());
 					HardWare.sendMessage(handler,
-							6,position, -1, info);
+							MessageConstant.ClickUserHead,position, -1, info);
 				}
 			});
 			// Only sex "1" gets shape_ov_c23; any other value, null included, gets shape_ov_c21.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
@@ -69,14 +70,14 @@ public class NewsGroupHolder extends LibViewHolder {
 				public void onClick(View v) {
 					// Both clicks send message 20, but here the object is the group with the outer
 					// row position, and below it is one child with its index in the sub list.
-					HardWare.sendMessage(Invoker, 20, 0, position, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, position, info);
 				}
 			});
 			slv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int npos, long id) {
-					HardWare.sendMessage(Invoker, 20, 0, npos, info.getList().get(npos));
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, npos, info.getList().get(npos));
 				}
 			});
 		}catch(Exception e){

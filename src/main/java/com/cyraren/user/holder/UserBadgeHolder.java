@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
@@ -66,7 +67,7 @@ public class UserBadgeHolder extends LibViewHolder {
 			sgv_badge.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-					HardWare.sendMessage(Invoker, 20, 0, index, binfo.getSubList().get(index));
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, index, binfo.getSubList().get(index));
 				}
 			});
 			

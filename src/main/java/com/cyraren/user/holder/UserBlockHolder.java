@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.library.communication.MessageConstant;
 import com.library.image.ImageAble;
 import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
@@ -54,7 +55,7 @@ public class UserBlockHolder extends LibViewHolder {
 				public void onClick(View v) {
 					// position and info are final parameters so that the click handler can capture
 					// them.
-					HardWare.sendMessage(Invoker, 20, 5, position, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, position, info);
 				}
 			});
 			
