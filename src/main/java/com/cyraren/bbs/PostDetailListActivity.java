@@ -324,7 +324,7 @@ public class PostDetailListActivity extends SmartListActivity{
 	public void onListItemOperate(int operate, int position, Object extra) {
 		switch (operate) {
 		// Deletes without the confirmation that a long press shows.
-		case 4:
+		case PDLListItemOperater.ClickDelete:
 			// delete the reply right away
 			PostInfo info0 = (PostInfo)extra;
 			bbsDel(info0.getId(), false);

@@ -211,7 +211,7 @@ public class UserBadgeListActivity extends SmartListActivity{
 	@Override
 	public void onListItemOperate(int operateType, int position, Object item) {
 		switch (operateType) {
-		case 0:
+		case GenListItemOperater.ClickItem:
 			// Operate type 0 opens the same detail page as a grid tap, with the same extras.
 			BadgeInfo info=(BadgeInfo)item;
 			Intent intent=new Intent(mContext,UserBadgeActivity.class);

@@ -138,7 +138,7 @@ public class UserBlockListActivity extends SmartListActivity{
 	@Override
 	public void onListItemOperate(int operateType, int position, Object item) {
 		switch (operateType) {
-		case 5://移除
+		case GenListItemOperater.ClickButton://移除
 			final ChatUserInfo userInfo=(ChatUserInfo)item;
 			SmartDialog2 submitDialog = new SmartDialog2.Builder(mContext)
 			.setTitle("将此人移除屏蔽列表")
