@@ -197,8 +197,8 @@ public class ActivityListActivity extends SmartListActivity {
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
-	public void onListItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong, Object paramT) {
-		ActivityInfo info = (ActivityInfo) paramT;
+	public void onListItemClick(AdapterView<?> parent, View view, int position, long id, Object item) {
+		ActivityInfo info = (ActivityInfo) item;
 		// The "url", "aid" and "json" extras are passed on for the detail screen.
 		Intent it = new Intent(mContext,ActivityDetailActivity.class);
 		it.putExtra("url", info.getJumpurl());
@@ -213,7 +213,7 @@ public class ActivityListActivity extends SmartListActivity {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public boolean onListItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong, Object paramT) {
+	public boolean onListItemLongClick(AdapterView<?> parent, View view, int position, long id, Object item) {
 		return false;
 	}
 

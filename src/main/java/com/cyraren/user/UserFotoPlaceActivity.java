@@ -390,14 +390,14 @@ public class UserFotoPlaceActivity extends SmartFragmentActivity implements
 	 */
 	private String toJson(List<MarkerInfo> markers) {
 		JSONArray jsArrs = new JSONArray();
-		for (MarkerInfo singleStr : markers) {
+		for (MarkerInfo markerInfo : markers) {
 			JSONObject jobj = new JSONObject();
-			jobj.put("rid", singleStr.getRid());
-			jobj.put("distance", singleStr.getDistance());
-			jobj.put("duration", singleStr.getDuration());
-			jobj.put("pace", singleStr.getPace());
-			jobj.put("time", singleStr.getTime());
-			jobj.put("inputtype", singleStr.getInputtype());
+			jobj.put("rid", markerInfo.getRid());
+			jobj.put("distance", markerInfo.getDistance());
+			jobj.put("duration", markerInfo.getDuration());
+			jobj.put("pace", markerInfo.getPace());
+			jobj.put("time", markerInfo.getTime());
+			jobj.put("inputtype", markerInfo.getInputtype());
 			jsArrs.add(jobj);
 		}
 		JSONObject jobjs = new JSONObject();

@@ -137,8 +137,8 @@ public class UserWait4UploadListActivity extends SmartListActivity {
 	protected void onSearchFinised(int type, int id, Object obj) {
 		if(1261==type){
 			// For 1261 the result is a key for the plan sheet agent that holds the loaded page.
-			PlanSheetAgent tmp = DataProvider.getInstance(mContext).getPlanSheetAgent((String) obj);
-			showContents((ListPageAble) tmp.getCurData(), tmp.hasError());
+			PlanSheetAgent agent = DataProvider.getInstance(mContext).getPlanSheetAgent((String) obj);
+			showContents((ListPageAble) agent.getCurData(), agent.hasError());
 		}else if(1263==type){
 			BaseInfo bin = (BaseInfo)obj;
 			if("200".equals(bin.getErrCode())){
