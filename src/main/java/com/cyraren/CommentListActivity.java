@@ -132,7 +132,7 @@ public class CommentListActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override

@@ -333,7 +333,7 @@ public class MessageListActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override

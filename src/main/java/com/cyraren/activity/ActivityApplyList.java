@@ -118,7 +118,7 @@ public class ActivityApplyList extends SmartListActivity implements
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override

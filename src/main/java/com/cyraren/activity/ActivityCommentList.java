@@ -105,7 +105,7 @@ public class ActivityCommentList extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class ActivityPhotoViewActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 1;
+		return GenListType.GridView;
 	}
 
 	@Override

@@ -163,7 +163,7 @@ public class ActivitySearchResultActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override

@@ -289,7 +289,7 @@ public class PostDetailListActivity extends SmartListActivity{
 	
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 	
 	@Override

@@ -96,7 +96,7 @@ public class PostIndexListActivity extends SmartListActivity{
 	
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 	
 	@Override

@@ -145,7 +145,7 @@ public class ChallengeSelectMemberActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override

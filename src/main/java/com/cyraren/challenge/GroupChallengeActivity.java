@@ -135,7 +135,7 @@ public class GroupChallengeActivity extends SmartListActivity {
      */
     @Override
     public int getListType() {
-        return 1;
+        return GenListType.GridView;
     }
 
     @Override

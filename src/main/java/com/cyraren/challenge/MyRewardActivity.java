@@ -146,7 +146,7 @@ public class MyRewardActivity extends SmartListActivity
 	public int getListType()
 	{
 
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class FollowIndexListActivity extends SmartListActivity
 	@Override
 	public int getListType()
 	{
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class RecomendFollowListActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override

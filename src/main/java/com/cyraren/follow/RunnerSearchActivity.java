@@ -43,7 +43,7 @@ public class RunnerSearchActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class UserFollowListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

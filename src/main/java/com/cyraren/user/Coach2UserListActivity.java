@@ -122,7 +122,7 @@ public class Coach2UserListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

@@ -196,7 +196,7 @@ public class MyAdvisoryListActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class UserBadgeListActivity extends SmartListActivity{
 	
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 	
 	@Override

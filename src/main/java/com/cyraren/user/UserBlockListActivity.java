@@ -63,7 +63,7 @@ public class UserBlockListActivity extends SmartListActivity{
 	
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 	
 	@Override

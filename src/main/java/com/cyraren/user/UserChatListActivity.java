@@ -84,7 +84,7 @@ public class UserChatListActivity extends SmartListActivity {
 	
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

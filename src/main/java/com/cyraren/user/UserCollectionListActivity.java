@@ -75,7 +75,7 @@ public class UserCollectionListActivity extends SmartListActivity {
 	
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class UserGroupListActivity extends SmartListActivity{
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

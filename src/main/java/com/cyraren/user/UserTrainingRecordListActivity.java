@@ -30,7 +30,7 @@ public class UserTrainingRecordListActivity extends SmartListActivity {
 	
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
