@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.library.component.SmartListActivity;
 import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartAbstractAddPictureFragment;
@@ -229,8 +230,8 @@ public class ActivityPublishPhoto extends SmartFragmentActivity{
     @Override
     protected void onOtherCallback(int arg1, int arg2, int position, Object obj) {
         // 20: list operation, 4: delete
-        if (20 == arg1) {
-            if (4 == arg2) {
+        if (MessageConstant.ListItemOperate == arg1) {
+            if (SmartListActivity.GenListItemOperater.ClickDelete == arg2) {
                 // Real pictures come first in the grid and the add tile comes last, so a grid
                 // position is also the index into mList.
                 mList.remove(position);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.library.component.SmartListActivity;
 import com.library.communication.MessageConstant;
 import com.library.BaseApplication;
 import com.library.component.SmartAbstractAddPictureFragment;
@@ -297,8 +298,8 @@ public class PostPublishActiviy extends SmartFragmentActivity {
 	protected void onOtherCallback(int what, int otherId, int arg2, Object obj) {
 		// The removed index comes from the grid. It maps directly onto mList because the add tile,
 		// when present, is always the last cell.
-		if(20 == what){
-			if(4 == otherId){
+		if(MessageConstant.ListItemOperate == what){
+			if(SmartListActivity.GenListItemOperater.ClickDelete == otherId){
 				mList.remove(arg2) ;
 				List<ImageAble> addList = new ArrayList<ImageAble>() ;
 				addList.addAll(mList) ;
