@@ -15,6 +15,7 @@ import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.info.MessageInfo;
 import com.cyraren.info.MessageSheetInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * 广告页面
@@ -131,6 +132,6 @@ public class BannerActivity extends SmartFragmentActivity {
         event.put("MapKey", mKey + "@1309");
         event.put("Callback", mHandler);
         event.put("DataType", 1309);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, event);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, event);
     }
 }

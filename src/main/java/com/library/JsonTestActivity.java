@@ -12,6 +12,8 @@ import com.library.datacenter.ListPageAble;
 import com.library.datacenter.ModelTestSheetAgent;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 public class JsonTestActivity extends SmartListActivity {
 
@@ -55,7 +57,7 @@ public class JsonTestActivity extends SmartListActivity {
 		map.put("MapKey", mKey + "@1000");
 		map.put("DataType", 1000);
 		map.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	@Override
@@ -75,7 +77,7 @@ public class JsonTestActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 1;
+		return ViewHolderFactory.HolderType.CityItem;
 	}
 
 	@Override
@@ -98,7 +100,7 @@ public class JsonTestActivity extends SmartListActivity {
 	}
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

@@ -27,6 +27,8 @@ import com.cyraren.training.info.MediaInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 public class ShowBigImageActivity extends SmartFragmentActivity {
     
@@ -66,7 +68,7 @@ public class ShowBigImageActivity extends SmartFragmentActivity {
                 }
             }
         }
-        mAdapterList = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 11, false, this);
+        mAdapterList = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.BigImageShowItem, false, this);
         mAdapterList.setCheckFalseItem(true);
         if (list != null) {
             // When captions are given, every image must be a CategoryInfo and contents must be at
@@ -208,7 +210,7 @@ public class ShowBigImageActivity extends SmartFragmentActivity {
         {
             map.put("id", CategoryId);
         }
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
     }
     
     @Override

@@ -161,6 +161,6 @@ public class UpdateVersionDialog extends SmartButtonDialog {
 		mapArgs.put("MapKey", this.hashCode() + "@" + 1020);
 		mapArgs.put("DataType", 1020);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -386,7 +386,7 @@ public class ActivityPhotoDetailActivity extends SmartFragmentActivity{
 	@Override
 	protected void onOtherCallback(int what, int whichCalback, int extra, Object obj) {
 		// a tap on the photo toggles the title and bottom bars
-		if(what==20&&whichCalback==0){
+		if(what==MessageConstant.ListItemOperate&&whichCalback==0){
 			if(re_title.getVisibility()==View.GONE){
 				re_title.setVisibility(View.VISIBLE);
 				re_bottom.setVisibility(View.VISIBLE);

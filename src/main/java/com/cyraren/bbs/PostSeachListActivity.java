@@ -23,6 +23,7 @@ import com.cyraren.bbs.info.PostInfo;
 import com.cyraren.group.GroupIntroduceActivity;
 import com.cyraren.group.GroupMainActivity;
 import com.cyraren.group.info.GroupInfo;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Search screen for either posts or run groups. mType comes from the "type" extra and defaults to
@@ -116,9 +117,9 @@ public class PostSeachListActivity extends SmartSearchActivity {
 	@Override
 	public int getHolderType() {
 		if (mType == 0) {
-			return 25;
+			return ViewHolderFactory.HolderType.PostItem;
 		} else if (1 == mType) {
-			return 28;
+			return ViewHolderFactory.HolderType.GroupItem;
 		}
 		return 0;
 	}

@@ -16,6 +16,7 @@ import com.library.info.UserInfo;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.cyraren.R;
+import com.library.util.ViewHolderFactory;
 
 public class RunnerSearchActivity extends SmartListActivity {
     
@@ -85,8 +86,7 @@ public class RunnerSearchActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        // Holder type 124 is used only by this list. The other two use 66.
-        return 124;
+        return ViewHolderFactory.HolderType.RunnerSearchItem;
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.cyraren.R;
 import com.cyraren.group.holder.GroupMainApplyDialogHoldier;
 
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Dialog with a grid of CategoryInfo items. Confirming passes the list last given to setData to
@@ -60,7 +61,7 @@ public class ActivityApplyDialog {
 	protected void findViews(LayoutInflater inflater) {
 		v_view = inflater.inflate(R.layout.group_main_apply_dialog, null);
 		sgv_grid = (SmartGridView)v_view.findViewById(R.id.sgv_grid);
-		mAdapter = new LibListAdapter(inflater, mHandler, mImagesNotifyer, 73, true,mContext);
+		mAdapter = new LibListAdapter(inflater, mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.GroupMainApplyDialogItem, true,mContext);
 		sgv_grid.setAdapter(mAdapter);
 	}
 	protected void setListener() {

@@ -35,6 +35,7 @@ import com.cyraren.activity.info.AddressInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Address picker. With empty input it shows the saved history; otherwise it shows AMap input tips.
@@ -183,7 +184,7 @@ public class FindAddressListActivity extends SmartListActivity implements
 
 	@Override
 	public int getListType(){
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -267,7 +268,7 @@ public class FindAddressListActivity extends SmartListActivity implements
 		if (null == mAddressAdapter) {
 			mAddressAdapter = new LibListAdapter(LayoutInflater.from(mContext),
 					mHandler, mImagesNotifyer,
-					137, true,mContext);
+					ViewHolderFactory.HolderType.AddressItem, true,mContext);
 			mAddressAdapter.setCheckFalseItem(true);
 			slv_address.setAdapter(mAddressAdapter);
 		}
@@ -330,7 +331,7 @@ public class FindAddressListActivity extends SmartListActivity implements
 
 	@Override
 	public int getHolderType() {
-		return 81;
+		return ViewHolderFactory.HolderType.GroupFindAddressItem;
 	}
 
 	@Override

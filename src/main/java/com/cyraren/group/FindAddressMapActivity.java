@@ -45,6 +45,7 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 选择地址界面
@@ -510,7 +511,7 @@ public class FindAddressMapActivity extends SmartFragmentActivity implements AMa
                 // The adapter is created once and then reused by both search callbacks.
                 if (mAddressAdapter == null) {
                     mAddressAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler,
-                            mImagesNotifyer, 81, true, mContext);
+                            mImagesNotifyer, ViewHolderFactory.HolderType.GroupFindAddressItem, true, mContext);
                     mAddressAdapter.setCheckFalseItem(true);
                     slv_address.setAdapter(mAddressAdapter);
                 }
@@ -544,7 +545,7 @@ public class FindAddressMapActivity extends SmartFragmentActivity implements AMa
                     }
                     if (mAddressAdapter == null) {
                         mAddressAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler,
-                                mImagesNotifyer, 81, true, mContext);
+                                mImagesNotifyer, ViewHolderFactory.HolderType.GroupFindAddressItem, true, mContext);
                         mAddressAdapter.setCheckFalseItem(true);
                         slv_address.setAdapter(mAddressAdapter);
                     }

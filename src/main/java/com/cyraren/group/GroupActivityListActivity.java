@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Lists a group's activities. The mode comes from the "type" extra. In BBS mode a title-bar
@@ -62,7 +64,7 @@ public class GroupActivityListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -314,7 +316,7 @@ public class GroupActivityListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 39;
+		return ViewHolderFactory.HolderType.GroupActivityItem;
 	}
 
 	/**
@@ -485,7 +487,7 @@ public class GroupActivityListActivity extends SmartListActivity {
 		map.put("type", type);
 		map.put("gnum", gnum);
 		map.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				map);
 	}
 
@@ -497,7 +499,7 @@ public class GroupActivityListActivity extends SmartListActivity {
 		map.put("option", option);
 		map.put("gnum", gnum);
 		map.put("aid", aid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				map);
 	}
 
@@ -510,7 +512,7 @@ public class GroupActivityListActivity extends SmartListActivity {
 		map.put("gnum", gnum);
 		map.put("page", page);
 		map.put("type", 1);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				map);
 	}
 

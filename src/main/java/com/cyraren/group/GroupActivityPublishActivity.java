@@ -56,6 +56,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
 
 /**
  * Form for publishing a new group activity or editing an existing one. A non-empty mAid means edit
@@ -679,7 +680,7 @@ public class GroupActivityPublishActivity extends SmartFragmentActivity {
         cache.put("DataType", 1170);
         cache.put("args", args);
         cache.put("imgkey", img);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
     /**
@@ -693,6 +694,6 @@ public class GroupActivityPublishActivity extends SmartFragmentActivity {
         cache.put("DataType", 1230);
         cache.put("aid", mid);
         cache.put("gnum", gnum);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 }

@@ -18,6 +18,7 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
 
 /**
  * Form for creating a promise in group mGnum: a year-month period and a distance. Submitting sends
@@ -227,7 +228,7 @@ public class GroupAddPromiseActivity extends SmartFragmentActivity {
 		// period has been picked.
 		map.put("date", scsv_promise_time.getTextValue());
 		map.put("targetrun", distance + "");
-		HardWare.sendMessage(BaseApplication.getHandler(), 54,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				map);
 	}
 }

@@ -35,6 +35,8 @@ import com.cyraren.group.info.ClockInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Screen for adding or editing a group run target: a cycle (week or month), a distance in km and a
@@ -298,7 +300,7 @@ public class GroupAddRunSetActivity extends SmartFragmentActivity {
 					scsv_target_run.setTextValue(mRunNum);
 					scsv_run_cycle.setTextValue(mRunCirclre.equals("1")?"周":"月");//1:周2:月
 					if (mAdapter == null) {
-						mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 128,
+						mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.GroupAddRunnerItem,
 								true, mContext);
 						mAdapter.setCheckFalseItem(true);
 						slv_member.setAdapter(mAdapter);
@@ -329,7 +331,7 @@ public class GroupAddRunSetActivity extends SmartFragmentActivity {
 					
 					// The adapter is created once and reused by later responses.
 					if (mAdapter == null) {
-						mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 128,
+						mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.GroupAddRunnerItem,
 								true, mContext);
 						mAdapter.setCheckFalseItem(true);
 						slv_member.setAdapter(mAdapter);
@@ -382,7 +384,7 @@ public class GroupAddRunSetActivity extends SmartFragmentActivity {
 		data.put("rcid", mRcid);
 		data.put("page", "1");
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, data);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, data);
 	}
 
 	/**
@@ -399,7 +401,7 @@ public class GroupAddRunSetActivity extends SmartFragmentActivity {
 		data.put("rcid", mRcid);
 		data.put("list", uridList);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, data);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, data);
 	}
 
 	private void groupClockGroupList(String page) {
@@ -410,7 +412,7 @@ public class GroupAddRunSetActivity extends SmartFragmentActivity {
 		data.put("gnum", mGnum);
 		data.put("page", page);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, data);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, data);
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.library.communication.MessageConstant;
 
 /**   
  * GroupCreateActivity
@@ -355,7 +356,7 @@ public class GroupCreateActivity extends SmartFragmentActivity {
 		paramsMap.put("imgkey", imgkey);
 		paramsMap.put("intro", intro);
 		paramsMap.put("address", address);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				paramsMap);
 	}
 }

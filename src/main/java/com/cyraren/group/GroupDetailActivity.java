@@ -63,6 +63,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import com.library.communication.MessageConstant;
 
 /**
  * Shows one running group. When mType is 8 it is the management page; any other value (default 6)
@@ -928,7 +929,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		cache.put("Callback", mHandler);
 		cache.put("DataType", 1143);
 		cache.put("gnum", gnum); // 跑团id
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	protected void rungroupInfoEdit(String gnum, String name, String info,
@@ -943,7 +944,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		cache.put("imgkey", imgKey); // 头像
 		cache.put("latitude", lat); // 活动地址
 		cache.put("longitude", lng); // 活动地址
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	protected void rungroupJoin(String gnum, int action) {
@@ -953,7 +954,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		cache.put("DataType", 1145);
 		cache.put("gnum", gnum); // 跑团id
 		cache.put("action", action);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	/**
@@ -967,7 +968,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		cache.put("gnum", gnum);
 		cache.put("modules", modules);
 		cache.put("option", option);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	/**
@@ -984,7 +985,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		} else {
 			cache.put("isedit", "2");
 		}
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	/**
@@ -999,7 +1000,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		cache.put("gnum", mGnum);
 		cache.put("page", page);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	protected void rungroupEditnickname(String gnum, String nickname) {
@@ -1009,7 +1010,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 		cache.put("DataType", 1252);
 		cache.put("gnum", gnum);
 		cache.put("nickname", nickname);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.library.communication.MessageConstant;
 
 /**
  * Screen for editing a running group's info. Request 1143 loads the current values and request
@@ -462,7 +463,7 @@ public class GroupInfoEditActivity extends SmartFragmentActivity
 		map.put("DataType", 1143);
 		map.put("gnum", gnum);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	/** 编辑跑团信息 **/
@@ -490,7 +491,7 @@ public class GroupInfoEditActivity extends SmartFragmentActivity
 		map.put("isverify", isverify);
 		map.put("address", address);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 }

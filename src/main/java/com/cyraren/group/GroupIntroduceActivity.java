@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zbar.lib.QRCodeShowActivity;
 
 import java.util.HashMap;
+import com.library.communication.MessageConstant;
 
 /**
  * Apply-to-join page for one group. It loads the group's intro by "gnum" (data type 1143) and
@@ -322,7 +323,7 @@ public class GroupIntroduceActivity extends SmartFragmentActivity {
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1143);
 		mapCache.put("gnum", sGnum);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 
 	}
 
@@ -337,7 +338,7 @@ public class GroupIntroduceActivity extends SmartFragmentActivity {
 		mapCache.put("gnum", sGnum);
 		mapCache.put("action", nAction);
 		mapCache.put("message", sMessage);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 	@Override
 	protected boolean showDialog(Message msg) {return true;}

@@ -25,6 +25,8 @@ import com.library.util.MapCache;
 import com.cyraren.R;
 import com.cyraren.group.info.GroupInfo;
 import com.cyraren.group.info.GroupSheetInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * One tab of groups. Section 1 shows my groups and section 3 shows nearby groups. Any other
@@ -46,9 +48,8 @@ public class GroupListFragment extends SmartListFragment implements
 
 	@Override
 	public int getHolderType() {
-		// The nearby section uses holder type 48; all other sections use 28.
-		return 3 == DataConverter.parseInt(getSectionId()) ? 48
-				: 28;
+		return 3 == DataConverter.parseInt(getSectionId()) ? ViewHolderFactory.HolderType.GroupNearbyItem
+				: ViewHolderFactory.HolderType.GroupItem;
 	}
 
 	@Override
@@ -219,7 +220,7 @@ public class GroupListFragment extends SmartListFragment implements
 		mapCache.put("type", nType);
 		mapCache.put("page", nextPage);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapCache);
+				MessageConstant.RequireData, mapCache);
 
 	}
 
@@ -234,7 +235,7 @@ public class GroupListFragment extends SmartListFragment implements
 		mapCache.put("type", nType);
 		mapCache.put("page", nextPage);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	/**
@@ -248,7 +249,7 @@ public class GroupListFragment extends SmartListFragment implements
 		mapCache.put("gnum", sGnum);
 		mapCache.put("action", type);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	@Override

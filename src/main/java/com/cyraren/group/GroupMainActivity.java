@@ -82,6 +82,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 圈子
@@ -918,7 +920,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                     // The adapter is built once and reused on reloads. Both the in-list grid and
                     // the floating-bar grid show the same items.
                     if (mFunAdapter == null) {
-                        mFunAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 49, true, mContext);
+                        mFunAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.GroupFunItem, true, mContext);
                         mFunAdapter.setCheckFalseItem(true);
                         sgv_function.setAdapter(mFunAdapter);
                         sgv_function2.setAdapter(mFunAdapter);
@@ -935,7 +937,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                     startActivityForResult(intent, 2317);
                 }
                 if (mGroupAdapter == null) {
-                    mGroupAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 107, true, mContext);
+                    mGroupAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.GroupMainGroupItem, true, mContext);
                     slv_group.setAdapter(mGroupAdapter);
                 }
                 mGroupAdapter.setData(groupInfos);
@@ -1027,7 +1029,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                 
                 List<UserInfo> clockavatars = clockInfo.getUserList();
                 if (clockavatars != null && groupInfos.size() > 0) {
-                    mActivityAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 126, true, mContext);
+                    mActivityAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.clockItem, true, mContext);
                     slv_clock_activity.setAdapter(mActivityAdapter);
                     mActivityAdapter.setData(clockavatars);
                     mActivityAdapter.notifyDataSetChanged();
@@ -1045,7 +1047,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
             if (activityList != null && activityList.size() > 0) {
                 ll_activity_none.setVisibility(View.GONE);
                 slv_activity.setVisibility(View.VISIBLE);
-                mActivityAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 72, true, mContext);
+                mActivityAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.GroupMainActivityItem, true, mContext);
                 slv_activity.setAdapter(mActivityAdapter);
                 mActivityAdapter.setData(activityList);
                 mActivityAdapter.notifyDataSetChanged();
@@ -1092,7 +1094,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
 
     @Override
     public int getHolderType() {
-        return 106;
+        return ViewHolderFactory.HolderType.GroupMainClockItem;
     }
 
 
@@ -1123,7 +1125,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
         mapP.put("Callback", mHandler);
         mapP.put("gnum", gnum);
         mapP.put("DataType", dataType);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapP);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapP);
     }
     
     /**
@@ -1138,7 +1140,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
         mapP.put("gnum", gnum);
         mapP.put("page", "1");
         mapP.put("limit", "3");
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapP);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapP);
     }
 
     /**
@@ -1152,7 +1154,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
         mapP.put("DataType", dataType);
         mapP.put("gnum", gnum);
         mapP.put("page", page);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapP);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapP);
     }
 
     /***
@@ -1169,7 +1171,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
         mapP.put("DataType", dataType);
         mapP.put("gnum", gnum);
         mapP.put("imgkey", imageInfo);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapP);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapP);
     }
 
 
@@ -1320,7 +1322,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.cyraren.R;
 import com.cyraren.group.info.ClockInfo;
 
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Page at position 1 of the group pager. It shows the clock-in total and its user list.
@@ -105,7 +106,7 @@ public class GroupMainClockFragment extends SmartFragment
 			if (infoList != null && infoList.size() > 0)
 			{
 				mActivityAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-						126,true ,mContext);
+						ViewHolderFactory.HolderType.clockItem,true ,mContext);
 				slv_clock_activity.setAdapter(mActivityAdapter);
 				
 				mActivityAdapter.setData(infoList);

@@ -19,6 +19,8 @@ import com.library.view.SmartListView;
 import com.cyraren.R;
 
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Page at position 0 of the group pager. It shows the first three promises of group mGnum.
@@ -90,7 +92,7 @@ public class GroupMainPromiseFragment extends SmartFragment
 				
 				// A fresh adapter is attached on every result, replacing the previous one.
 				mPromiseAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-						152,true,mContext);
+						ViewHolderFactory.HolderType.RunGroupPromiseListItem,true,mContext);
 				slv_promise.setAdapter(mPromiseAdapter);
 				
 				mPromiseAdapter.setData(infoList);
@@ -119,7 +121,7 @@ public class GroupMainPromiseFragment extends SmartFragment
 		cache.put("limit", "3");
 		// The request is handed to the application handler as message 54. The result arrives later
 		// in onSearchFinised with what 1386.
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import com.cyraren.user.info.MarkerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Lists marker records parsed from the "listStr" extra. Tapping one opens that training record's
@@ -94,7 +95,7 @@ public class GroupMakerRecordActivity extends SmartFragmentActivity
 		if (null == mAdapter)
 		{
 			mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-					143,true, mContext);
+					ViewHolderFactory.HolderType.GroupMarkerRecord,true, mContext);
 			slv_record.setAdapter(mAdapter);
 		}
 		

@@ -26,6 +26,8 @@ import com.cyraren.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Read-only member list for group mGnum. The header shows the loaded sheet's user and a button to
@@ -59,7 +61,7 @@ public class GroupMemberListActivity extends SmartListActivity{
 	public void onListItemClick(AdapterView<?> parent, View view, int position, long id, Object data) {
 		// Row taps and the header avatar both post message 6 to mHandler. Rows pass their
 		// position, and the avatar passes -1 with the sheet's user.
-		HardWare.sendMessage(mHandler,6,position,-1,data);
+		HardWare.sendMessage(mHandler,MessageConstant.ClickUserHead,position,-1,data);
 	}
 
 	@Override
@@ -70,7 +72,7 @@ public class GroupMemberListActivity extends SmartListActivity{
 			public void onClick(View v) {
 				// Until the first page arrives mSheet is null, so the tap is ignored.
 				if(mSheet!=null){
-					HardWare.sendMessage(mHandler,6,-1,-1,mSheet.getUserInfo());
+					HardWare.sendMessage(mHandler,MessageConstant.ClickUserHead,-1,-1,mSheet.getUserInfo());
 				}
 			}
 		});
@@ -183,7 +185,7 @@ public class GroupMemberListActivity extends SmartListActivity{
 
 	@Override
 	public int getHolderType() {
-		return 101;
+		return ViewHolderFactory.HolderType.MemberItem;
 	}
 
 	@Override
@@ -193,7 +195,7 @@ public class GroupMemberListActivity extends SmartListActivity{
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -252,7 +254,7 @@ public class GroupMemberListActivity extends SmartListActivity{
 		map.put("gnum", gnum);
 		map.put("type", type);
 		map.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(),54,map);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,map);
 	}
 	
 	protected void rungroupEditnickname(String gnum,String nickname){
@@ -262,6 +264,6 @@ public class GroupMemberListActivity extends SmartListActivity{
 		map.put("DataType", 1252);
 		map.put("gnum", gnum);
 		map.put("nickname", nickname);
-		HardWare.sendMessage(BaseApplication.getHandler(),54,map);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,map);
 	}
 }

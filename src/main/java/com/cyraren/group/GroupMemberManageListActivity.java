@@ -27,6 +27,8 @@ import com.cyraren.user.UserOtherActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Member and applicant lists of group mGnum. The caller's role decides whether tabs and management
@@ -271,7 +273,7 @@ public class GroupMemberManageListActivity extends SmartListActivity{
 		map.put("gnum", gnum);
 		map.put("type", type);
 		map.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(),54,map);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,map);
 	}
 	
 	protected void rungroupMemberOpt(String gnum,String userid,int type){
@@ -284,7 +286,7 @@ public class GroupMemberManageListActivity extends SmartListActivity{
 		// 5 refuse.
 		map.put("action", type);
 		map.put("memberid",userid);
-		HardWare.sendMessage(BaseApplication.getHandler(),54,map);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,map);
 	}
 
 	@Override
@@ -324,7 +326,7 @@ public class GroupMemberManageListActivity extends SmartListActivity{
 
 	@Override
 	public int getHolderType() {
-		return 100;
+		return ViewHolderFactory.HolderType.MemberManageItem;
 	}
 
 	@Override
@@ -334,7 +336,7 @@ public class GroupMemberManageListActivity extends SmartListActivity{
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

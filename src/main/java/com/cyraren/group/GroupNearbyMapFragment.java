@@ -37,6 +37,7 @@ import com.cyraren.group.info.GroupSheetInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
 
 /**
  * Map of nearby groups. As the map's LocationSource, this fragment starts and stops its own
@@ -396,7 +397,7 @@ public class GroupNearbyMapFragment extends SmartFragment implements OnRefreshCa
         cache.put("lng", longitude);
         // Coordinates travel as decimal strings. The reply comes back to mHandler with DataType
         // 1171.
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
 }

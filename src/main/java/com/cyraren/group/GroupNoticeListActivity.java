@@ -21,6 +21,8 @@ import com.cyraren.R;
 import com.cyraren.bbs.PostPublishActiviy;
 import com.cyraren.news.NewsDetailListActivity;
 import com.cyraren.news.info.ArticleInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Lists the notices of group mGnum, in pages of 100. Tapping opens one, and long-press or item
@@ -49,7 +51,7 @@ public class GroupNoticeListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 32;
+        return ViewHolderFactory.HolderType.NoticeItem;
     }
 
     @Override
@@ -79,7 +81,7 @@ public class GroupNoticeListActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override
@@ -251,7 +253,7 @@ public class GroupNoticeListActivity extends SmartListActivity {
         cache.put("position",position);
         cache.put("gnum", gnum);
         cache.put("page",page);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
     /**
@@ -264,6 +266,6 @@ public class GroupNoticeListActivity extends SmartListActivity {
         cache.put("DataType", 1152);
         cache.put("gnum", gnum);
         cache.put("id",id);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 }

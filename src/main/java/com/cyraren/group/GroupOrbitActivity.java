@@ -54,6 +54,7 @@ import com.cyraren.user.info.TipInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
 
 /**
  * Map screen that shows a group's run records as clustered avatar markers. It loads them with
@@ -342,7 +343,7 @@ public class GroupOrbitActivity extends SmartFragmentActivity implements Cluster
         mapCache.put("DataType", 1352);
         mapCache.put("gnum", gnum);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, mapCache);
+                MessageConstant.RequireData, mapCache);
     }
 
     @Override

@@ -19,6 +19,8 @@ import com.library.util.HardWare;
 import com.library.util.LibConfigure;
 import com.library.util.MapCache;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Lists a group's promises, loaded with request type 1386. Long-pressing one of your own promises
@@ -73,12 +75,12 @@ public class GroupPromiseListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 152;
+        return ViewHolderFactory.HolderType.RunGroupPromiseListItem;
     }
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override
@@ -196,7 +198,7 @@ public class GroupPromiseListActivity extends SmartListActivity {
         mapCache.put("page", page);// 页数
         mapCache.put("limit", "10");// 每页数量
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, mapCache);
+                MessageConstant.RequireData, mapCache);
     }
 
     /**
@@ -209,6 +211,6 @@ public class GroupPromiseListActivity extends SmartListActivity {
         mapCache.put("DataType", 1391);
         mapCache.put("promiseid", promiseid);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, mapCache);
+                MessageConstant.RequireData, mapCache);
     }
 }

@@ -16,6 +16,8 @@ import com.library.util.HardWare;
 import com.library.util.LibConfigure;
 import com.library.util.MapCache;
 import com.cyraren.user.UserOtherActivity;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 跑团成员排行列表
@@ -67,12 +69,12 @@ public class GroupRandAllListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 68;
+        return ViewHolderFactory.HolderType.RankItem;
     }
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override
@@ -177,7 +179,7 @@ public class GroupRandAllListActivity extends SmartListActivity {
         mapCache.put("page", nextpage);
         mapCache.put("type", type);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, mapCache);
+                MessageConstant.RequireData, mapCache);
     }
 
 }

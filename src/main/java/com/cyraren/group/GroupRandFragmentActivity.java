@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Group ranking screen. It fetches the rank tabs for one group with request 1154, lists them in a
@@ -283,7 +285,7 @@ public class GroupRandFragmentActivity extends SmartFragmentActivity {
                 // The adapter is created once and reused; later results only replace its rows.
                 if(mAdapterList==null) {
                     mAdapterList = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-                            93, false, mContext);
+                            ViewHolderFactory.HolderType.GroupRankTabItem, false, mContext);
                     slv_choose.setAdapter(mAdapterList);
                 }
                 mAdapterList.setData(categorySheetInfo.getDatas());
@@ -333,7 +335,7 @@ public class GroupRandFragmentActivity extends SmartFragmentActivity {
         mapback.put("Callback",mHandler);
         mapback.put("gnum", groupid);
         mapback.put("DataType", 1154);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapback);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapback);
     }
 
     /**

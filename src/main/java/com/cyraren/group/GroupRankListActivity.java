@@ -23,6 +23,8 @@ import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.group.info.GroupInfo;
 import com.cyraren.group.info.GroupSheetInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * List of group rankings, fetched page by page with request 1321. A header above the list shows
@@ -118,7 +120,7 @@ public class GroupRankListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 140;
+        return ViewHolderFactory.HolderType.GroupRankListItem;
     }
 
     @Override
@@ -152,7 +154,7 @@ public class GroupRankListActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override
@@ -241,6 +243,6 @@ public class GroupRankListActivity extends SmartListActivity {
             mapback.put("DataType", 1321);
             mapback.put("gnum", gnum);
             mapback.put("page", page);
-            HardWare.sendMessage(BaseApplication.getHandler(), 54, mapback);
+            HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapback);
     }
 }

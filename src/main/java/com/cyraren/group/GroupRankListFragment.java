@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Ranking list for one group (gnum). Its behaviour switches on mType from the "type" argument.
@@ -75,12 +77,12 @@ public class GroupRankListFragment extends SmartListFragment {
 
     @Override
     public int getHolderType() {
-        // Type 10 rows carry group fields (gnum, rgname, state), so they use a different holder
+        // Group rows carry group fields (gnum, rgname, state), so they use a different holder
         // than member rows.
         if (RankTab.Group==mType) {
-            return 146;
+            return ViewHolderFactory.HolderType.GroupRankItem;
         } else {
-            return 68;
+            return ViewHolderFactory.HolderType.RankItem;
         }
         
     }
@@ -113,7 +115,7 @@ public class GroupRankListFragment extends SmartListFragment {
             // If the top view is inflated again, the adapter and the tabs it holds are kept and
             // only the grid is rebound to it.
             if (null == mAdapterSort) {
-                mAdapterSort = new LibListAdapter(inflater, mHandler, mImagesNotifyer, 30, false, mContext);
+                mAdapterSort = new LibListAdapter(inflater, mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.TextItem, false, mContext);
             }
             mAdapterSort.setCheckFalseItem(true);
             sgv_sort.setAdapter(mAdapterSort);
@@ -189,7 +191,7 @@ public class GroupRankListFragment extends SmartListFragment {
                 public void onClick(View v) {
                     UserInfo user = mSheet == null ? null : mSheet.getUserInfo();
                     if (user != null) {
-                        HardWare.sendMessage(mHandler, 6, -1, -1, user);
+                        HardWare.sendMessage(mHandler, MessageConstant.ClickUserHead, -1, -1, user);
                     }
                 }
             });
@@ -607,6 +609,6 @@ public class GroupRankListFragment extends SmartListFragment {
         paraMap.put("type", type);
         paraMap.put("tabid", tabid);
         paraMap.put("staticstype",LibConfigure.getStaticsType(mContext));
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, paraMap);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, paraMap);
     }
 }

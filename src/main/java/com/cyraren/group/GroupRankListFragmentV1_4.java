@@ -23,6 +23,8 @@ import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.user.UserOtherActivity;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 跑团排行榜
@@ -52,7 +54,7 @@ public class GroupRankListFragmentV1_4 extends SmartListFragment{
 	@Override
 	public int getHolderType()
 	{
-		return 68;
+		return ViewHolderFactory.HolderType.RankItem;
 	}
 	@Override
 	public boolean isShowImage() {
@@ -282,7 +284,7 @@ public class GroupRankListFragmentV1_4 extends SmartListFragment{
 		mapArgs.put("type",type);
 		mapArgs.put("tabid", tabid);
 		// Sent to the application handler as message 54; the reply comes back through mHandler.
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -21,6 +21,8 @@ import com.cyraren.R;
 import com.cyraren.group.info.MemberScoreInfo;
 import com.cyraren.group.info.MemberScoreSheetInfo;
 import com.cyraren.user.UserOtherActivity;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Member score ranking for one group. A top list shows the response user's sub-items, and the main
@@ -36,7 +38,7 @@ public class GroupRankScoreListFragment extends SmartListFragment {
         View view = inflater.inflate(R.layout.group_rank_list_score_top, null);
         slv_show = (SmartListView) view.findViewById(R.id.slv_show);
         // A new adapter is made on every inflation, and only showBeyondListContent fills it.
-        mAdapterShow = new LibListAdapter(inflater, mHandler, mImagesNotifyer, 70, false, mContext);
+        mAdapterShow = new LibListAdapter(inflater, mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.RankScoreTopItem, false, mContext);
         slv_show.setAdapter(mAdapterShow);
         return view;
     }
@@ -160,7 +162,7 @@ public class GroupRankScoreListFragment extends SmartListFragment {
         paraMap.put("gnum", key);
         paraMap.put("page", page);
         paraMap.put("DataType", 1219);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, paraMap);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, paraMap);
     }
 
     @Override
@@ -176,7 +178,7 @@ public class GroupRankScoreListFragment extends SmartListFragment {
 
     @Override
     public int getHolderType() {
-        return 71;
+        return ViewHolderFactory.HolderType.RankScoreItem;
     }
 
     @Override

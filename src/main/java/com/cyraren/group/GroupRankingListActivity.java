@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Shows a group's ranking for one record at a time. The records come from request 1292 and the
@@ -161,12 +163,12 @@ public class GroupRankingListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 35;
+		return ViewHolderFactory.HolderType.GroupRecordItem;
 	}
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -414,7 +416,7 @@ public class GroupRankingListActivity extends SmartListActivity {
 		cache.put("gnum", mGnum);
 		cache.put("page", page);
 		cache.put("limit", "10");
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	/**
 	 * The ranking request carries the selected record's rcid and starttime, so it must only run
@@ -429,7 +431,7 @@ public class GroupRankingListActivity extends SmartListActivity {
 		cache.put("starttime", mStarttime);
 		cache.put("rcid", mRcid);
 		cache.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	@Override

@@ -17,6 +17,8 @@ import com.library.util.LogUtil;
 import com.library.util.MapCache;
 import com.cyraren.R;
 import com.cyraren.group.info.GroupInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Lists groups matching a keyword and label, using request 1142, and sends the chosen group's gnum
@@ -69,7 +71,7 @@ public class GroupResultListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 80;
+		return ViewHolderFactory.HolderType.GroupSearchItem;
 	}
 
 	@Override
@@ -79,7 +81,7 @@ public class GroupResultListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -201,6 +203,6 @@ public class GroupResultListActivity extends SmartListActivity {
 		cache.put("page", page);
 		cache.put("keyword", keyword);
 		cache.put("labelid", labelid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 }

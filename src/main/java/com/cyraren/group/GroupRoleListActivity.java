@@ -19,6 +19,7 @@ import com.cyraren.R;
 import com.cyraren.user.BindPhoneActivity;
 
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 /**
  * <pre>
@@ -35,7 +36,7 @@ public class GroupRoleListActivity extends SmartListActivity
 	@Override
 	public int getHolderType()
 	{
-		return 82;
+		return ViewHolderFactory.HolderType.GroupRoleItem;
 	}
 
 	@Override
@@ -140,7 +141,7 @@ public class GroupRoleListActivity extends SmartListActivity
 	@Override
 	public int getListType()
 	{
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

@@ -33,6 +33,8 @@ import com.cyraren.group.info.GroupSheetInfo;
 import com.cyraren.group.info.TabInfo;
 
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * <pre>
@@ -213,15 +215,14 @@ public class GroupSearchActivity extends SmartSearchActivity
 	@Override
 	public int getHolderType()
 	{
-		// Type "3" lists competition entries with holder 145. All other types list groups with
-		// holder 80.
+		// Type "3" lists competition entries. All other types list groups.
 		if (!mType.equals("3"))
 		{
-			return 80;
+			return ViewHolderFactory.HolderType.GroupSearchItem;
 		}
 		else
 		{
-			return 145;
+			return ViewHolderFactory.HolderType.GroupSearchComItem;
 		}
 	}
 
@@ -402,7 +403,7 @@ public class GroupSearchActivity extends SmartSearchActivity
 		mapCache.put("page", page);
 		mapCache.put("type", mType);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	protected void getTab()
@@ -412,7 +413,7 @@ public class GroupSearchActivity extends SmartSearchActivity
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1353);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	private void inittab()

@@ -23,6 +23,8 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 public class GroupSelectMemberListActivity extends SmartFragmentActivity {
     private String                     mGnum;
@@ -259,7 +261,7 @@ public class GroupSelectMemberListActivity extends SmartFragmentActivity {
                 if (mAdapter == null) {
                     mAdapter = new LibListAdapter(LayoutInflater.from(mContext),
                             mHandler, mImagesNotifyer,
-                            127, true, mContext);
+                            ViewHolderFactory.HolderType.GroupMemberSelectItem, true, mContext);
                     mAdapter.setCheckFalseItem(true);
                     slv_member.setAdapter(mAdapter);
                 }
@@ -285,6 +287,6 @@ public class GroupSelectMemberListActivity extends SmartFragmentActivity {
         map.put("page", "1");
 
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, map);
+                MessageConstant.RequireData, map);
     }
 }

@@ -25,6 +25,8 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 public class GroupSetNumActivity extends SmartFragmentActivity {
     private String         mGnum;
@@ -195,7 +197,7 @@ public class GroupSetNumActivity extends SmartFragmentActivity {
             if (mAdapter == null) {
                 mAdapter = new LibListAdapter(LayoutInflater.from(mContext),
                         mHandler, mImagesNotifyer,
-                        139, true, mContext);
+                        ViewHolderFactory.HolderType.GroupSetNumItem, true, mContext);
                 slv_user.setAdapter(mAdapter);
             }
             // Sorts on every load so the list is ordered before the adapter shows it.
@@ -223,7 +225,7 @@ public class GroupSetNumActivity extends SmartFragmentActivity {
         map.put("type", type);
         map.put("page", name);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, map);
+                MessageConstant.RequireData, map);
     }
 
     protected void rungroupMemberEditNum(String gnum, String list) {
@@ -234,6 +236,6 @@ public class GroupSetNumActivity extends SmartFragmentActivity {
         map.put("gnum", gnum);
         map.put("list", list);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, map);
+                MessageConstant.RequireData, map);
     }
 }

@@ -21,6 +21,8 @@ import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.cyraren.R;
 import com.cyraren.group.info.ClockInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 public class GroupTargetRunActivity extends SmartListActivity {
 
@@ -52,7 +54,7 @@ public class GroupTargetRunActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 129;
+        return ViewHolderFactory.HolderType.GroupTargetRunItem;
     }
 
     @Override
@@ -106,7 +108,7 @@ public class GroupTargetRunActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override
@@ -246,7 +248,7 @@ public class GroupTargetRunActivity extends SmartListActivity {
         map.put("gnum", mGnum);
         map.put("page", page);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, map);
+                MessageConstant.RequireData, map);
     }
 
     private void deleteGroupClock(String rcid) {
@@ -259,6 +261,6 @@ public class GroupTargetRunActivity extends SmartListActivity {
         // The delete request is sent with action "1" together with the group and rcid.
         map.put("action", "1");
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, map);
+                MessageConstant.RequireData, map);
     }
 }

@@ -17,6 +17,8 @@ import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.library.util.Validator;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 小组分类选择
@@ -131,7 +133,7 @@ public class GroupTypeChooseListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -168,7 +170,7 @@ public class GroupTypeChooseListActivity extends SmartListActivity {
 	
 	@Override
 	public int getHolderType() {
-		return 97;
+		return ViewHolderFactory.HolderType.GroupLabeItem;
 	}
 	
 	@Override
@@ -223,6 +225,6 @@ public class GroupTypeChooseListActivity extends SmartListActivity {
 		dataMap.put("MapKey", mKey + "@1250");
 		dataMap.put("Callback", mHandler);
 		dataMap.put("DataType", 1250);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, dataMap);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, dataMap);
 	}
 }

@@ -16,6 +16,7 @@ import com.library.info.CategorySheetInfo;
 import com.library.util.HardWare;
 import com.library.util.Validator;
 import com.cyraren.R;
+import com.library.util.ViewHolderFactory;
 
 /**
  * @Description 重复周期列表
@@ -189,7 +190,7 @@ public class RepetPeriodListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -219,6 +220,6 @@ public class RepetPeriodListActivity extends SmartListActivity {
 	
 	@Override
 	public int getHolderType() {
-		return 51;
+		return ViewHolderFactory.HolderType.GroupReoetItem;
 	}
 }

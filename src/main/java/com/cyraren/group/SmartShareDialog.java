@@ -24,6 +24,7 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 /** ClassName: SmartShareDialog
  * @Description: 分享
@@ -74,7 +75,7 @@ public class SmartShareDialog {
 		tv_message = (TextView)v_main.findViewById(R.id.tv_message);
 		sgv_list = (SmartGridView)v_main.findViewById(R.id.sgv_friend);
 		// The adapter is created here, so it exists before init fills it.
-		mAdapterFriend = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 75, true, mContext);
+		mAdapterFriend = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.ShareItem, true, mContext);
 		sgv_list.setAdapter(mAdapterFriend);
 	}
 	

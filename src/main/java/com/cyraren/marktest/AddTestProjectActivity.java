@@ -18,6 +18,7 @@ import com.library.util.MapCache;
 import com.library.util.Validator;
 import com.library.view.SmartCellSimpleView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * 添加成绩测试项目
@@ -192,7 +193,7 @@ public class AddTestProjectActivity extends SmartFragmentActivity {
 		map.put("gnum", mGnum);
 		map.put("part", mPart);
 		map.put("distance", mDistance);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	@Override

@@ -24,6 +24,8 @@ import com.library.util.MapCache;
 import com.cyraren.R;
 import com.cyraren.marktest.info.TestInfo;
 import com.cyraren.marktest.info.TestSheetInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 成绩测试项目列表
@@ -141,7 +143,7 @@ public class MackTestProjectListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -156,7 +158,7 @@ public class MackTestProjectListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 131;
+		return ViewHolderFactory.HolderType.MarkTestListItem;
 	}
 
 	@Override
@@ -259,7 +261,7 @@ public class MackTestProjectListActivity extends SmartListActivity {
 		map.put("DataType", 1299);
 		map.put("gnum", mGnum);
 		map.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	/**删除一个项目*/
 	private void deleteItem(String txitemid){
@@ -272,6 +274,6 @@ public class MackTestProjectListActivity extends SmartListActivity {
 		// txgid is always sent empty and action is always "1" for this request.
 		map.put("txgid", "");
 		map.put("action", "1");
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

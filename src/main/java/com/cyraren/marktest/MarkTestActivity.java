@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.library.communication.MessageConstant;
 
 /**
  * Lap-count test screen. Up to 30 member buttons each record a lap for one member, while
@@ -1483,7 +1484,7 @@ public class MarkTestActivity extends SmartFragmentActivity implements View.OnCl
         recordCache.put("gnum", mGnum);
         recordCache.put("txgid", mTxgid);
         recordCache.put("list", s);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, recordCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, recordCache);
     }
 
     /**
@@ -1499,7 +1500,7 @@ public class MarkTestActivity extends SmartFragmentActivity implements View.OnCl
         recordCache.put("txgid", mTxgid);
         recordCache.put("txitemid", mTxitemid);
         recordCache.put("page", "1");
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, recordCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, recordCache);
     }
 
     /**
@@ -1517,7 +1518,7 @@ public class MarkTestActivity extends SmartFragmentActivity implements View.OnCl
         mapCache.put("list", list);
         mapCache.put("istop", isTop);
         mapCache.put("ispush", isPush);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     @Override

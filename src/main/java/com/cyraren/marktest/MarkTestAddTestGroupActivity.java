@@ -25,6 +25,8 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Screen for creating a test group or editing an existing one. Members are added through
@@ -235,10 +237,10 @@ public class MarkTestAddTestGroupActivity extends SmartFragmentActivity {
                     isEdit = false;
                 }
 
-                // The adapter is created on the first successful load, using holder type 135.
+                // The adapter is created on the first successful load.
                 if (mAdapter == null) {
                     mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-                            135, true, mContext);
+                            ViewHolderFactory.HolderType.MarkTestAddTestItem, true, mContext);
                     mAdapter.setCheckFalseItem(true);
                     slv_member.setAdapter(mAdapter);
                 }
@@ -298,7 +300,7 @@ public class MarkTestAddTestGroupActivity extends SmartFragmentActivity {
         mapCache.put("txgid", mTxgid);
         mapCache.put("txitemid", mTxitemid);
         mapCache.put("page", "1");
-        HardWare.sendMessage(BaseApplication.getHandler(), 54,
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
                 mapCache);
     }
 
@@ -319,7 +321,7 @@ public class MarkTestAddTestGroupActivity extends SmartFragmentActivity {
         mapCache.put("txgname", txgname);
         mapCache.put("txgid", txgid);
         mapCache.put("list", list);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54,
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
                 mapCache);
     }
 
@@ -337,7 +339,7 @@ public class MarkTestAddTestGroupActivity extends SmartFragmentActivity {
         mapCache.put("memberid", memberid);
         mapCache.put("action", "1");
         mapCache.put("gnum", mGnum);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54,
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
                 mapCache);
     }
 

@@ -23,6 +23,8 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Lists candidate members and returns the ids of checked ones under "urid" with RESULT_OK.
@@ -148,7 +150,7 @@ public class MarkTestGroupSelectMemberActivity extends SmartFragmentActivity{
 
                 if (mAdapter == null) {
                     mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-                            134, true, mContext);
+                            ViewHolderFactory.HolderType.TestMemberSelectItem, true, mContext);
                     mAdapter.setCheckFalseItem(true);
                     slv_member.setAdapter(mAdapter);
                 }
@@ -189,7 +191,7 @@ public class MarkTestGroupSelectMemberActivity extends SmartFragmentActivity{
         mapCache.put("txgid", mTxgid);
         mapCache.put("txitemid", mTxitemid);
         mapCache.put("page", "1");
-        HardWare.sendMessage(BaseApplication.getHandler(), 54,
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
                 mapCache);
     }
 

@@ -15,6 +15,8 @@ import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.cyraren.R;
 import com.cyraren.marktest.info.TestInfo;
+import com.library.util.ViewHolderFactory;
+import com.library.communication.MessageConstant;
 
 /**
  * Paged history of mark tests. Tapping an entry opens MarkTestRankListActivity for that test.
@@ -44,7 +46,7 @@ public class MarkTestHistoryListActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override
@@ -69,7 +71,7 @@ public class MarkTestHistoryListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 132;
+        return ViewHolderFactory.HolderType.MarkTestHistoryListItem;
     }
 
     @Override
@@ -185,6 +187,6 @@ public class MarkTestHistoryListActivity extends SmartListActivity {
         mapCache.put("page",page);
         mapCache.put("txitemid",mTxitemid);
         HardWare
-                .sendMessage(BaseApplication.getHandler(), 54, mapCache);
+                .sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 }

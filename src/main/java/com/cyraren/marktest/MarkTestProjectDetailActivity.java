@@ -32,6 +32,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 项目详情界面，也就是添加测试的主界面
@@ -218,13 +220,13 @@ public class MarkTestProjectDetailActivity extends SmartListActivity {
     @Override
     public int getListType()
     {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override
     public int getHolderType()
     {
-        return 133;
+        return ViewHolderFactory.HolderType.MarkTestProjectGroupItem;
     }
 
     @Override
@@ -308,7 +310,7 @@ public class MarkTestProjectDetailActivity extends SmartListActivity {
         cache.put("txitemid", mTxitemid);
         cache.put("page", aPageNo);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
     /**
@@ -329,7 +331,7 @@ public class MarkTestProjectDetailActivity extends SmartListActivity {
         cache.put("txgid", txgid);
         cache.put("action", "1");
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
     @Override

@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 测试排行榜
@@ -531,7 +533,7 @@ public class MarkTestRankListActivity extends SmartListActivity {
 
     @Override
     public int getListType() {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override
@@ -669,7 +671,7 @@ public class MarkTestRankListActivity extends SmartListActivity {
 
     @Override
     public int getHolderType() {
-        return 136;
+        return ViewHolderFactory.HolderType.TestRecordListItem;
     }
 
     @Override
@@ -709,7 +711,7 @@ public class MarkTestRankListActivity extends SmartListActivity {
         cache.put("sex", type + "");
         cache.put("date", mDate);
         cache.put("page", page);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
     /**
@@ -724,7 +726,7 @@ public class MarkTestRankListActivity extends SmartListActivity {
         cache.put("gnum", mGnum);
         cache.put("txgid", mTxgid);
         cache.put("list", list);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
 }

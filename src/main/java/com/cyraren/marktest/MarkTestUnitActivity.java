@@ -24,6 +24,8 @@ import com.cyraren.marktest.info.TestSheetInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 分段成绩列表
@@ -116,7 +118,7 @@ public class MarkTestUnitActivity extends SmartFragmentActivity {
             // sources render the same rows.
             if (mAdapter == null) {
                 mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-                        138, true, mContext);
+                        ViewHolderFactory.HolderType.PartRecordItem, true, mContext);
                 slv_grade.setAdapter(mAdapter);
             }
             mAdapter.setData(list);
@@ -135,7 +137,7 @@ public class MarkTestUnitActivity extends SmartFragmentActivity {
                 datas = sheetInfo.getDatas();
                 if (mAdapter == null) {
                     mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-                            138, true, mContext);
+                            ViewHolderFactory.HolderType.PartRecordItem, true, mContext);
                     slv_grade.setAdapter(mAdapter);
                 }
                 mAdapter.setData(datas);
@@ -175,6 +177,6 @@ public class MarkTestUnitActivity extends SmartFragmentActivity {
         aMapCache.put("urid", mUrid);
         // Message 54 goes to the application handler with the request parameters collected above.
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54, aMapCache);
+                MessageConstant.RequireData, aMapCache);
     }
 }

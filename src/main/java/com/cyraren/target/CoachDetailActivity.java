@@ -8,6 +8,7 @@ import com.library.info.UserInfo;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * Coach detail screen built on the training detail page; the join button opens the private
@@ -66,7 +67,7 @@ public class CoachDetailActivity extends TrainingDetialActivity {
 		mapArgs.put("DataType", 1107);
 		mapArgs.put("id", id);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -14,6 +14,8 @@ import com.library.datacenter.UserSheetAgent;
 import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Coach list loaded in one request. Refresh and loading more are both turned off.
@@ -72,7 +74,7 @@ public class CoachListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 21;
+		return ViewHolderFactory.HolderType.TrainingCoachItem;
 	}
 
 	@Override
@@ -86,7 +88,7 @@ public class CoachListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -170,6 +172,6 @@ public class CoachListActivity extends SmartListActivity {
 		map.put("MapKey", mKey + "@1106");
 		map.put("Callback", mHandler);
 		map.put("DataType", 1106);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

@@ -28,6 +28,8 @@ import com.cyraren.target.info.TrainingInfo;
 import com.cyraren.target.info.TrainingTagInfo;
 
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 public class MathDetailActivity extends SmartFragmentActivity {
 
@@ -165,7 +167,7 @@ public class MathDetailActivity extends SmartFragmentActivity {
 				
 				// The list adapter is created once and reused if the detail loads again.
 				if(mAdapter==null){
-					mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler,mImagesNotifyer, 47, true, mContext);
+					mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler,mImagesNotifyer, ViewHolderFactory.HolderType.MathItem, true, mContext);
 					slv_math.setAdapter(mAdapter);
 				}
 				
@@ -177,7 +179,7 @@ public class MathDetailActivity extends SmartFragmentActivity {
 					if(listTags.size()>1){
 						
 						if(mTagAdapter==null){
-							mTagAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler,mImagesNotifyer, 12, false);
+							mTagAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler,mImagesNotifyer, ViewHolderFactory.HolderType.TagItem, false);
 							sgv_tag.setAdapter(mTagAdapter);
 						}
 						// One column per tag, so all tags fit in a single row.
@@ -240,7 +242,7 @@ public class MathDetailActivity extends SmartFragmentActivity {
 		map.put("Callback", mHandler);
 		map.put("DataType", 1104);
 		map.put("id",id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	/**
@@ -256,6 +258,6 @@ public class MathDetailActivity extends SmartFragmentActivity {
 		map.put("trainingid", trainingId);
 		map.put("itemid", itemId);
 		map.put("type", type);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

@@ -33,6 +33,8 @@ import com.cyraren.target.info.TrainingInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Course intro screen: loads the course for the category passed in, lets type 3 or 4 courses pick
@@ -262,7 +264,7 @@ public class RecommendLessonActivity extends SmartFragmentActivity {
                 days.add(info);
             }
 
-            LibListAdapter adapterCity = new LibListAdapter(LayoutInflater.from(mContext),mHandler, mImagesNotifyer, 59, false,mContext);
+            LibListAdapter adapterCity = new LibListAdapter(LayoutInflater.from(mContext),mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.TrainingRecommendWeekItem, false,mContext);
             sgv_days.setAdapter(adapterCity);
             adapterCity.setData(days);
             adapterCity.notifyDataSetChanged();
@@ -340,7 +342,7 @@ public class RecommendLessonActivity extends SmartFragmentActivity {
         map.put("categoryid", categoryid);
         map.put("conditioninfo", conditioninfo);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
     /**
@@ -358,7 +360,7 @@ public class RecommendLessonActivity extends SmartFragmentActivity {
         map.put("trainningdays", trainningdays);
         map.put("conditioninfo", conditioninfo);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
     protected int getLayoutResID() {

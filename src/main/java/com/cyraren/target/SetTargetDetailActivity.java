@@ -30,6 +30,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Shows progress of the stored current training and its completed sessions, and lets the user exit
@@ -145,7 +147,7 @@ public class SetTargetDetailActivity extends SmartFragmentActivity {
             	tv_divide.setText("/" + info.getPeriod());
             	tv_completed.setText("" + info.getDays());
             	
-            	LibListAdapter adapterCity = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 55, false, mContext);
+            	LibListAdapter adapterCity = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.TrainingCurTrainingItem, false, mContext);
             	slv_list.setAdapter(adapterCity);
             	adapterCity.setData(info.getBaseList());
             	adapterCity.notifyDataSetChanged();
@@ -200,7 +202,7 @@ public class SetTargetDetailActivity extends SmartFragmentActivity {
         map.put("DataType", 1202);
         map.put("trainingid", trainingid);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
     protected void trainingExit(String id)
@@ -211,7 +213,7 @@ public class SetTargetDetailActivity extends SmartFragmentActivity {
         map.put("DataType", 1121);
         map.put("id", id);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
     protected int getLayoutResID() {

@@ -14,6 +14,8 @@ import com.library.view.SmartListView;
 import com.cyraren.R;
 
 import java.util.List;
+import com.library.util.ViewHolderFactory;
+import com.library.communication.MessageConstant;
 
 /**
  * Single step of the four-page target picker; the "index" argument fixes which step this page
@@ -67,7 +69,7 @@ public class TargetChooseFragment extends SmartFragment {
 
 		// Built here, so getSelectCategory and onOtherCallback only work once the view has been
 		// created.
-		mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 56, false, mContext);
+		mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.TargetChooseItem, false, mContext);
 		slv_list.setAdapter(mAdapter);
 		return root;
 	}
@@ -144,7 +146,7 @@ public class TargetChooseFragment extends SmartFragment {
 	@Override
 	protected void onOtherCallback(int what, int code, int position, Object obj) {
 		// 20: list item clicked
-		if(what == 20 && code == 0) {
+		if(what == MessageConstant.ListItemOperate && code == 0) {
 			CategoryInfo item;
 			for(int i = 0 ; i < mAdapter.getCount() ; i++) {
 				item = (CategoryInfo)mAdapter.getItem(i);

@@ -28,6 +28,7 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
 
 /**
  * Target picker built from four TargetChooseFragment pages. Each choice fills in the next page and
@@ -463,7 +464,7 @@ public class TargetChoosePagerActivity extends SmartViewPagerActivity {
 		cache.put("MapKey", mKey + "@" + 1102);
 		cache.put("Callback", mHandler);
 		cache.put("DataType", 1102);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.cyraren.target.info.TrainingInfo;
 import com.cyraren.target.info.TrainingSheetInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * List of TrainingInfo items, loaded with one 1103 request per section. Tapping a row opens its
@@ -71,7 +73,7 @@ public class TargetListFragment extends SmartListFragment {
 
 	@Override
 	public int getHolderType() {
-		return 20;
+		return ViewHolderFactory.HolderType.TrainingItem;
 	}
 
 	@Override
@@ -175,6 +177,6 @@ public class TargetListFragment extends SmartListFragment {
 		mapCache.put("Callback", this.mHandler);
 		mapCache.put("DataType", 1103);
 		mapCache.put("id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 }

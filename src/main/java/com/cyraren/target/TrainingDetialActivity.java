@@ -20,6 +20,7 @@ import com.library.view.SmartHtmlTextView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.target.info.TrainingInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Shows one training item (request 1104) and lets the user join it (request 1173). Success is
@@ -193,7 +194,7 @@ public class TrainingDetialActivity extends SmartFragmentActivity{
 		mapCache.put("Callback", this.mHandler);
 		mapCache.put("DataType", 1104);
 		mapCache.put("id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 	/**
 	 * Builds the 1173 join request. The reply returns on mHandler under the key made from mKey and
@@ -207,6 +208,6 @@ public class TrainingDetialActivity extends SmartFragmentActivity{
 		mapCache.put("trainingid", traningId);
 		mapCache.put("itemid", itemId);
 		mapCache.put("type", type);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 }

@@ -24,6 +24,8 @@ import com.library.view.SmartTitleBar;
 import com.cyraren.R;
 import com.cyraren.target.info.TrainingInfo;
 import com.cyraren.training.info.TrainingDetailSheetInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Shows one training's header (title, period, progress marker, current day) above a list of day
@@ -53,12 +55,12 @@ public class MyCrossTrainingListActivity extends SmartListActivity{
 	
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
 	public int getHolderType() {
-		return 36;
+		return ViewHolderFactory.HolderType.ReqItem;
 	}
 
 	@Override
@@ -323,7 +325,7 @@ public class MyCrossTrainingListActivity extends SmartListActivity{
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 1119);
 		mapArgs.put("id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -35,6 +35,8 @@ import com.cyraren.training.info.TrainingDetailInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Shows one training's header and the "today" details: a distance and time value with help text,
@@ -108,7 +110,7 @@ public class MyMlsTrainingActivity extends SmartFragmentActivity{
 		siv_time=(SmartImageView) findViewById(R.id.siv_time);
 		tv_time=(TextView) findViewById(R.id.tv_time);
 		shslv_image=(SmartHorizontalScrollListView) findViewById(R.id.shslv_image);
-		mAdapterImage=new LibListAdapter(LayoutInflater.from(mContext),mHandler,mImagesNotifyer,33,true,mContext);
+		mAdapterImage=new LibListAdapter(LayoutInflater.from(mContext),mHandler,mImagesNotifyer,ViewHolderFactory.HolderType.TrainingImageItem,true,mContext);
 		shslv_image.setAdapter(mAdapterImage);
 		btn_entry=(Button) findViewById(R.id.library_btn_button);
 		btn_entry.setText(getString(R.string.start_training));
@@ -339,6 +341,6 @@ public class MyMlsTrainingActivity extends SmartFragmentActivity{
 		mapArgs.put("DataType", 1116);
 		mapArgs.put("id", id);
 		mapArgs.put("days", days);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

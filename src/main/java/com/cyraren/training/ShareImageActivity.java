@@ -38,6 +38,8 @@ import com.cyraren.training.info.WaterMarkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Overlays a built-in sticker or a downloaded watermark, white or black, on a photo, and shares
@@ -265,7 +267,7 @@ public class ShareImageActivity extends SmartFragmentActivity {
 			}
 			// A new adapter is built on every result.
 			mAdapterImage = new LibListAdapter(LayoutInflater.from(mContext),
-					mHandler, mImagesNotifyer, 74, true,
+					mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.WaterMarkItem, true,
 					mContext);
 			shslv_image.setAdapter(mAdapterImage);
 			mAdapterImage.setData(list);
@@ -285,7 +287,7 @@ public class ShareImageActivity extends SmartFragmentActivity {
 		mMapCache.put("Callback", mHandler);
 		mMapCache.put("DataType", 1313);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mMapCache);
+				MessageConstant.RequireData, mMapCache);
 	}
 
 	@Override

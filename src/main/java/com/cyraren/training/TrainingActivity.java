@@ -58,6 +58,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
 
 public class TrainingActivity extends SmartFragmentActivity implements
 		View.OnClickListener {
@@ -1398,7 +1399,7 @@ public class TrainingActivity extends SmartFragmentActivity implements
 		map.put("pm25", pm25);
 		map.put("temp", temp);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, map);
+				MessageConstant.RequireData, map);
 	}
 
 	public void uploadPoint(PointInfo info) {
@@ -1410,7 +1411,7 @@ public class TrainingActivity extends SmartFragmentActivity implements
 		map.put("latitude", "" + info.getLatitude());
 		// int what, MapCache params
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, map);
+				MessageConstant.RequireData, map);
 	}
 
 	private void stopService() {

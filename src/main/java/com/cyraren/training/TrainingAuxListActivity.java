@@ -22,6 +22,8 @@ import com.library.util.MapCache;
 import com.cyraren.R;
 import com.cyraren.training.info.MediaInfo;
 import com.cyraren.training.info.MediaSheetInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Lists one category's media items. The title-bar right button starts or stops downloading every
@@ -57,7 +59,7 @@ public class TrainingAuxListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -77,7 +79,7 @@ public class TrainingAuxListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 57;
+		return ViewHolderFactory.HolderType.TrainingAuxItem;
 	}
 
 	@Override
@@ -362,7 +364,7 @@ public class TrainingAuxListActivity extends SmartListActivity {
 		map.put("tbiid", id);
 		map.put("categoryid", categoryId);
 		map.put("DataType", 1271);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.library.view.SmartViewPager;
 import com.cyraren.R;
 import com.cyraren.training.info.MediaInfo;
 import com.cyraren.training.info.MediaSheetInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Shows a sheet's videos in a pager with a single shared VideoFragment. Changing the page stops
@@ -254,6 +255,6 @@ public class TrainingAuxPagerActivity extends SmartFragmentActivity {
 		map.put("tbiid", id);
 		map.put("categoryid", categoryId);
 		map.put("DataType", 1271);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

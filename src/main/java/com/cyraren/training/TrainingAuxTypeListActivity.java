@@ -21,6 +21,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Lists video categories for the stored coach gender. A tap opens TrainingAuxListActivity for that
@@ -53,7 +55,7 @@ public class TrainingAuxTypeListActivity extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
@@ -73,7 +75,7 @@ public class TrainingAuxTypeListActivity extends SmartListActivity {
 
 	@Override
 	public int getHolderType() {
-		return 105;
+		return ViewHolderFactory.HolderType.TrainingAuxTypeItem;
 	}
 
 	@Override
@@ -188,6 +190,6 @@ public class TrainingAuxTypeListActivity extends SmartListActivity {
 		map.put("Callback", mHandler);
 		map.put("sex", sex);
 		map.put("DataType", 1270);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

@@ -27,6 +27,7 @@ import com.cyraren.training.info.ChangeShowInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 /**
  * @ClassName TrainingChangeShowActivity
@@ -154,7 +155,7 @@ public class TrainingChangeShowActivity extends SmartFragmentActivity {
         if (adapter == null) {
             adapter = new LibListAdapter(LayoutInflater.from(mContext),
                     this.mHandler, this.mImagesNotifyer,
-                    141, true, mContext);
+                    ViewHolderFactory.HolderType.ChangeShow, true, mContext);
             gv_show.setAdapter(adapter);
         }
         list = new ArrayList<ChangeShowInfo>();

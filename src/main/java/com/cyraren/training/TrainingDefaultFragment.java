@@ -27,6 +27,7 @@ import com.cyraren.info.MessageInfo;
 import com.cyraren.info.MessageSheetInfo;
 import com.cyraren.training.info.TrainingMainInfo;
 import com.cyraren.training.info.TrainingRecordInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * 默认Fragment
@@ -243,7 +244,7 @@ public class TrainingDefaultFragment extends SmartFragment implements OnRefreshC
         cache.put("id", id);
         cache.put("DataType", 1115);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
     /**
@@ -256,7 +257,7 @@ public class TrainingDefaultFragment extends SmartFragment implements OnRefreshC
         cache.put("Callback", mHandler);
         cache.put("DataType", 1387);
 
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 
     @Override

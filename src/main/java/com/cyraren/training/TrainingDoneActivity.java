@@ -67,6 +67,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.library.communication.MessageConstant;
 
 public class TrainingDoneActivity extends SmartFragmentActivity {
 
@@ -756,7 +757,7 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 		maps.put("DataType", 1118);
 		maps.put("id", idStr);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, maps);
+				MessageConstant.RequireData, maps);
 	}
 	
 	private List<LatLng> createRectangle(LatLng center, double halfWidth,
@@ -780,6 +781,6 @@ public class TrainingDoneActivity extends SmartFragmentActivity {
 		maps.put("name", ShareName);
 		maps.put("imgkey", immgKey);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, maps);
+				MessageConstant.RequireData, maps);
 	}
 }

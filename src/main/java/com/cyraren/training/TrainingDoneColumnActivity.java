@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
 
 /**
  * 注释：训练完成时分享
@@ -588,7 +589,7 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 		map.put("Callback", mHandler);
 		map.put("DataType", 1118);
 		map.put("id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	private void trainingGetReward(String cid,String trid) {
 		MapCache map = new MapCache();   
@@ -597,7 +598,7 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 		map.put("DataType", 1372);
 		map.put("cid", cid);
 		map.put("trid", trid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	protected void trainingRecordDetailLocal(String lid) {
@@ -606,7 +607,7 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 		map.put("Callback", mHandler);
 		map.put("DataType", 1262);
 		map.put("lid", lid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	protected void apiShareupload(int type,String name,String imgkey) {
@@ -617,6 +618,6 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 		map.put("type", type);
 		map.put("name", name);
 		map.put("imgkey", imgkey);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

@@ -16,6 +16,7 @@ import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.training.info.PlanInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Shows one finished training record (image, distance, pace, duration, date and user) fetched by
@@ -139,6 +140,6 @@ public class TrainingDoneImageActivity extends SmartFragmentActivity {
         map.put("Callback", mHandler);
         map.put("DataType", 1118);
         map.put("id", id);
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, map);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
     }
 }

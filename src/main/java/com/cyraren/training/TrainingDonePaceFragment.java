@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Pace tab of the finished-training screen, showing split paces for 1, 2 or 5 km steps chosen by
@@ -75,7 +76,7 @@ public class TrainingDonePaceFragment extends SmartFragment implements TrainingD
         tv_2km = (TextView) sv_view.findViewById(R.id.tv_2km);
         tv_5km = (TextView) sv_view.findViewById(R.id.tv_5km);
         slv_list = (SmartListView) sv_view.findViewById(R.id.slv_list);
-        mAdapterList = new LibListAdapter(inflater, null, null, 45, false, mContext);
+        mAdapterList = new LibListAdapter(inflater, null, null, ViewHolderFactory.HolderType.TrainingDoneItem, false, mContext);
         slv_list.setAdapter(mAdapterList);
         Typeface tf = HardWare.getInstance(mContext).getTypeFace(mContext);
         if (null != tf) {

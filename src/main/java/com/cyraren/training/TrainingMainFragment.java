@@ -31,6 +31,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 训练主页面
@@ -195,7 +197,7 @@ public class TrainingMainFragment extends SmartFragment implements
 						// previous one.
 						mAdapter = new LibListAdapter(
 								LayoutInflater.from(mContext), mHandler,
-								mImagesNotifyer, 42,
+								mImagesNotifyer, ViewHolderFactory.HolderType.TrainingMainItem,
 								true, mContext);
 						slv_base.setAdapter(mAdapter);
 						mAdapter.setData(info.getBaseList());
@@ -331,7 +333,7 @@ public class TrainingMainFragment extends SmartFragment implements
 		cache.put("id", cid);
 		cache.put("DataType", 1115);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, cache);
+				MessageConstant.RequireData, cache);
 
 	}
 

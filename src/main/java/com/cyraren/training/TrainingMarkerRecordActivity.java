@@ -14,6 +14,7 @@ import com.cyraren.user.info.MarkerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 训练的标记记录页面
@@ -77,7 +78,7 @@ public class TrainingMarkerRecordActivity extends SmartFragmentActivity {
 
 	// The adapter is created once and reused when init runs again. Only its data is reset.
 	if (mAdapter == null) {
-	    mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 142, true, mContext);
+	    mAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, ViewHolderFactory.HolderType.TrainingMarkerRecord, true, mContext);
 	    slv_record.setAdapter(mAdapter);
 
 	}

@@ -22,6 +22,7 @@ import com.cyraren.training.info.StepsSheetInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.util.ViewHolderFactory;
 
 public class TrainingPagerAdapter extends PagerAdapter {
 
@@ -189,7 +190,7 @@ public class TrainingPagerAdapter extends PagerAdapter {
             result = inflater.inflate(R.layout.training_done_detailinfo_pace, null);
             PaceHolder paceHolder = new PaceHolder();
             paceHolder.slv_list = (SmartListView) result.findViewById(R.id.slv_list);
-            LibListAdapter adapter = new LibListAdapter(inflater, null, null, 45, false, mContext);
+            LibListAdapter adapter = new LibListAdapter(inflater, null, null, ViewHolderFactory.HolderType.TrainingDoneItem, false, mContext);
             paceHolder.slv_list.setAdapter(adapter);
             adapter.setData(mPaceList);
             adapter.notifyDataSetChanged();

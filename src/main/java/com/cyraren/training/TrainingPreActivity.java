@@ -33,6 +33,7 @@ import com.library.util.Validator;
 import com.cyraren.R;
 
 import java.util.Date;
+import com.library.communication.MessageConstant;
 
 public class TrainingPreActivity extends SmartFragmentActivity implements AMapLocationListener, LocationSource {
 
@@ -316,7 +317,7 @@ public class TrainingPreActivity extends SmartFragmentActivity implements AMapLo
 
 
         HardWare.sendMessage(BaseApplication.getHandler(),
-                54,
+                MessageConstant.RequireData,
                 CacheMap);
     }
 }

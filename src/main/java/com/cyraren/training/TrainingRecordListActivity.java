@@ -15,6 +15,8 @@ import com.library.util.HardWare;
 import com.library.util.MapCache;
 import com.cyraren.R;
 import com.cyraren.training.info.PlanInfo;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 public class TrainingRecordListActivity extends SmartListActivity {
 
@@ -25,12 +27,12 @@ public class TrainingRecordListActivity extends SmartListActivity {
 	
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override
 	public int getHolderType() {
-		return 35;
+		return ViewHolderFactory.HolderType.GroupRecordItem;
 	}
 
 	@Override
@@ -174,7 +176,7 @@ public class TrainingRecordListActivity extends SmartListActivity {
 		mapCache.put("id", userId);
 		mapCache.put("page", page);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 }

@@ -30,6 +30,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Screen for one week of a training plan: a grid of days above a pager with one page per day. The
@@ -175,7 +177,7 @@ public class WeekTrainingPlanActivity extends SmartFragmentActivity{
 			if("200".equals(info.getErrCode())){
 				// The adapter is created once; later responses only replace its data.
 				if(mDaysAdapter == null){
-					mDaysAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,43,false,mContext);
+					mDaysAdapter = new LibListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,ViewHolderFactory.HolderType.TrainingWeekly,false,mContext);
 					sgv_days.setAdapter(mDaysAdapter);
 				}
 				mDaysAdapter.setData(info.getDatas());
@@ -271,7 +273,7 @@ public class WeekTrainingPlanActivity extends SmartFragmentActivity{
 		mMapCache.put("Callback", mHandler);
 		mMapCache.put("DataType", 1176);
 		mMapCache.put("id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mMapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mMapCache);
     }
     
     protected void trainingWeeklyPlan(String id){
@@ -280,7 +282,7 @@ public class WeekTrainingPlanActivity extends SmartFragmentActivity{
 		mMapCache.put("Callback", mHandler);
 		mMapCache.put("DataType", 1159);
 		mMapCache.put("id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mMapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mMapCache);
     }
     
     protected void trainingExit(String id){
@@ -289,6 +291,6 @@ public class WeekTrainingPlanActivity extends SmartFragmentActivity{
 		mMapCache.put("Callback", mHandler);
 		mMapCache.put("DataType", 1121);
 		mMapCache.put("id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mMapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mMapCache);
     }
 }

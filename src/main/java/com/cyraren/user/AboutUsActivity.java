@@ -116,7 +116,7 @@ public class AboutUsActivity extends SmartFragmentActivity {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
-		case 20:
+		case MessageConstant.ListItemOperate:
 			// A click on an about item arrives as 20 with arg1 0, and obj is the AboutInfo. Its
 			// type picks the action below.
 			if (arg1 == 0) {

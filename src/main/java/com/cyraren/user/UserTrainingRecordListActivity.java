@@ -19,6 +19,7 @@ import com.cyraren.R;
 import com.cyraren.training.TrainingDoneActivity;
 import com.cyraren.training.info.PlanInfo;
 import com.cyraren.training.info.PlanSheetInfo;
+import com.library.util.ViewHolderFactory;
 
 public class UserTrainingRecordListActivity extends SmartListActivity {
 
@@ -37,7 +38,7 @@ public class UserTrainingRecordListActivity extends SmartListActivity {
 	public int getHolderType() {
 		// Same holder type as the per-user list in TrainingRecordListActivity, so both show
 		// records in the same row layout.
-		return 35;
+		return ViewHolderFactory.HolderType.GroupRecordItem;
 	}
 
 	@Override

@@ -28,6 +28,8 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 public class CitySettingsActivity extends SmartFragmentActivity {
 	LinearLayout lay_title;
@@ -361,7 +363,7 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		setListListener();
 		if (mListAdapter == null)
 			mListAdapter = new LibListAdapter(mListView, LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-					1, true, mContext);
+					ViewHolderFactory.HolderType.CityItem, true, mContext);
 
 		mListAdapter.setData(subList);
 		mListView.setAdapter(mListAdapter);
@@ -414,7 +416,7 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		mapCache.put("DataType", 1063);
 
 		// Every data request goes to the application handler as message 54.
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	private void SearchRegion(String name) {
@@ -425,7 +427,7 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		mapCache.put("EndType", endType);
 		mapCache.put("Name", name);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	private void getProvince() {
@@ -434,7 +436,7 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1060);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	private void getCityOrDivision(String provinceId) {
@@ -444,7 +446,7 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		mapCache.put("DataType", 1061);
 		mapCache.put("Id", provinceId);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	private void getCityOrProvince(String regionId) {
@@ -454,7 +456,7 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		mapCache.put("DataType", 1065);
 		mapCache.put("Id", regionId);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	private void getDivision(String cityId) {
@@ -464,7 +466,7 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		mapCache.put("DataType", 1062);
 		mapCache.put("Id", cityId);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 
 	private void selectedRegion(RegionInfo region) {
@@ -482,6 +484,6 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		}
 		mapCache.put("RegionInfo", region);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 }

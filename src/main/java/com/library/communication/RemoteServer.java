@@ -484,7 +484,7 @@ public class RemoteServer {
             MapCache cache = new MapCache();
             cache.put("MapKey", context.hashCode() + "@1003");
             cache.put("DataType", 1003);
-            HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+            HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
         }
     }
 

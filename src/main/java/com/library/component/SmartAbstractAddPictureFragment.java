@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.library.communication.MessageConstant;
 
 /**
  * 添加图片的Fragment基类：拍照或者从相册选一张图片，缩放到 MaxImgWidth 宽后存成临时jpg，
@@ -422,7 +423,7 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object obj) {
 		// 列表条目的操作：arg1 为操作类型，arg2 为位置，obj 为图片
-		if (20 == what) {
+		if (MessageConstant.ListItemOperate == what) {
 			if (SmartListActivity.GenListItemOperater.ClickDelete == arg1) {
 				if (!onClickDeleteItem(arg2, obj)) {
 					mImageList.remove(obj);

@@ -15,6 +15,7 @@ import com.library.util.Validator;
 import com.cyraren.R;
 
 import java.util.Map;
+import com.library.communication.MessageConstant;
 
 public abstract class SmartAbstractPayFragment extends SmartFragment {
 
@@ -139,7 +140,7 @@ public abstract class SmartAbstractPayFragment extends SmartFragment {
 			}
 		}
 		cache.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	protected abstract Map<String, Object> getCategoryOtherArgs();

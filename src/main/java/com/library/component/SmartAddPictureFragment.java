@@ -1,6 +1,7 @@
 package com.library.component;
 
 import android.os.Bundle;
+import com.library.util.ViewHolderFactory;
 
 public class SmartAddPictureFragment extends SmartAbstractAddPictureFragment {
 	private int maxNum;

@@ -24,6 +24,7 @@ import com.cyraren.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
 
 /**
  * 栏目主页基类
@@ -209,7 +210,7 @@ public abstract class SmartColumnActivity extends SmartFragmentActivity {
                 }
             }
             param.put("Callback", mHandler);// 回调
-            HardWare.sendMessage(BaseApplication.getHandler(), 54, param);
+            HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, param);
         }
     }
 

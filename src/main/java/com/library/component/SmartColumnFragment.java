@@ -22,6 +22,7 @@ import com.cyraren.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.library.communication.MessageConstant;
 
 /**
  * 栏目基类
@@ -160,7 +161,7 @@ public abstract class SmartColumnFragment extends SmartFragment {
             }
         }
         param.put("Callback", mHandler);// 回调
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, param);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, param);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.library.view.SmartTitleBar;
 import com.cyraren.R;
 import com.cyraren.user.UserMainActivity;
 import com.cyraren.user.UserOtherActivity;
+import com.library.communication.MessageConstant;
 
 public abstract class SmartFragment extends Fragment 
 {
@@ -95,7 +96,7 @@ public abstract class SmartFragment extends Fragment
 				super.handleMessage(msg);
 				try	{
                     switch (msg.what)	{
-                        case 3:    // 信息查询完毕
+                        case MessageConstant.SearchFinished:    // 信息查询完毕
                             // Only BaseInfo results are kept and checked for error codes, but
                             // onSearchFinised gets every result, including null or other types.
                             if (msg.obj instanceof BaseInfo) {
@@ -105,15 +106,15 @@ public abstract class SmartFragment extends Fragment
                             onSearchFinised(msg.arg1, msg.arg2, msg.obj);
                             break;
 
-                        case 4:
+                        case MessageConstant.ImageChanged:
                             mImagesNotifyer.UpdateView((String) msg.obj);
                             onImageChanged(msg.arg1, msg.arg2, (String) msg.obj);
                             break;
 
-                        case 5:
+                        case MessageConstant.AdvReady:
                             AdvertisementManager.getInstance(mContext).showAdverts(msg.arg1);
                             break;
-                        case 6:// onItemClick
+                        case MessageConstant.ClickUserHead:// onItemClick
                             if (msg.obj instanceof UserInfo) {
                                 UserInfo userInfo = (UserInfo) (msg.obj);
                                 // Tapping your own user opens UserMainActivity, and any other user
@@ -128,14 +129,14 @@ public abstract class SmartFragment extends Fragment
                                 }
                             }
                             break;
-                        case 8:
+                        case MessageConstant.SHOW_DIALOG:
                             // The dialog shows only when the subclass agrees and it is not already
                             // showing.
                             if (showDialog(msg) && pd_dialog != null && !pd_dialog.isShowing()) {
                                 pd_dialog.show();
                             }
                             break;
-                        case 9:
+                        case MessageConstant.CLOSE_DIALOG:
                             if (closeDialog(msg)) {
                                 pd_dialog.dismiss();
                             }

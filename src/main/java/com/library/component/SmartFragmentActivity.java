@@ -38,6 +38,7 @@ import com.cyraren.challenge.info.Userinfo;
 import com.cyraren.user.UserMainActivity;
 import com.cyraren.user.UserOtherActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.library.communication.MessageConstant;
 
 /**
  * @describe 本项目init基类
@@ -144,7 +145,7 @@ public abstract class SmartFragmentActivity extends FragmentActivity implements
                     // one bad message does not stop later ones.
                     try {
                         switch (msg.what) {
-                            case 3: // 完成数据读取
+                            case MessageConstant.SearchFinished: // 完成数据读取
                                 // Only the latest BaseInfo is kept. Error handling runs before
                                 // onSearchFinised, so the fail view is already updated. Results
                                 // that are not a BaseInfo skip it but still reach the subclass.
@@ -155,7 +156,7 @@ public abstract class SmartFragmentActivity extends FragmentActivity implements
                                 SmartFragmentActivity.this.onSearchFinised(
                                         msg.arg1, msg.arg2, msg.obj);
                                 break;
-                            case 4: {
+                            case MessageConstant.ImageChanged: {
                                 // obj must be the image key String; anything else throws
                                 // ClassCastException into the catch below.
                                 mImagesNotifyer.UpdateView((String) msg.obj);
@@ -163,12 +164,12 @@ public abstract class SmartFragmentActivity extends FragmentActivity implements
                                         (String) msg.obj);
                                 break;
                             }
-                            case 5: {
+                            case MessageConstant.AdvReady: {
                                 AdvertisementManager.getInstance(mContext)
                                         .showAdverts(msg.arg1);
                                 break;
                             }
-                            case 8:
+                            case MessageConstant.SHOW_DIALOG:
                                 // The subclass decides from the message whether to show; false
                                 // leaves the dialog as it is.
                                 if (!showDialog(msg)) {
@@ -178,20 +179,20 @@ public abstract class SmartFragmentActivity extends FragmentActivity implements
                                     pd_dialog.show();
                                 }
                                 break;
-                            case 9:
+                            case MessageConstant.CLOSE_DIALOG:
                                 if (!closeDialog(msg)) {
                                     break;
                                 }
                                 // Uses dismiss(), while the public closeDialog() uses hide().
                                 pd_dialog.dismiss();
                                 break;
-                            case 10:
+                            case MessageConstant.ACTIVITY_CLOSE:
                                 finish();
                                 break;
-                            // Same routing as case 6 but for the Userinfo type and its getUrid().
+                            // Same routing as ClickUserHead but for the Userinfo type and its getUrid().
                             // The user's own id opens UserMainActivity without extras; any other
                             // id opens UserOtherActivity with "id". Both use request code 2305.
-                            case 110:
+                            case MessageConstant.ClickHead:
                                 if (msg.obj instanceof Userinfo) {
                                     Userinfo userinfo = (Userinfo) msg.obj;
                                     if (LibConfigure.getUserId(mContext).equals(userinfo.getUrid())) {
@@ -206,7 +207,7 @@ public abstract class SmartFragmentActivity extends FragmentActivity implements
                                     }
                                 }
                                 break;
-                            case 6:
+                            case MessageConstant.ClickUserHead:
                                 if (msg.obj instanceof UserInfo) {
                                     UserInfo userinfo = (UserInfo) msg.obj;
                                     if (LibConfigure.getUserId(mContext).equals(userinfo.getId())) {

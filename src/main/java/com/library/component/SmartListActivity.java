@@ -15,6 +15,7 @@ import com.library.util.HardWare;
 import com.library.util.LibListAdapter;
 import com.library.view.SmartImageTextView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * Base screen for a single pull-to-refresh list or grid placed in fl_main. Subclasses supply the
@@ -343,9 +344,9 @@ public abstract class SmartListActivity extends SmartFragmentActivity
     @Override
     protected void onOtherCallback(int what, int arg1, int arg2, Object obj)
     {
-        // Callback type 20 carries list item operations. UpdataList reloads page 1, and the
+        // ListItemOperate carries list item operations. UpdataList reloads page 1, and the
         // operation is still forwarded to onListItemOperate.
-        if (20 == what)
+        if (MessageConstant.ListItemOperate == what)
         {
             if (GenListItemOperater.UpdataList == arg1)
                 getList("1");

@@ -127,7 +127,7 @@ public abstract class SmartSearchActivity extends SmartListActivity {
 	 */
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

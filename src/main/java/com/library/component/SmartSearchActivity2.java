@@ -144,7 +144,7 @@ public abstract class SmartSearchActivity2 extends SmartListActivity {
 
 	@Override
 	public int getListType() {
-		return 0;
+		return GenListType.ListView;
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import com.library.view.SmartGridView;
 import com.cyraren.R;
 
 import java.util.List;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 表情展示
@@ -55,7 +57,7 @@ public class ExpressionPagerHolder extends LibViewHolder
 			{
 				adapter = new LibListAdapter(LayoutInflater.from(context),
 						Invoker, imagenotifyer,
-						4, true,
+						ViewHolderFactory.HolderType.SoftkeyBoardExpressionItem, true,
 						context);
 				ggv_pager.setAdapter(adapter);
 			}
@@ -73,7 +75,7 @@ public class ExpressionPagerHolder extends LibViewHolder
 					// position.
 					HardWare.sendMessage(
 							Invoker,
-							20,
+							MessageConstant.ListItemOperate,
 							(position == list.size() - 1) ? 12 : 11,
 							position, info.getSubList().get(position));
 				}

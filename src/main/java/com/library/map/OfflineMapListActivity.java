@@ -18,6 +18,8 @@ import com.library.util.HardWare;
 import com.library.util.LogUtil;
 import com.library.util.MapCache;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
+import com.library.util.ViewHolderFactory;
 
 /**
  * <p>Description:下载离线地图列表</p>
@@ -168,7 +170,7 @@ public class OfflineMapListActivity extends SmartListActivity
     @Override
     public int getHolderType()
     {
-        return 14;
+        return ViewHolderFactory.HolderType.MapItem;
     }
 
     @Override
@@ -193,7 +195,7 @@ public class OfflineMapListActivity extends SmartListActivity
     @Override
     public int getListType()
     {
-        return 0;
+        return GenListType.ListView;
     }
 
     @Override
@@ -313,6 +315,6 @@ public class OfflineMapListActivity extends SmartListActivity
         cache.put("OfflineMapManager", mapManager);
         // The request goes to the application handler as message 54. The reply is expected back
         // through the mHandler stored under Callback.
-        HardWare.sendMessage(BaseApplication.getHandler(), 54, cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 }

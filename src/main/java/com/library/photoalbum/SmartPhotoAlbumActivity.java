@@ -24,6 +24,7 @@ import com.library.view.SmartImageView;
 import com.cyraren.R;
 
 import java.util.ArrayList;
+import com.library.util.ViewHolderFactory;
 
 /**
  * 选择图册
@@ -153,7 +154,7 @@ public class SmartPhotoAlbumActivity extends SmartFragmentActivity {
 				}
 			}
 		};
-		listAdapter = new LibListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 9, true, mContext);
+		listAdapter = new LibListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, ViewHolderFactory.HolderType.SmartPhotoAlbum, true, mContext);
 		listAdapter.setNeedNotify(true);
 		listAdapter.setCheckFalseItem(true);
 		gridView.setAdapter(listAdapter);

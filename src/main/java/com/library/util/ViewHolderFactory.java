@@ -157,11 +157,7 @@ public class ViewHolderFactory {
 		public static final int SmartPhotoAlbum = 9;
 		public static final int SmartPhotoDirectory = 10;
 
-		/**
-		 * Maps to BigImageShowHolder over library_gallery_zoom_item. The name does not point to
-		 * the holder.
-		 */
-		public static final int QualityReport = 11;
+		public static final int BigImageShowItem = 11;
 		public static final int TagItem = 12;
 		public static final int AddPicPublishItem = 13;
 		public static final int MapItem = 14;
@@ -372,7 +368,7 @@ public class ViewHolderFactory {
 						context);
 				break;
 
-			case HolderType.QualityReport:
+			case HolderType.BigImageShowItem:
 				holder = new BigImageShowHolder(convertView, true, context);
 				break;
 
@@ -765,7 +761,7 @@ public class ViewHolderFactory {
 				convertView = mInflater.inflate(
 						R.layout.library_photodirectory_item, null);
 				break;
-			case HolderType.QualityReport:
+			case HolderType.BigImageShowItem:
 				convertView = mInflater.inflate(
 						R.layout.library_gallery_zoom_item, null);
 				break;

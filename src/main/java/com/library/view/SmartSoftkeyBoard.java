@@ -36,6 +36,8 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.util.ViewHolderFactory;
+import com.library.communication.MessageConstant;
 
 /**
  * 自定义输入法的键盘。
@@ -71,7 +73,7 @@ public class SmartSoftkeyBoard extends LinearLayout {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// 表情面板的点击
-				case 20:
+				case MessageConstant.ListItemOperate:
 					// Builds a "[name]" token from the drawable's entry name, e.g.
 					// "pkg:drawable/ee_3" becomes "[ee_3]". The span covers the whole token, so
 					// the sent text carries the token while the icon is drawn 15dp square.
@@ -424,7 +426,7 @@ public class SmartSoftkeyBoard extends LinearLayout {
 
 		@Override
 		public int getHolderType() {
-			return 2;
+			return ViewHolderFactory.HolderType.AddPicItem;
 		}
 
 		@Override

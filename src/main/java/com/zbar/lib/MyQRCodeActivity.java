@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.library.communication.MessageConstant;
 
 /**
  * Shows the signed-in user's own QR code. The user info is requested in init, and the code is
@@ -80,7 +81,7 @@ public class MyQRCodeActivity extends SmartFragmentActivity {
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1160);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				54, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	private class DecodeTask extends AsyncTask<String, Void, Bitmap> {

@@ -15,6 +15,7 @@ import com.library.util.Validator;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.group.info.ActivityInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Binds an ActivityInfo row with title, status mark, official stamp, date, place, source and a
@@ -82,7 +83,7 @@ public class GroupActivityHolder extends LibViewHolder {
 			btn_republic.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 20, position, -1,
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, position, -1,
 							info);	
 				}
 			

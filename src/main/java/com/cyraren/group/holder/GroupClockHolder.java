@@ -14,6 +14,7 @@ import com.library.util.HardWare;
 import com.library.util.LibViewHolder;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 public class GroupClockHolder extends LibViewHolder {
 	private Context context;
@@ -61,7 +62,7 @@ public class GroupClockHolder extends LibViewHolder {
 			imageview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HardWare.sendMessage(Invoker, 6, position, -1,
+                    HardWare.sendMessage(Invoker, MessageConstant.ClickUserHead, position, -1,
                             info);
                 }
    

@@ -12,6 +12,7 @@ import com.library.util.HardWare;
 import com.library.util.LibViewHolder;
 import com.cyraren.R;
 import com.cyraren.group.info.GroupComInfo;
+import com.library.communication.MessageConstant;
 
 public class GroupComIndexHolder extends LibViewHolder {
 	private TextView tvComTitle;
@@ -42,7 +43,7 @@ public class GroupComIndexHolder extends LibViewHolder {
 			@Override
 			public void onClick(View v) {
 				// Unlike the activity row, position goes in the last numeric slot, after 0.
-				HardWare.sendMessage(Invoker, 20, 0, position, info);
+				HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, position, info);
 			}
 		});
 

@@ -13,6 +13,7 @@ import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.group.info.GroupInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Binds a GroupInfo row: level badge, name, member count and an action icon chosen by state.
@@ -84,7 +85,7 @@ public class GroupHolder extends LibViewHolder {
 
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 5, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, position, info);
 					}
 
 				});

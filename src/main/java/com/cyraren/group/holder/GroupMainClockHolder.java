@@ -16,6 +16,7 @@ import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.training.info.PlanInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Binds a PlanInfo as a run record: user name and avatar, distance, date, duration, pace and
@@ -89,7 +90,7 @@ public class GroupMainClockHolder extends LibViewHolder {
 
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 6, position, -1,
+					HardWare.sendMessage(Invoker, MessageConstant.ClickUserHead, position, -1,
 							info.getUserinfo());
 				}
 

@@ -17,6 +17,7 @@ import com.library.util.Validator;
 import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * Member row with name, number, role tag, VIP badge and accept/refuse buttons. The buttons and
@@ -101,7 +102,7 @@ public class GroupSetNumHolder extends LibViewHolder {
 				@Override
 				public void onClick(View v) {
 					HardWare.sendMessage(Invoker,
-							20, 14, position,
+							MessageConstant.ListItemOperate, 14, position,
 							grouInfo);
 				}
 			});
@@ -110,7 +111,7 @@ public class GroupSetNumHolder extends LibViewHolder {
 				@Override
 				public void onClick(View v) {
 					HardWare.sendMessage(Invoker,
-							20, 15, position,
+							MessageConstant.ListItemOperate, 15, position,
 							grouInfo);
 				}
 			});
@@ -121,7 +122,7 @@ public class GroupSetNumHolder extends LibViewHolder {
 				@Override
 				public void onClick(View v) {
 					HardWare.sendMessage(Invoker,
-							6, position, -1,
+							MessageConstant.ClickUserHead, position, -1,
 							grouInfo);
 				}
 			});

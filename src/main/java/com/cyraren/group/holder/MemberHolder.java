@@ -14,6 +14,7 @@ import com.library.util.LibViewHolder;
 import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * Group member row: avatar, name, VIP badge and role tag. An avatar tap is reported to Invoker.
@@ -71,7 +72,7 @@ public class MemberHolder extends LibViewHolder {
 				@Override
 				public void onClick(View v) {
 					HardWare.sendMessage(Invoker,
-							6, position, -1,
+							MessageConstant.ClickUserHead, position, -1,
 							grouInfo);
 				}
 			});

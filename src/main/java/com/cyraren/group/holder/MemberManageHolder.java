@@ -15,6 +15,7 @@ import com.library.util.LibViewHolder;
 import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * Row for a group member: name, VIP badge, role label, and either the accept/refuse buttons or the
@@ -119,7 +120,7 @@ public class MemberManageHolder extends LibViewHolder {
             imageview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HardWare.sendMessage(handler, 6, position, -1, info);
+                    HardWare.sendMessage(handler, MessageConstant.ClickUserHead, position, -1, info);
                 }
             });
 

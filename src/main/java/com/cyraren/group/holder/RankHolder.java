@@ -18,6 +18,7 @@ import com.library.util.Validator;
 import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * Ranking row: a rank number or top-three badge, a value with a unit chosen by type, a role label,
@@ -157,7 +158,7 @@ public class RankHolder extends LibViewHolder {
 
                 @Override
                 public void onClick(View v) {
-                    HardWare.sendMessage(handler, 6, position, -1, info);
+                    HardWare.sendMessage(handler, MessageConstant.ClickUserHead, position, -1, info);
                 }
             });
 

@@ -14,6 +14,7 @@ import com.library.util.LibViewHolder;
 import com.library.view.SmartImageCircleView;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * View holder for one ranking row. Each setInfo call sets every touched view on both sides of each
@@ -112,7 +113,7 @@ public class RankHolderV1_4 extends LibViewHolder {
 					@Override
 					public void onClick(View v) {
 						HardWare.sendMessage(Invoker,
-								20, 2, position,
+								MessageConstant.ListItemOperate, 2, position,
 								info);
 					}
 				});

@@ -15,6 +15,7 @@ import com.library.util.LibViewHolder;
 import com.library.view.SmartListView;
 import com.cyraren.R;
 import com.cyraren.group.info.MemberScoreInfo;
+import com.library.util.ViewHolderFactory;
 
 /**
  * Row holding a title and a nested list of member scores.
@@ -49,7 +50,7 @@ public class RankScoreHolder extends LibViewHolder {
 
             // A new adapter is built on every bind, so the nested list shows only this entry's
             // users.
-            LibListAdapter rankAdapter = new LibListAdapter(LayoutInflater.from(context), handler, notifyer, 68, true, context);
+            LibListAdapter rankAdapter = new LibListAdapter(LayoutInflater.from(context), handler, notifyer, ViewHolderFactory.HolderType.RankItem, true, context);
             slv_rank.setAdapter(rankAdapter);
 
             rankAdapter.setData(info.getUserList());

@@ -11,6 +11,7 @@ import com.library.info.CategoryInfo;
 import com.library.util.HardWare;
 import com.library.util.LibViewHolder;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * Selectable CategoryInfo cell. Its selected and enabled state are re-read from the item on every
@@ -49,7 +50,7 @@ public class TargetChooseHolder extends LibViewHolder{
 					// Disabled items ignore taps. Enabled items send message 20 with arg1 0 and
 					// the position to the invoker.
 					if(categoryInfo.isEnable()) {
-						HardWare.sendMessage(Invoker, 20, 0, position, categoryInfo);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, position, categoryInfo);
 					}
 				}
 			});

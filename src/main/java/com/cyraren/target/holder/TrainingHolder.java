@@ -13,6 +13,7 @@ import com.library.util.LibViewHolder;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.target.info.TrainingInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Card for a TrainingInfo showing title, subtitle, amount, an optional mark and a tv_private
@@ -61,7 +62,7 @@ public class TrainingHolder extends LibViewHolder {
 
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 20, 5, position, trainingInfo);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, position, trainingInfo);
 				}
 			});
 

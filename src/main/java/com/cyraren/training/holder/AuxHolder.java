@@ -18,6 +18,7 @@ import com.library.view.SmartImageView;
 import com.library.view.SmartRoundProgressBar;
 import com.cyraren.R;
 import com.cyraren.training.info.MediaInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Row for a downloadable media item: name, size, a status badge, and either an arrow or a round
@@ -132,12 +133,12 @@ public class AuxHolder extends LibViewHolder{
 					public void DownLoadFinish(String filepaht) {
 						// Finish and failure send the same message, so the receiver cannot tell
 						// them apart from the message alone.
-						HardWare.sendMessage(handler, 20, 9, postion, entry);
+						HardWare.sendMessage(handler, MessageConstant.ListItemOperate, 9, postion, entry);
 					}
 					
 					@Override
 					public void DownLoadException(String filepaht) {
-						HardWare.sendMessage(handler, 20, 9, postion, entry);
+						HardWare.sendMessage(handler, MessageConstant.ListItemOperate, 9, postion, entry);
 					}
 				});
 			}else{

@@ -13,6 +13,7 @@ import com.library.util.LibViewHolder;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.training.info.TrainingBaseInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Row for one training item. A tap does something only when the item shows an arrow.
@@ -51,7 +52,7 @@ public class TrainingMainHolder extends LibViewHolder {
 					// Rows without an arrow ignore taps. Other rows post code 20 with this
 					// position and info to the handler.
 					if(info.isHasarrow())
-						HardWare.sendMessage(handler, 20, 0, position, info);
+						HardWare.sendMessage(handler, MessageConstant.ListItemOperate, 0, position, info);
 				}
 			});
 			

@@ -17,6 +17,7 @@ import com.library.view.SmartImageView;
 import com.library.view.SmartListView;
 import com.cyraren.R;
 import com.cyraren.target.info.TrainingInfo;
+import com.library.util.ViewHolderFactory;
 
 public class WeekPlanHolderV11 extends LibViewHolder {
 	
@@ -78,7 +79,7 @@ public class WeekPlanHolderV11 extends LibViewHolder {
 					LayoutInflater inflater = LayoutInflater.from(context);
 					// A fresh adapter is built and attached on every bind, so the nested list
 					// never keeps rows from the previously bound item.
-					mAdapter = new LibListAdapter(inflater,handler,notifyer,46,true,context);
+					mAdapter = new LibListAdapter(inflater,handler,notifyer,ViewHolderFactory.HolderType.TrainingWeeklyItem,true,context);
 					
 					slv_base.setAdapter(mAdapter);
 					mAdapter.setData(info.getBaseList());

@@ -13,6 +13,7 @@ import com.library.util.LibViewHolder;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
 import com.cyraren.training.info.TrainingBaseInfo;
+import com.library.communication.MessageConstant;
 
 /**
  * Same binding and click rule as the main training row. Background and text colour are fixed here
@@ -53,7 +54,7 @@ public class WeekPlanItemHolder extends LibViewHolder {
 				@Override
 				public void onClick(View v) {
 					if(info.isHasarrow())
-						HardWare.sendMessage(handler, 20, 0, position, info);
+						HardWare.sendMessage(handler, MessageConstant.ListItemOperate, 0, position, info);
 				}
 			});
 			
