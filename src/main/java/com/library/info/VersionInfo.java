@@ -98,51 +98,51 @@ public class VersionInfo extends BaseInfo{
 
 
 	public int getIsNewest() {
-		String local = "0";
-		String[] localKey = new String[]{"0"};
-		String[] localVKey = new String[]{"0"};
-		String localVeriosn = VersionID + ".0";
+		String installed = "0";
+		String[] installedKey = new String[]{"0"};
+		String[] serverKey = new String[]{"0"};
+		String serverVersion = VersionID + ".0";
 		// An empty VersionID becomes ".0" and returns NO_CHANGE at once.
-		if(localVeriosn.equals(".0")){
+		if(serverVersion.equals(".0")){
 			return NO_CHANGE;
 		}
+		int installedKeyNum = 1;
 		int serverKeyNum = 1;
-		int LocalKeyNum = 1;
-		local = "2.6.6.0";
+		installed = "2.6.6.0";
 		try {
-			localKey = local.split("\\.");
-			serverKeyNum = localKey.length;
+			installedKey = installed.split("\\.");
+			installedKeyNum = installedKey.length;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			localVKey = localVeriosn.split("\\.");
-			LocalKeyNum = localVKey.length;
+			serverKey = serverVersion.split("\\.");
+			serverKeyNum = serverKey.length;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(localKey[0] != null && localVKey[0] != null){
-			int serverMainVerion = DataConverter.parseInt(localKey[0]);
-			int localMainVerion = DataConverter.parseInt(localVKey[0]);
-			if(localMainVerion > serverMainVerion){
+		if(installedKey[0] != null && serverKey[0] != null){
+			int installedMainVersion = DataConverter.parseInt(installedKey[0]);
+			int serverMainVersion = DataConverter.parseInt(serverKey[0]);
+			if(serverMainVersion > installedMainVersion){
 				return VERSION_UPDATE;
-			}else if(localMainVerion == serverMainVerion && serverKeyNum > 1 && LocalKeyNum > 1){
-				if(localKey[1] != null && localVKey[1] != null){
-					int serverSubVerion = DataConverter.parseInt(localKey[1]);
-					int localSubVerion = DataConverter.parseInt(localVKey[1]);
-					if(localSubVerion > serverSubVerion){
+			}else if(serverMainVersion == installedMainVersion && installedKeyNum > 1 && serverKeyNum > 1){
+				if(installedKey[1] != null && serverKey[1] != null){
+					int installedSubVersion = DataConverter.parseInt(installedKey[1]);
+					int serverSubVersion = DataConverter.parseInt(serverKey[1]);
+					if(serverSubVersion > installedSubVersion){
 						return VERSION_UPDATE;
-					}else if(localSubVerion == serverSubVerion && serverKeyNum > 2 && LocalKeyNum > 2){
-						if(localKey[2] != null && localVKey[2] != null){
-							int serverRevisedVerion = DataConverter.parseInt(localKey[2]);
-							int localRevisedVerion = DataConverter.parseInt(localVKey[2]);
-							if(localRevisedVerion > serverRevisedVerion){
+					}else if(serverSubVersion == installedSubVersion && installedKeyNum > 2 && serverKeyNum > 2){
+						if(installedKey[2] != null && serverKey[2] != null){
+							int installedRevisedVersion = DataConverter.parseInt(installedKey[2]);
+							int serverRevisedVersion = DataConverter.parseInt(serverKey[2]);
+							if(serverRevisedVersion > installedRevisedVersion){
 								return BUG_FIX;
-							}else if(localRevisedVerion == serverRevisedVerion && serverKeyNum > 3 && LocalKeyNum > 3){
-								if(localKey[3] != null && localVKey[3] != null){
-									int serverDevelVerion = DataConverter.parseInt(localKey[3]);
-									int localDevelVerion = DataConverter.parseInt(localVKey[3]);
-									if(localDevelVerion > serverDevelVerion){
+							}else if(serverRevisedVersion == installedRevisedVersion && installedKeyNum > 3 && serverKeyNum > 3){
+								if(installedKey[3] != null && serverKey[3] != null){
+									int installedDevelVersion = DataConverter.parseInt(installedKey[3]);
+									int serverDevelVersion = DataConverter.parseInt(serverKey[3]);
+									if(serverDevelVersion > installedDevelVersion){
 										return DEVELOP;
 									}
 								}
