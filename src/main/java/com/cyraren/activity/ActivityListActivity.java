@@ -223,13 +223,13 @@ public class ActivityListActivity extends SmartListActivity {
 	}
 
 	@Override
-	public void onListOtherCallback(int paramInt1, int paramInt2, int paramInt3, Object paramObject) {
+	public void onListOtherCallback(int what, int arg1, int arg2, Object obj) {
 		
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onListItemOperate(int paramInt1, int paramInt2, Object paramTag) {
+	public void onListItemOperate(int operater, int position, Object value) {
 	}
 
 	@Override
