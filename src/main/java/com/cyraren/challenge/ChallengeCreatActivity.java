@@ -110,12 +110,12 @@ public class ChallengeCreatActivity extends SmartFragmentActivity {
                 for (int i = 0; i < editInfo.getUserinfoList().size(); i++) {
                     // The current user is left out, so the challenger list and the avatar row hold
                     // only the other members.
-                    if (!((EditUserInfo) editInfo.getUserinfoList().get(i)).getUrid().equals(LibConfigure.getUserId(mContext))) {//需要除去当前用户
-                        listUid.add(((EditUserInfo) editInfo.getUserinfoList().get(i)).getUrid());
+                    if (!editInfo.getUserinfoList().get(i).getUrid().equals(LibConfigure.getUserId(mContext))) {//需要除去当前用户
+                        listUid.add(editInfo.getUserinfoList().get(i).getUrid());
                         // getSex must be a numeric string, or Integer.valueOf throws here and the
                         // screen fails to open.
-                        listSex.add(Integer.valueOf(((EditUserInfo) editInfo.getUserinfoList().get(i)).getSex()));
-                        listUimg.add(((EditUserInfo) editInfo.getUserinfoList().get(i)).getAvatar());
+                        listSex.add(Integer.valueOf(editInfo.getUserinfoList().get(i).getSex()));
+                        listUimg.add(editInfo.getUserinfoList().get(i).getAvatar());
                     }
                 }
             }

@@ -296,7 +296,7 @@ public class GroupRandFragmentActivity extends SmartFragmentActivity {
                     mFragmentList = new ArrayList<SmartListFragment>();
                     for(int i=0;i<categorySheetInfo.getSize();i++)
                     {
-                        CategoryInfo info = (CategoryInfo) categorySheetInfo.getItem(i);
+                        CategoryInfo info = categorySheetInfo.getItem(i);
                         SmartListFragment fragment = null;
                         // Only Score gets GroupRankScoreListFragment. Distance, Point and every
                         // other type, including unknown codes, use GroupRankListFragment and are

@@ -139,7 +139,7 @@ public class RepetPeriodListActivity extends SmartListActivity {
 				boolean isAll = true;
 				String name = "";
 				for (int i = 0; i < mSheet.size(); i++) {
-					CategoryInfo info = (CategoryInfo) mSheet.getItem(i);
+					CategoryInfo info = mSheet.getItem(i);
 					if (info.isSel()) {
 						jsonArray.add(info.getId());
 						// Each name is followed by "、", and the trailing one is cut off below.

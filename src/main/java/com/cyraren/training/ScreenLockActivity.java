@@ -114,7 +114,7 @@ public class ScreenLockActivity extends Activity {
 				// Pace is seconds per kilometre, e.g. 1500 s over 5000 m gives 300. At zero
 				// distance it stays 0 to avoid dividing by zero.
 				if (distance > 0) {
-					pace = (int) ((second) / ((float) distance / 1000));
+					pace = (int) ((second) / (distance / 1000));
 				}
 				tv_pace.setText(" " + VeDate.getTimeScore2(pace));
 				// Distance is shown in kilometres with two decimals: 5234 m → round(523.4) = 523 →

@@ -111,7 +111,7 @@ public class TrainingDefaultFragment extends SmartFragment implements OnRefreshC
                 try {
                     if (info.getDatas() != null && info.getDatas().size() > 0) {
                         re_banner.setVisibility(View.VISIBLE);
-                        messageInfo = (MessageInfo) info.getDatas().get(0);
+                        messageInfo = info.getDatas().get(0);
                         tv_banner.setText(messageInfo.getTitle());
                     }
                 } catch (Exception e) {

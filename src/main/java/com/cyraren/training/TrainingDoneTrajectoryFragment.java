@@ -348,7 +348,7 @@ public class TrainingDoneTrajectoryFragment extends SmartFragment
                     list.add(pointInfo);
                     builder.include(pointInfo.getLatLng());
                     // 标注公里数
-                    int s = (int) (mPaceInfo.getDistance() / 1000);
+                    int s = mPaceInfo.getDistance() / 1000;
                     if (s > mTotalKMCount && pointInfo.getLatitude() == mPaceInfo.getLatitude()
                             && pointInfo.getLongitude() == mPaceInfo.getLongitude()) {
                         if (s % MARKDISTANCE == 0) {

@@ -74,7 +74,7 @@ public class TrainingRecordListActivity extends SmartListActivity {
 	@Override
 	public View inflateTopView(LayoutInflater inflater) {
 		// Top view is added without a parent, so its root layout params are not applied.
-		return (View)inflater.inflate(R.layout.library_layout_line_hor_c2_h10, null);
+		return inflater.inflate(R.layout.library_layout_line_hor_c2_h10, null);
 	}
 
 	@Override

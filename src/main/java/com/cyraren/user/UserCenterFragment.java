@@ -445,7 +445,7 @@ public class UserCenterFragment extends SmartFragment {
 				// Only the first entry becomes the banner. An empty list throws in get(0), the
 				// catch swallows it, and the banner keeps its previous visibility.
 				try {
-					msgInfo = (MessageInfo) datas.getDatas().get(0);
+					msgInfo = datas.getDatas().get(0);
 					// The banner is shown only once a message exists, so a banner click before
 					// this point passes whatever msgInfo already holds.
 					if(msgInfo != null) {

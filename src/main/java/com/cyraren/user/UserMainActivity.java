@@ -569,7 +569,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 			try {
 				// Only the first banner item is used. An empty list throws here and is ignored, so
 				// the banner stays as it was.
-				message = (MessageInfo) sheetInfo.getDatas().get(0);
+				message = sheetInfo.getDatas().get(0);
 				if (message != null) {
 					re_banner.setVisibility(View.VISIBLE);
 					mImagesNotifyer.loadShowImage(mHandler, message, siv_banner, R.drawable.img_group_bg);

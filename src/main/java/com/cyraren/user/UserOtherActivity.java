@@ -554,7 +554,7 @@ public class UserOtherActivity extends SmartFragmentActivity {
 				// Any exception, including an empty data list, is swallowed. The banner is made
 				// visible only in this block.
 				try {
-					message = (MessageInfo) baseInfo.getDatas().get(0);
+					message = baseInfo.getDatas().get(0);
 					if (message != null) {
 						re_banner.setVisibility(View.VISIBLE);
 						mImagesNotifyer.loadShowImage(mHandler, message,

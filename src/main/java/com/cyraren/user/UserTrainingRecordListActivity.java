@@ -79,7 +79,7 @@ public class UserTrainingRecordListActivity extends SmartListActivity {
 
 	@Override
 	public View inflateTopView(LayoutInflater inflater) {
-		View view = (View)inflater.inflate(R.layout.user_trainingrecord_list_top, null);
+		View view = inflater.inflate(R.layout.user_trainingrecord_list_top, null);
 
 		tv_day = (TextView)view.findViewById(R.id.tv_day);
 		tv_distance = (TextView)view.findViewById(R.id.tv_distance);

@@ -1255,7 +1255,7 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 				tx_top.setTextColor(getResources().getColor(R.color.color_12));
 			tx_top.setTextSize(16);
 
-			View bottomLine = (View) itemView.findViewById(R.id.banner_lay_divide_line_bottom);
+			View bottomLine = itemView.findViewById(R.id.banner_lay_divide_line_bottom);
 			bottomLine.setVisibility(View.VISIBLE);
 		} else {
 
@@ -1402,7 +1402,7 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 		int count = holder.flipper.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View itemView = holder.flipper.getChildAt(i);
-			View bottomLeftView = (View) itemView.findViewById(R.id.banner_view_bottomoverlying_left);
+			View bottomLeftView = itemView.findViewById(R.id.banner_view_bottomoverlying_left);
 			TextView bottomRight1Tx = (TextView) itemView.findViewById(R.id.banner_text_bottomoverlying_right1);
 			TextView bottomRight2Tx = (TextView) itemView.findViewById(R.id.banner_text_bottomoverlying_right2);
 			if (bottomLeftView != null) {

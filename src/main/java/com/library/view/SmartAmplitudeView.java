@@ -192,7 +192,7 @@ public class SmartAmplitudeView extends View {
 					
 					// A zero totalDistance gives a float Infinity or NaN here, but the branch
 					// below replaces it because 0 <= 1000.
-					float x = (info.getDistance()) * rectLine.width()/(float)totalDistance + rectLine.left;
+					float x = (info.getDistance()) * rectLine.width()/totalDistance + rectLine.left;
 					// Totals up to 1000 use a fixed scale of 1000, so short distances fill only
 					// part of the width.
 					if(totalDistance<=1000){

@@ -114,7 +114,7 @@ public class SmartCellSimpleView extends LinearLayout {
 		tv_value = (TextView)findViewById(R.id.cellsimple_tv_value);
 		tv_redpoint = (TextView)findViewById(R.id.cellsimple_tv_redpoint);
 		giv_array = (SmartImageView) findViewById(R.id.cellsimple_giv_array);
-		v_line = (View)findViewById(R.id.cellsimple_lay_line);
+		v_line = findViewById(R.id.cellsimple_lay_line);
 	}
 
 	public void setTextKey(CharSequence key) {

@@ -402,9 +402,9 @@ public class SmartDrawView extends View {
 		}
 				
 		// 计算LatLng 将其映射到图片上 左上角为(0,0)
-				float computeLon = (float) (((double) LatLng.longitude - west) / distanceLon * drawRect.width());
+				float computeLon = (float) ((LatLng.longitude - west) / distanceLon * drawRect.width());
 				// Y is inverted so north is at the top.
-				float computeLat = (float) ((1 - ((double) LatLng.latitude - south) / distanceLat) * drawRect.height());
+				float computeLat = (float) ((1 - (LatLng.latitude - south) / distanceLat) * drawRect.height());
 				PointF latPosition = new PointF(computeLon, computeLat);
 				
 		return latPosition;

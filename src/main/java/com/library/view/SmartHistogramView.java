@@ -194,9 +194,9 @@ public class SmartHistogramView extends View {
 					// chart. For example, with max 2 and a height of 160, a distance of 2 gives 64
 					// px. Otherwise the largest distance is full height.
 					if (max <= 5.0f) {
-						barHei = (float) ((info.getDistance() / 5.0f) * height);
+						barHei = (info.getDistance() / 5.0f) * height;
 					} else {
-						barHei = (float) ((info.getDistance() / max) * height);
+						barHei = (info.getDistance() / max) * height;
 					}
 
 					// A zero distance draws a 6 px stub at the bottom instead. barHei stays 0, so

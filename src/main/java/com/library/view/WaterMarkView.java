@@ -280,7 +280,7 @@ import com.library.util.HardWare;
 		mMarkPaint.getTextBounds(mMark, 0, mMark.length(), rect);
 		
 		// For height 400 and text 100 wide, the path runs from 150 up to 0 at half the width.
-		int offset = (int) ((height - (rect.right - rect.left)) / 2);
+		int offset = (height - (rect.right - rect.left)) / 2;
 		Path alphaUpPath = new Path();
 		alphaUpPath.moveTo(width / 2, offset);
 		alphaUpPath.lineTo(width / 2, 0);

@@ -31,7 +31,7 @@ public class PostDetailImg1Holder extends LibViewHolder {
 			float mScreenWidth = HardWare.getScreenWidth(this.context);
 			// Example: on a 1080px screen where 56dp is 168px, the fraction is (1080 - 336) / 1080
 			// ≈ 0.69.
-			HardWare.setViewLayoutParams(imageview, (float) ((mScreenWidth - padding * 2) / mScreenWidth), 1d);
+			HardWare.setViewLayoutParams(imageview, (mScreenWidth - padding * 2) / mScreenWidth, 1d);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class PostDetailImg2Holder extends LibViewHolder {
 			float mScreenWidth = HardWare.getScreenWidth(this.context);
 			// Example: a 1080px screen with 168px padding and a 12px gap gives (1080 - 336 - 12) /
 			// 2 / 1080 ≈ 0.34 per image.
-			HardWare.setViewLayoutParams(imageview, (float) ((mScreenWidth - padding * 2 - space) / 2 / mScreenWidth), 1d);
+			HardWare.setViewLayoutParams(imageview, (mScreenWidth - padding * 2 - space) / 2 / mScreenWidth, 1d);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class PostDetailImg3Holder extends LibViewHolder {
 			float mScreenWidth = HardWare.getScreenWidth(this.context);
 			// Example: a 1080px screen with 168px padding and 12px gaps gives (1080 - 336 - 24) /
 			// 3 / 1080 = 240 / 1080 ≈ 0.22 per image.
-			HardWare.setViewLayoutParams(imageview, (float) ((mScreenWidth - padding * 2 - space * 2) / 3 / mScreenWidth), 1d);
+			HardWare.setViewLayoutParams(imageview, (mScreenWidth - padding * 2 - space * 2) / 3 / mScreenWidth, 1d);
 		}
 	}
 

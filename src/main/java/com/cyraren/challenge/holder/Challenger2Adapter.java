@@ -87,7 +87,7 @@ public class Challenger2Adapter extends BaseAdapter
 		}else{
 			holder.getV_line().setVisibility(View.VISIBLE);
 		}
-		com.cyraren.challenge.info.Userinfo info = (com.cyraren.challenge.info.Userinfo) datas.getListChallenger().get(
+		com.cyraren.challenge.info.Userinfo info = datas.getListChallenger().get(
 				position);
 		if (info.getAvatar() != null)
 		{

@@ -88,7 +88,7 @@ public class ChallengerAdapter extends BaseAdapter {
         } else {
             holder.getV_line().setVisibility(View.VISIBLE);
         }
-        Userinfo userinfo = (Userinfo) datas.getListChallenger().get(position);
+        Userinfo userinfo = datas.getListChallenger().get(position);
         if (userinfo.getAvatar() != null) {
             GlideUtil.loadImageView(context, userinfo.getAvatar().getImageUrl(), holder.getRiv_head());
         } else {
