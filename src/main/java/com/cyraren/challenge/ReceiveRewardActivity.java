@@ -118,7 +118,7 @@ public class ReceiveRewardActivity extends SmartFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(-1);
+				setResult(RESULT_OK);
         		finish();
 			}
 		});
@@ -184,7 +184,7 @@ public class ReceiveRewardActivity extends SmartFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-				setResult(-1);
+				setResult(RESULT_OK);
 			super.onBackPressed();
 	}
 }

@@ -72,7 +72,7 @@ public class AddGoodsAddressActivity extends SmartFragmentActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. A cancelled pick or null data leaves the previous city text and ids
 		// unchanged.
-		if(2301==requestCode&&-1==resultCode){
+		if(2301==requestCode&&RESULT_OK==resultCode){
 			if(null!=data){
 				String name=data.getStringExtra("TotalName");
 				scsv_city.setTextValue(name);

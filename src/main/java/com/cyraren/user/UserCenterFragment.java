@@ -479,10 +479,9 @@ public class UserCenterFragment extends SmartFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The avatar and settings screens share request code 2305. A resultCode of -1 is
-		// Activity.RESULT_OK.
+		// The avatar and settings screens share request code 2305.
 		if (2305 == requestCode) {
-			if (-1 == resultCode) {
+			if (Activity.RESULT_OK == resultCode) {
 				// If no user id is stored anymore, login opens and the host activity is finished,
 				// so Back does not return to this panel.
 				if(Validator.isEffective(LibConfigure.getUserId(mContext))) {
@@ -496,7 +495,7 @@ public class UserCenterFragment extends SmartFragment {
 		}else if (2312 == requestCode) {
 			// This assumes the host is MainActivity. Any other host throws ClassCastException
 			// here.
-			if (-1 == resultCode) {
+			if (Activity.RESULT_OK == resultCode) {
 				((MainActivity) getActivity()).openLeftLayout();
 			}
 		}
