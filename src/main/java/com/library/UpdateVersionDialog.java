@@ -54,7 +54,7 @@ public class UpdateVersionDialog extends SmartButtonDialog {
 			i.putExtra("immediate", true);
 			
 			i.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-			HardWare.sendMessage(DownLoadManageActivity.getHandler(), 82,
+			HardWare.sendMessage(DownLoadManageActivity.getHandler(), MessageConstant.IntentJobData,
 					i);
 			((Activity)mContext).startActivity(i);
 		}

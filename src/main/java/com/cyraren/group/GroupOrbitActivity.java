@@ -148,8 +148,8 @@ public class GroupOrbitActivity extends SmartFragmentActivity implements Cluster
                     dialog.setOnShareCallback(new SmartShareDialog.OnShareCallback() {
                         @Override
                         public void onShareCommit(int type, CategoryInfo categoryInfo) {
-                            HardWare.sendMessage(mHandler,8,1002,-1);
-                            HardWare.sendMessage(mHandler,9,1002,-1);
+                            HardWare.sendMessage(mHandler,MessageConstant.SHOW_DIALOG,1002,-1);
+                            HardWare.sendMessage(mHandler,MessageConstant.CLOSE_DIALOG,1002,-1);
                             // Kept in a field because the screenshot path also passes it to
                             // showShare as the platform.
                             cataId = categoryInfo.getId();

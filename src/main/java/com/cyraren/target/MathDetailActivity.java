@@ -208,7 +208,7 @@ public class MathDetailActivity extends SmartFragmentActivity {
 				// The name comes from the detail loaded under 1104, not from this reply. A detail
 				// load must have arrived before this point.
 				LibConfigure.setTraningName(mContext, mTrainingInfo.getTitle());
-				HardWare.getInstance(mContext).sendMessage(105, 1, -1, null);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedTraining, 1, -1, null);
 				setResult(RESULT_OK);
 				finish();
 			} 

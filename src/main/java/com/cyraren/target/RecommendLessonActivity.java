@@ -298,7 +298,7 @@ public class RecommendLessonActivity extends SmartFragmentActivity {
                 // The title comes from the 1210 response. Submitting is only reachable after
                 // mTraningInfo is set.
                 LibConfigure.setTraningName(mContext, mTraningInfo.getTitle());
-                HardWare.getInstance(mContext).sendMessage(105, 1, -1, null);
+                HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedTraining, 1, -1, null);
 
                 setResult(Activity.RESULT_OK);
                 finish();

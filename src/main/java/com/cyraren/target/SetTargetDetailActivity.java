@@ -162,7 +162,7 @@ public class SetTargetDetailActivity extends SmartFragmentActivity {
                 LibConfigure.setTraningId(mContext, "");
                 LibConfigure.setTraningType(mContext, -1);
                 LibConfigure.setTraningName(mContext, "");
-                HardWare.getInstance(mContext).sendMessage(105, 1, -1, null);
+                HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedTraining, 1, -1, null);
 
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -174,9 +174,9 @@ public class SetTargetDetailActivity extends SmartFragmentActivity {
 
     protected void onOtherCallback(int msgWhat, int msgArg1, int msgArg2, Object msgObj)
     {
-        // On 105 the data is reloaded only while a training id is still stored and passes
+        // On RefreshBySelectedTraining the data is reloaded only while a training id is still stored and passes
         // Validator.isEffective.
-        if(msgWhat == 105){
+        if(msgWhat == MessageConstant.RefreshBySelectedTraining){
             if(Validator.isEffective(LibConfigure.getTrainingId(mContext))) {
                 trainingCurtraining(LibConfigure.getTrainingId(mContext));
             }

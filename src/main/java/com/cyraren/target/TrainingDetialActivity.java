@@ -164,7 +164,7 @@ public class TrainingDetialActivity extends SmartFragmentActivity{
 				if(mTrainingInfo != null) {
 					LibConfigure.setTraningName(mContext, mTrainingInfo.getTitle());
 				}
-				HardWare.getInstance(mContext).sendMessage(105, 1, -1, null);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedTraining, 1, -1, null);
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -302,7 +302,7 @@ public class TrainingActivity extends SmartFragmentActivity implements
 							public boolean onClick(View view) {
 								// 执行结束操作
 								LibConfigure.setCanStop(mContext, true);
-								HardWare.sendMessage(mHandler, 8);
+								HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
 								Intent intent = new Intent();
 								intent.setAction("com.cyraren.training.action.done");
 								sendBroadcast(intent);
@@ -478,7 +478,7 @@ public class TrainingActivity extends SmartFragmentActivity implements
 			if ("200".equals(plan.getErrCode())) {
 				LibConfigure.setTraningSecond(mContext, 0);
 				LibConfigure.setTraningSteps(mContext, 0);
-				HardWare.getInstance(mContext).sendMessage(22, 2801, -1, null);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataChanged, 2801, -1, null);
 				Intent intent = new Intent(mContext,
 						TrainingDoneColumnActivity.class);
 				intent.putExtra("id", plan.getId());

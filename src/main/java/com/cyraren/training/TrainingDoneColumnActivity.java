@@ -308,7 +308,7 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 				dialog.setOnShareCallback(new SmartShareDialog.OnShareCallback() {					
 					@Override
 					public void onShareCommit(final int shareTo, final CategoryInfo cate) {
-						HardWare.sendMessage(mHandler, 8, 1002, -1);
+						HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1002, -1);
 						new Thread(new Runnable() {				
 							@Override
 							public void run() {								
@@ -318,7 +318,7 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 								viewShotAble.startViewShot(new OnViewShotCallback() {		
 									@Override
 									public void onSuccess(Bitmap bitmap) {
-										HardWare.sendMessage(mHandler, 9, 1002, -1);
+										HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1002, -1);
 										// The same timetag names both the saved jpg and the
 										// upload, so the two refer to one image.
 										String timetag = VeDate.getCurDateTime() + "";
@@ -327,7 +327,7 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 										// The upload request is queued before the share sheet
 										// opens.
 										apiShareupload(1, timetag, path);
-										HardWare.sendMessage(mHandler, 9, 1002, -1);
+										HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1002, -1);
 										// The pace page (position 1) shares the freshly captured
 										// image. Other pages share the bundled image, non-silently
 										// only for shareTo 1 or 3.
@@ -340,7 +340,7 @@ public class TrainingDoneColumnActivity extends SmartColumnActivity {
 									}
 									@Override
 									public void onFail() {
-										HardWare.sendMessage(mHandler, 9, 1002, -1);
+										HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1002, -1);
 										// The toast is posted to mHandler because this callback
 										// may arrive on the capture thread.
 										mHandler.post(new Runnable() {									

@@ -243,7 +243,7 @@ public class TrainingMainFragment extends SmartFragment implements
 	@Override
 	protected void onOtherCallback(int task, int position, int state,
 			Object object) {
-		if (105 == task) {
+		if (MessageConstant.RefreshBySelectedTraining == task) {
 			// 重新请求网络
 			if (Validator.isEffective(LibConfigure.getTrainingId(mContext))) {
 				trainingMain(LibConfigure.getTrainingId(mContext));

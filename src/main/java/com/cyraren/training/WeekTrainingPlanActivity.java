@@ -213,7 +213,7 @@ public class WeekTrainingPlanActivity extends SmartFragmentActivity{
 				LibConfigure.setTraningId(mContext, "");
 				LibConfigure.setTraningType(mContext, -1);
 				LibConfigure.setTraningName(mContext, "");
-				HardWare.getInstance(mContext).sendMessage(105, 1, -1, null);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedTraining, 1, -1, null);
 				setResult(RESULT_OK);
 				finish();
 			}else{

@@ -251,7 +251,7 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 	 * 在后台线程把图片存成临时jpg，完成后在UI线程回调
 	 */
 	private void handlePicture(final Uri uri) {
-		HardWare.sendMessage(mHandler, 8);
+		HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -260,7 +260,7 @@ public abstract class SmartAbstractAddPictureFragment extends SmartFragment {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						HardWare.sendMessage(mHandler, 9);
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 						onPictureSaved(saved ? path : null);
 					}
 				});

@@ -18,6 +18,7 @@ import com.cyraren.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.library.communication.MessageConstant;
 
 public class SmartAudioRecordDialog extends SmartDialog{
 	Button btn_switch;
@@ -122,7 +123,7 @@ public class SmartAudioRecordDialog extends SmartDialog{
 						
 						@Override
 						public void run() {
-							HardWare.sendMessage(mHandler, 19);
+							HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 						}
 					}, 0, 1000);
 
@@ -156,7 +157,7 @@ public class SmartAudioRecordDialog extends SmartDialog{
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if(msg.what == 19)
+				if(msg.what == MessageConstant.TimerCount)
 				{
 					tv_count.setText(++mSecond + "S");	
 				}

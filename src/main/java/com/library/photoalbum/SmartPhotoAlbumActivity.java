@@ -25,6 +25,7 @@ import com.cyraren.R;
 
 import java.util.ArrayList;
 import com.library.util.ViewHolderFactory;
+import com.library.communication.MessageConstant;
 
 /**
  * 选择图册
@@ -171,7 +172,7 @@ public class SmartPhotoAlbumActivity extends SmartFragmentActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				HardWare.sendMessage(mHandler, 8);
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
 			}
 
 			@Override
@@ -226,7 +227,7 @@ public class SmartPhotoAlbumActivity extends SmartFragmentActivity {
 				if (mContext == null || ((Activity) mContext).isFinishing()) {
 					return;
 				} else {
-					HardWare.sendMessage(mHandler, 9);
+					HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 					dataList.clear();
 					dataList.addAll(result);
 					listAdapter.setData(result);

@@ -15,6 +15,7 @@ import com.cyraren.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.library.communication.MessageConstant;
 
 /**
  * Click toggles playback and a countdown label shows the remaining time.
@@ -32,18 +33,18 @@ public class SmartAudioPlayerView extends RelativeLayout{
 	public SmartAudioPlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext=context;
-		// The Timer thread cannot touch views, so it posts through this Handler: message 19 sets
-		// the remaining count and 2201 restores the icon after loading.
+		// The Timer thread cannot touch views, so it posts through this Handler: TimerCount sets
+		// the remaining count and AudioLoadFinished restores the icon after loading.
 		mHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 19:
+				case MessageConstant.TimerCount:
 					tv_secound.setText(msg.arg1+"S");
 					break;
-				case 2201:
+				case MessageConstant.AudioMessage.AudioLoadFinished:
 					giv_icon.setImageResource(R.drawable.icon_tingluyin);
 					break;
 				}
@@ -118,7 +119,7 @@ public class SmartAudioPlayerView extends RelativeLayout{
 							int curPosition = audio.getCurPosition();
 							
 							if(curPosition<=duration){
-								HardWare.sendMessage(mHandler, 19, duration -curPosition, -1);
+								HardWare.sendMessage(mHandler, MessageConstant.TimerCount, duration -curPosition, -1);
 							}else{
 								try {
 									mTimer.cancel();
@@ -179,7 +180,7 @@ public class SmartAudioPlayerView extends RelativeLayout{
 				
 				@Override
 				public void onAudioLoadFinished(AudioInfo audio) {
-					HardWare.sendMessage(mHandler, 2201);
+					HardWare.sendMessage(mHandler, MessageConstant.AudioMessage.AudioLoadFinished);
 				}
 				
 				@Override

@@ -16,6 +16,7 @@ import com.library.component.SmartAudioRecordDialog;
 import com.library.component.SmartDialog;
 import com.library.util.HardWare;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * Shows either the add control or a player with a delete button.
@@ -43,7 +44,7 @@ public class SmartAudioRecordBar extends RelativeLayout{
 				switch (msg.what) {
 				// Carries the recorded AudioInfo from the dialog callback and switches to the
 				// player state.
-				case 2202:
+				case MessageConstant.AudioMessage.AudioRecordFinished:
 					AudioInfo audio=(AudioInfo)msg.obj;
 					ll_add.setVisibility(View.GONE);
 					
@@ -91,7 +92,7 @@ public class SmartAudioRecordBar extends RelativeLayout{
 					public void onDialogCallback(boolean isOK,Object object) {
 						// Sent whatever isOK is; object must be an AudioInfo or null, since the
 						// handler casts it.
-						HardWare.sendMessage(mHandler, 2202,object);
+						HardWare.sendMessage(mHandler, MessageConstant.AudioMessage.AudioRecordFinished,object);
 					}
 				});
 				if(mMaxSeconds>0){

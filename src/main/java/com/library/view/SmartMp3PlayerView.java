@@ -20,6 +20,7 @@ import com.cyraren.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.library.communication.MessageConstant;
 
 /**
  * Compound view with a play/pause button, a seek bar and elapsed and total time labels around one
@@ -49,7 +50,7 @@ public class SmartMp3PlayerView extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// progress tick posted by the timer, arg1 holds the elapsed seconds
-			if (msg.what == 19 && isStarted) {
+			if (msg.what == MessageConstant.TimerCount && isStarted) {
 				tv_time.setText(VeDate.getTimemmss(msg.arg1));
 
 				int current = player.getCurrentPosition();
@@ -255,7 +256,7 @@ public class SmartMp3PlayerView extends RelativeLayout {
 					int currenttime = player.getCurrentPosition();
 					if (currenttime <= totaltime) {
 						int sec = currenttime / 1000;
-						HardWare.sendMessage(mHandler, 19, sec,
+						HardWare.sendMessage(mHandler, MessageConstant.TimerCount, sec,
 								-1);
 					} else {
 						try {

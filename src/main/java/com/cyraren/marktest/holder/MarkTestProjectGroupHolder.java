@@ -16,6 +16,7 @@ import com.cyraren.marktest.info.TestInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.library.communication.MessageConstant;
 
 /**MarkTestProjectGroupHolder
  */
@@ -114,11 +115,11 @@ public class MarkTestProjectGroupHolder extends LibViewHolder {
                 }
             }
             // The listener is replaced on every bind, so it always carries this row's position and
-            // item. It sends what 20, arg1 0, arg2 the position and obj the item.
+            // item. It sends ListItemOperate, arg1 0, arg2 the position and obj the item.
             siv_start.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HardWare.sendMessage(aHandler, 20, 0, aPosition, aTestInfo);
+                    HardWare.sendMessage(aHandler, MessageConstant.ListItemOperate, 0, aPosition, aTestInfo);
                 }
             });
         } catch (Exception aE) {

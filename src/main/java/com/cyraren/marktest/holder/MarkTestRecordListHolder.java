@@ -14,6 +14,7 @@ import com.library.util.LibViewHolder;
 import com.library.util.VeDate;
 import com.library.view.SmartImageView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**MarkTestRecordListHolder
  */
@@ -79,11 +80,11 @@ public class MarkTestRecordListHolder extends LibViewHolder {
                     tv_score.setText(score);
                 }
             }
-            // Avatar clicks send what 6, arg1 the position, arg2 -1 and obj the user.
+            // Avatar clicks send ClickUserHead, arg1 the position, arg2 -1 and obj the user.
             imageview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HardWare.sendMessage(aHandler, 6, aPosition, -1, aUserInfo);
+                    HardWare.sendMessage(aHandler, MessageConstant.ClickUserHead, aPosition, -1, aUserInfo);
                 }
             });
             // Sex 1 uses the c23 background, and any other value uses c21.
