@@ -37,7 +37,6 @@ import com.library.view.SmartImageCircleView;
 import com.cyraren.R;
 import com.cyraren.challenge.info.CreatSuccessInfo;
 import com.cyraren.challenge.info.EditInfo;
-import com.cyraren.challenge.info.EditUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
