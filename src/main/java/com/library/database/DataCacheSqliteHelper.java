@@ -30,7 +30,7 @@ public class DataCacheSqliteHelper extends SQLiteOpenHelper {
             // onCreate and onUpgrade never run for it and the table is created here by hand.
             // Nothing sets its version, so a fresh file reads 0 and this check passes on every
             // start; CREATE TABLE IF NOT EXISTS makes the repeat harmless.
-            db = db = SQLiteDatabase.openOrCreateDatabase(FileManager.getExOtherCachePath() + DB_NAME,null);
+            db = SQLiteDatabase.openOrCreateDatabase(FileManager.getExOtherCachePath() + DB_NAME,null);
             if(db.getVersion() < DB_VERSION){
                 createDataCacheTable(db);
             }

@@ -46,7 +46,7 @@ public class RedPointData2Helper extends SQLiteOpenHelper {
 		try{
 			// The script runs on every construction against this directly opened file, and again
 			// through onCreate on first creation. Its statements must tolerate running again.
-			database = database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.cyraren/databases/cyraren.db",null);
+			database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.cyraren/databases/cyraren.db",null);
 			executeAssetsSQL(database, SQL_NAME);
 		}catch (Exception e){
 			e.printStackTrace();
