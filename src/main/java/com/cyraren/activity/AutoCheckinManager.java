@@ -49,8 +49,8 @@ public class AutoCheckinManager {
         mHandler = new Handler(){
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // 3: parse finished, 1201: check-in request
-                if (3 == msg.what
+                // parse finished, 1201: check-in request
+                if (MessageConstant.SearchFinished == msg.what
                         && 1201 == msg.arg1) {
                     BaseInfo bi = (BaseInfo) msg.obj;
                     // Only an errCode of "200" stops the timer. Any other reply leaves it polling

@@ -20,6 +20,7 @@ import com.library.image.ImagesNotifyer;
 import com.library.util.HardWare;
 import com.library.view.SmartScrollView;
 import com.cyraren.R;
+import com.library.communication.MessageConstant;
 
 /**
  * 弹出对话框基类
@@ -140,8 +141,8 @@ public class SmartDialog extends Dialog {
 		// them.
 		setListener();
 
-		// Runs on the thread that calls show(). Message 4 passes obj as a String to
-		// mImagesNotifyer; message 3 hands arg1, arg2 and obj to onSearchFinished as method,
+		// Runs on the thread that calls show(). ImageChanged passes obj as a String to
+		// mImagesNotifyer; SearchFinished hands arg1, arg2 and obj to onSearchFinished as method,
 		// errcode and data. Other codes are ignored, and any exception, such as a bad cast of obj,
 		// is printed rather than thrown.
 		mHandler = new Handler() {
@@ -150,11 +151,11 @@ public class SmartDialog extends Dialog {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 4:				
+					case MessageConstant.ImageChanged:				
 						mImagesNotifyer.UpdateView((String) msg.obj);
 						break;
 						
-					case 3:
+					case MessageConstant.SearchFinished:
 						onSearchFinished(msg.arg1, msg.arg2, msg.obj);
 						break;
 					}

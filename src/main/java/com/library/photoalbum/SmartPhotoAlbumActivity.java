@@ -138,7 +138,7 @@ public class SmartPhotoAlbumActivity extends SmartFragmentActivity {
 		dataList = new ArrayList<ImageAble>();
 		selectedDataList = new ArrayList<String>();
 		imagesNotifyer = new ImagesNotifyer();
-		// Only what 4 is handled: obj carries an image url, and matching views are refreshed.
+		// Only ImageChanged is handled: obj carries an image url, and matching views are refreshed.
 		// Other messages are ignored and exceptions are swallowed.
 		handler = new Handler() {
 			@Override
@@ -146,7 +146,7 @@ public class SmartPhotoAlbumActivity extends SmartFragmentActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 4:
+					case MessageConstant.ImageChanged:
 						String url = (String) msg.obj;
 						imagesNotifyer.UpdateView(url);
 						break;
