@@ -265,7 +265,7 @@ public class CommentListActivity extends SmartListActivity {
         map.put("Callback", mHandler);
         map.put("page", page);
         map.put("DataType", 1259);
-        // Both requests go through the application handler with what 54. Replies arrive on
+        // Both requests go through the application handler with RequireData. Replies arrive on
         // mHandler.
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 

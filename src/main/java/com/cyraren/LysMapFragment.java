@@ -287,7 +287,7 @@ public class LysMapFragment extends SmartFragment implements LocationSource, AMa
     protected void trainingMain(String id) {
         MapCache mapCache = new MapCache();
         // MapKey joins this fragment's mKey with the data type, as "<mKey>@1115". The 1115 is also
-        // what onSearchFinised matches on, and message 54 goes to the application handler.
+        // what onSearchFinised matches on, and RequireData goes to the application handler.
         mapCache.put("MapKey", mKey + "@" + 1115);
         mapCache.put("Callback", mHandler);
         mapCache.put("id", id);

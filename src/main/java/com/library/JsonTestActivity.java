@@ -49,7 +49,7 @@ public class JsonTestActivity extends SmartListActivity {
 
 
 	/**
-	 * Posts message 54 with the request map to the application handler. mHandler goes in as the
+	 * Posts RequireData with the request map to the application handler. mHandler goes in as the
 	 * callback, so the reply is expected on this activity's handler.
 	 */
 	public void testModel() {

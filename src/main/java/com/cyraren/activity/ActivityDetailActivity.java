@@ -767,7 +767,7 @@ public class ActivityDetailActivity extends SmartFragmentActivity implements
     //获取活动详情
     private void runActivityDetail(String aid, String gnum) {
         // MapKey joins this screen's mKey with the DataType. The request goes to the application
-        // handler as message 54, with mHandler as the callback.
+        // handler as RequireData, with mHandler as the callback.
         MapCache postData = new MapCache();
         postData.put("MapKey", mKey + "@"
                 + 1273);

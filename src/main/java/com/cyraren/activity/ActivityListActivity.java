@@ -280,7 +280,7 @@ public class ActivityListActivity extends SmartListActivity {
 	
 	
 	/**
-	 * The request goes as message 54 to the application handler. The result comes back through
+	 * The request goes as RequireData to the application handler. The result comes back through
 	 * mHandler, keyed by mKey@1172.
 	 */
 	protected void activityIndex(int type, String page) {

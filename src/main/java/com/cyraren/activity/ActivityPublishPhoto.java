@@ -263,7 +263,7 @@ public class ActivityPublishPhoto extends SmartFragmentActivity{
      * @param list 图片列表
      */
     protected void publishPhoto(String gnum,String aid,String content,List<ImageAble> list) {
-        // Sent to the application handler as message 54. The MapKey and Callback route the reply
+        // Sent to the application handler as RequireData. The MapKey and Callback route the reply
         // back to this screen's onSearchFinised with what 1278.
         MapCache mc = new MapCache();
         mc.put("MapKey", mKey +"@"+ 1278);

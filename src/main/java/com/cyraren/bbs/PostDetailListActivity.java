@@ -463,7 +463,7 @@ public class PostDetailListActivity extends SmartListActivity{
 	protected void bbsDetail(String page, String id){
 		MapCache params = new MapCache();
 		// The key joins mKey with the data type, and the same number is the case matched in
-		// onSearchFinised. All requests go to the application handler as message 54, and replies
+		// onSearchFinised. All requests go to the application handler as RequireData, and replies
 		// come back to mHandler.
 		params.put("MapKey", mKey + "@1125");
 		params.put("Callback", mHandler);

@@ -635,7 +635,7 @@ public class ChallengeCreatActivity extends SmartFragmentActivity {
         mapCache.put("pace", pace);
         mapCache.put("remark", remark);
         mapCache.put("challengeusers", challengeusers);
-        // The request goes to the application handler as message 54, and the result comes back
+        // The request goes to the application handler as RequireData, and the result comes back
         // through mHandler in the map.
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }

@@ -318,7 +318,7 @@ public class ChallengeGoalActivity extends SmartFragmentActivity {
         data.put("Callback", mHandler);
         data.put("DataType", 1361);
         data.put("cid", cid);
-        // Every request goes to the application handler with what 54. MapKey and Callback route
+        // Every request goes to the application handler with RequireData. MapKey and Callback route
         // the reply back to mHandler, and onSearchFinised receives it under the DataType.
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, data);
     }

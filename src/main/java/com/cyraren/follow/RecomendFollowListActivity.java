@@ -96,7 +96,7 @@ public class RecomendFollowListActivity extends SmartListActivity {
     @Override
     public void onListItemClick(AdapterView<?> adapterView, View view, int position, long id, Object object) {
 	UserInfo info = (UserInfo)object;
-	// A tap is passed to mHandler as message 6, with the row position in arg1, -1 in arg2 and the
+	// A tap is passed to mHandler as ClickUserHead, with the row position in arg1, -1 in arg2 and the
 	// UserInfo in obj.
 	HardWare.sendMessage(mHandler, MessageConstant.ClickUserHead,
 	        position, -1, info);

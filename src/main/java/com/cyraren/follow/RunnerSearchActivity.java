@@ -98,7 +98,7 @@ public class RunnerSearchActivity extends SmartListActivity {
     public void onListItemClick(AdapterView<?> adapterView, View view,
             int position, long id, Object object) {
       UserInfo info = (UserInfo)object;
-      // Handled the same way as the recommendation list: message 6, position in arg1, -1 in arg2,
+      // Handled the same way as the recommendation list: ClickUserHead, position in arg1, -1 in arg2,
       // the UserInfo in obj.
       HardWare.sendMessage(mHandler, MessageConstant.ClickUserHead,
               position, -1, info);

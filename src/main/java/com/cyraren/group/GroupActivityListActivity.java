@@ -478,7 +478,7 @@ public class GroupActivityListActivity extends SmartListActivity {
 	protected void rungroupActivityList(int type, String gnum, String page) {
 		MapCache map = new MapCache();
 		// Each request tags MapKey with mKey plus its DataType, and that DataType comes back as
-		// "what" in onSearchFinised. All three requests go out as message 54 with mHandler as the
+		// "what" in onSearchFinised. All three requests go out as RequireData with mHandler as the
 		// callback.
 		map.put("MapKey", mKey
 				+ "@1169");

@@ -919,7 +919,7 @@ public class GroupDetailActivity extends SmartFragmentActivity {
 	}
 
 	/**
-	 * Each request is a MapCache posted as message 54 to the application handler. MapKey is
+	 * Each request is a MapCache posted as RequireData to the application handler. MapKey is
 	 * mKey@DataType, and the reply reaches onSearchFinised through mHandler with the same
 	 * DataType.
 	 */

@@ -314,7 +314,7 @@ public class GroupIntroduceActivity extends SmartFragmentActivity {
 	}
 
 	/**
-	 * Posts the request to the application handler as message 54. MapKey and DataType route the
+	 * Posts the request to the application handler as RequireData. MapKey and DataType route the
 	 * reply back to onSearchFinised with 1143.
 	 */
 	protected void rungroupIntro(String sGnum) {

@@ -119,7 +119,7 @@ public class GroupMainPromiseFragment extends SmartFragment
 		cache.put("gnum", mGnum);
 		cache.put("page", "1");
 		cache.put("limit", "3");
-		// The request is handed to the application handler as message 54. The result arrives later
+		// The request is handed to the application handler as RequireData. The result arrives later
 		// in onSearchFinised with what 1386.
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}

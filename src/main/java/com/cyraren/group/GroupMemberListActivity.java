@@ -59,7 +59,7 @@ public class GroupMemberListActivity extends SmartListActivity{
 
 	@Override
 	public void onListItemClick(AdapterView<?> parent, View view, int position, long id, Object data) {
-		// Row taps and the header avatar both post message 6 to mHandler. Rows pass their
+		// Row taps and the header avatar both post ClickUserHead to mHandler. Rows pass their
 		// position, and the avatar passes -1 with the sheet's user.
 		HardWare.sendMessage(mHandler,MessageConstant.ClickUserHead,position,-1,data);
 	}

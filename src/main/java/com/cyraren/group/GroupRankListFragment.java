@@ -592,7 +592,7 @@ public class GroupRankListFragment extends SmartListFragment {
     }
 
     /**
-     * Queues a ranking request on the application handler as message 54. DataType 1146 is the
+     * Queues a ranking request on the application handler as RequireData. DataType 1146 is the
      * value onSearchFinised switches on to show the result.
      */
     protected void rungroupMemberrank(String page, String gnum, String starttime, String endtime, String tabid,

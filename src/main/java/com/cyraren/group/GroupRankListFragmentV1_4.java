@@ -283,7 +283,7 @@ public class GroupRankListFragmentV1_4 extends SmartListFragment{
 		mapArgs.put("page", Page);
 		mapArgs.put("type",type);
 		mapArgs.put("tabid", tabid);
-		// Sent to the application handler as message 54; the reply comes back through mHandler.
+		// Sent to the application handler as RequireData; the reply comes back through mHandler.
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 

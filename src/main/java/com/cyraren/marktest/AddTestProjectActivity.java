@@ -185,7 +185,7 @@ public class AddTestProjectActivity extends SmartFragmentActivity {
 	/** 创建测试项目 */
 	private void createItem(){
 		MapCache map = new MapCache();
-		// The request goes to the application handler as message 54. The reply comes back through
+		// The request goes to the application handler as RequireData. The reply comes back through
 		// mHandler and is identified by DataType.
 		map.put("MapKey", mKey + "@1300");
 		map.put("Callback", mHandler);

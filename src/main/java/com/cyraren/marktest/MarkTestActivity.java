@@ -1473,7 +1473,7 @@ public class MarkTestActivity extends SmartFragmentActivity implements View.OnCl
     }
 
     /**
-     * The upload goes through the application handler, message 54. The result returns to mHandler
+     * The upload goes through the application handler, RequireData. The result returns to mHandler
      * as DataType 1308, handled in onSearchFinised.
      */
     private void markTestRecordUpload(String s) {
@@ -1504,7 +1504,7 @@ public class MarkTestActivity extends SmartFragmentActivity implements View.OnCl
     }
 
     /**
-     * Sends a post request as DataType 1124 through the same message 54 path, replying to
+     * Sends a post request as DataType 1124 through the same RequireData path, replying to
      * mHandler.
      */
     protected void bbsPublish(String gnum, String title, String content, List<ImageAble> list, boolean isTop, boolean isPush) {

@@ -198,7 +198,7 @@ public class MathDetailActivity extends SmartFragmentActivity {
 				HardWare.ToastShort(mContext, mTrainingInfo);
 			
 		} else if(1173==what){
-			// The submit reply. On success it stores the id, type and name, sends message 105,
+			// The submit reply. On success it stores the id, type and name, sends RefreshBySelectedTraining,
 			// returns RESULT_OK and closes.
 			TrainingInfo trainingInfo = (TrainingInfo) data;
 			

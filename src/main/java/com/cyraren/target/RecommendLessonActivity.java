@@ -289,7 +289,7 @@ public class RecommendLessonActivity extends SmartFragmentActivity {
                 HardWare.ToastShort(mContext, mTraningInfo);
             }
         }else if(1173 == dataType){
-            // Join response. On "200" the new id, type and title are persisted, message 105 is
+            // Join response. On "200" the new id, type and title are persisted, RefreshBySelectedTraining is
             // broadcast, and the screen closes with RESULT_OK.
             TrainingInfo info = (TrainingInfo) data;
             if("200".equals(info.getErrCode())){

@@ -118,7 +118,7 @@ public class TargetListFragment extends SmartListFragment {
 
 	@Override
 	public void onListItemOperate(int position, int helperType, Object obj) {
-		// 5 is the value TrainingHolder sends with message 20 when its tv_private view is tapped.
+		// 5 is the value TrainingHolder sends with ListItemOperate when its tv_private view is tapped.
 		// Items of type 1 ignore it.
 		if(5 == position) {
 			TrainingInfo info = (TrainingInfo) obj;
@@ -168,7 +168,7 @@ public class TargetListFragment extends SmartListFragment {
 	}
 
 	/**
-	 * The request goes to the application handler as message 54. The MapKey joins this fragment's
+	 * The request goes to the application handler as RequireData. The MapKey joins this fragment's
 	 * key with 1103, and the reply arrives on mHandler as case 1103.
 	 */
 	protected void trainningIndex(String id) {

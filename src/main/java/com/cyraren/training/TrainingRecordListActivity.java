@@ -165,7 +165,7 @@ public class TrainingRecordListActivity extends SmartListActivity {
 	}
 
 	/**
-	 * Posts the request as message 54 to the application handler. The result comes back through
+	 * Posts the request as RequireData to the application handler. The result comes back through
 	 * mHandler to onSearchFinised with code 117.
 	 */
 	protected void trainingRecord(String userId,String page) {

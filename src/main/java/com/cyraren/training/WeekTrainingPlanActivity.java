@@ -209,7 +209,7 @@ public class WeekTrainingPlanActivity extends SmartFragmentActivity{
 			BaseInfo info = (BaseInfo) arg2;
 			if("200".equals(info.getErrCode())){
 				// On a successful exit, the stored training id, type and name are cleared before
-				// message 105 is sent and the result is returned.
+				// RefreshBySelectedTraining is sent and the result is returned.
 				LibConfigure.setTraningId(mContext, "");
 				LibConfigure.setTraningType(mContext, -1);
 				LibConfigure.setTraningName(mContext, "");

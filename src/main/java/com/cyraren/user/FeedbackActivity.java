@@ -108,7 +108,7 @@ public class FeedbackActivity extends SmartFragmentActivity {
 	 * @param content
 	 */
 	protected void userFeedback(String contact, String content) {
-		// Request 1163 is sent through the application handler as message 54. The reply reaches
+		// Request 1163 is sent through the application handler as RequireData. The reply reaches
 		// onSearchFinised.
 		MapCache dataMap = new MapCache();
 		dataMap.put("MapKey", mKey + "@1163");

@@ -463,7 +463,7 @@ public void onBackPressed() {
 	}
 
 	/**
-	 * Queues request 1101 on the application handler as message 54. The reply comes back through
+	 * Queues request 1101 on the application handler as RequireData. The reply comes back through
 	 * mHandler to onSearchFinised with the same data type.
 	 */
 	protected void userEdit(Map<String, String> mapParams, ImageAble mCoverImage) {

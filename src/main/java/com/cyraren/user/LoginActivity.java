@@ -193,7 +193,7 @@ public class LoginActivity extends SmartFragmentActivity implements PlatformActi
 			type=ThirdLoginType.WeChat;
 		}
 		
-        // If authorization is not valid, nothing is stored or sent; only message 9 goes out.
+        // If authorization is not valid, nothing is stored or sent; only CLOSE_DIALOG goes out.
         if (platform.isAuthValid()) {
             PlatformDb platDB = platform.getDb();//获取数平台数据DB
             String openid=null;
@@ -359,7 +359,7 @@ public class LoginActivity extends SmartFragmentActivity implements PlatformActi
 	}
 	
 	/**
-	 * Requests go as message 54 to the application handler; MapKey joins this screen's key with
+	 * Requests go as RequireData to the application handler; MapKey joins this screen's key with
 	 * the data type, and the result returns to mHandler under DataType.
 	 */
 	protected void userLogin(String mobile, String password){

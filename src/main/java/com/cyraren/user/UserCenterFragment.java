@@ -466,7 +466,7 @@ public class UserCenterFragment extends SmartFragment {
 			showRedpoint();
 			break;
 		case 22:
-			// Under type 22, only operation 2801 reloads the user record.
+			// Under NotifyDataChanged, only operation 2801 reloads the user record.
 			if (2801 == operation) {
 				userInfo();
 			}

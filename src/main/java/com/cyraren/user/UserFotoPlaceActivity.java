@@ -406,7 +406,7 @@ public class UserFotoPlaceActivity extends SmartFragmentActivity implements
 	}
 
 	/**
-	 * Request 1351 goes to the application handler as message 54. The reply comes back through
+	 * Request 1351 goes to the application handler as RequireData. The reply comes back through
 	 * mHandler to onSearchFinised with the same action.
 	 */
 	protected void userFotoPlace() {

@@ -323,7 +323,7 @@ public class UserLoginActivity extends SmartFragmentActivity implements Platform
         cache.put("imgkey",imgkey);
         cache.put("openid",openid);
 
-        // Every request goes through the application handler as message 54, carrying its
+        // Every request goes through the application handler as RequireData, carrying its
         // parameters in the cache.
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,cache);
     }

@@ -582,7 +582,7 @@ public class UserMainActivity extends SmartFragmentActivity {
 	
 	/**
 	 * Every request uses the same form: a MapCache with MapKey mKey + "@" + type, this screen's
-	 * handler as Callback, and DataType, sent to the application handler with what 54.
+	 * handler as Callback, and DataType, sent to the application handler with RequireData.
 	 */
 	protected void userInfo() {
 		MapCache mapcache = new MapCache(); // 缓存

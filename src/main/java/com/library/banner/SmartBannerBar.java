@@ -422,7 +422,7 @@ public class SmartBannerBar extends FrameLayout implements OnGestureListener {
 	private boolean stopFlip = false;
 
 	/**
-	 * The add flag becomes arg1 of message 4 and picks insertion or in-place refresh.
+	 * The add flag becomes arg1 of ImageChanged and picks insertion or in-place refresh.
 	 */
 	private class ImageListener implements OnImageUpdateListener {
 		boolean add = false;

@@ -415,7 +415,7 @@ public class CitySettingsActivity extends SmartFragmentActivity {
 		mapCache.put("Callback", mHandler);
 		mapCache.put("DataType", 1063);
 
-		// Every data request goes to the application handler as message 54.
+		// Every data request goes to the application handler as RequireData.
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 

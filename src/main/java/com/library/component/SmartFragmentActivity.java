@@ -72,7 +72,7 @@ public abstract class SmartFragmentActivity extends FragmentActivity implements
     protected SmartTitleBar tb_titlebar;
     private BaseInfo mInfo;
     /**
-     * When true, onDestroy releases the last BaseInfo received through message 3;
+     * When true, onDestroy releases the last BaseInfo received through SearchFinished;
      * setRecycle(false) skips that release.
      */
     boolean mIsRecycle = true;
@@ -397,7 +397,7 @@ public abstract class SmartFragmentActivity extends FragmentActivity implements
 
     public void closeDialog() {
         if (pd_dialog != null) {
-            // hide() keeps the dialog attached, unlike dismiss() in message 9.
+            // hide() keeps the dialog attached, unlike dismiss() in CLOSE_DIALOG.
             pd_dialog.hide();
         }
     }

@@ -23,7 +23,7 @@ public class SmartHtmlActivity extends AbstractHtmlActivity {
 	 */
 	@Override
 	protected boolean closeDialog(Message msg) {
-		// Returning false here and in showDialog means messages 8 and 9 never toggle the waiting
+		// Returning false here and in showDialog means SHOW_DIALOG and CLOSE_DIALOG never toggle the waiting
 		// dialog.
 		return false;
 	}

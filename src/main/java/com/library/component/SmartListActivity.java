@@ -310,7 +310,7 @@ public abstract class SmartListActivity extends SmartFragmentActivity
     public abstract boolean onListItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3, Object mListAdapterItem);
 
     /**
-     * this event for list item operations (callback type 20).<br>
+     * this event for list item operations (ListItemOperate).<br>
      * you must output the position in your own adapter.
      */
     public abstract void onListItemOperate(int operater, int position, Object value);

@@ -120,7 +120,7 @@ public class DataRequireOperate implements DataRequire{
 		try{
 			String key = null;
 			if(mapArgs != null){
-				// A non-String "MapKey" throws ClassCastException here, before message 8. The
+				// A non-String "MapKey" throws ClassCastException here, before SHOW_DIALOG. The
 				// receiver then sees only 3 and 9, with an empty list.
 				key = (String)mapArgs.get("MapKey");
 				results.add(key);

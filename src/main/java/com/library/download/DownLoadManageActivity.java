@@ -204,7 +204,7 @@ public class DownLoadManageActivity extends Activity {
     }
 
     private void finishActivity() {
-        // When ForceDown was set by the last handled intent, message 10 goes to HardWare before
+        // When ForceDown was set by the last handled intent, ACTIVITY_CLOSE goes to HardWare before
         // closing.
         if (mForceDown) {
             HardWare.getInstance(context).sendMessage(MessageConstant.ACTIVITY_CLOSE);

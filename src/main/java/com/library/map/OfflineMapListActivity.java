@@ -313,7 +313,7 @@ public class OfflineMapListActivity extends SmartListActivity
         cache.put("Callback", mHandler);
         cache.put("DataType", 1067);
         cache.put("OfflineMapManager", mapManager);
-        // The request goes to the application handler as message 54. The reply is expected back
+        // The request goes to the application handler as RequireData. The reply is expected back
         // through the mHandler stored under Callback.
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
     }

@@ -85,7 +85,7 @@ public class ActivityDetailCommentHolder extends LibViewHolder {
         tv_time.setText(comment.getReply().getTime());
         tv_title.setText(str);
         // The listener is set on every bind so a recycled row reports its current position and
-        // user. It sends code 6, the position, -1 and the commenter's UserInfo.
+        // user. It sends ClickUserHead, the position, -1 and the commenter's UserInfo.
         imageview.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -47,7 +47,7 @@ public class AcclaimHolder extends LibViewHolder {
 			nameview.setText(info.getName());
 			imageview.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
-					// An avatar tap goes to the list's handler as message 6, carrying the row
+					// An avatar tap goes to the list's handler as ClickUserHead, carrying the row
 					// position and this UserInfo.
 					HardWare.sendMessage(Invoker, MessageConstant.ClickUserHead, position, -1, info);
 				}

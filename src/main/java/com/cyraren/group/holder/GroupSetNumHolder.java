@@ -115,7 +115,7 @@ public class GroupSetNumHolder extends LibViewHolder {
 							grouInfo);
 				}
 			});
-			// An avatar tap sends code 6 with the position and -1. This is the same message
+			// An avatar tap sends ClickUserHead with the position and -1. This is the same message
 			// MemberHolder sends.
 			imageview.setOnClickListener(new OnClickListener() {
 

@@ -66,7 +66,7 @@ public class MemberHolder extends LibViewHolder {
 				tv_role.setVisibility(View.GONE);
 			}
 			// A new listener is created per bind and captures this position and info. The message
-			// carries code 6, the position and -1.
+			// carries ClickUserHead, the position and -1.
 			imageview.setOnClickListener(new OnClickListener() {
 
 				@Override

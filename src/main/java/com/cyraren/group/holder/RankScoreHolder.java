@@ -56,7 +56,7 @@ public class RankScoreHolder extends LibViewHolder {
             rankAdapter.setData(info.getUserList());
             rankAdapter.notifyDataSetChanged();
 
-            // The title click and nested item clicks share what 20. The argument 8 versus 0
+            // The title click and nested item clicks share ListItemOperate. The argument 8 versus 0
             // separates them.
             nameview.setOnClickListener(new View.OnClickListener() {
                 @Override

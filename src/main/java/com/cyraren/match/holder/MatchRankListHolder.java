@@ -68,7 +68,7 @@ public class MatchRankListHolder extends LibViewHolder {
 
 			if (Validator.isEffective(infos.getTimes()))
 				tv_time.setText("完成时间:"+infos.getTimes());
-			// Avatar taps send what 6 with the position as arg1, -1 as arg2 and a UserInfo holding
+			// Avatar taps send ClickUserHead with the position as arg1, -1 as arg2 and a UserInfo holding
 			// only the ranked user's urid.
 			imageview.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -68,7 +68,7 @@ public class NewsGroupHolder extends LibViewHolder {
 			imageview.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Both clicks send message 20, but here the object is the group with the outer
+					// Both clicks send ListItemOperate, but here the object is the group with the outer
 					// row position, and below it is one child with its index in the sub list.
 					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, position, info);
 				}

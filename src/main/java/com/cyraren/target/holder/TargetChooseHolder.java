@@ -47,7 +47,7 @@ public class TargetChooseHolder extends LibViewHolder{
 				
 				@Override
 				public void onClick(View v) {
-					// Disabled items ignore taps. Enabled items send message 20 with arg1 0 and
+					// Disabled items ignore taps. Enabled items send ListItemOperate with arg1 0 and
 					// the position to the invoker.
 					if(categoryInfo.isEnable()) {
 						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, position, categoryInfo);

@@ -56,7 +56,7 @@ public class TrainingHolder extends LibViewHolder {
 			tv_amount.setText(trainingInfo.getAmount());
 			// GONE, not INVISIBLE, so an unmarked card gives up the mark's space.
 			tv_mark.setVisibility(trainingInfo.isMark() ? View.VISIBLE : View.GONE);
-			// Sends message 20 with arg1 5 and the position. TargetListFragment treats 5 as the
+			// Sends ListItemOperate with arg1 5 and the position. TargetListFragment treats 5 as the
 			// request to open the coach list. The listener is replaced on each bind.
 			tv_private.setOnClickListener(new View.OnClickListener() {
 

@@ -49,7 +49,7 @@ public class TrainingMainHolder extends LibViewHolder {
 			v_root.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					// Rows without an arrow ignore taps. Other rows post code 20 with this
+					// Rows without an arrow ignore taps. Other rows post ListItemOperate with this
 					// position and info to the handler.
 					if(info.isHasarrow())
 						HardWare.sendMessage(handler, MessageConstant.ListItemOperate, 0, position, info);

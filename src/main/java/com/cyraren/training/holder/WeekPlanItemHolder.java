@@ -49,7 +49,7 @@ public class WeekPlanItemHolder extends LibViewHolder {
 			iv_arrow.setVisibility(info.isHasarrow() ? View.VISIBLE:View.GONE);
 
 			// The listener is replaced on each bind to capture the current info and position. Rows
-			// without an arrow ignore taps, and others post code 20 to the handler.
+			// without an arrow ignore taps, and others post ListItemOperate to the handler.
 			v_root.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
