@@ -135,8 +135,8 @@ public abstract class SmartFragmentActivity extends FragmentActivity implements
                 }
             });
             // Created in onCreate on the main thread, so every case below runs on the UI thread.
-            // Codes: 3 data done, 4 image loaded, 5 adverts, 8/9 dialog, 10 finish, 110 and 6 open
-            // a user page; others go to onOtherCallback.
+            // ClickHead and ClickUserHead open a user page; codes without a case go to
+            // onOtherCallback.
             mHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
