@@ -10,7 +10,6 @@ import com.library.component.SmartSearchActivity;
 import com.library.datacenter.ListPageAble;
 import com.library.util.Validator;
 import com.cyraren.R;
-import com.library.util.ViewHolderFactory;
 
 /**
  * Search entry screen. It only collects the keyword and opens ActivitySearchResultActivity, and

@@ -1,7 +1,6 @@
 package com.library.component;
 
 import android.os.Bundle;
-import com.library.util.ViewHolderFactory;
 
 public class SmartAddPictureFragment extends SmartAbstractAddPictureFragment {
 	private int maxNum;
