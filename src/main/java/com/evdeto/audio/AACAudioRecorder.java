@@ -104,6 +104,13 @@ public class AACAudioRecorder {
 		}
 		if(bufferSize<=0){
 			audioRecord = findAudioRecord();
+			// The fields and the buffer then follow the rate, layout and format of the recorder found.
+			if (audioRecord != null) {
+				frequency = audioRecord.getSampleRate();
+				channelConfiguration = audioRecord.getChannelConfiguration();
+				audioEncoding = audioRecord.getAudioFormat();
+				bufferSize = AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
+			}
 		}else{
 			// The buffer is raised to at least 4096 bytes; at 8000 Hz 16-bit mono that is 2048
 			// samples, about 256 ms of audio.
