@@ -184,12 +184,12 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable,ReleaseAble
 				}
 				if(!startByMPlayer(false)){
 					if(mCallbacklistener!=null){
-						mCallbacklistener.onAudioPlaying(AudioInfo.this);
+						mCallbacklistener.onAudioPlayCompleted(AudioInfo.this);
 					}
 					err = 1;
 				}else{
 					if(mCallbacklistener!=null){
-						mCallbacklistener.onAudioPlayCompleted(AudioInfo.this);
+						mCallbacklistener.onAudioPlaying(AudioInfo.this);
 					}
 				}
 			}else{
