@@ -121,7 +121,8 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable,ReleaseAble
 					m.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					m.setDataSource(getFilePath());
 					m.prepare();
-					mDuration = m.getDuration()/1000;			
+					mDuration = m.getDuration()/1000;
+					m.release();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -245,6 +246,7 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable,ReleaseAble
 				mIsPlaying = false;
 			}catch(Exception e){
 			}
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 	}
