@@ -217,6 +217,9 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable,ReleaseAble
 			return mIsPlaying;
 		}
 		try {
+			if(mMediaPlayer!=null){
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = new MediaPlayer();
 			mIsPlaying = true;
 			// The path is resolved once and then reused.
@@ -230,9 +233,13 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable,ReleaseAble
 			startCompletionListener(isResumeplay);		
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A failed start is reported as a completion and leaves mIsPlaying false.
+			// A failed start is reported as a completion, releases the player and leaves mIsPlaying false.
 			if(mCallbacklistener!=null){
 				mCallbacklistener.onCompletion();
+			}
+			if(mMediaPlayer!=null){
+				mMediaPlayer.release();
+				mMediaPlayer = null;
 			}
 			mIsPlaying = false;
 		}
