@@ -788,8 +788,9 @@ public class FileManager {
 	public static boolean copyFile(String toLocation, InputStream from) {
 		if (from == null)
 			return false;
-		// chmod failures are ignored, and the copy is attempted regardless.
-		String chmodCmd = "chmod 777 " + toLocation;
+		// An existing destination is made readable and writable by the app alone. chmod failures
+		// are ignored, and the copy is attempted regardless.
+		String chmodCmd = "chmod 600 " + toLocation;
 		try {
 			Process p = Runtime.getRuntime().exec(chmodCmd);
 			p.waitFor();
@@ -853,7 +854,8 @@ public class FileManager {
 			if (isFileExist(toLocation)) {
 				deleteFile(toLocation);
 			}
-			copyFile(toLocation, fromLocation);
+			if (!copyFile(toLocation, fromLocation))
+				return false;
 			deleteFile(fromLocation);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -865,7 +867,8 @@ public class FileManager {
 	public static boolean moveFile(String fromLocation, String filePath,
 			String fileName) {
 		try {
-			copyFile(filePath, fileName, fromLocation);
+			if (!copyFile(filePath, fileName, fromLocation))
+				return false;
 			deleteFile(fromLocation);
 		} catch (Exception e) {
 			e.printStackTrace();

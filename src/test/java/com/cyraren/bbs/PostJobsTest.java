@@ -20,10 +20,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,6 +42,7 @@ import com.cyraren.AppTest;
 import com.cyraren.R;
 import com.library.ShowBigImageActivity;
 import com.library.image.ImageAble;
+import com.library.manager.FileManager;
 import com.library.util.LibConfigure;
 
 import org.junit.Test;
@@ -192,6 +196,18 @@ public class PostJobsTest extends AppTest {
 		waitFor("image loaded", () -> ((ImageAble) gallery.getItemAtPosition(0)).getBitmap() != null);
 		click(big, R.id.btn_save);
 		waitFor("saved", () -> "图片成功保存到相册!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The picture files of the post screens: a save over a file that is there stays the app's own; a move that cannot copy keeps the picture. */
+	@Test
+	public void savedPictureStaysOwnAndAFailedMoveKeepsIt() throws Exception {
+		File photo = png("photo.png", 4, 3, 0xff3366cc), saved = png("saved.png", 4, 3, 0);
+		assertTrue(FileManager.copyFile(saved.getPath(), photo.getPath()));
+		assertFalse(Files.getPosixFilePermissions(saved.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+		File noFolder = new File(context().getCacheDir(), "no/such");
+		assertFalse(FileManager.moveFile(photo.getPath(), noFolder + "/a.png"));
+		assertFalse(FileManager.moveFile(photo.getPath(), noFolder.getPath(), "a.png"));
+		assertTrue(photo.exists());
 	}
 
 	/** Uploads a picture to the stand-in as the app does and answers its URL. */
