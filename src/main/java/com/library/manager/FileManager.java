@@ -486,6 +486,7 @@ public class FileManager {
 					return;
 				deleteAllFiles(temp2);
 			}
+			dir.delete();
 		}
 	}
 
@@ -495,8 +496,8 @@ public class FileManager {
 	 * @param dirPath
 	 */
 	public static void deleteDir(String dirPath) {
-		// deleteAllFiles removes files recursively. The final delete removes the top directory,
-		// which succeeds only if it is empty by then.
+		// deleteAllFiles removes files and folders recursively, the top directory last, so the final
+		// delete finds nothing left. A folder stays if an interrupt stopped it before it was empty.
 		File dir = new File(dirPath);
 		deleteAllFiles(dir);
 		dir.delete();

@@ -1,6 +1,7 @@
 package com.cyraren.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.cyraren.JobViews.clickDialogRow;
 import static com.cyraren.JobViews.row;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.cyraren.AppTest;
 import com.cyraren.R;
+import com.library.manager.FileManager;
 import com.library.util.LibConfigure;
 import com.library.view.SmartCellSimpleView;
 import com.library.view.SmartEditText;
@@ -28,6 +30,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zbar.lib.CaptureActivity;
 import com.zbar.lib.MyQRCodeActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +71,16 @@ public class SettingsJobsTest extends AppTest {
 		click(s, R.id.scsv_share);
 		clickDialogRow(0);
 		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.startsWith("share to Wechat"));
+	}
+
+	/** Clearing the cache deletes a cache folder with the folders in it, as the web cache has. */
+	@Test
+	public void clearingACacheFolderRemovesItsSubfolders() throws Exception {
+		File cache = new File(context().getCacheDir(), "webcache");
+		new File(cache, "Cache/index").mkdirs();
+		assertTrue(new File(cache, "Cache/index/data_0").createNewFile());
+		FileManager.deleteDir(cache.getPath());
+		assertFalse(cache.exists());
 	}
 
 	@Test
