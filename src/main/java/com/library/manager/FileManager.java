@@ -653,7 +653,7 @@ public class FileManager {
 		@Override
 		public boolean accept(File pathname) {
 			String name = pathname.getName().toLowerCase(Locale.ENGLISH);
-			if (name.endsWith(".map4") || name.endsWith(".3gp") || name.endsWith(".avi")) {
+			if (name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".avi")) {
 				return true;
 			}
 			return false;
