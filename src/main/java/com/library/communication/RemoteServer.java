@@ -699,7 +699,7 @@ public class RemoteServer {
         HashMap<String, String> params = getBaseArgs(context, null);
         params.put("longitude", lng);
         params.put("latitude", lat);
-        String url = "http://api.sample-host.example/match/savetrack?";
+        String url = "https://api.sample-host.example/match/savetrack?";
         return doHttpRequest(context, url, makeUrlJsonString(params));
     }
     public static String storePreorder(Context context, String uaid, String inventory) {
