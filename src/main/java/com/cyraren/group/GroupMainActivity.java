@@ -115,6 +115,7 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
     private boolean fabopened=false;
     private boolean promiseHasData=true;
     GroupMainInfo mGroupMainInfo;
+    private GroupMainRefreshBroadcast groupMainRefreshBroadcast;
 
     /**
      * One handler serves both function grids, which share mFunAdapter. The type codes choose the
@@ -850,13 +851,19 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
             v_group.setBackgroundResource(R.color.color_12_a50);
         }
         
-        GroupMainRefreshBroadcast groupMainRefreshBroadcast = new GroupMainRefreshBroadcast();
+        groupMainRefreshBroadcast = new GroupMainRefreshBroadcast();
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(GroupMainRefreshBroadcast.PROMISEDELETE);
         // Any broadcast with this action reloads the current group.
         mIntentFilter.setPriority(1000);
         //将BroadcastReceiver注册进来
         registerReceiver(groupMainRefreshBroadcast,mIntentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(groupMainRefreshBroadcast);
     }
     
     class GroupMainRefreshBroadcast extends BroadcastReceiver{
@@ -943,7 +950,8 @@ public class GroupMainActivity extends SmartListActivity implements Animation.An
                 mGroupAdapter.setData(groupInfos);
                 mGroupAdapter.notifyDataSetChanged();
                 
-                rl_avatar.setBackgroundResource(mGroupMainInfo.getGroup().getRole()== 3 ? R.drawable.shape_ov_c18 : R.drawable.shape_ov_c13);
+                if (mGroupMainInfo.getGroup() != null)
+                    rl_avatar.setBackgroundResource(mGroupMainInfo.getGroup().getRole()== 3 ? R.drawable.shape_ov_c18 : R.drawable.shape_ov_c13);
 
             }
             else if ("203".equals(mGroupMainInfo.getErrCode())) {

@@ -40,6 +40,7 @@ import com.cyraren.GroupAddComRunActivity;
 import com.cyraren.GroupComIndexActivity;
 import com.cyraren.R;
 import com.cyraren.bbs.PostPublishActiviy;
+import com.cyraren.group.info.GroupMainInfo;
 import com.cyraren.user.UserGroupListActivity;
 import com.cyraren.user.UserMainActivity;
 import com.amap.api.services.core.LatLonPoint;
@@ -66,7 +67,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -362,6 +365,22 @@ public class GroupJobsTest extends AppTest {
 		ListView events = home.findViewById(R.id.slv_activity);
 		waitFor("the group's events after a clock-in group", () -> "晨跑团".equals(text(home, R.id.tv_name))
 				&& events.getChildCount() == 2 && drawn(events.getChildAt(1)));
+	}
+
+	// 31. 跑团首页: 主页答成功却没有当前跑团时打开找跑团; 离开首页后不再收刷新广播
+	@Test
+	public void groupHomeWithoutGroupAndLeaving() throws Exception {
+		JSONObject me = logIn("团员癸");
+		group(me.getString("urid"), "癸团", false);
+		ActivityController<GroupMainActivity> screen = Robolectric.buildActivity(GroupMainActivity.class).setup();
+		GroupMainActivity home = screen.get();
+		waitFor("group home", () -> "癸团".equals(text(home, R.id.tv_name)));
+		GroupMainInfo none = new GroupMainInfo();
+		none.setErrCode("200");
+		home.onSearchFinised(1200, 0, none);
+		assertEquals(GroupSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(home.getApplication()).getReceiversForIntent(new Intent(GroupMainActivity.GroupMainRefreshBroadcast.PROMISEDELETE)).isEmpty());
 	}
 
 	// 32. 换跑团背景: 从相册选图, 按 1.6 的比例裁剪, 上传
