@@ -535,15 +535,16 @@ public class GroupActivityPublishActivity extends SmartFragmentActivity {
             mActivity = (ActivityInfo) obj;
             if ("200".equals(mActivity.getErrCode())) {
                 et_title.setText(mActivity.getTitle());
-                // The loaded activity's own times are not shown. Start is reset to now and end to
-                // two hours later.
-                scsv_start.setData(new Date());
+                // Editing keeps the loaded activity's own times. Republishing (isPublic) resets
+                // start to now and end to two hours later.
+                Date begin = isPublic ? new Date() : VeDate.StrToDateTime(mActivity.getStarttime());
+                scsv_start.setData(begin);
                 SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                scsv_start.setTextValue(form.format(new Date()));
-                Date date = new Date();
+                scsv_start.setTextValue(form.format(begin));
+                Date date = isPublic ? new Date() : VeDate.StrToDateTime(mActivity.getEndtime());
                 // Date normalizes an hour past 23, so 23:30 plus 2 gives hours 25, which becomes
                 // 01:30 on the next day.
-                date.setHours(date.getHours() + 2);
+                if (isPublic) date.setHours(date.getHours() + 2);
                 scsv_end.setData(date);
                 scsv_end.setTextValue(form.format(date));
                 scsv_sign_address.setTextValue(mActivity.getAddress());

@@ -319,7 +319,8 @@ public class EventJobsTest extends EventsAppTest {
 		MainActivity main = home("团长四四");
 		String member = otherUser("跑者四四");
 		String gnum = newGroup(mMe.getString("urid"), "四四团", member);
-		String theirs = newEvent(member, gnum, "周末跑四四");
+		String theirs = post("/rungroup/activitypublish", "urid", member, "gnum", gnum, "title", "周末跑四四", "state", "1",
+				"starttime", "2030-05-04 07:00:00", "endtime", "2030-05-04 09:00:00").getJSONObject("data").getString("aid");
 		GroupMainActivity home = groupHome(main, "四四团");
 		clickRow(home, "管理");
 		GroupDetailActivity manage = next(home);
@@ -371,6 +372,9 @@ public class EventJobsTest extends EventsAppTest {
 		returnResult(events, edit);
 		waitShows(events, "周末跑四四改");
 		assertEquals(member, post("/activity/details", "aid", theirs).getJSONObject("data").getString("urid"));
+		// 改标题不动活动的时间
+		JSONObject saved = post("/activity/details", "aid", theirs).getJSONObject("data");
+		assertEquals("2030-05-04 07:00:00 2030-05-04 09:00:00", saved.getString("starttime") + " " + saved.getString("endtime"));
 
 		longClickRow(events, "新年跑四四");
 		clickDialogRow(1);
