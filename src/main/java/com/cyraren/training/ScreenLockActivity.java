@@ -24,6 +24,7 @@ public class ScreenLockActivity extends Activity {
 	Button btn_next;
 	TextView tv_calorie, tv_time, tv_distance, tv_pace;
 	public long mSecond;
+	TrainingDataReceiver trainingDataReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class ScreenLockActivity extends Activity {
 		tv_pace = (TextView) findViewById(R.id.tv_pace);
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		tv_calorie = (TextView) findViewById(R.id.tv_calorie);
-		TrainingDataReceiver trainingDataReceiver = new TrainingDataReceiver();
+		trainingDataReceiver = new TrainingDataReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(TrainingDataReceiver.ACTION_COUNT);
 		// Priority affects only ordered broadcasts, where 1000 puts this receiver early.
@@ -68,6 +69,12 @@ public class ScreenLockActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(trainingDataReceiver);
+		super.onDestroy();
 	}
 
 	@Override

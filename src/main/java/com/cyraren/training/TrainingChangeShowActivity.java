@@ -233,6 +233,12 @@ public class TrainingChangeShowActivity extends SmartFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(mDataReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         TrainingChangeShowActivity.this.setResult(0);
         finish();

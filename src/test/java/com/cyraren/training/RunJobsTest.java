@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -207,6 +208,20 @@ public class RunJobsTest extends AppTest {
 		assertTrue(run.isFinishing());
 		assertTrue(new TrainingDataHelper(context()).getWait4UploadTraining(mUrid).isEmpty());
 		assertEquals(0, post("/training/record", "urid", mUrid).getJSONObject("data").getJSONArray("list").size());
+	}
+
+	/** The lock screen (the service opens it when the screen goes off) and the metric picker take no more counts once closed. */
+	@Test
+	public void closedRunScreensStopListening() {
+		ActivityController<ScreenLockActivity> lock = Robolectric.buildActivity(ScreenLockActivity.class).setup();
+		click(lock.get(), R.id.btn_next);
+		lock.pause().stop().destroy();
+		ActivityController<TrainingChangeShowActivity> picker = Robolectric.buildActivity(TrainingChangeShowActivity.class,
+				new Intent().putExtra("textviewid", R.id.tv_tips0_value).putExtra("textstr", "0.00").putExtra("type", "distance")).setup();
+		((GridView) picker.get().findViewById(R.id.gv_show)).performItemClick(null, 1, 1);
+		picker.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(lock.get(), "com.cyraren.training.data.count");
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(picker.get(), "com.cyraren.training.data.count");
 	}
 
 	/** Uploads a 2.4 km run as the app does: 1 km at 8'20", 1 km at 6'40", 0.4 km walked at 37'30", 20 m and 20 steps a point. */
