@@ -211,7 +211,7 @@ public class VideoFragment extends SmartFragment {
 
     /**
      * Must run after findViews, and media must be non-null. When the media has no download info,
-     * mUri keeps its previous value.
+     * its video URL is played.
      */
     public void setData(MediaInfo media) {
         mMedia = media;
@@ -227,6 +227,8 @@ public class VideoFragment extends SmartFragment {
                     info.startDownload();
                 }
             }
+        } else {
+            mUri = Uri.parse(mMedia.getVideoUrl());
         }
         // Stops the previous source before switching to the new one.
         vv_video.stopPlayback();

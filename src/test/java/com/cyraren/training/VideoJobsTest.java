@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.cyraren.R;
 import com.cyraren.training.info.MediaInfo;
 import com.library.util.LibConfigure;
 import com.library.video.VideoActivity;
+import com.library.video.VideoFragment;
 import com.library.video.VideoView;
 
 import java.io.File;
@@ -63,6 +65,12 @@ public class VideoJobsTest extends AppTest {
 		Activity pager = play(videos, videoList);
 		waitFor("the Wi-Fi alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("非Wifi模式，确认播放吗?", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+		// 没有下载信息的视频放它自己的地址
+		MediaInfo plain = new MediaInfo();
+		plain.setVideoUrl(URL + "/files/plain.mp4");
+		((VideoFragment) ((FragmentActivity) pager).getSupportFragmentManager().findFragmentById(R.id.fl_video)).setData(plain);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		assertEquals(Uri.parse(plain.getVideoUrl()), ((VideoView) pager.findViewById(R.id.videoview)).getVideoURI());
 		pager.finish();
 		assertEquals("下载", text(videos, R.id.title_righttext));
 		click(videos, R.id.title_rightOperation);
