@@ -140,8 +140,8 @@ public class MatchDetailActivity extends SmartFragmentActivity {
                                 case 1:
                                     try {
                                         // Unlike the offline-only branch, this row opens the link
-                                        // only while matchState is still "2".
-                                        if ("2".equals(matchState) && Validator.isEffective(registerLink)) {
+                                        // only while matchState is "2" or "11".
+                                        if (("2".equals(matchState) || "11".equals(matchState)) && Validator.isEffective(registerLink)) {
                                             Intent intent = new Intent(mContext, SmartHtmlActivity.class);
                                             intent.putExtra("title", "报名");
                                             intent.putExtra("url", registerLink);
