@@ -329,12 +329,18 @@ public class SmartViewPagerWithHTabBar extends LinearLayout {
 		@Override
 		public int getItemPosition(Object object) {
 			// Fragments no longer in the list get POSITION_NONE, so after notifyDataSetChanged the
-			// pager destroys their pages. Kept fragments stay where they are.
+			// pager destroys their pages. Kept fragments move to their index in the new list.
 			if (mData.contains(object)) {
-				return POSITION_UNCHANGED;
+				return mData.indexOf(object);
 			} else {
 				return POSITION_NONE;
 			}
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// The fragment tag is made from this id, so it follows the fragment, not its position.
+			return mData.get(position).hashCode();
 		}
 
 		@Override
