@@ -538,7 +538,12 @@ public class SmartHScrollTabBar extends LinearLayout {
         }
         if (mLinearLayout != null) {
             // Clearing mCurIndex makes the matching tab fire its selection callbacks even if it is
-            // already current, with no unSelected call for the previous tab.
+            // already current, with no unSelected call for the previous tab, so that tab is
+            // deselected here.
+            View curView = mLinearLayout.getChildAt(mCurIndex);
+            if (curView != null) {
+                curView.setSelected(false);
+            }
             mCurIndex = -1;
             int size = getTabSize();
             for (int i = 0; i < size; i++) {
