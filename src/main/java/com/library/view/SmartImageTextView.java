@@ -19,7 +19,8 @@ import com.cyraren.R;
 
 /**
  * Image over or beside a text. The two constructors build different trees: the code-built one has
- * giv_Renewal, and only the inflating one assigns tv_renewal, which setRenewalText uses.
+ * giv_Renewal, and only the inflating one assigns tv_renewal. setRenewalText shows whichever the
+ * view has.
  */
 public class SmartImageTextView extends LinearLayout {
 	private SmartImageView giv_image;
@@ -165,6 +166,11 @@ public class SmartImageTextView extends LinearLayout {
 	}
 
 	public void setRenewalText(boolean isVisible, String str) {
+		// The code-built view has the image badge giv_Renewal instead, which shows no text.
+		if (tv_renewal == null) {
+			giv_Renewal.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+			return;
+		}
 		if (isVisible) {
 			tv_renewal.setVisibility(View.VISIBLE);
 			tv_renewal.setText(str);
