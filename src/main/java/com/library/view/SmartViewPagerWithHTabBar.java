@@ -339,8 +339,9 @@ public class SmartViewPagerWithHTabBar extends LinearLayout {
 
 		@Override
 		public long getItemId(int position) {
-			// The fragment tag is made from this id, so it follows the fragment, not its position.
-			return mData.get(position).hashCode();
+			// The fragment tag is made from this id, so with section ids it follows the section, not
+			// its position.
+			return mSectionIds == null ? position : mSectionIds.get(position).hashCode();
 		}
 
 		@Override
