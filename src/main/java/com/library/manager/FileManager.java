@@ -496,11 +496,10 @@ public class FileManager {
 	 * @param dirPath
 	 */
 	public static void deleteDir(String dirPath) {
-		// deleteAllFiles removes files and folders recursively, the top directory last, so the final
-		// delete finds nothing left. A folder stays if an interrupt stopped it before it was empty.
+		// deleteAllFiles removes files and folders recursively, the top directory last. A folder
+		// stays if an interrupt stopped it before it was empty.
 		File dir = new File(dirPath);
 		deleteAllFiles(dir);
-		dir.delete();
 	}
 
 	/**
