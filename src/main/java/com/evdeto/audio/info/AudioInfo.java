@@ -116,15 +116,19 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable,ReleaseAble
 		// failure, so the next call tries again.
 		if(mDuration==0){
 			if(FileManager.isFileExist(getFilePath())){
+				MediaPlayer m = null;
 				try{
-					MediaPlayer m = new MediaPlayer();
+					m = new MediaPlayer();
 					m.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					m.setDataSource(getFilePath());
 					m.prepare();
 					mDuration = m.getDuration()/1000;
-					m.release();
 				}catch(Exception e){
 					e.printStackTrace();
+				}finally{
+					if(m!=null){
+						m.release();
+					}
 				}
 			}		
 		}
