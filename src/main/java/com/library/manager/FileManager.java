@@ -1121,6 +1121,9 @@ public class FileManager {
 	                null,       // WHERE clause; which rows to return (all rows)
 	                null,       // WHERE clause selection arguments (none)
 	                null);                 // Order-by clause (ascending by name)
+	        if (cursor == null) {
+	            return path;
+	        }
 	        int column_index = cursor
 	                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
@@ -1135,14 +1138,19 @@ public class FileManager {
 	                null,       // WHERE clause selection arguments (none)
 	                null);                 // Order-by clause (ascending by name)
 
-	        // From API 17 on, the path stays "" if the query returns no row. The cursor is closed
-	        // here.
-	        if (cursor.moveToFirst()) {
-	            int column_index = cursor
-	                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	            path = cursor.getString(column_index);
+	        // From API 17 on, the path stays "" if the query returns no cursor or no row. The
+	        // cursor is closed here, also when it lacks the data column.
+	        if (cursor != null) {
+	            try {
+	                if (cursor.moveToFirst()) {
+	                    int column_index = cursor
+	                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	                    path = cursor.getString(column_index);
+	                }
+	            } finally {
+	                cursor.close();
+	            }
 	        }
-	        cursor.close();
 		}
 		return path;
 	}
