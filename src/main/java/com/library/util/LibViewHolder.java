@@ -52,9 +52,9 @@ public class LibViewHolder {
 			imageview.setImageResource(info.getDrawableResid());
 			return;
 		}
+		imageview.setImageDrawable(mDefaultDrawable);
 		if (info == null || !showImage || notifyer == null)
 			return;
-		imageview.setImageDrawable(mDefaultDrawable);
 		notifyer.loadShowImage(handler, info, imageview, 0);
 	}
 

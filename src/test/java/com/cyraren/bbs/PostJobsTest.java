@@ -16,6 +16,8 @@ import static com.cyraren.JobViews.text;
 import static com.cyraren.JobViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
@@ -31,9 +34,11 @@ import java.nio.file.attribute.PosixFilePermission;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -44,6 +49,8 @@ import com.library.ShowBigImageActivity;
 import com.library.image.ImageAble;
 import com.library.manager.FileManager;
 import com.library.util.LibConfigure;
+import com.library.util.LibListAdapter;
+import com.library.util.ViewHolderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,6 +215,18 @@ public class PostJobsTest extends AppTest {
 		assertFalse(FileManager.moveFile(photo.getPath(), noFolder + "/a.png"));
 		assertFalse(FileManager.moveFile(photo.getPath(), noFolder.getPath(), "a.png"));
 		assertTrue(photo.exists());
+	}
+
+	/** A reused cell bound to a picture that is not loaded drops the add button it showed. */
+	@Test
+	public void aReusedPictureCellDropsTheAddButton() {
+		ImageAble add = new ImageAble();
+		add.setDrawableResid(R.drawable.btn_addpic);
+		LibListAdapter adapter = new LibListAdapter(LayoutInflater.from(context()), null, null, ViewHolderFactory.HolderType.AddPicPublishItem, false, context());
+		adapter.setData(Arrays.asList(add, new ImageAble()));
+		View cell = adapter.getView(0, null, null);
+		assertNotNull(((ImageView) cell.findViewById(R.id.siv_pic)).getDrawable());
+		assertNull(((ImageView) adapter.getView(1, cell, null).findViewById(R.id.siv_pic)).getDrawable());
 	}
 
 	/** Uploads a picture to the stand-in as the app does and answers its URL. */
