@@ -201,8 +201,11 @@ public class WheelView extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float y = event.getY();
-			doScroll((int) (mLastTouchY - y) * getItemHeight() / Math.max(1, getHeight() / VISIBLE_ITEMS));
-			mLastTouchY = y;
+			int rowHeight = Math.max(1, getHeight() / VISIBLE_ITEMS);
+			int delta = (int) ((mLastTouchY - y) * getItemHeight() / rowHeight);
+			doScroll(delta);
+			// 不足一像素的移动留到下次
+			mLastTouchY -= delta * rowHeight / (float) getItemHeight();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:

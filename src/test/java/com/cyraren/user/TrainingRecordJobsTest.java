@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -82,6 +84,26 @@ public class TrainingRecordJobsTest extends AppTest {
 		assertEquals("2", run.getString("inputtype"));
 		assertEquals("6.00", run.getString("distance"));
 		assertEquals("2160", run.getString("duration"));
+	}
+
+	/** Dragged up by one row in half-pixel moves, the distance wheel moves on by one. */
+	@Test
+	public void aSlowDragTurnsTheWheel() throws Exception {
+		logIn("跑者寅");
+		Activity calendar = fromDrawer(R.id.scsv_training_record);
+		click(calendar, R.id.btn_add);
+		Activity clock = next(calendar);
+		click(clock, R.id.rl_distance);
+		WheelView wheel = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelview_wv_year);
+		int before = wheel.getCurrentItem(), rowHeight = wheel.getHeight() / 5;
+		long t = SystemClock.uptimeMillis();
+		float y = wheel.getHeight() / 2f;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 2 * rowHeight; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 10, y - i / 2f, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2 * rowHeight * 100 + 100, MotionEvent.ACTION_UP, 10, y - rowHeight, 0));
+		assertEquals(before + 1, wheel.getCurrentItem());
 	}
 
 	@Test
